@@ -1,0 +1,7 @@
+package com.jaldevik.weixinmh.common.bean;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ResultModle {
+}

@@ -1,0 +1,4 @@
+package com.jaldevik.weixinmh.common.logic.adapter;
+
+public interface IBaseAdapter {
+}

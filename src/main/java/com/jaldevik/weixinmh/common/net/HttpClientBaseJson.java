@@ -1,0 +1,39 @@
+package com.jaldevik.weixinmh.common.net;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * @Description: 用HttpURLConnection做的
+ */
+public class HttpClientBaseJson {
+
+	/**
+	 * strDebugType is used as the HTTP method. Only status 200 yields a body; any other status or
+	 * error returns null. The bytes are decoded with the platform default charset, and a null byte
+	 * array throws inside the try, so null is returned.
+	 */
+	public static Object getNetData(String path, String strDebugType) {
+
+		URL url;
+		try {
+			url = new URL(path);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setConnectTimeout(30000);
+			conn.setReadTimeout(30000);
+			conn.setRequestMethod(strDebugType);
+			if (conn.getResponseCode() == 200) {
+				InputStream inputStream = conn.getInputStream();
+				if (inputStream != null) {
+					byte[] b = ByteUtils.inputStreamToByte(inputStream);
+					String msg = new String(b);
+					return msg;
+				}
+			}
+		} catch (Exception e) {
+			return null;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,4 @@
+package com.jaldevik.weixinmh.common.utils;
+
+public class ThreadPool {
+}

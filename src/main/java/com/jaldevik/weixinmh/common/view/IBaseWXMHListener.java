@@ -1,0 +1,7 @@
+package com.jaldevik.weixinmh.common.view;
+
+/**
+ * Marker type with no methods, passed to IBaseWXMHView.setListenr.
+ */
+public interface IBaseWXMHListener {
+}

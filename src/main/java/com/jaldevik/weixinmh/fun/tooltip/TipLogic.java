@@ -1,0 +1,7 @@
+package com.jaldevik.weixinmh.fun.tooltip;
+
+/**
+ * Has no fields or methods.
+ */
+public class TipLogic {
+}
