@@ -151,7 +151,7 @@ public class Constants {
 	 * is overwritten on every call.
 	 */
 	public static void initUserID(Context context) {
-		SID = GetUserUtil.getStringVules("login_ user_ws" + Constants.UserFakeID, "SID");
+		SID = GetUserUtil.getStringVules("login_user_ws" + Constants.UserFakeID, "SID");
 
 		String WIDGroup = GetUserUtil.getStringVules("login_user_ws" + Constants.UserFakeID, "WIDGroup");
 		// With a null or empty group, WID keeps whatever value it already had.

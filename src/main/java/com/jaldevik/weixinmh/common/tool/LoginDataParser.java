@@ -411,7 +411,7 @@ public class LoginDataParser {
 							} else {
 								// A first login for this user id inserts a keyed row instead. The
 								// saved code goes under "password".
-								Map<String, Object> data = new LinkedHashMap<String, Object>();
+								Map<String, String> data = new LinkedHashMap<String, String>();
 								data.put("wxid", map_diagnostic_save
 										.get(mapRules.get("userid")));
 								data.put("username", map_diagnostic_save

@@ -301,7 +301,7 @@ public class SholdOverrideUrlUtils {
 			WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 			req.userName = parse.getQueryParameter("userName"); // 填小程序原始id
 			req.path = parse.getQueryParameter("path");
-			req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+			req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 			api.sendReq(req);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -148,7 +148,7 @@ public class CommunityDetailFansView extends BaseWXMHView {
 			if (resultMap == null || resultMap.isEmpty()) {
 				return;
 			}
-			Map<String, String> dataContentMap = JSONTool.jsonMap(
+			Map<String, Object> dataContentMap = JSONTool.jsonMap(
 					resultMap.get(0), "data");
 			if (dataContentMap == null || dataContentMap.isEmpty()) {
 				scrollView1.setVisibility(View.VISIBLE);

@@ -145,7 +145,7 @@ public class CommunityFansListView extends BaseWXMHView {
 				iv.setLayoutParams(vp);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
 				ImageLoader.getInstance().displayImage(
-						toplist.get(i).get("adPhotoUrl"), iv, "");
+						toplist.get(i).get("adPhotoUrl"), iv);
 				iv.setTag(toplist.get(i));
 				iv.setOnClickListener(new View.OnClickListener() {
 					@Override

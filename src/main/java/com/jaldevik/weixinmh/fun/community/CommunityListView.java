@@ -232,7 +232,7 @@ public class CommunityListView extends BaseWXMHView {
 						image.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 						image.setScaleType(ImageView.ScaleType.FIT_XY);
 						ImageLoader.getInstance().displayImage(
-								toplist.get(i).get("adPhotoUrl"), image,"");
+								toplist.get(i).get("adPhotoUrl"), image);
 						// The entry's map travels with the image for the click handler.
 						image.setTag(toplist.get(i));
 						image.setOnClickListener(new View.OnClickListener() {

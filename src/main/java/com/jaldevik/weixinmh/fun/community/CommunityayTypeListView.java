@@ -173,7 +173,7 @@ public class CommunityayTypeListView extends BaseWXMHView {
 					image.setScaleType(ImageView.ScaleType.FIT_XY);
 					String url = toplist.get(i).get("adPhotoUrl");
 					ImageLoader.getInstance()
-							.displayImage(url, image, "");
+							.displayImage(url, image);
 					image.setTag(toplist.get(i));
 					image.setOnClickListener(new View.OnClickListener() {
 

@@ -295,7 +295,7 @@ public class ExtensionAddPayActivity extends CommonBaseWXMHActivity implements
 			if (!ShowToast.showTipOfResult(thisActivity, String.valueOf(obj))) {
 				return;
 			}
-			Map<String, String> resultMap = JSONTool.getStr("" + obj);
+			Map<String, Object> resultMap = JSONTool.getStr("" + obj);
 			if (null != resultMap && !resultMap.isEmpty()) {
 				GetUserUtil.clearData(SettingFile.EXTENSION_ADD_FILE);
 

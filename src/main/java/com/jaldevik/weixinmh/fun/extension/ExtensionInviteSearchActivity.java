@@ -119,7 +119,7 @@ public class ExtensionInviteSearchActivity extends CommonBaseWXMHActivity
 		// Rows with no map tag, or an empty one, open nothing.
 		Map<String, String> mapData = (Map<String, String>) view.getTag();
 		if (mapData != null && !mapData.isEmpty()) {
-			Map<String, Object> map = new HashMap<String, Object>();
+			Map<String, String> map = new HashMap<String, String>();
 			map.put("fakeID", mapData.get("fakeID"));
 			map.put("sid", strType);
 			map.put("status", "1");

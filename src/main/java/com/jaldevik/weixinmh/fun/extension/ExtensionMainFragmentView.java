@@ -257,7 +257,7 @@ public class ExtensionMainFragmentView {
 							ViewGroup.LayoutParams.MATCH_PARENT));
 					mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					ImageLoader.getInstance().displayImage(
-							toplist.get(i).get("photo"), mImageView, "");
+							toplist.get(i).get("photo"), mImageView);
 					// Each image carries its own adList entry as its tag, because the shared click
 					// handler receives only the clicked view.
 					mImageView.setTag(toplist.get(i));

@@ -232,7 +232,7 @@ public class ExtensionMainView extends BaseWXMHView {
 							FrameLayout.LayoutParams.MATCH_PARENT));
 					mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					ImageLoader.getInstance().displayImage(
-							toplist.get(i).get("photo"), mImageView, "");
+							toplist.get(i).get("photo"), mImageView);
 					// The image's adList entry travels as its tag, because the click handler gets
 					// only the view.
 					mImageView.setTag(toplist.get(i));

@@ -329,7 +329,7 @@ public class ExtensionMaterialChooseActivity extends
 					if (response != null && response.length() > 0) {
 						Map<String, Object> regex = JSONTool
 								.getStrAppsmJson(response);
-						Map<String, Object> msgmap = JSONTool
+						Map<String, String> msgmap = JSONTool
 								.getBaseObjectRules(regex, "base_resp");
 						// Only a base_resp ret of "0" passes the page on. Any other reply is
 						// dropped without notice, and after a scroll isPage stays false.

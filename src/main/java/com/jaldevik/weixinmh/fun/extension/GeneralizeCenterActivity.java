@@ -88,7 +88,7 @@ public class GeneralizeCenterActivity extends CommonBaseWXMHActivity implements 
             // to 1 or 2 in onClick.
             selectPopupWindow = new SelectPopupWindow(this, this, getString(R.string.change_ad_pop), getString(R.string.change_flow_pop));
         }
-        selectPopupWindow.showAtLocation(findViewById(R.id.rl_generalize), Gravity.BOTTOM, 0, 0);
+        selectPopupWindow.showAtLocation((View) findViewById(R.id.rl_generalize), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

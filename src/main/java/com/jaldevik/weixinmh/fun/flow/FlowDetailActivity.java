@@ -99,7 +99,7 @@ public class FlowDetailActivity extends CommonBaseWXMHActivity {
 			seq = flowdetailView.seq;
 			writePriceStr = mapinfo.get("writePrice");
 		} else {
-			Map<String, String> maps = JSONTool.getStrOperationJson(jo + "");
+			Map<String, Object> maps = JSONTool.getStrOperationJson(jo + "");
 			if (maps != null && !maps.isEmpty()) {
 				// 返回结果只有正数有效
 				int id = Integer.parseInt(maps.get("result") + "");

@@ -341,7 +341,7 @@ public class GroupActivity extends CommonBaseWXMHActivity implements IGroupInter
 		if(map!=null&&!map.isEmpty()){
 			operation_seq=map.get("operation_seq");
 			// A missing "code" becomes the string "null" before parsing.
-			String strjs=JSONTool.getJsonStr(""+map.get("code"));
+			Map<String, String> strjs=JSONTool.getJsonStr(""+map.get("code"));
 			mapItem=JSONTool.getBaseRules(strjs,"strategy_status");
 			if(mapItem!=null&&!mapItem.isEmpty()){
 				// Replaces the account id taken from the user with wx_alias and stores it in

@@ -75,7 +75,7 @@ public class GroupImageMessageDetailView extends BaseWXMHView {
 						 * 多图文中包含一条大图文
 						 */
 						flag = 0;
-						ImageLoader.getInstance().displayImage(map.get("img_url"), groupimagemssage_more_image, "");
+						ImageLoader.getInstance().displayImage(map.get("img_url"), groupimagemssage_more_image);
 						groupimagemssage_more_image.setOnClickListener(ol);
 						groupimagemssage_more_image.setTag(item);
 					
@@ -91,7 +91,7 @@ public class GroupImageMessageDetailView extends BaseWXMHView {
 
 						ImageView imageViewone = (ImageView) viewone.findViewById(R.id.more_item_iamge);
 
-						ImageLoader.getInstance().displayImage(item.get("cover"), imageViewone, "");
+						ImageLoader.getInstance().displayImage(item.get("cover"), imageViewone);
 						textView.setText(item.get("title"));
 
 						realativeLayout.setTag(item);

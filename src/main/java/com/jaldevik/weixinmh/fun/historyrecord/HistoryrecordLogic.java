@@ -49,7 +49,7 @@ public class HistoryrecordLogic {
 				// With a null user, no masssendpage rule, no response or no jsonhtml rules, no
 				// message is sent and callBackData never runs.
 				if(userBean!=null){
-					List<Map<String,Object>> listrule=RuleDao.getlist("type","masssendpage");
+					List<Map<String,String>> listrule=RuleDao.getlist("type","masssendpage");
 					if(listrule!=null&&!listrule.isEmpty()){
 						List<BasicNameValuePair> basicNameValuePair = new ArrayList<BasicNameValuePair>();
 						Map<String,String> rules=JSONTool.getBaseRules(listrule.get(0), "head");

@@ -77,6 +77,7 @@ import com.jaldevik.weixinmh.service.MessageService;
 import com.jaldevik.weixinmh.web.log.FansLog;
 import com.jaldevik.weixinmh.web.logicdata.AssessLogic;
 import com.jaldevik.weixinmh.web.logicdata.FansMessageLogic;
+import com.jaldevik.weixinmh.web.logicdata.MessageLogic;
 import com.jaldevik.weixinmh.web.logicdata.SystemLogic;
 import com.jaldevik.weixinmh.web.logicdata.SystemNotificationLogic;
 import com.jaldevik.weixinmh.web.message.Messages;

@@ -27,6 +27,6 @@ public class CaseListAdapter extends BaseQuickAdapter<CaseListBean,BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, CaseListBean item) {
         helper.setText(R.id.tv_name, TextUtil.isEmpty( item.getTitle()));
-        ImageLoader.getInstance().displayImage(item.getPicUrl(),(ImageView) helper.getView(R.id.iv_image),"");
+        ImageLoader.getInstance().displayImage(item.getPicUrl(),(ImageView) helper.getView(R.id.iv_image));
     }
 }

@@ -85,7 +85,7 @@ public class OperationItem {
 					map.put("imageurl", m.get("photo"));
 					map.put("showApplyBtn", m.get("showApplyBtn"));
 					map.put("id", m.get("_id"));
-					StartIntent.getStartIntet().setIntentMap(context,
+					StartIntent.getStartIntet().setIntentObjectMap(context,
 							OperationDetailActivity.class, map);
 				}
 

@@ -56,7 +56,7 @@ public class OperationalAdapte extends LogicBaseAdapter {
 						(String) map.get("photo"), articleImg,
 						isRcet == true ? BaseApplication.getInstanse()
 								.getBusinessSimpleBitmap() : BaseApplication
-								.getInstanse().getOptions(), "");
+								.getInstanse().getOptions());
 			}
 			List<Map<String, String>> maps = dbRunDao.getlist("name",
 					map.get("name"));

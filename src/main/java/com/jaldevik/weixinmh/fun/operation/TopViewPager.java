@@ -79,7 +79,7 @@ public class TopViewPager {
 				ImageView imageView = new ImageView(context);
 				imageView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				imageView.setScaleType(ScaleType.FIT_XY);
-				ImageLoader.getInstance().displayImage(this.toplist.get(i).get("photo"), imageView, "");
+				ImageLoader.getInstance().displayImage(this.toplist.get(i).get("photo"), imageView);
 				imageView.setTag(this.toplist.get(i));
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override

@@ -861,7 +861,7 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 					List<Map<String, Object>> mapList = JSONTool
 							.getResultStr(data.toString());
 					if (null != mapList && !mapList.isEmpty()) {
-						Map<String, Object> dataMap = JSONTool
+						Map<String, String> dataMap = JSONTool
 								.getBaseObjectRules(mapList.get(0), "data");
 						if (dataMap != null && !dataMap.isEmpty()) {
 							// The server's fakeID replaces the stored one only for a non-phone

@@ -412,7 +412,7 @@ public class WXBusinessSellFragment extends BaseWXMHView
 				}
 			}
 		} else {
-			String jsonString = JSONTool.getStrOperationJson(data + "");
+			Map<String, Object> jsonString = JSONTool.getStrOperationJson(data + "");
 			List<Map<String, String>> jsonArrayList = JSONTool.getJsonArrayList(jsonString, "data");
 			if (jsonArrayList != null && !jsonArrayList.isEmpty()) {
 				// isRefresh true means a page load, which appends to the list. false means a

@@ -134,7 +134,7 @@ public class WXBusinessShipedFragment extends CommonFragment implements
 							.iRefreshOrder(true);
 				}
 			} else {
-				Map<String, String> map = JSONTool.getStrOperationJson(object
+				Map<String, Object> map = JSONTool.getStrOperationJson(object
 						+ "");
 				if (map != null && !map.isEmpty()) {
 					List<Map<String, String>> list = JSONTool.getJsonArrayList(

@@ -46,13 +46,13 @@ public class AccountInfo {
         }
         JSONObject json = new JSONObject();
         String groupList = "getUserAnalyze";
-        List<Map<String, Object>> groupMap = RuleDao
+        List<Map<String, String>> groupMap = RuleDao
                 .getlist("type", groupList);
         if (null == groupMap || groupMap.isEmpty()) {
             return null;
         }
         // Only the first matching rule is used. Its "head" entries become the request parameters.
-        Map<String, Object> fansMap = groupMap.get(0);
+        Map<String, String> fansMap = groupMap.get(0);
         Map<String, String> map = JSONTool.getBaseRules(fansMap,
                 "head");
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();

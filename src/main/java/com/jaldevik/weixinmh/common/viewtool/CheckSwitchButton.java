@@ -1,0 +1,44 @@
+package com.jaldevik.weixinmh.common.viewtool;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.CheckBox;
+
+/**
+ * 开关样式的CheckBox：点击切换，外观同SwitchView
+ */
+public class CheckSwitchButton extends CheckBox {
+
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final RectF rect = new RectF();
+
+	public CheckSwitchButton(Context context) {
+		this(context, null);
+	}
+
+	public CheckSwitchButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setButtonDrawable(null);
+		setBackground(null);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension(resolveSize((int) (52 * density), widthMeasureSpec),
+				resolveSize((int) (32 * density), heightMeasureSpec));
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		int w = getWidth() - getPaddingLeft() - getPaddingRight();
+		int h = getHeight() - getPaddingTop() - getPaddingBottom();
+		canvas.save();
+		canvas.translate(getPaddingLeft(), getPaddingTop());
+		SwitchView.drawSwitch(canvas, paint, rect, w, h, isChecked() ? w - h : 0, isChecked());
+		canvas.restore();
+	}
+}

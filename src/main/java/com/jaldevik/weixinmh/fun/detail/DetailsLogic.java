@@ -1,0 +1,49 @@
+package com.jaldevik.weixinmh.fun.detail;
+
+import android.database.Cursor;
+
+import com.jaldevik.weixinmh.Constants;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 详情页的逻辑
+ */
+public class DetailsLogic {
+	/**
+	 * 本账号点过“关注”的记录（数据采集表中 isClickId 为对方 fakeID 的行）
+	 *
+	 * @param userFakeID 当前账号
+	 * @param clickFakeID 被关注的账号
+	 * @return 记录（DQ_Key、DQ_Content、DQ_DataTime），没有时为空表
+	 */
+	public static List<Map<String, String>> getSelectClickFakeId(String userFakeID, String clickFakeID) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		if (Constants.acquisitonDBHelper == null || userFakeID == null || clickFakeID == null) {
+			return list;
+		}
+		Cursor cursor = null;
+		try {
+			cursor = Constants.acquisitonDBHelper.getReadableDatabase().rawQuery(
+					"SELECT DQ_Key, DQ_Content, DQ_DataTime FROM tb_data_acquisition WHERE DQ_FakeID = ? AND isClickId = ?",
+					new String[] {userFakeID, clickFakeID});
+			while (cursor.moveToNext()) {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("DQ_Key", cursor.getString(0));
+				map.put("DQ_Content", cursor.getString(1));
+				map.put("DQ_DataTime", cursor.getString(2));
+				list.add(map);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return list;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart's ValueFormatter: turns a drawn value into its label.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+/**
+ * 数值标签格式化(替身)。
+ */
+public interface ValueFormatter {
+	String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}

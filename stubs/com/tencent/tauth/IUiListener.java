@@ -1,0 +1,13 @@
+// Stand-in for the QQ open SDK's IUiListener: the result of a QQ call.
+package com.tencent.tauth;
+
+/**
+ * QQ 调用结果回调(替身)。
+ */
+public interface IUiListener {
+	void onComplete(Object response);
+
+	void onError(UiError error);
+
+	void onCancel();
+}
