@@ -1,9 +1,9 @@
 package com.jaldevik.weixinmh;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
@@ -12,12 +12,10 @@ import com.android.volley.VolleyError;
 import com.jaldevik.weixinmh.common.http.RequestManager;
 import com.jaldevik.weixinmh.common.toast.ShowToast;
 
-import java.lang.ref.WeakReference;
-
 /**
  * 旧界面的基类：onCreate 中依次调用 onBaseCreate、initContentView、initData、initViews
  */
-public class BaseWMHActivity extends Activity {
+public class BaseWMHActivity extends Activity implements WeakMessageHandler.Owner {
 
 	public Activity thisActivity;
 	public Object TAG;
@@ -57,6 +55,7 @@ public class BaseWMHActivity extends Activity {
 	}
 
 	/** mMyHandler 的消息处理 */
+	@Override
 	public void messageCallBack(Message msg) {
 	}
 
@@ -67,11 +66,16 @@ public class BaseWMHActivity extends Activity {
 
 	/** 网络错误，isShow 时提示 */
 	public Response.ErrorListener errorListener(final boolean isShow) {
+		return netErrorListener(isShow, thisActivity);
+	}
+
+	/** 网络错误时，isShow 且 context 不为 null 则提示 net_error_tip（BaseWMHFragment 也用） */
+	static Response.ErrorListener netErrorListener(final boolean isShow, final Context context) {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				if (isShow) {
-					ShowToast.showToast(R.string.net_error_tip, thisActivity);
+				if (isShow && context != null) {
+					ShowToast.showToast(R.string.net_error_tip, context);
 				}
 			}
 		};
@@ -97,19 +101,10 @@ public class BaseWMHActivity extends Activity {
 	/**
 	 * 弱引用持有界面的 Handler，消息交给 messageCallBack
 	 */
-	public static class MyHandler extends Handler {
-		private final WeakReference<BaseWMHActivity> mWeakReference;
+	public static class MyHandler extends WeakMessageHandler {
 
 		public MyHandler(BaseWMHActivity activity) {
-			mWeakReference = new WeakReference<BaseWMHActivity>(activity);
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			BaseWMHActivity activity = mWeakReference.get();
-			if (activity != null) {
-				activity.messageCallBack(msg);
-			}
+			super(activity);
 		}
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,17 +13,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.jaldevik.weixinmh.common.activity.IBaseWXMHClick;
 import com.jaldevik.weixinmh.common.http.RequestManager;
-import com.jaldevik.weixinmh.common.toast.ShowToast;
-
-import java.lang.ref.WeakReference;
 
 /**
  * Fragment基类：可见时懒加载（lazyLoad/onInvisible）、消息处理、网络回调、登录状态改变
  */
-public class BaseWMHFragment extends Fragment implements IBaseWXMHClick {
+public class BaseWMHFragment extends Fragment implements IBaseWXMHClick, WeakMessageHandler.Owner {
 
 	public FragmentActivity fragmentActivity;
 	public Object TAG;
@@ -116,6 +111,7 @@ public class BaseWMHFragment extends Fragment implements IBaseWXMHClick {
 	}
 
 	/** mMyHandler 的消息处理 */
+	@Override
 	public void messageCallBack(Message msg) {
 	}
 
@@ -126,14 +122,7 @@ public class BaseWMHFragment extends Fragment implements IBaseWXMHClick {
 
 	/** 网络错误，isShow 时提示 */
 	public Response.ErrorListener errorListener(final boolean isShow) {
-		return new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				if (isShow && fragmentActivity != null) {
-					ShowToast.showToast(R.string.net_error_tip, fragmentActivity);
-				}
-			}
-		};
+		return BaseWMHActivity.netErrorListener(isShow, fragmentActivity);
 	}
 
 	/*============ 以下是接口的默认实现，子类按需重写 ============*/
@@ -177,19 +166,10 @@ public class BaseWMHFragment extends Fragment implements IBaseWXMHClick {
 	/**
 	 * 弱引用持有 Fragment 的 Handler，消息交给 messageCallBack
 	 */
-	public static class MyHandler extends Handler {
-		private final WeakReference<BaseWMHFragment> mWeakReference;
+	public static class MyHandler extends WeakMessageHandler {
 
 		public MyHandler(BaseWMHFragment fragment) {
-			mWeakReference = new WeakReference<BaseWMHFragment>(fragment);
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			BaseWMHFragment fragment = mWeakReference.get();
-			if (fragment != null) {
-				fragment.messageCallBack(msg);
-			}
+			super(fragment);
 		}
 	}
 

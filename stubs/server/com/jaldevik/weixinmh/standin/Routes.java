@@ -42,6 +42,11 @@ final class Routes {
 	Routes(Map<String, Object> store) {
 		this.store = store;
 		StartupRoutes.register(this);
+		MainRoutes.register(this);
+		LoginRoutes.register(this);
+		CommunityRoutes.register(this);
+		SettingRoutes.register(this);
+		ExtensionRoutes.register(this);
 	}
 
 	void action(String controller, String action, Action handler) {

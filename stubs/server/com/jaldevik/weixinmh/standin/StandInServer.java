@@ -54,11 +54,11 @@ public final class StandInServer {
 		store = seed();
 		try {
 			Routes routes = new Routes(store);
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), 80), 50);
 			http.createContext("/", exchange -> serve(routes, exchange, "http"));
 			http.setExecutor(Executors.newFixedThreadPool(4));
 			http.start();
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 			https.createContext("/", exchange -> serve(routes, exchange, "https"));
 			https.setExecutor(Executors.newFixedThreadPool(4));

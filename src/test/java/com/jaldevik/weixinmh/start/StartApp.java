@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -33,7 +34,10 @@ import org.robolectric.annotation.LooperMode;
  * The start command (not a test; surefire runs it only when asked, see README): brings up the stand-in
  * servers, launches the manifest's launcher activity as the host would, lets the main looper run, follows
  * each activity that gets started, prints each screen's class and the texts it shows, and saves each
- * screen as a PNG under target/screens/.
+ * screen as a PNG under target/screens/. A screen that waits for the user gets the tap a user would give
+ * it: the first shown text of -Dstart.taps (comma-separated; by default the guide's "跳过").
+ * -Dstart.user=<login name of a stand-in console account> starts with that user logged in on the console
+ * (StoredUser), or through authorization with -Dstart.login=authorized.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +47,12 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StandInServer.start();
+		String user = System.getProperty("start.user", "");
+		if (!user.isEmpty() && "authorized".equals(System.getProperty("start.login"))) {
+			StoredUser.storeAuthorized(RuntimeEnvironment.getApplication(), user);
+		} else if (!user.isEmpty()) {
+			StoredUser.store(RuntimeEnvironment.getApplication(), user);
+		}
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -53,13 +63,11 @@ public class StartApp {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 			Activity activity = controller.get();
-			Intent next = null;
-			for (int i = 0; i < 40 && next == null && !activity.isFinishing(); i++) {
-				shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
-				Thread.sleep(50);
-				next = shadowOf(activity).getNextStartedActivity();
-			}
+			Intent next = waitForNext(activity);
 			show(n, activity, dir);
+			if (next == null && tap(activity.getWindow().getDecorView())) {
+				next = waitForNext(activity);
+			}
 			if (next == null) {
 				next = shadowOf(activity).getNextStartedActivity();
 			}
@@ -67,13 +75,47 @@ public class StartApp {
 		}
 	}
 
+	private static Intent waitForNext(Activity activity) throws InterruptedException {
+		Intent next = null;
+		for (int i = 0; i < 40 && next == null && !activity.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+			next = shadowOf(activity).getNextStartedActivity();
+		}
+		return next;
+	}
+
+	private static boolean tap(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && view.isClickable()) {
+			for (String text : System.getProperty("start.taps", "跳过").split(",")) {
+				if (text.equals(((TextView) view).getText().toString())) {
+					System.out.println("   tap: " + text);
+					return view.performClick();
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (tap(((ViewGroup) view).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	private static String launcher() throws Exception {
 		String manifest = new String(java.nio.file.Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), "UTF-8");
-		Matcher m = Pattern.compile("<activity[^>]*android:name=\"([^\"]+)\"((?!</activity>).)*android.intent.category.LAUNCHER", Pattern.DOTALL).matcher(manifest);
+		Matcher m = Pattern.compile("<activity\\b((?!<activity\\b).)*?android.intent.category.LAUNCHER", Pattern.DOTALL).matcher(manifest);
 		if (!m.find()) {
 			throw new IllegalStateException("no launcher activity in the manifest");
 		}
-		String name = m.group(1);
+		Matcher n = Pattern.compile("android:name=\"([^\"]+)\"").matcher(m.group());
+		n.find();
+		String name = n.group(1);
 		return name.startsWith(".") ? "com.jaldevik.weixinmh" + name : name;
 	}
 

@@ -4,6 +4,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.jaldevik.weixinmh.common.tool.file.FileTool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -109,11 +110,7 @@ public class ByteArrayRequest extends Request<byte[]> {
 		InputStream in = new FileInputStream(file);
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
+			FileTool.copy(in, out);
 			return out.toByteArray();
 		} finally {
 			in.close();

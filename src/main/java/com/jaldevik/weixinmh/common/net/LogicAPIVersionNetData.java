@@ -4,14 +4,11 @@ import com.jaldevik.weixinmh.BaseApplication;
 import com.jaldevik.weixinmh.common.http.HttpUtil;
 import com.jaldevik.weixinmh.common.settingurl.SettingURL;
 import com.jaldevik.weixinmh.common.tool.nettools.JSONTool;
+import com.jaldevik.weixinmh.common.tool.nettools.NameValuePairTools;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -36,11 +33,8 @@ public class LogicAPIVersionNetData extends ClientAsyncTackTool {
 			if (map == null) {
 				return null;
 			}
-			List<NameValuePair> form = new ArrayList<NameValuePair>();
-			for (Map.Entry<String, String> entry : map.entrySet()) {
-				form.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
-			}
-			HttpResponse response = HttpClientUtils.httpPost(SettingURL.HostUrl, null, form);
+			HttpResponse response = HttpClientUtils.httpPost(SettingURL.HostUrl, null,
+					NameValuePairTools.setNameValuePairTools(map));
 			if (response != null) {
 				return EntityUtils.toString(response.getEntity(), "UTF-8");
 			}

@@ -1,7 +1,5 @@
 package com.jaldevik.weixinmh.common.net;
 
-import android.os.AsyncTask;
-
 import com.jaldevik.weixinmh.BaseApplication;
 
 import java.util.HashMap;
@@ -13,15 +11,12 @@ import org.apache.http.entity.BufferedHttpEntity;
 
 /**
  * 原始请求：execute(url, 请求头, 参数, 请求方式 "POST"/其他为GET [, 标记 "login"])
- * 返回 HttpResponse（失败为 null），在主线程交给 ILogicNetData.callBackData。
+ * 返回 HttpResponse（失败为 null），经 ClientAsyncTackTool 在主线程交给 ILogicNetData.callBackData。
  */
-public class LogicNetData extends AsyncTask<Object, Double, Object> {
-
-	private ILogicNetData iLogicNetData;
+public class LogicNetData extends ClientAsyncTackTool {
 
 	public LogicNetData(ILogicNetData iLogicNetData) {
-		super();
-		this.iLogicNetData = iLogicNetData;
+		super(iLogicNetData);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -56,13 +51,5 @@ public class LogicNetData extends AsyncTask<Object, Double, Object> {
 			HttpClientUtils.GetCookies(response, map, "login");
 		}
 		return response;
-	}
-
-	@Override
-	protected void onPostExecute(Object object) {
-		super.onPostExecute(object);
-		if (iLogicNetData != null) {
-			iLogicNetData.callBackData(object);
-		}
 	}
 }

@@ -11,6 +11,7 @@ import com.jaldevik.weixinmh.common.bean.ResultBean;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,16 +38,7 @@ public class DataParse extends BaseDataParse {
 	 * 解析结果状态，并把 data 转成 beanClass 的对象放在 getObject()
 	 */
 	public ResultBean getDataInfoParse(String json, Class<?> beanClass) {
-		ResultBean bean = getBaseResult(json);
-		String data = getDataString(json);
-		if (data != null) {
-			try {
-				bean.setObject(gson.fromJson(data, beanClass));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		return bean;
+		return parse(json, beanClass);
 	}
 
 	/** 只解析结果状态 */
@@ -58,11 +50,16 @@ public class DataParse extends BaseDataParse {
 	 * 解析结果状态，并把 data 数组按 typeToken 转成 List 放在 getObject()
 	 */
 	public ResultBean getListDataParse(String json, TypeToken<?> typeToken) {
+		return parse(json, typeToken.getType());
+	}
+
+	/** 解析结果状态，并把 data 按 type 转成对象放在 getObject() */
+	private ResultBean parse(String json, Type type) {
 		ResultBean bean = getBaseResult(json);
 		String data = getDataString(json);
 		if (data != null) {
 			try {
-				bean.setObject(gson.fromJson(data, typeToken.getType()));
+				bean.setObject(gson.fromJson(data, type));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

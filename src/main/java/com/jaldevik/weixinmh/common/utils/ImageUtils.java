@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.jaldevik.weixinmh.common.tool.file.FileTool;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -68,11 +70,7 @@ public class ImageUtils {
 			}
 			File file = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
 			out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			FileTool.copy(in, out);
 			return file.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,8 +8,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.jaldevik.weixinmh.common.tool.file.FileTool;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -117,23 +118,11 @@ public class PhotoUtil {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File file = new File(dir, fileName);
-		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-			return file.getAbsolutePath();
+			return FileTool.writeJpeg(bitmap, new File(dir, fileName), 90);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-				}
-			}
 		}
 	}
 

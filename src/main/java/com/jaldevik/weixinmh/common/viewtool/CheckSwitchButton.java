@@ -27,18 +27,12 @@ public class CheckSwitchButton extends CheckBox {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float density = getResources().getDisplayMetrics().density;
-		setMeasuredDimension(resolveSize((int) (52 * density), widthMeasureSpec),
-				resolveSize((int) (32 * density), heightMeasureSpec));
+		setMeasuredDimension(SwitchView.sizeFor(this, 52, widthMeasureSpec),
+				SwitchView.sizeFor(this, 32, heightMeasureSpec));
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int w = getWidth() - getPaddingLeft() - getPaddingRight();
-		int h = getHeight() - getPaddingTop() - getPaddingBottom();
-		canvas.save();
-		canvas.translate(getPaddingLeft(), getPaddingTop());
-		SwitchView.drawSwitch(canvas, paint, rect, w, h, isChecked() ? w - h : 0, isChecked());
-		canvas.restore();
+		SwitchView.drawIn(this, canvas, paint, rect, false, 0, isChecked());
 	}
 }

@@ -58,24 +58,36 @@ public class SwitchView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float density = getResources().getDisplayMetrics().density;
-		setMeasuredDimension(resolveSize((int) (52 * density), widthMeasureSpec),
-				resolveSize((int) (32 * density), heightMeasureSpec));
+		setMeasuredDimension(sizeFor(this, 52, widthMeasureSpec), sizeFor(this, 32, heightMeasureSpec));
+	}
+
+	/** 默认 dp 大小按 measureSpec 取舍后的像素值（CheckSwitchButton 也用） */
+	static int sizeFor(View view, int dp, int measureSpec) {
+		return resolveSize((int) (dp * view.getResources().getDisplayMetrics().density), measureSpec);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int w = getWidth() - getPaddingLeft() - getPaddingRight();
-		int h = getHeight() - getPaddingTop() - getPaddingBottom();
+		drawIn(this, canvas, paint, rect, dragging, thumbX, checked);
+	}
+
+	/**
+	 * 在 view 的内边距内画开关（CheckSwitchButton 也用）：拖动时滑块以手指的 x（thumbX）为中心，
+	 * 否则按 checked 停在一端
+	 */
+	static void drawIn(View view, Canvas canvas, Paint paint, RectF rect, boolean dragging, float thumbX,
+			boolean checked) {
+		int w = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
+		int h = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();
 		canvas.save();
-		canvas.translate(getPaddingLeft(), getPaddingTop());
+		canvas.translate(view.getPaddingLeft(), view.getPaddingTop());
 		float thumbLeft;
 		boolean onTrack;
 		if (dragging) {
 			// While dragging, the thumb is centred under the finger and the track colour follows
 			// the half it is in.
-			thumbLeft = thumbX - getPaddingLeft() - h / 2f;
-			onTrack = thumbX - getPaddingLeft() >= w / 2f;
+			thumbLeft = thumbX - view.getPaddingLeft() - h / 2f;
+			onTrack = thumbX - view.getPaddingLeft() >= w / 2f;
 		} else {
 			thumbLeft = checked ? w - h : 0;
 			onTrack = checked;
@@ -85,7 +97,7 @@ public class SwitchView extends View {
 	}
 
 	/** 画开关：圆角轨道加圆形滑块，thumbLeft会被限制在轨道内 */
-	static void drawSwitch(Canvas canvas, Paint paint, RectF rect, float w, float h, float thumbLeft,
+	private static void drawSwitch(Canvas canvas, Paint paint, RectF rect, float w, float h, float thumbLeft,
 			boolean on) {
 		float r = h / 2f;
 		paint.setStyle(Paint.Style.FILL);

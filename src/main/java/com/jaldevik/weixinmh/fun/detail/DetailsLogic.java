@@ -1,11 +1,9 @@
 package com.jaldevik.weixinmh.fun.detail;
 
-import android.database.Cursor;
-
 import com.jaldevik.weixinmh.Constants;
+import com.jaldevik.weixinmh.common.dblogic.DBLogic;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,29 +19,12 @@ public class DetailsLogic {
 	 * @return 记录（DQ_Key、DQ_Content、DQ_DataTime），没有时为空表
 	 */
 	public static List<Map<String, String>> getSelectClickFakeId(String userFakeID, String clickFakeID) {
-		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		if (Constants.acquisitonDBHelper == null || userFakeID == null || clickFakeID == null) {
-			return list;
-		}
-		Cursor cursor = null;
-		try {
-			cursor = Constants.acquisitonDBHelper.getReadableDatabase().rawQuery(
+		List<Map<String, String>> list = null;
+		if (Constants.acquisitonDBHelper != null && userFakeID != null && clickFakeID != null) {
+			list = DBLogic.getDate(
 					"SELECT DQ_Key, DQ_Content, DQ_DataTime FROM tb_data_acquisition WHERE DQ_FakeID = ? AND isClickId = ?",
-					new String[] {userFakeID, clickFakeID});
-			while (cursor.moveToNext()) {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("DQ_Key", cursor.getString(0));
-				map.put("DQ_Content", cursor.getString(1));
-				map.put("DQ_DataTime", cursor.getString(2));
-				list.add(map);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
+					new String[] { userFakeID, clickFakeID }, Constants.acquisitonDBHelper);
 		}
-		return list;
+		return list == null ? new ArrayList<Map<String, String>>() : list;
 	}
 }

@@ -3,9 +3,7 @@ package com.jaldevik.weixinmh.fun.extension;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -14,6 +12,7 @@ import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.activity.CommonBaseWXMHActivity;
 import com.jaldevik.weixinmh.common.bean.ResultBean;
 import com.jaldevik.weixinmh.common.http.param.ExtensionParam;
+import com.jaldevik.weixinmh.common.logic.adapter.ViewPagerAdapter;
 import com.jaldevik.weixinmh.common.parse.DataParse;
 import com.jaldevik.weixinmh.common.toast.ShowToast;
 
@@ -45,29 +44,7 @@ public class ExtensionOrderMainActivity extends CommonBaseWXMHActivity {
 		for (String status : STATUS) {
 			pages.add(new ExtensionOrderAllView(this, R.layout.operational_case, status, mMyHandler, this));
 		}
-		orderMainView.operational_case.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				View page = pages.get(position);
-				container.addView(page);
-				return page;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-
+		orderMainView.operational_case.setAdapter(new ViewPagerAdapter(new ArrayList<View>(pages)) {
 			@Override
 			public CharSequence getPageTitle(int position) {
 				return TITLES[position];

@@ -355,6 +355,7 @@ public class AuthorizationActivity extends CommonFragmentActivity implements
                 Bundle bundle = new Bundle();
                 bundle.putString("uuid", uuid);
                 bundle.putString("referer", referer);
+                bundle.putString("redirect", redirect);
                 bundle.putParcelable("Messenger", new Messenger(mMyHandler));
                 intent.putExtras(bundle);
                 startService(intent);

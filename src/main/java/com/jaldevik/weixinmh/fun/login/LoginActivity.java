@@ -175,7 +175,7 @@ public class LoginActivity extends CommonBaseWXMHActivity implements WeChatLoade
 		if (rules != null && !rules.isEmpty()) {
 			// 服务器下发的登录规则
 			loginLogic.wechatLogin(this, userName, pwd, loginView.et_code.getText().toString(), "",
-					GetUserUtil.getCookies(), mMyHandler, this);
+					loginNet.getCookies(), mMyHandler, this);
 		} else {
 			loginNet.doLogin(new LogicNetData(this));
 		}

@@ -59,6 +59,11 @@ public class LoginNet {
 		logicNetData.execute("https://mp.weixin.qq.com/cgi-bin/login?lang=zh_CN", head, body, "POST", "login");
 	}
 
+	/** 验证码图片带回的 cookie（规则登录时随登录提交） */
+	String getCookies() {
+		return cookies;
+	}
+
 	/**
 	 * 加载图片，cookies
 	 * 

@@ -1,11 +1,9 @@
 package com.jaldevik.weixinmh.fun.messagetool;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.bean.AFansMessageBean;
 import com.jaldevik.weixinmh.common.logic.adapter.WXHBaseAdapter;
 import com.jaldevik.weixinmh.common.tool.imagetools.ImageLoaderTools;
@@ -21,17 +19,10 @@ public class AMessageAdapter extends WXHBaseAdapter<AFansMessageBean> {
 		super(context, list);
 	}
 
-	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemViewHolder holder;
-		if (convertView == null) {
-			convertView = layoutInflater.inflate(R.layout.message_item_text_layout, null);
-			holder = new ItemViewHolder(convertView);
-			convertView.setTag(R.id.item_tag_item_view_holder, holder);
-		} else {
-			holder = (ItemViewHolder) convertView.getTag(R.id.item_tag_item_view_holder);
-		}
+		convertView = ItemViewHolder.row(layoutInflater, convertView);
+		ItemViewHolder holder = ItemViewHolder.holder(convertView);
 		AFansMessageBean bean = list.get(position);
 		if (bean == null) {
 			return convertView;
@@ -40,10 +31,7 @@ public class AMessageAdapter extends WXHBaseAdapter<AFansMessageBean> {
 		holder.getProfileTextView().setText(bean.getName());
 		holder.getContentTextView().setText(MessageAdapter.content(context, 1, bean.getContent()));
 		holder.getTimeTextView().setText(MessageAdapter.formatTime(bean.getLastUpdateTime()));
-		View star = convertView.findViewById(R.id.message_item_text_button_star);
-		if (star != null) {
-			star.setVisibility(bean.getUnreadMessageNum() > 0 ? View.VISIBLE : View.GONE);
-		}
+		ItemViewHolder.showStar(convertView, bean.getUnreadMessageNum() > 0);
 		convertView.setTag(bean);
 		return convertView;
 	}

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.bean.FansMessageBean;
 import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.logic.adapter.WXHBaseAdapter;
@@ -42,17 +41,10 @@ public class MessageAdapter extends WXHBaseAdapter<FansMessageBean> {
 		notifyDataSetChanged();
 	}
 
-	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemViewHolder holder;
-		if (convertView == null) {
-			convertView = layoutInflater.inflate(R.layout.message_item_text_layout, null);
-			holder = new ItemViewHolder(convertView);
-			convertView.setTag(R.id.item_tag_item_view_holder, holder);
-		} else {
-			holder = (ItemViewHolder) convertView.getTag(R.id.item_tag_item_view_holder);
-		}
+		convertView = ItemViewHolder.row(layoutInflater, convertView);
+		ItemViewHolder holder = ItemViewHolder.holder(convertView);
 		FansMessageBean bean = list.get(position);
 		if (bean == null) {
 			return convertView;
@@ -64,10 +56,7 @@ public class MessageAdapter extends WXHBaseAdapter<FansMessageBean> {
 		holder.getProfileTextView().setText(bean.getNickName());
 		holder.getContentTextView().setText(content(context, bean.getType(), bean.getContent()));
 		holder.getTimeTextView().setText(formatTime(number(bean, true)));
-		View star = convertView.findViewById(R.id.message_item_text_button_star);
-		if (star != null) {
-			star.setVisibility(!allRead && number(bean, false) > 0 ? View.VISIBLE : View.GONE);
-		}
+		ItemViewHolder.showStar(convertView, !allRead && number(bean, false) > 0);
 		convertView.setTag(bean);
 		return convertView;
 	}

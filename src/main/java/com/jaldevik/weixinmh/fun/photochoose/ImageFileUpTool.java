@@ -1,6 +1,7 @@
 package com.jaldevik.weixinmh.fun.photochoose;
 
 import com.jaldevik.weixinmh.common.settingurl.SettingURL;
+import com.jaldevik.weixinmh.common.tool.file.FileTool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -50,11 +51,7 @@ public class ImageFileUpTool {
 							+ "Content-Type: application/octet-stream" + LINE + LINE).getBytes("UTF-8"));
 					InputStream in = new FileInputStream(file);
 					try {
-						byte[] buffer = new byte[8192];
-						int len;
-						while ((len = in.read(buffer)) != -1) {
-							out.write(buffer, 0, len);
-						}
+						FileTool.copy(in, out);
 					} finally {
 						in.close();
 					}
@@ -74,11 +71,7 @@ public class ImageFileUpTool {
 		InputStream in = conn.getInputStream();
 		try {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				body.write(buffer, 0, len);
-			}
+			FileTool.copy(in, body);
 			return body.toString("UTF-8");
 		} finally {
 			in.close();

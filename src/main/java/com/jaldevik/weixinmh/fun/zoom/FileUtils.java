@@ -3,8 +3,9 @@ package com.jaldevik.weixinmh.fun.zoom;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.jaldevik.weixinmh.common.tool.file.FileTool;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -25,24 +26,11 @@ public class FileUtils {
 		if (!dir.exists() && !dir.mkdirs() && Res.getContext() != null) {
 			dir = Res.getContext().getCacheDir();
 		}
-		File f = new File(dir, picName + ".JPEG");
-		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(f);
-			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-			return f.getAbsolutePath();
+			return FileTool.writeJpeg(bm, new File(dir, picName + ".JPEG"), 90);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 }

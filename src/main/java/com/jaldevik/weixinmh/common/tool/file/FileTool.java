@@ -6,6 +6,9 @@ import com.jaldevik.weixinmh.common.settingurl.SettingFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 文件工具
@@ -25,23 +28,39 @@ public class FileTool {
 		if (!dir.exists() && !dir.mkdirs()) {
 			return null;
 		}
-		File file = new File(dir, fileName);
-		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			return file.getAbsolutePath();
+			return writeJpeg(bitmap, new File(dir, fileName), 100);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	/**
+	 * 把图片以 JPEG（quality 0-100）写入 file（关闭时的失败不计）
+	 *
+	 * @return 文件的完整路径
+	 */
+	public static String writeJpeg(Bitmap bitmap, File file, int quality) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			out.flush();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-				}
+			try {
+				out.close();
+			} catch (IOException e) {
 			}
+		}
+		return file.getAbsolutePath();
+	}
+
+	/** 把 in 余下的字节全部写到 out（两者都不关闭） */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.jaldevik.weixinmh.common.tool.imagetools;
 
 import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.common.settingurl.SettingURL;
+import com.jaldevik.weixinmh.common.tool.file.FileTool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -61,11 +62,7 @@ public class UserImageUpload {
 			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\""
 					+ fileName + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
 			InputStream in = new FileInputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			FileTool.copy(in, out);
 			in.close();
 			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 			out.flush();
@@ -75,9 +72,7 @@ public class UserImageUpload {
 			}
 			InputStream response = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			while ((len = response.read(buffer)) != -1) {
-				body.write(buffer, 0, len);
-			}
+			FileTool.copy(response, body);
 			response.close();
 			return body.toString("UTF-8");
 		} catch (Exception e) {

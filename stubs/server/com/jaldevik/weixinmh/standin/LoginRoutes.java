@@ -1,0 +1,527 @@
+package com.jaldevik.weixinmh.standin;
+
+import com.jaldevik.weixinmh.standin.StandInServer.Reply;
+import com.jaldevik.weixinmh.standin.StandInServer.Request;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The stand-in server's answers to the login jobs' calls (part of the stand-in server).
+ * <p>
+ * Store: "mpAccounts" (the console's accounts: userName, password (plain; the app sends its MD5), fakeId, nickname, alias, bindWeixin,
+ * originalId, appKey, fans), "mpLogin" (what the console remembers between calls: captchas by their sig
+ * cookie, QR codes by uuid with their status, the account of the pending login, the login QR's status),
+ * "smsCodes" and "appUsers" (the app's users: phone login, bound appKey), "noscanRequests" and "wechatKeys" (no-scan login),
+ * "loginLogs". A QR code is scanned by setting its "errcode" (405 confirmed, 404 scanned, 403 cancelled,
+ * 402 expired) in mpLogin.qrcodes; the login QR of a no-scan request by setting mpLogin.loginQrStatus
+ * (1 confirmed, 2 expired, 3 cancelled).
+ */
+final class LoginRoutes {
+
+	private static final String MP = "mp.weixin.qq.com";
+	private static final String AUTH = "m2.auth-service.example";
+	private static final Random RANDOM = new Random();
+
+	private LoginRoutes() {
+	}
+
+	static void register(final Routes routes) {
+		// 账号密码登录：规则 "login"（bizlogin?action=startlogin）与 LoginNet（/cgi-bin/login）；扫码同意后的 bizlogin?action=login
+		routes.page(MP, "/cgi-bin/bizlogin", request -> "login".equals(request.param("action"))
+				? qrLogin(routes) : login(routes, request));
+		routes.page(MP, "/cgi-bin/login", request -> login(routes, request));
+		// 图片验证码，Set-Cookie 带 sig 与 kay（ForgetPasswrodActivity 从 sig 截到 kay 后的 ";"）
+		routes.page(MP, "/cgi-bin/verifycode", request -> {
+			String sig = token(16), code = String.valueOf(1000 + RANDOM.nextInt(9000));
+			synchronized (routes.store) {
+				map(state(routes), "captchas").put(sig, code);
+			}
+			return png(Color.WHITE).header("Set-Cookie", "sig=" + sig + "; kay=" + token(8) + "; Path=/; Secure");
+		});
+		// 公众平台登录二维码（图片）与其状态（免扫码：管理员同意后 status 1）
+		routes.page(MP, "/cgi-bin/loginqrcode", request -> {
+			if ("ask".equals(request.param("action"))) {
+				synchronized (routes.store) {
+					Map<String, Object> r = base(0, "ok");
+					r.put("status", number(state(routes).get("loginQrStatus")));
+					return Routes.json(r);
+				}
+			}
+			return png(Color.BLACK);
+		});
+		// 微信验证页（redirect_url 所指），会话 cookie
+		routes.page(MP, "/cgi-bin/readtemplate", request -> new Reply(200, "text/html; charset=utf-8",
+				"<html><body>validate</body></html>").header("Set-Cookie", "mm_lang=zh_CN; Path=/"));
+		// 验证第二步：ticket 与 operation_seq
+		routes.page(MP, "/misc/safeassistant", request -> {
+			Map<String, Object> r = base(0, "ok");
+			synchronized (routes.store) {
+				Map<String, Object> account = pending(routes);
+				r.put("ticket", account == null ? "" : "t_" + account.get("fakeId"));
+			}
+			r.put("operation_seq", String.valueOf(100000 + RANDOM.nextInt(900000)));
+			return Routes.json(r);
+		});
+		// 验证第三步 / 授权登录：新二维码的 uuid
+		routes.page(MP, "/safe/safeqrconnect", request -> {
+			String uuid = token(12);
+			synchronized (routes.store) {
+				Map<String, Object> qr = new LinkedHashMap<String, Object>();
+				qr.put("errcode", 0L);
+				qr.put("action", request.param("action"));
+				qr.put("redirect", request.param("component_redirect_uri"));
+				Map<String, Object> account = pending(routes);
+				qr.put("account", account == null ? "" : account.get("userName"));
+				map(state(routes), "qrcodes").put(uuid, qr);
+			}
+			Map<String, Object> r = base(0, "ok");
+			r.put("uuid", uuid);
+			return Routes.json(r);
+		});
+		routes.page(MP, "/safe/safeqrcode", request -> png(Color.BLACK));
+		// 二维码状态（AuthorizationService、VerificationService 每秒一次）
+		routes.page(MP, "/safe/safeuuid", request -> {
+			Map<String, Object> r = new LinkedHashMap<String, Object>();
+			synchronized (routes.store) {
+				Object qr = map(state(routes), "qrcodes").get(request.param("uuid"));
+				if (!(qr instanceof Map)) {
+					r.put("errcode", 402L);
+					return Routes.json(r);
+				}
+				Map<?, ?> code = (Map<?, ?>) qr;
+				long errcode = number(code.get("errcode"));
+				r.put("errcode", errcode);
+				if (errcode == 405) {
+					r.put("code", "c_" + request.param("uuid"));
+					Map<String, Object> confirm = new LinkedHashMap<String, Object>();
+					confirm.put("redirect_uri", "https://" + AUTH + "/wechat/open/callback.php?uuid=" + request.param("uuid") + "&");
+					r.put("confirm_resp", confirm);
+				}
+			}
+			return Routes.json(r);
+		});
+		// 扫码确认后完成登录（VerificationService）
+		routes.page(MP, "/cgi-bin/securewxverify", request -> {
+			synchronized (routes.store) {
+				Object qr = map(state(routes), "qrcodes").get(request.param("code").replaceFirst("^c_", ""));
+				Map<String, Object> account = qr instanceof Map ? account(routes, String.valueOf(((Map<?, ?>) qr).get("account"))) : null;
+				if (account == null || number(((Map<?, ?>) qr).get("errcode")) != 405) {
+					return Routes.json(base(200001, "invalid code"));
+				}
+				return session(account);
+			}
+		});
+		// 设置页：f=json 时为 JSON（原始 ID、微信号），否则为规则 getUserAnalyze / getDiagnostic 所读的 HTML
+		routes.page(MP, "/cgi-bin/settingpage", request -> {
+			synchronized (routes.store) {
+				Map<String, Object> account = byToken(routes, request.param("token"));
+				if (account == null) {
+					return new Reply(200, "text/html; charset=utf-8", "登录超时");
+				}
+				if ("json".equals(request.param("f"))) {
+					Map<String, Object> r = base(0, "ok");
+					r.put("setting_info", java.util.Collections.singletonMap("original_username", account.get("originalId")));
+					r.put("strategy_info", Routes.GSON.toJson(java.util.Collections.singletonMap("wx_alias", account.get("alias"))));
+					return Routes.json(r);
+				}
+				return new Reply(200, "text/html; charset=utf-8", settingPage(account));
+			}
+		});
+		// 首页数据（粉丝总数）
+		routes.page(MP, "/cgi-bin/home", request -> {
+			synchronized (routes.store) {
+				Map<String, Object> account = byToken(routes, request.param("token"));
+				if (account == null) {
+					return Routes.json(base(200040, "invalid session"));
+				}
+				Map<String, Object> r = base(0, "ok");
+				Map<String, Object> home = new LinkedHashMap<String, Object>();
+				home.put("total_friend_cnt", number(account.get("fans")));
+				home.put("new_msg_cnt", 0L);
+				r.put("home_info", home);
+				return Routes.json(r);
+			}
+		});
+		// 找回密码：验证码（sig cookie）与登录邮箱都对才发信
+		routes.page(MP, "/acct/resetpwd", request -> {
+			synchronized (routes.store) {
+				Object code = map(state(routes), "captchas").get(request.cookies.get("sig"));
+				if (code == null || !code.equals(request.param("verify_code"))) {
+					return Routes.json(base(200027, "verify code error"));
+				}
+				Map<String, Object> account = account(routes, request.param("email"));
+				if (account == null) {
+					return Routes.json(base(200002, "email not registered"));
+				}
+				map(state(routes), "captchas").remove(request.cookies.get("sig"));
+				account.put("resetMailSent", Boolean.TRUE);
+				return Routes.json(base(0, "ok"));
+			}
+		});
+		// 授权登录：预授权码，扫码确认后的回调（账号的 appKey、fakeID 与登录令牌）
+		routes.page(AUTH, "/wechat/open/auth.php", request -> new Reply(200, "application/json; charset=utf-8",
+				"{\"pre_auth_code\":\"pac_" + token(8) + "\",\"redirect_uri\":\"https://" + AUTH
+						+ "/wechat/open/callback.php\",\"component_appid\":\"wx_component\",\"expires_in\":600}"));
+		routes.page(AUTH, "/wechat/open/callback.php", request -> {
+			synchronized (routes.store) {
+				Object qr = map(state(routes), "qrcodes").get(request.param("uuid"));
+				Map<String, Object> account = qr instanceof Map ? account(routes, String.valueOf(((Map<?, ?>) qr).get("account"))) : null;
+				if (account == null || number(((Map<?, ?>) qr).get("errcode")) != 405) {
+					return Routes.json(Routes.result(-1, "未授权", null));
+				}
+				((Map<String, Object>) qr).put("from", request.param("from"));
+				Map<String, Object> r = new LinkedHashMap<String, Object>();
+				r.put("appKey", account.get("appKey"));
+				r.put("fakeID", account.get("fakeId"));
+				r.put("loginToken", newToken(account, "loginToken"));
+				r.put("SID", "sid_" + account.get("fakeId"));
+				r.put("WIDGroup", "[\"" + account.get("fakeId") + "\"]");
+				return Routes.json(r);
+			}
+		});
+
+		// 手机号登录：发短信验证码、校验验证码
+		routes.action("user_UserAPI", "requestVerifyCode", (request, p) -> {
+			String mobile = String.valueOf(p.get("mobile"));
+			if (!mobile.matches("1\\d{10}")) {
+				return new Routes.Failure(-1, "手机号格式不正确");
+			}
+			Map<String, Object> sms = new LinkedHashMap<String, Object>();
+			sms.put("mobile", mobile);
+			sms.put("code", String.valueOf(100000 + RANDOM.nextInt(900000)));
+			StandInServer.items("smsCodes").add(sms);
+			return "";
+		});
+		routes.action("user_UserAPI", "verifyCode", (request, p) -> {
+			String mobile = String.valueOf(p.get("mobile"));
+			Map<String, Object> sms = null;
+			for (Map<String, Object> item : StandInServer.items("smsCodes")) {
+				if (mobile.equals(item.get("mobile"))) {
+					sms = item;
+				}
+			}
+			if (sms == null || !sms.get("code").equals(String.valueOf(p.get("code")))) {
+				return new Routes.Failure(-1, "验证码错误");
+			}
+			StandInServer.items("smsCodes").remove(sms);
+			Map<String, Object> user = null;
+			for (Map<String, Object> item : StandInServer.items("appUsers")) {
+				if (mobile.equals(item.get("mobile"))) {
+					user = item;
+				}
+			}
+			if (user == null) {
+				user = new LinkedHashMap<String, Object>();
+				user.put("mobile", mobile);
+				user.put("fakeID", "p" + mobile);
+				user.put("mid", "p" + mobile);
+				user.put("authentication", "N");
+				user.put("jurisdiction", "N");
+				StandInServer.items("appUsers").add(user);
+			}
+			user.put("juspID", p.get("juspID"));
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("fakeID", user.get("fakeID"));
+			data.put("loginToken", newToken(user, "loginToken"));
+			data.put("SID", "sid_" + user.get("fakeID"));
+			data.put("WIDGroup", Arrays.asList(String.valueOf(user.get("fakeID"))));
+			return data;
+		});
+		// 绑定：手机用户绑定公众号，授权后的 appKey
+		routes.action("user_UserAPI", "bindUser", (request, p) -> {
+			Map<String, Object> user = appUser(String.valueOf(p.get("mID")));
+			if (user == null) {
+				return new Routes.Failure(-1, "用户不存在");
+			}
+			user.put("boundFakeID", p.get("fakeID"));
+			return "";
+		});
+		routes.action("user_UserAPI", "bindAppKey", (request, p) -> {
+			Map<String, Object> user = appUser(String.valueOf(p.get("mid")));
+			if (user == null) {
+				return new Routes.Failure(-1, "用户不存在");
+			}
+			Map<String, Object> account = null;
+			for (Map<String, Object> a : StandInServer.items("mpAccounts")) {
+				if (String.valueOf(p.get("appKey")).equals(a.get("appKey"))) {
+					account = a;
+				}
+			}
+			if (account == null) {
+				return new Routes.Failure(-1, "未授权的公众号");
+			}
+			user.put("appKey", account.get("appKey"));
+			user.put("jurisdiction", "Y");
+			user.put("authentication", Boolean.TRUE.equals(account.get("verified")) ? "Y" : "N");
+			return "";
+		});
+		// 当前用户（请求的 fakeID）的授权状况
+		routes.action("user_UserAPI", "getUserMessage", (request, p) -> {
+			Map<String, Object> user = appUser(request.param("fakeID"));
+			if (user == null) {
+				return new Routes.Failure(-1, "用户不存在");
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			for (String key : new String[] { "mid", "fakeID", "authentication", "jurisdiction", "appKey" }) {
+				data.put(key, user.get(key) == null ? "" : user.get(key));
+			}
+			return data;
+		});
+		// 免扫码登录：申请 key，提交登录二维码（管理员之后在微信里同意），key 用不上时作废
+		routes.action("wechat_CommonAPI", "getWechatKey", (request, p) -> {
+			Map<String, Object> key = new LinkedHashMap<String, Object>();
+			key.put("key", "k_" + token(10));
+			key.put("fakeID", request.param("fakeID"));
+			key.put("state", "issued");
+			StandInServer.items("wechatKeys").add(key);
+			return java.util.Collections.singletonMap("key", key.get("key"));
+		});
+		routes.action("wechat_CommonAPI", "submitNoscanBarcode", (request, p) -> {
+			if (String.valueOf(p.get("url")).trim().isEmpty() || "null".equals(String.valueOf(p.get("url")))) {
+				return new Routes.Failure(-1, "二维码为空");
+			}
+			Map<String, Object> r = new LinkedHashMap<String, Object>();
+			r.put("fakeID", request.param("fakeID"));
+			r.put("barcode", p.get("url"));
+			r.put("state", "waiting");
+			StandInServer.items("noscanRequests").add(r);
+			state(routes).put("loginQrStatus", 0L);
+			return "";
+		});
+		routes.action("wechat_CommonAPI", "failKey", (request, p) -> {
+			for (Map<String, Object> key : StandInServer.items("wechatKeys")) {
+				if (key.get("key").equals(p.get("key"))) {
+					key.put("state", "failed");
+				}
+			}
+			return "";
+		});
+		// 旧接口：登录日志、登录上报（fakeID 的登录令牌）
+		routes.action("wechat_MPwechatAPI", "recordLoginLog", (request, p) -> {
+			Map<String, Object> log = new LinkedHashMap<String, Object>(p);
+			if (log.isEmpty()) {
+				log.putAll(request.params);
+			}
+			StandInServer.items("loginLogs").add(log);
+			return new Routes.Legacy(java.util.Collections.singletonMap("d", ""));
+		});
+		routes.action("wechat_ExchangeAPI", "userLogin", (request, p) -> {
+			String fakeID = String.valueOf(p.containsKey("fakeID") ? p.get("fakeID") : request.param("fakeID"));
+			Map<String, Object> account = null;
+			for (Map<String, Object> a : StandInServer.items("mpAccounts")) {
+				if (fakeID.equals(a.get("fakeId"))) {
+					account = a;
+				}
+			}
+			if (account == null) {
+				return new Routes.Failure(-1, "未登录公众号");
+			}
+			account.put("loggedIn", Boolean.TRUE);
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("fakeID", fakeID);
+			data.put("loginToken", newToken(account, "loginToken"));
+			data.put("SID", "sid_" + fakeID);
+			return new Routes.Legacy(java.util.Collections.singletonMap("d",
+					java.util.Collections.singletonList(java.util.Collections.singletonMap("data", data))));
+		});
+	}
+
+	/** 账号密码登录：密码为 MD5；错误累计 3 次后要验证码（sig cookie 对应的那张） */
+	private static Reply login(Routes routes, Request request) {
+		synchronized (routes.store) {
+			Map<String, Object> account = account(routes, request.param("username"));
+			if (account != null && number(account.get("failures")) >= 3) {
+				Object code = map(state(routes), "captchas").get(request.cookies.get("sig"));
+				if (request.param("imgcode").isEmpty()) {
+					return Routes.json(base(200008, "need verify code"));
+				}
+				if (code == null || !code.equals(request.param("imgcode"))) {
+					return Routes.json(base(200027, "invalid verify code"));
+				}
+			}
+			if (account == null || !md5(String.valueOf(account.get("password"))).equalsIgnoreCase(request.param("pwd"))) {
+				if (account != null) {
+					account.put("failures", number(account.get("failures")) + 1);
+				}
+				return Routes.json(base(200023, "acct/password error"));
+			}
+			account.put("failures", 0L);
+			state(routes).put("pending", account.get("userName"));
+			Map<String, Object> r = base(0, "ok");
+			String ticket = "t_" + account.get("fakeId");
+			if (account.get("bindPhone") != null) {
+				r.put("redirect_url", "/cgi-bin/readtemplate?t=user/validate_phone_tmpl&lang=zh_CN&phone=%2B" + account.get("bindPhone"));
+			} else {
+				r.put("redirect_url", "/cgi-bin/readtemplate?t=user/validate_wx_tmpl&lang=zh_CN&account="
+						+ account.get("userName") + "&appticket=" + ticket + "&bindalias=" + account.get("bindWeixin") + "&token=");
+			}
+			account.put("slaveSid", token(16));
+			account.put("slaveUser", account.get("originalId"));
+			account.put("dataBizuin", account.get("fakeId"));
+			account.put("dataTicket", token(12));
+			return Routes.json(r).header("Set-Cookie", "slave_user=" + account.get("slaveUser") + "; Path=/; Secure")
+					.header("Set-Cookie", "slave_sid=" + account.get("slaveSid") + "; Path=/; Secure")
+					.header("Set-Cookie", "data_bizuin=" + account.get("dataBizuin") + "; Path=/; Secure")
+					.header("Set-Cookie", "data_ticket=" + account.get("dataTicket") + "; Path=/; Secure");
+		}
+	}
+
+	/** 免扫码：登录二维码被同意（loginQrStatus 1）后登录待登录的账号 */
+	private static Reply qrLogin(Routes routes) {
+		synchronized (routes.store) {
+			Map<String, Object> account = pending(routes);
+			if (account == null || number(state(routes).get("loginQrStatus")) != 1) {
+				return Routes.json(base(200003, "invalid session"));
+			}
+			for (Map<String, Object> r : StandInServer.items("noscanRequests")) {
+				r.put("state", "used");
+			}
+			return session(account);
+		}
+	}
+
+	/** 登录完成：新的 token（redirect_url 末尾）与会话 cookie */
+	private static Reply session(Map<String, Object> account) {
+		Map<String, Object> r = base(0, "ok");
+		r.put("redirect_url", "/cgi-bin/home?t=home/index&lang=zh_CN&token=" + newToken(account, "token"));
+		account.put("slaveSid", token(16));
+		account.put("slaveUser", account.get("originalId"));
+		return Routes.json(r).header("Set-Cookie", "slave_user=" + account.get("slaveUser") + "; Path=/; Secure")
+				.header("Set-Cookie", "slave_sid=" + account.get("slaveSid") + "; Path=/; Secure");
+	}
+
+	private static String settingPage(Map<String, Object> account) {
+		StringBuilder html = new StringBuilder("<html><head><script>\nwx.cgiData = {\n  ticket: \"t_")
+				.append(account.get("fakeId")).append("\",\n  lang: \"zh_CN\",\n  uin: \"").append(account.get("fakeId"))
+				.append("\",\n  user_name: \"").append(account.get("originalId")).append("\",\n  nick_name: \"")
+				.append(account.get("nickname")).append("\",\n  time: \"").append(System.currentTimeMillis() / 1000)
+				.append("\"\n};\n</script></head><body><div class=\"main_bd\"><ul>");
+		String[][] items = { { "名称", "nickname" }, { "登录邮箱", "userName" }, { "原始ID", "originalId" },
+				{ "微信号", "alias" }, { "类型", "type" }, { "介绍", "intro" }, { "主体信息", "owner" } };
+		for (String[] item : items) {
+			html.append("<li class=\"account_setting_item\"><h4>").append(item[0]).append("</h4><div class=\"meta_content\">")
+					.append(account.get(item[1]) == null ? "" : account.get(item[1])).append("</div></li>");
+		}
+		return html.append("</ul></div></body></html>").toString();
+	}
+
+	private static Map<String, Object> base(long ret, String msg) {
+		Map<String, Object> base = new LinkedHashMap<String, Object>();
+		base.put("ret", ret);
+		base.put("err_msg", msg);
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("base_resp", base);
+		return r;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> state(Routes routes) {
+		Object state = routes.store.get("mpLogin");
+		if (!(state instanceof Map)) {
+			state = new LinkedHashMap<String, Object>();
+			routes.store.put("mpLogin", state);
+		}
+		return (Map<String, Object>) state;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> map(Map<String, Object> parent, String name) {
+		Object child = parent.get(name);
+		if (!(child instanceof Map)) {
+			child = new LinkedHashMap<String, Object>();
+			parent.put(name, child);
+		}
+		return (Map<String, Object>) child;
+	}
+
+	private static Map<String, Object> account(Routes routes, String username) {
+		for (Map<String, Object> a : StandInServer.items("mpAccounts")) {
+			if (username.equals(a.get("userName"))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	private static Map<String, Object> pending(Routes routes) {
+		Object name = state(routes).get("pending");
+		return name == null ? null : account(routes, String.valueOf(name));
+	}
+
+	private static Map<String, Object> byToken(Routes routes, String token) {
+		for (Map<String, Object> a : StandInServer.items("mpAccounts")) {
+			if (!token.isEmpty() && token.equals(a.get("token"))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** The app's user with this fakeID or mid. */
+	private static Map<String, Object> appUser(String id) {
+		for (Map<String, Object> u : StandInServer.items("appUsers")) {
+			if (id.equals(u.get("fakeID")) || id.equals(u.get("mid"))) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	private static String newToken(Map<String, Object> holder, String name) {
+		String token = String.valueOf(100000000 + RANDOM.nextInt(900000000));
+		holder.put(name, token);
+		return token;
+	}
+
+	private static long number(Object value) {
+		try {
+			return (long) Double.parseDouble(String.valueOf(value));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static String token(int length) {
+		StringBuilder sb = new StringBuilder();
+		while (sb.length() < length) {
+			sb.append(Integer.toHexString(RANDOM.nextInt(16)));
+		}
+		return sb.toString();
+	}
+
+	static String md5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Reply png(Color color) {
+		BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, 120, 120);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return new Reply(200, "image/png", out.toByteArray());
+	}
+
+}

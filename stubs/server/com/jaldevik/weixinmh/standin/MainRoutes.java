@@ -1,0 +1,234 @@
+package com.jaldevik.weixinmh.standin;
+
+import com.jaldevik.weixinmh.standin.StandInServer.Reply;
+import com.jaldevik.weixinmh.standin.StandInServer.Request;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The stand-in server's answers to the main screen's start calls (part of the stand-in server).
+ * <p>
+ * Store: "mpAccounts" (the console's accounts, shared with LoginRoutes: fakeId, token, nickname, alias,
+ * appKey, fans, verified, type), "appUsers" (the app server's users by fakeID: highlight times, the
+ * installed apps it was told of, trade, area, mobile, email), "fansDaily" (the console's daily fan
+ * figures: fakeId, date, new_user, cancel_user, cumulate_user), "quickReplies" (fakeID, id, reply,
+ * time), "collects" (fakeID), "syncdata" (the rows the app uploads).
+ */
+final class MainRoutes {
+
+	private static final String MP = "mp.weixin.qq.com";
+
+	private MainRoutes() {
+	}
+
+	static void register(Routes routes) {
+		// 主界面红点：各栏目最新内容的时间（HigHlightBean）
+		routes.action("wechat_CommonAPI", "getHighlight", (request, p) -> {
+			Map<String, Object> user = appUser(request);
+			if (user == null) {
+				return new Routes.Failure(-1, "用户不存在");
+			}
+			return user.get("highlight") instanceof Map ? user.get("highlight") : new LinkedHashMap<String, Object>();
+		});
+		// 记下手机上装没装微信、QQ
+		routes.action("user_UserAPI", "setInstallApp", (request, p) -> {
+			Map<String, Object> user = appUser(request);
+			if (user == null) {
+				return new Routes.Failure(-1, "用户不存在");
+			}
+			if (!"Y".equals(p.get("wechat")) && !"N".equals(p.get("wechat"))
+					|| !"Y".equals(p.get("QQ")) && !"N".equals(p.get("QQ"))) {
+				return new Routes.Failure(-1, "参数错误");
+			}
+			user.put("wechat", p.get("wechat"));
+			user.put("QQ", p.get("QQ"));
+			return "";
+		});
+		// “我”：公众号名称、手机、邮箱、行业、地区、收藏数（MyBean）
+		routes.action("user_UserAPI", "myInformation", (request, p) -> {
+			Object fakeID = p.get("fakeID");
+			Map<String, Object> user = find("appUsers", "fakeID", fakeID);
+			Map<String, Object> account = find("mpAccounts", "fakeId", fakeID);
+			if (user == null) {
+				return new Routes.Failure(-1, "用户不存在");
+			}
+			int collects = 0;
+			for (Map<String, Object> c : StandInServer.items("collects")) {
+				if (String.valueOf(fakeID).equals(String.valueOf(c.get("fakeID")))) {
+					collects++;
+				}
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("name", account == null ? "" : text(account.get("nickname")));
+			data.put("mobile", text(user.get("mobile")));
+			data.put("email", account == null ? "" : text(account.get("userName")));
+			data.put("isError", "N");
+			data.put("trade", text(user.get("trade")));
+			data.put("area", text(user.get("area")));
+			data.put("collectCount", String.valueOf(collects));
+			return data;
+		});
+		// 授权登录：公众号资料与粉丝数（FansDataBean），按 appKey
+		routes.action("user_UserAPI", "getGzhInfo", (request, p) -> {
+			Map<String, Object> account = find("mpAccounts", "appKey", p.get("appKey"));
+			if (account == null) {
+				return new Routes.Failure(-1, "授权已失效");
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("nick_name", text(account.get("nickname")));
+			data.put("head_img", "https://" + MP + "/misc/getheadimg?fakeid=" + account.get("fakeId"));
+			data.put("qrcode_url", "https://" + MP + "/misc/getqrcode?fakeid=" + account.get("fakeId"));
+			data.put("fansNum", String.valueOf(number(account.get("fans"))));
+			data.put("alias", text(account.get("alias")));
+			data.put("verify_type_info", Boolean.TRUE.equals(account.get("verified")) ? "Y" : "N");
+			data.put("service_type_info", text(account.get("type")));
+			data.put("unreadMessageTotal", "0");
+			return data;
+		});
+		// 授权登录：每日粉丝数据，最近的在前
+		routes.action("wechat_WechatInterfaceRulesAPI", "getFansGrowthData", (request, p) -> {
+			Map<String, Object> account = find("mpAccounts", "appKey", p.get("appKey"));
+			if (account == null) {
+				return new Routes.Failure(-1, "授权已失效");
+			}
+			List<Map<String, Object>> days = daily(account);
+			Collections.reverse(days);
+			return days;
+		});
+		// 旧接口：快捷回复，只给 compareTime 之后的
+		routes.action("wechat_MPwechatReplyAPI", "getQuickReplyList", (request, p) -> {
+			if (!Routes.signed(request)) {
+				return new Routes.Failure(-2, "签名错误");
+			}
+			String since = text(p.get("compareTime"));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> r : StandInServer.items("quickReplies")) {
+				if (text(r.get("fakeID")).equals(text(p.get("activeUserFakeID")))
+						&& (since.isEmpty() || text(r.get("time")).compareTo(since) > 0)) {
+					Map<String, Object> item = new LinkedHashMap<String, Object>();
+					item.put("id", r.get("id"));
+					item.put("reply", r.get("reply"));
+					item.put("time", r.get("time"));
+					list.add(item);
+				}
+			}
+			return new Routes.Legacy(Collections.singletonMap("d",
+					Collections.singletonList(Collections.singletonMap("data", list))));
+		});
+		// 旧接口：同步本地表的行（公众号、用户、图文），收下的回 result 1
+		routes.action("wechat_MPwechatSyncdataAPI", "syncdata", (request, p) -> {
+			if (text(p.get("tbName")).isEmpty()) {
+				return new Routes.Legacy(Collections.singletonMap("result", 0));
+			}
+			StandInServer.items("syncdata").add(new LinkedHashMap<String, Object>(p));
+			return new Routes.Legacy(Collections.singletonMap("result", 1));
+		});
+		// 公众平台：用户分析（每日新增、取消、累计），最早的在前
+		routes.page(MP, "/misc/useranalysis", request -> {
+			synchronized (routes.store) {
+				Map<String, Object> account = find("mpAccounts", "token", request.param("token"));
+				if (account == null || request.param("token").isEmpty()) {
+					return Routes.json(base(200040, "invalid session"));
+				}
+				Map<String, Object> category = new LinkedHashMap<String, Object>();
+				category.put("user_source", 0L);
+				category.put("list", daily(account));
+				Map<String, Object> r = base(0, "ok");
+				r.put("category_list", Collections.singletonList(category));
+				return Routes.json(r);
+			}
+		});
+		// 公众平台：头像
+		routes.page(MP, "/misc/getheadimg", request -> {
+			synchronized (routes.store) {
+				Map<String, Object> account = find("mpAccounts", "fakeId", request.param("fakeid"));
+				if (account == null) {
+					return new Reply(404, "text/plain; charset=utf-8", "not found");
+				}
+				return avatar(String.valueOf(account.get("fakeId")));
+			}
+		});
+	}
+
+	/** The app server's user named by the request's common fakeID field (or by p.fakeID). */
+	private static Map<String, Object> appUser(Request request) {
+		return find("appUsers", "fakeID", request.param("fakeID"));
+	}
+
+	private static Map<String, Object> find(String collection, String key, Object value) {
+		if (value == null || String.valueOf(value).isEmpty()) {
+			return null;
+		}
+		for (Map<String, Object> item : StandInServer.items(collection)) {
+			if (String.valueOf(value).equals(String.valueOf(item.get(key)))) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** The account's daily fan figures in date order, with the net gain worked out. */
+	private static List<Map<String, Object>> daily(Map<String, Object> account) {
+		List<Map<String, Object>> days = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> d : StandInServer.items("fansDaily")) {
+			if (text(account.get("fakeId")).equals(text(d.get("fakeId")))) {
+				Map<String, Object> day = new LinkedHashMap<String, Object>();
+				day.put("date", d.get("date"));
+				day.put("new_user", number(d.get("new_user")));
+				day.put("cancel_user", number(d.get("cancel_user")));
+				day.put("netgain_user", number(d.get("new_user")) - number(d.get("cancel_user")));
+				day.put("cumulate_user", number(d.get("cumulate_user")));
+				days.add(day);
+			}
+		}
+		days.sort((a, b) -> text(a.get("date")).compareTo(text(b.get("date"))));
+		return days;
+	}
+
+	private static Map<String, Object> base(long ret, String msg) {
+		Map<String, Object> base = new LinkedHashMap<String, Object>();
+		base.put("ret", ret);
+		base.put("err_msg", msg);
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("base_resp", base);
+		return r;
+	}
+
+	private static String text(Object value) {
+		return value == null ? "" : String.valueOf(value);
+	}
+
+	private static long number(Object value) {
+		try {
+			return (long) Double.parseDouble(String.valueOf(value));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** A square avatar in a colour drawn from the account's id. */
+	private static Reply avatar(String fakeId) {
+		BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(fakeId.hashCode() & 0xffffff));
+		g.fillRect(0, 0, 96, 96);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return new Reply(200, "image/png", out.toByteArray());
+	}
+}
