@@ -370,6 +370,10 @@ public class BaseApplication extends Application {
 		this.iPay = iPay;
 	}
 
+	public IPay getiPay() {
+		return iPay;
+	}
+
 	public void setiAnimImage(IanimImage iAnimImage) {
 		this.iAnimImage = iAnimImage;
 	}

@@ -22,7 +22,8 @@ import javax.imageio.ImageIO;
  * appKey, fans, verified, type), "appUsers" (the app server's users by fakeID: highlight times, the
  * installed apps it was told of, trade, area, mobile, email), "fansDaily" (the console's daily fan
  * figures: fakeId, date, new_user, cancel_user, cumulate_user), "quickReplies" (fakeID, id, reply,
- * time), "collects" (fakeID), "syncdata" (the rows the app uploads).
+ * time), "collects" (fakeID), "syncdata" (the rows the app uploads), "smsCodes" (mobile, code: the codes
+ * sent for a phone bind). appUsers also keep the reminder switches newNewsRemind/changeValueRemind.
  */
 final class MainRoutes {
 
@@ -101,7 +102,7 @@ final class MainRoutes {
 			if (account == null) {
 				return new Routes.Failure(-1, "授权已失效");
 			}
-			List<Map<String, Object>> days = daily(account);
+			List<Map<String, Object>> days = daily(account, 30);
 			Collections.reverse(days);
 			return days;
 		});
@@ -136,17 +137,60 @@ final class MainRoutes {
 		// 公众平台：用户分析（每日新增、取消、累计），最早的在前
 		routes.page(MP, "/misc/useranalysis", request -> {
 			synchronized (routes.store) {
+				if ("attr".equals(request.param("action"))) {
+					return AnalysisRoutes.attr(request);
+				}
 				Map<String, Object> account = find("mpAccounts", "token", request.param("token"));
 				if (account == null || request.param("token").isEmpty()) {
 					return Routes.json(base(200040, "invalid session"));
 				}
 				Map<String, Object> category = new LinkedHashMap<String, Object>();
 				category.put("user_source", 0L);
-				category.put("list", daily(account));
+				category.put("list", daily(account, 31));
 				Map<String, Object> r = base(0, "ok");
 				r.put("category_list", Collections.singletonList(category));
 				return Routes.json(r);
 			}
+		});
+		// “提醒”：动态提醒与变更提醒的开关（MeRemindBean），及两个开关的修改（Y/N）
+		routes.action("user_UserAPI", "getUserIsRemind", (request, p) -> {
+			Map<String, Object> user = find("appUsers", "fakeID", p.get("fakeID"));
+			if (user == null) {
+				return new Routes.Failure(-1, "用户不存在");
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("newNewsRemind", user.containsKey("newNewsRemind") ? user.get("newNewsRemind") : "Y");
+			data.put("changeValueRemind", user.containsKey("changeValueRemind") ? user.get("changeValueRemind") : "Y");
+			return data;
+		});
+		routes.action("user_UserAPI", "editUserNewsRemind", (request, p) -> remind(p, "newNewsRemind"));
+		routes.action("user_UserAPI", "editUserValueChangeRemind", (request, p) -> remind(p, "changeValueRemind"));
+		// 绑定手机：发验证码（记在 "smsCodes"），凭码绑定（码不对则拒绝）
+		routes.action("user_UserAPI", "requestMobileVerifyCode", (request, p) -> {
+			if (!text(p.get("mobile")).matches("1\\d{10}")) {
+				return new Routes.Failure(-1, "手机号格式不正确");
+			}
+			Map<String, Object> sms = new LinkedHashMap<String, Object>();
+			sms.put("mobile", text(p.get("mobile")));
+			sms.put("code", String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+			StandInServer.items("smsCodes").add(sms);
+			return "";
+		});
+		routes.action("user_UserAPI", "bindMobile", (request, p) -> {
+			Map<String, Object> user = find("appUsers", "fakeID", p.get("fakeID"));
+			Map<String, Object> sms = null;
+			for (Map<String, Object> item : StandInServer.items("smsCodes")) {
+				sms = text(p.get("mobile")).equals(item.get("mobile")) ? item : sms;
+			}
+			if (user == null) {
+				return new Routes.Failure(-1, "用户不存在");
+			}
+			if (sms == null || !text(p.get("code")).equals(sms.get("code"))) {
+				return new Routes.Failure(-1, "验证码错误");
+			}
+			StandInServer.items("smsCodes").remove(sms);
+			user.put("mobile", text(p.get("mobile")));
+			return "";
 		});
 		// 公众平台：头像
 		routes.page(MP, "/misc/getheadimg", request -> {
@@ -158,6 +202,19 @@ final class MainRoutes {
 				return avatar(String.valueOf(account.get("fakeId")));
 			}
 		});
+	}
+
+	/** Sets one of the user's reminder switches ("Y"/"N", p.isRemind). */
+	private static Object remind(Map<String, Object> p, String key) {
+		Map<String, Object> user = find("appUsers", "fakeID", p.get("fakeID"));
+		if (user == null) {
+			return new Routes.Failure(-1, "用户不存在");
+		}
+		if (!"Y".equals(p.get("isRemind")) && !"N".equals(p.get("isRemind"))) {
+			return new Routes.Failure(-1, "参数错误");
+		}
+		user.put(key, p.get("isRemind"));
+		return "";
 	}
 
 	/** The app server's user named by the request's common fakeID field (or by p.fakeID). */
@@ -177,21 +234,42 @@ final class MainRoutes {
 		return null;
 	}
 
-	/** The account's daily fan figures in date order, with the net gain worked out. */
-	private static List<Map<String, Object>> daily(Map<String, Object> account) {
-		List<Map<String, Object>> days = new ArrayList<Map<String, Object>>();
+	/**
+	 * The account's daily fan figures, one row for each of the last {@code count} days up to yesterday,
+	 * oldest first (as the console and the API give them: the app reads them by position); a day
+	 * with no stored row has no new or cancelled fans and the total of the day before.
+	 */
+	private static List<Map<String, Object>> daily(Map<String, Object> account, int count) {
+		java.util.TreeMap<String, Map<String, Object>> byDate = new java.util.TreeMap<String, Map<String, Object>>();
 		for (Map<String, Object> d : StandInServer.items("fansDaily")) {
 			if (text(account.get("fakeId")).equals(text(d.get("fakeId")))) {
-				Map<String, Object> day = new LinkedHashMap<String, Object>();
-				day.put("date", d.get("date"));
-				day.put("new_user", number(d.get("new_user")));
-				day.put("cancel_user", number(d.get("cancel_user")));
-				day.put("netgain_user", number(d.get("new_user")) - number(d.get("cancel_user")));
-				day.put("cumulate_user", number(d.get("cumulate_user")));
-				days.add(day);
+				byDate.put(text(d.get("date")), d);
 			}
 		}
-		days.sort((a, b) -> text(a.get("date")).compareTo(text(b.get("date"))));
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		List<Map<String, Object>> days = new ArrayList<Map<String, Object>>();
+		long total = -1;
+		for (int i = count; i >= 1; i--) {
+			String date = format.format(new java.util.Date(System.currentTimeMillis() - i * 86400000L));
+			Map<String, Object> d = byDate.get(date);
+			if (total < 0) {
+				// the total before the window: the last stored day before it, or the first one's start
+				Map.Entry<String, Map<String, Object>> before = byDate.lowerEntry(date);
+				Map<String, Object> first = byDate.isEmpty() ? null : byDate.values().iterator().next();
+				total = before != null ? number(before.getValue().get("cumulate_user"))
+						: first == null ? 0 : number(first.get("cumulate_user")) - number(first.get("new_user")) + number(first.get("cancel_user"));
+			}
+			long newUser = d == null ? 0 : number(d.get("new_user"));
+			long cancelUser = d == null ? 0 : number(d.get("cancel_user"));
+			total = d == null ? total : number(d.get("cumulate_user"));
+			Map<String, Object> day = new LinkedHashMap<String, Object>();
+			day.put("date", date);
+			day.put("new_user", newUser);
+			day.put("cancel_user", cancelUser);
+			day.put("netgain_user", newUser - cancelUser);
+			day.put("cumulate_user", total);
+			days.add(day);
+		}
 		return days;
 	}
 

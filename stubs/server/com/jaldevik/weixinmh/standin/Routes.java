@@ -47,6 +47,11 @@ final class Routes {
 		CommunityRoutes.register(this);
 		SettingRoutes.register(this);
 		ExtensionRoutes.register(this);
+		AnalysisRoutes.register(this);
+		PeerRoutes.register(this);
+		ServiceRoutes.register(this);
+		MessageRoutes.register(this);
+		GraphicRoutes.register(this);
 	}
 
 	void action(String controller, String action, Action handler) {

@@ -125,6 +125,7 @@ public final class StandInServer {
 			for (Map.Entry<String, List<String>> h : reply.headers.entrySet()) {
 				exchange.getResponseHeaders().put(h.getKey(), h.getValue());
 			}
+			keepNames(exchange.getResponseHeaders(), reply.headers.keySet());
 			exchange.getResponseHeaders().set("Content-Type", reply.contentType);
 			exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -134,6 +135,31 @@ public final class StandInServer {
 			e.printStackTrace();
 		} finally {
 			exchange.close();
+		}
+	}
+
+	/**
+	 * The server's Headers turn "Set-Cookie" into "Set-cookie"; the app's code looks for the names as real
+	 * servers send them (LoginLogic: getName().contains("Set-Cookie"), HttpURLConnection's header map), so
+	 * the reply's own header names are put back as written, in Headers' inner map.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void keepNames(com.sun.net.httpserver.Headers headers, java.util.Set<String> names) {
+		try {
+			java.lang.reflect.Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+			field.setAccessible(true);
+			sun.misc.Unsafe unsafe = (sun.misc.Unsafe) field.get(null);
+			Map<String, List<String>> map = (Map<String, List<String>>) unsafe.getObject(headers,
+					unsafe.objectFieldOffset(com.sun.net.httpserver.Headers.class.getDeclaredField("map")));
+			for (String name : names) {
+				for (String key : new ArrayList<String>(map.keySet())) {
+					if (key.equalsIgnoreCase(name) && !key.equals(name)) {
+						map.put(name, map.remove(key));
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

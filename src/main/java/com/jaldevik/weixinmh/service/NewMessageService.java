@@ -123,8 +123,8 @@ public class NewMessageService extends Service {
 				editor.commit();
 			}
 		}
-		// Calls onDestroy directly, which runs time_stop and ends the polling loop.
-		onDestroy();
+		// Stops the service; its onDestroy runs time_stop and ends the polling loop.
+		stopSelf();
 	}
 
 	/**
@@ -245,17 +245,17 @@ public class NewMessageService extends Service {
 							e.printStackTrace();
 						}  catch (OutOfMemoryError e) {
 						}
+					}
 
-						try {
-							// Sleeps 3 minutes unless getNetworkType returns 1, then 1 minute.
-							if(NetworkUtil.getNetworkType(Constants.mContext)!=1){
-								Thread.sleep(time * 3);
-							}else{
-								Thread.sleep(time);
-							}
-						} catch (InterruptedException e) {
-							e.printStackTrace();
+					try {
+						// Sleeps 3 minutes unless getNetworkType returns 1, then 1 minute.
+						if(NetworkUtil.getNetworkType(Constants.mContext)!=1){
+							Thread.sleep(time * 3);
+						}else{
+							Thread.sleep(time);
 						}
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 				} else {
 					try {

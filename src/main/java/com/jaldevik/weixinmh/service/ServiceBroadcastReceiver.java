@@ -25,9 +25,9 @@ public class ServiceBroadcastReceiver extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		startService(context);
 	}
 
-	@SuppressWarnings("unused")
 	private void startService(Context context) {
 		try {
 			UserBean userBean = GetUserUtil.getUser();

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.common.bean.UserBean;
+import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.common.utils.UserInfoUtil;
 import com.jaldevik.weixinmh.fun.login.LoginModeActivity;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
@@ -71,6 +73,11 @@ public class StartTest {
 	public void storedConsoleUserReachesTheMainScreenWithTheAccountsData() throws Exception {
 		StoredUser.store(RuntimeEnvironment.getApplication(), "demo@mp.example");
 		Map<String, Object> account = StoredUser.account("demo@mp.example");
+		Map<String, Object> user = null;
+		for (Map<String, Object> u : StandInServer.items("appUsers")) {
+			user = account.get("fakeId").equals(u.get("fakeID")) ? u : user;
+		}
+		user.remove("wechat");
 
 		Intent intent = next(launch());
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
@@ -83,13 +90,15 @@ public class StartTest {
 		assertEquals("管理", ((TextView) main.findViewById(R.id.tv_title_content)).getText().toString());
 		assertTrue(MainActivity.isPublicNumLogin);
 		// the start told the app server which apps the phone has
-		Map<String, Object> user = null;
-		for (Map<String, Object> u : StandInServer.items("appUsers")) {
-			if (account.get("fakeId").equals(u.get("fakeID"))) {
-				user = u;
-			}
-		}
 		assertEquals("N", user.get("wechat"));
+	}
+
+	@Test
+	public void storedUserWithAnEmptySessionFieldIsSentToLogIn() throws Exception {
+		UserBean user = StoredUser.store(RuntimeEnvironment.getApplication(), "demo@mp.example");
+		user.setSlaveSid("");
+		GetUserUtil.updateUser(user);
+		assertEquals(LoginModeActivity.class.getName(), next(launch()).getComponent().getClassName());
 	}
 
 	private static Activity launch() {

@@ -3,6 +3,7 @@ package com.jaldevik.weixinmh.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,8 +35,8 @@ import org.robolectric.annotation.LooperMode;
  * The start command (not a test; surefire runs it only when asked, see README): brings up the stand-in
  * servers, launches the manifest's launcher activity as the host would, lets the main looper run, follows
  * each activity that gets started, prints each screen's class and the texts it shows, and saves each
- * screen as a PNG under target/screens/. A screen that waits for the user gets the tap a user would give
- * it: the first shown text of -Dstart.taps (comma-separated; by default the guide's "跳过").
+ * screen as a PNG under target/screens/; the services the app starts run before each screen. A screen
+ * that waits for the user gets the tap a user would give it: the first shown text of -Dstart.taps (comma-separated; by default the guide's "跳过").
  * -Dstart.user=<login name of a stand-in console account> starts with that user logged in on the console
  * (StoredUser), or through authorization with -Dstart.login=authorized.
  */
@@ -61,6 +62,7 @@ public class StartApp {
 		for (int n = 1; intent != null && n <= max; n++) {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			runServices();
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 			Activity activity = controller.get();
 			Intent next = waitForNext(activity);
@@ -72,6 +74,16 @@ public class StartApp {
 				next = shadowOf(activity).getNextStartedActivity();
 			}
 			intent = next == null || next.getComponent() == null ? null : next;
+		}
+	}
+
+	/** Runs the services the app has started (the host would), e.g. BaseApplication's RuleService. */
+	@SuppressWarnings("unchecked")
+	private static void runServices() throws Exception {
+		for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			System.out.println("   service: " + service.getComponent().getClassName());
+			Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
+					.create().startCommand(0, 1);
 		}
 	}
 

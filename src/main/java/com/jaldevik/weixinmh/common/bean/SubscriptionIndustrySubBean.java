@@ -27,4 +27,15 @@ public class SubscriptionIndustrySubBean implements Serializable {
 	public void setTitle(String title) {
 		this.title = title;
 	}
+
+	/** The same industry (by id), so chosen items can be taken out of the full list. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof SubscriptionIndustrySubBean && ((SubscriptionIndustrySubBean) o).id == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
 }

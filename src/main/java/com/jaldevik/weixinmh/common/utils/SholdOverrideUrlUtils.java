@@ -117,7 +117,7 @@ public class SholdOverrideUrlUtils {
 		else if(url.contains("action=optimize")){
 
 			Intent intent = new Intent(context, MainActivity.class);
-			intent.putExtra("toPage", 2);
+			intent.putExtra("page", 2);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(intent);
 

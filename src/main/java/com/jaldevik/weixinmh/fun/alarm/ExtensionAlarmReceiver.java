@@ -61,12 +61,11 @@ public class ExtensionAlarmReceiver extends BroadcastReceiver {
                                 "isReadFind","noread");
                         return;
                     }
-                    // Reached only after the gap check passes. The count is written back with the
-                    // value that was read.
+                    // Reached only after the gap check passes. The count of showings grows by one.
                     if (day > 5){
                         SystemNotificationLogic.showNotification(4);
                         GetUserUtil.saveCommonFile("login_recorday" + mUserBean.getFakeId(),
-                                "isReadFindNumber",isReadFinnumber);
+                                "isReadFindNumber",isReadFinnumber + 1);
                         return;
                     }
                 }else {
@@ -80,7 +79,7 @@ public class ExtensionAlarmReceiver extends BroadcastReceiver {
                     if (day > 10){
                         SystemNotificationLogic.showNotification(4);
                         GetUserUtil.saveCommonFile("login_recorday" + mUserBean.getFakeId(),
-                                "isReadFindNumber",isReadFinnumber);
+                                "isReadFindNumber",isReadFinnumber + 1);
                         return;
                     }
                 }

@@ -608,7 +608,7 @@ public class ArticleWebViewActivity extends CommonBaseWXMHActivity implements In
         App app = (App) getApplication();
         if (isPush && !app.isExistForMainActivity()) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra("toPage", 1);
+            intent.putExtra("page", 1);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }

@@ -83,8 +83,8 @@ public class CommunityDetailFansActivity extends CommonBaseWXMHActivity implemen
 	public void onClick(final View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		case R.id.activity_community_detail_item_head:
-		case R.id.activity_community_detail_item_username:
+		case R.id.activity_community_detail_fans_item_head:
+		case R.id.activity_community_detail_fans_item_username:
 			Map<String, String> pmaps = (Map<String, String>) v.getTag();
 			if (pmaps != null && !pmaps.isEmpty()) {
 				Map<String, Object> publicMaps = new HashMap<String, Object>();

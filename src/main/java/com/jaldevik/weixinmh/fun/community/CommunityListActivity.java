@@ -91,9 +91,8 @@ public class CommunityListActivity extends CommonBaseWXMHActivity implements
 		switch (v.getId()) {
 		case R.id.activity_community_item_top_head:
 		case R.id.activity_community_item_top_username:
-			// The head and username views both carry the row map under the head view's id as tag
-			// key.
-			Map<String, String> maps = (Map<String, String>)v.getTag(R.id.activity_community_item_top_head);
+			// The head and username views both carry the row map under the viewKey tag key.
+			Map<String, String> maps = (Map<String, String>)v.getTag(viewKey);
 			if(maps!=null && !maps.isEmpty()) {
 				Map<String, Object> detail=new HashMap<String, Object>();
 				detail.put("fakeID", maps.get("FakeID"));

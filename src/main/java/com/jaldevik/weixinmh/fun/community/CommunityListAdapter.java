@@ -57,10 +57,10 @@ public class CommunityListAdapter extends LogicBaseAdapter{
 		}
 		nodeholder.getActivity_community_item_top_head().setOnClickListener(ol);
 		nodeholder.getActivity_community_item_top_username().setOnClickListener(ol);
-		// The head image holds the map in the keyed tag and the username holds it in the plain
-		// tag. Click handling must read the matching slot.
+		// The head image and the username both hold the map in the keyed tag, where the click
+		// handlers read it.
 		nodeholder.getActivity_community_item_top_head().setTag(2130968585, map);
-		nodeholder.getActivity_community_item_top_username().setTag(map);
+		nodeholder.getActivity_community_item_top_username().setTag(2130968585, map);
 		// Decoded once on first use, then shared by every row.
 		if(bitmap == null){
 			bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_isread);	

@@ -326,7 +326,7 @@ public class DiagnosticLogic {
 							float xMessageFans = messageUser/dayCount;
 							if (xMessageFans > 10) {
 								return 10;
-							} else if (xMessageFans <= 4|| xMessageFans>=10) {
+							} else if (xMessageFans > 4) {
 								return 5;
 							} else {
 								return 0;

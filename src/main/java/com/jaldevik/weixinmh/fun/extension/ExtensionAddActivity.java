@@ -316,9 +316,7 @@ public class ExtensionAddActivity extends CommonBaseWXMHActivity implements Radi
                 map.put("provinceID", pnameId);
                 map.put("cityID", cityId);
                 map.put("sex", sex);
-                // This sends the list index fansInt, while order() sends the item's fans number
-                // from getFansNum().
-                map.put("requestFans", fansInt + "");
+                map.put("requestFans", requestFans);
                 ExtensionLogic.saveAction(59100001, this);
                 StartIntent.getStartIntet().setIntentMap(this, ExtensionAddPayActivity.class, map);
                 break;

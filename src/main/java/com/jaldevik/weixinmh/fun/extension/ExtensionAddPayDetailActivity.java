@@ -321,6 +321,15 @@ public class ExtensionAddPayDetailActivity extends CommonBaseWXMHActivity implem
 	@Override
 	public void isPaySuccess(boolean bool) {
 		BaseApplication.getInstanse().setiPay(null);
+		if (bool) { // 微信支付成功（WXPayEntryActivity）：与支付宝 9000 同一去向
+			if (isUpgrade) {
+				setResult(1121);
+				finish();
+			} else {
+				StartIntent.getStartIntet().setIntentStrAction(thisActivity, ExtensionPaySuccessActivity.class, result + "," + money + "," + type + "," + mapInfo.get("hasWrite") + ",0");
+			}
+			return;
+		}
 		ShowToast.showToast(R.string.order_no_pay,this);
 	}
 	@Override

@@ -95,7 +95,7 @@ public class GroupFansActivity extends CommonBaseWXMHActivity {
 						@Override
 						public void onBack(String response) {
 							if (response.contains("ok")) {
-								number++;
+								if (count == 0) number++; // one send, however many fans
 								GetUserUtil.saveCommonFile("groupAddNews_"
 										+ userBean.getFakeId(), "number", number);
 								GetUserUtil.saveCommonFile("groupAddNews_"

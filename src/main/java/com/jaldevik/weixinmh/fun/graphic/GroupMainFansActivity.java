@@ -163,13 +163,13 @@ public class GroupMainFansActivity extends CommonBaseWXMHActivity implements IGr
 			list = FansMessageDB.getAllList();
 			if(list != null && list.size() > 0){
 				for (int i = 0; i < list.size(); i++) {
-					// One reply request goes to each fan. Every reply containing "ok" raises
-					// number, saves it with the current time, and adds to count.
+					// One reply request goes to each fan. The first reply containing "ok" raises
+					// number; each saves it with the current time and adds to count.
 					WeChatLoader.replyImageMessage(new WeChatLoader.ReplyMessageCallBack() {
 						@Override
 						public void onBack(String paramString) {
 							if(paramString.contains("ok")){
-								number++;
+								if (count == 0) number++; // one send, however many fans
 								GetUserUtil.saveCommonFile("groupAddNews_"+userBean.getFakeId(), "number", number);
 								GetUserUtil.saveCommonFile("groupAddNews_"+userBean.getFakeId(), "replytime", System.currentTimeMillis());
 								groupFansView.setNumber(number);

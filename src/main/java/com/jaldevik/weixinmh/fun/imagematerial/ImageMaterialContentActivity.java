@@ -502,6 +502,8 @@ public class ImageMaterialContentActivity extends CommonBaseWXMHActivity impleme
 			}else {
 				uploadimg(chooseImageUrl);
 			}
+		} else if (requestCode == TAKE_PICTURE && data != null && data.hasExtra("data")) {// 相机：缩略图经 ImageData 上传
+			ImageData(java.util.Collections.singletonMap("imageurl", PhotoUtil.saveBitmap((Bitmap) data.getExtras().get("data"), System.currentTimeMillis() + ".jpg")));
 		}
 	}
 

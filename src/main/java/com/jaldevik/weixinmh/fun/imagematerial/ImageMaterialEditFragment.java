@@ -381,7 +381,7 @@ public class ImageMaterialEditFragment extends BaseWMHFragment implements View.O
 		if (ContextCompat.checkSelfPermission(fragmentActivity, Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(fragmentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(fragmentActivity, Manifest.permission.CAMERA)== PackageManager.PERMISSION_GRANTED) {
 			toCamera();
 		} else {
-			ActivityCompat.requestPermissions(fragmentActivity,
+			requestPermissions(
 					new String[] { Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA },
 					REQUEST_TAKE_PHOTO_PERMISSION);
 		}
@@ -391,8 +391,10 @@ public class ImageMaterialEditFragment extends BaseWMHFragment implements View.O
 	 * 调起相机
 	 */
 	public void toCamera() {
-		// Request code 16 must stay equal to the camera case in onActivityResult.
-		CameraUtil.takePhoto(fragmentActivity, "", 16);
+		// Started from this fragment (code 16, the camera case of its onActivityResult), into mTempPhotoPath.
+		mTempPhotoPath = new File(fragmentActivity.getExternalFilesDir(null), System.currentTimeMillis() + ".jpg").getPath();
+		startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION).putExtra(MediaStore.EXTRA_OUTPUT,
+				FileProvider.getUriForFile(fragmentActivity, ProviderUtil.getFileProviderName(fragmentActivity), new File(mTempPhotoPath))), 16);
 	}
 
 	/**

@@ -445,7 +445,9 @@ public class ImageMaterialEditOfAuthorizationFragment extends BaseWMHFragment im
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 8) {
+        if (requestCode == TAKE_PICTURE && data != null && data.hasExtra("data")) {// 相机：缩略图经 ImageData 上传
+            ImageData(java.util.Collections.singletonMap("imageurl", PhotoUtil.saveBitmap((Bitmap) data.getExtras().get("data"), System.currentTimeMillis() + ".jpg")));
+        } else if (requestCode == 8) {
             if (data != null) {
                 Uri uri = data.getData();
                 mTempPhotoPath = ImageUtil.getAbsoluteImagePath(fragmentActivity, uri);

@@ -228,11 +228,6 @@ public class SubscriptionIndustryActivity extends CommonBaseWXMHActivity
 	}
 
 	private void save() {
-		// When nothing was chosen at load time this stays null, so this screen never sends a save.
-		if (lastSelectedData == null) {
-			finish();
-			return;
-		}
 		if (cheeseDynamicAdapter == null) {
 			finish();
 			return;
@@ -242,7 +237,7 @@ public class SubscriptionIndustryActivity extends CommonBaseWXMHActivity
 				.getItems());
 		// JSONArray has no content equals, so compare the serialized form
 		if (jsonArray == null
-				|| lastSelectedData.toString().equals(jsonArray.toString())) {
+				|| jsonArray.toString().equals(String.valueOf(lastSelectedData))) {
 			finish();
 			return;
 		}

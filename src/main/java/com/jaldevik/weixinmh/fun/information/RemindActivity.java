@@ -122,7 +122,7 @@ public class RemindActivity extends CommonBaseWXMHActivity implements SwitchView
         if (mUserBean == null) {
             return;
         }
-        RequestManager.getInstance().post(false, TAG, new StringRequest(responseListener(1), errorListener(false)) {
+        RequestManager.getInstance().post(false, TAG, new StringRequest(responseListener(2), errorListener(false)) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // The switch state is sent as "Y" or "N". flag is final so the anonymous request
@@ -160,7 +160,7 @@ public class RemindActivity extends CommonBaseWXMHActivity implements SwitchView
                     return;
                 }
                 // 0 is the initial reminder settings load from getData. 1 is the action used for
-                // the message reminder status and is also passed by dynamicRemind.
+                // the message reminder status.
                 switch (actionID) {
                 case 0:
                     // 获取提醒设置的数据

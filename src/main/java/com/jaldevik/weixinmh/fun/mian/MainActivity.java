@@ -772,7 +772,7 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
         }
         // The opened tab never shows its own dot.
         tv_redDots.get(pager.getCurrentItem()).setVisibility(View.GONE);
-        // The page from the launch intent is applied again after every reload and overrides the
+        // The page from the latest intent is applied again after every reload and overrides the
         // restored position.
         if (page >= 0 && page <= 3) {
             pager.setCurrentItem(page);
@@ -817,7 +817,7 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
         // 获取授权信息
         getAuthorizeMsg();// 获取授权信息
         getRedDot();// 获取红点
-        int index = intent.getIntExtra("page", -1);
+        int index = page = intent.getIntExtra("page", -1);
         if (index >= 0) {
             pager.setCurrentItem(index);
         }
@@ -1193,7 +1193,7 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
                 }
                 String isReadFind = GetUserUtil.getStringVules("login_recorday" + nowBean.getFakeId(), "isReadFind");
                 int tatalFansNumber = Integer.parseInt(fansNumber);
-                int recordNumber = GetUserUtil.getIntVules("extension_recorday" + nowBean.getFakeId(), "isReadFindNumber");
+                int recordNumber = GetUserUtil.getIntVules("login_recorday" + nowBean.getFakeId(), "isReadFindNumber");
                 // At 10000 fans or more, with fewer than 5 recorded showings, the visit is
                 // counted. The first visit per fake ID also marks the prompt as read and stores a
                 // count of 1 and the time.

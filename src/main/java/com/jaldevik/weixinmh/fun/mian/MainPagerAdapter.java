@@ -130,6 +130,12 @@ FragmentPagerAdapter
 	}
 
 	@Override
+	public long getItemId(int position) {
+		// a new fragment in a slot gets a new tag, so the pager shows it instead of the old one
+		return System.identityHashCode(fragments[position]);
+	}
+
+	@Override
 	public Fragment getItem(int position)
 	{
 		return fragments[position];

@@ -187,7 +187,7 @@ public class ProfessionalsActivity extends CommonBaseWXMHActivity implements IGr
                 if (bitmap != null && diaWebUrl != null) {
                     if ("RankFragmentActivity".equals(chooseType)) {
                         new WXUtil(ProfessionalsActivity.this).shareArticle(
-                                diaWebUrl, bitmap, "我在全国首个“公众号排行榜”中排第15名，速来围观", "我在全国首个“公众号排行榜”中排第"+rankNum+"名，速来围观",
+                                diaWebUrl, bitmap, "我在全国首个“公众号排行榜”中排第"+rankNum+"名，速来围观", "我在全国首个“公众号排行榜”中排第"+rankNum+"名，速来围观",
                                 2);
                     } else {
                         new WXUtil(ProfessionalsActivity.this).shareArticle(

@@ -117,6 +117,7 @@ public class ProfessionalsView extends BaseWXMHView {
                     if (pc5 != -1) {
                         StartIntent.getStartIntet().setIntent(context,
                                 ExtensionListAllActivity.class);
+                        return true;
                     } else if (pc4 != -1) {
                         if (StartIntent.startActivityOfLogin(context)){
                             ExtensionLogic.saveAction(58000001, context);

@@ -64,13 +64,13 @@ public class RankFragmentActivity extends CommonBaseWXMHActivity implements AbsL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The industry is stored per user under the key fakeID + "industry".
+		Constants.nowIndistry = UserSettingDB.getUserIndustry(Constants.UserFakeID + "industry");
 		rankFragmentView = new RankFragmentView(this, R.layout.rank_fragment);
 		setContentView(rankFragmentView);
 		rankFragmentView.setListenr(this);
 		// 获取用户信息
 		nowBean = GetUserUtil.getUser();
-		// The industry is stored per user under the key fakeID + "industry".
-		Constants.nowIndistry = UserSettingDB.getUserIndustry(Constants.UserFakeID + "industry");
 		MainActivity.industryRank=Constants.nowIndistry;
 		// Both "" and "-1" mean all industries, which is sent as an empty type.
 		if (MainActivity.industryRank.equals("") || MainActivity.industryRank.equals("-1")) {

@@ -1,6 +1,7 @@
 package com.jaldevik.weixinmh.fun.recommend;
 
 import android.content.Context;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -50,5 +51,6 @@ public class RecommendView extends BaseWXMHView {
 		super.setListenr(listenr);
 		// The listener must also be an AdapterView.OnItemClickListener, or the cast throws.
 		activity_recommend_listview.setOnItemClickListener((AdapterView.OnItemClickListener) listenr);
+		activity_recommend_listview.setOnScrollListener((AbsListView.OnScrollListener) listenr);
 	}
 }

@@ -158,7 +158,7 @@ public class ToolTipManager implements IPopupWindowTools, View.OnClickListener,
 
 		// If a count is already cached for this account, isToofalg is set and the count is shown.
 		// Otherwise a scrolling placeholder stays until chageTextView replaces it.
-		String number = GetUserUtil.getDiagnosticString("diagnostic_number"
+		String number = GetUserUtil.getDiagnosticString("diagnostic_number_"
 				+ nowBean.getFakeId(), "sumNumber");
 		if (number != null && number.length() > 0) {
 			MainActivity.isToofalg = true;

@@ -1,0 +1,370 @@
+package com.jaldevik.weixinmh.standin;
+
+import com.jaldevik.weixinmh.standin.StandInServer.Reply;
+import com.jaldevik.weixinmh.standin.StandInServer.Request;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in server's answers to the message and chat jobs' calls (part of the stand-in server).
+ * <p>
+ * Store: "mpFans" (the console's followers: account = the account's fakeId, fakeid, nick_name,
+ * create_time in epoch seconds), "mpMessages" (the console's messages: id, account, fakeid = the
+ * sender, to_uin = the receiver, nick_name, date_time in epoch seconds, type 1 = text, content).
+ * The console pages carry their data in a script block "wx.cgiData", as the stored rules read it.
+ */
+final class MessageRoutes {
+
+	private static final String MP = "mp.weixin.qq.com";
+
+	private MessageRoutes() {
+	}
+
+	static void register(Routes routes) {
+		// 公众平台：消息列表（getMessList）与其翻页（getFrommsgid）：粉丝发来的消息，新的在前
+		routes.page(MP, "/cgi-bin/message", request -> {
+			synchronized (routes.store) {
+				Map<String, Object> account = account(request);
+				if (account == null) {
+					return timeout();
+				}
+				String me = text(account.get("fakeId"));
+				long from = request.param("frommsgid").isEmpty() ? Long.MAX_VALUE : number(request.param("frommsgid"));
+				List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+				long latest = 0;
+				for (Map<String, Object> m : StandInServer.items("mpMessages")) {
+					if (me.equals(text(m.get("to_uin"))) && me.equals(text(m.get("account")))) {
+						latest = Math.max(latest, number(m.get("id")));
+						if (number(m.get("id")) <= from) {
+							all.add(m);
+						}
+					}
+				}
+				all.sort((a, b) -> Long.compare(number(b.get("id")), number(a.get("id"))));
+				int offset = (int) number(request.param("offset"));
+				int count = request.param("count").isEmpty() ? 20 : (int) number(request.param("count"));
+				List<Map<String, Object>> page = all.subList(Math.min(offset, all.size()),
+						Math.min(offset + count, all.size()));
+				String items = Routes.GSON.toJson(page).replace("\"", "\\\"");
+				return html("wx.cgiData = {\n  latestMsgId: '" + latest + "',\n  count: '" + all.size()
+						+ "',\n  msgList: [{\\\"msg_item\\\":" + items + "},   ],\n  day: '"
+						+ request.param("day") + "'\n};");
+			}
+		});
+		// 公众平台：与一位粉丝的对话（getSigleMess），新的在前
+		routes.page(MP, "/cgi-bin/singlesendpage", request -> {
+			synchronized (routes.store) {
+				Map<String, Object> account = account(request);
+				if (account == null) {
+					return timeout();
+				}
+				List<Map<String, Object>> chat = chat(account, request.param("tofakeid"));
+				chat.sort((a, b) -> Long.compare(number(b.get("id")), number(a.get("id"))));
+				return html("wx.cgiData = {\n  tofakeid: '" + request.param("tofakeid") + "',\n  msg_items: "
+						+ Routes.GSON.toJson(java.util.Collections.singletonMap("msg_item", chat)) + "\n};");
+			}
+		});
+		// 公众平台：回复一位粉丝（文字 type 1）；回复存进对话
+		routes.page(MP, "/cgi-bin/singlesend", request -> {
+			synchronized (routes.store) {
+				Map<String, Object> account = account(request);
+				if (account == null) {
+					return Routes.json(base(200003, "invalid session"));
+				}
+				String to = request.param("tofakeid");
+				Map<String, Object> fan = fan(account, to);
+				if (fan == null) {
+					return Routes.json(base(10706, "not fans"));
+				}
+				if (!"1".equals(request.param("type")) || request.param("content").isEmpty()) {
+					return Routes.json(base(-1, "system error"));
+				}
+				Map<String, Object> m = new LinkedHashMap<String, Object>();
+				m.put("id", nextId());
+				m.put("account", account.get("fakeId"));
+				m.put("fakeid", account.get("fakeId"));
+				m.put("to_uin", to);
+				m.put("nick_name", account.get("nickname"));
+				m.put("date_time", System.currentTimeMillis() / 1000);
+				m.put("type", 1L);
+				m.put("content", request.param("content"));
+				m.put("source", "");
+				m.put("msg_status", 4L);
+				m.put("has_reply", 0L);
+				m.put("refuse_reason", "");
+				m.put("is_starred_msg", 0L);
+				StandInServer.items("mpMessages").add(m);
+				return Routes.json(base(0, "ok"));
+			}
+		});
+		// 授权登录：有消息的粉丝，最近的在前（AFansMessageBean），nowPage/perPage 分页
+		routes.action("wechat_WechatInterfaceRulesAPI", "getMessageUserList", (request, p) -> {
+			Map<String, Object> account = byAppKey(p);
+			if (account == null) {
+				return new Routes.Failure(-1, "授权已失效");
+			}
+			Map<String, Map<String, Object>> byFan = new LinkedHashMap<String, Map<String, Object>>();
+			List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(StandInServer.items("mpMessages"));
+			all.sort((a, b) -> Long.compare(number(b.get("id")), number(a.get("id"))));
+			for (Map<String, Object> m : all) {
+				if (!text(account.get("fakeId")).equals(text(m.get("account")))
+						|| !text(account.get("fakeId")).equals(text(m.get("to_uin")))) {
+					continue;
+				}
+				Map<String, Object> row = byFan.get(text(m.get("fakeid")));
+				if (row == null) {
+					row = new LinkedHashMap<String, Object>();
+					row.put("name", m.get("nick_name"));
+					row.put("headimgurl", "https://mp.weixin.qq.com/misc/getheadimg?fakeid=" + text(m.get("fakeid")));
+					row.put("unreadMessageNum", 0L);
+					row.put("lastUpdateTime", number(m.get("date_time")));
+					row.put("clientOpenStr", text(m.get("fakeid")));
+					row.put("content", m.get("content"));
+					byFan.put(text(m.get("fakeid")), row);
+				}
+			}
+			return page(new ArrayList<Map<String, Object>>(byFan.values()), p);
+		});
+		// 授权登录：与一位粉丝的对话，新的在前（AChatBean：type receive 为粉丝发来）
+		routes.action("wechat_WechatInterfaceRulesAPI", "getMessageRecord", (request, p) -> {
+			Map<String, Object> account = byAppKey(p);
+			if (account == null) {
+				return new Routes.Failure(-1, "授权已失效");
+			}
+			List<Map<String, Object>> chat = chat(account, text(p.get("clientOpenID")));
+			chat.sort((a, b) -> Long.compare(number(b.get("id")), number(a.get("id"))));
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> m : chat) {
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				item.put("time", number(m.get("date_time")));
+				item.put("content", m.get("content"));
+				item.put("type", text(m.get("fakeid")).equals(text(account.get("fakeId"))) ? "send" : "receive");
+				item.put("msgType", "text");
+				list.add(item);
+			}
+			return page(list, p);
+		});
+		// 授权登录：回复一位粉丝；回复存进对话
+		routes.action("wechat_WechatInterfaceRulesAPI", "sendMessageToUser", (request, p) -> {
+			Map<String, Object> account = byAppKey(p);
+			if (account == null) {
+				return new Routes.Failure(-1, "授权已失效");
+			}
+			String to = text(p.get("clientOpenID"));
+			if (fan(account, to) == null) {
+				return new Routes.Failure(45015, "该粉丝已取消关注");
+			}
+			if (!"text".equals(text(p.get("msgType"))) || text(p.get("content")).isEmpty()) {
+				return new Routes.Failure(-1, "参数错误");
+			}
+			Map<String, Object> m = new LinkedHashMap<String, Object>();
+			m.put("id", nextId());
+			m.put("account", account.get("fakeId"));
+			m.put("fakeid", account.get("fakeId"));
+			m.put("to_uin", to);
+			m.put("nick_name", account.get("nickname"));
+			m.put("date_time", System.currentTimeMillis() / 1000);
+			m.put("type", 1L);
+			m.put("content", p.get("content"));
+			m.put("refuse_reason", "");
+			StandInServer.items("mpMessages").add(m);
+			return "";
+		});
+		// 旧接口：公众号是否已授权给应用（消息页的授权提示条）：有 appKey 为 Y
+		routes.action("wechat_MPwechatAPI", "getUserIsAuthorization", (request, p) -> {
+			if (!Routes.signed(request)) {
+				return new Routes.Failure(-2, "签名错误");
+			}
+			for (Map<String, Object> a : StandInServer.items("mpAccounts")) {
+				if (!text(p.get("fakeID")).isEmpty() && text(p.get("fakeID")).equals(text(a.get("fakeId")))) {
+					return new Routes.Legacy(java.util.Collections.singletonMap("authorizationStatus",
+							text(a.get("appKey")).isEmpty() ? "N" : "Y"));
+				}
+			}
+			return new Routes.Failure(-1, "公众号不存在");
+		});
+		// 旧接口：存一条快捷回复（ChatSaveSpeedyActivity），回存下的那条
+		routes.action("wechat_MPwechatReplyAPI", "addQuickReply", (request, p) -> {
+			if (!Routes.signed(request)) {
+				return new Routes.Failure(-2, "签名错误");
+			}
+			if (text(p.get("activeUserFakeID")).isEmpty() || text(p.get("reply")).trim().isEmpty()) {
+				return new Routes.Failure(-1, "参数错误");
+			}
+			long id = 0;
+			for (Map<String, Object> r : StandInServer.items("quickReplies")) {
+				id = Math.max(id, number(r.get("id")));
+			}
+			Map<String, Object> r = new LinkedHashMap<String, Object>();
+			r.put("fakeID", text(p.get("activeUserFakeID")));
+			r.put("id", String.valueOf(id + 1));
+			r.put("reply", p.get("reply"));
+			r.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			StandInServer.items("quickReplies").add(r);
+			Map<String, Object> item = new LinkedHashMap<String, Object>();
+			item.put("id", r.get("id"));
+			item.put("reply", r.get("reply"));
+			item.put("time", r.get("time"));
+			return new Routes.Legacy(java.util.Collections.singletonMap("d",
+					java.util.Collections.singletonList(java.util.Collections.singletonMap("data", item))));
+		});
+		// 删一条快捷回复（QuickReplayActivity 长按）
+		routes.action("wechat_MPwechatReplyAPI", "delQuickReply", (request, p) -> {
+			for (Map<String, Object> r : StandInServer.items("quickReplies")) {
+				if (text(r.get("id")).equals(text(p.get("quickID"))) && text(r.get("fakeID")).equals(request.param("fakeID"))) {
+					StandInServer.items("quickReplies").remove(r);
+					return "";
+				}
+			}
+			return new Routes.Failure(-1, "快捷回复不存在");
+		});
+		// 公众平台：新消息条数（比 lastmsgid 新的粉丝消息）
+		routes.page(MP, "/cgi-bin/getnewmsgnum", request -> {
+			synchronized (routes.store) {
+				Map<String, Object> account = account(request);
+				if (account == null) {
+					return Routes.json(base(200003, "invalid session"));
+				}
+				long last = number(request.param("lastmsgid"));
+				long n = 0;
+				for (Map<String, Object> m : StandInServer.items("mpMessages")) {
+					if (text(account.get("fakeId")).equals(text(m.get("to_uin"))) && number(m.get("id")) > last) {
+						n++;
+					}
+				}
+				Map<String, Object> r = base(0, "ok");
+				r.put("newTotalMsgCount", n);
+				return Routes.json(r);
+			}
+		});
+	}
+
+	/**
+	 * 公众平台：粉丝列表（getContactManage，user_tag?action=get_all_data；AnalysisRoutes 的 user_tag 转来）：
+	 * 新关注的在前，limit 个一页，第 pageidx 页
+	 */
+	static Reply contacts(Request request) {
+		Map<String, Object> account = account(request);
+		if (account == null) {
+			return timeout();
+		}
+		List<Map<String, Object>> fans = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> f : StandInServer.items("mpFans")) {
+			if (text(account.get("fakeId")).equals(text(f.get("account")))) {
+				fans.add(f);
+			}
+		}
+		fans.sort((a, b) -> Long.compare(number(b.get("create_time")), number(a.get("create_time"))));
+		int limit = request.param("limit").isEmpty() ? 10 : (int) number(request.param("limit"));
+		int from = Math.min((int) number(request.param("pageidx")) * limit, fans.size());
+		List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> f : fans.subList(from, Math.min(from + limit, fans.size()))) {
+			Map<String, Object> u = new LinkedHashMap<String, Object>();
+			u.put("id", f.get("fakeid"));
+			u.put("group_id", 0L);
+			u.put("nick_name", f.get("nick_name"));
+			u.put("remark_name", "");
+			users.add(u);
+		}
+		Map<String, Object> group = new LinkedHashMap<String, Object>();
+		group.put("id", 0L);
+		group.put("name", "未分组");
+		group.put("cnt", (long) fans.size());
+		return html("wx.cgiData = {\n  group_list: " + Routes.GSON.toJson(java.util.Collections.singletonList(group))
+				+ ",\n  user_list: " + Routes.GSON.toJson(users) + ",\n  totalCount: '" + fans.size()
+				+ "'*1,\n  pageidx: '" + request.param("pageidx") + "'\n};\nseajs.use(\"user/index\");");
+	}
+
+	/** The console account named by the request's token, when its session cookie matches. */
+	private static Map<String, Object> account(Request request) {
+		for (Map<String, Object> a : StandInServer.items("mpAccounts")) {
+			if (!request.param("token").isEmpty() && request.param("token").equals(text(a.get("token")))) {
+				String sid = request.cookies.get("slave_sid");
+				return sid == null || sid.equals(text(a.get("slaveSid"))) ? a : null;
+			}
+		}
+		return null;
+	}
+
+	private static Map<String, Object> byAppKey(Map<String, Object> p) {
+		for (Map<String, Object> a : StandInServer.items("mpAccounts")) {
+			if (!text(p.get("appKey")).isEmpty() && text(p.get("appKey")).equals(text(a.get("appKey")))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Page nowPage (from 1) of perPage items. */
+	private static List<Map<String, Object>> page(List<Map<String, Object>> list, Map<String, Object> p) {
+		int per = number(p.get("perPage")) > 0 ? (int) number(p.get("perPage")) : 15;
+		int from = Math.min((int) Math.max(number(p.get("nowPage")) - 1, 0) * per, list.size());
+		return new ArrayList<Map<String, Object>>(list.subList(from, Math.min(from + per, list.size())));
+	}
+
+	private static Map<String, Object> fan(Map<String, Object> account, String fakeid) {
+		for (Map<String, Object> f : StandInServer.items("mpFans")) {
+			if (text(account.get("fakeId")).equals(text(f.get("account"))) && fakeid.equals(text(f.get("fakeid")))) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private static List<Map<String, Object>> chat(Map<String, Object> account, String fan) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> m : StandInServer.items("mpMessages")) {
+			if (text(account.get("fakeId")).equals(text(m.get("account")))
+					&& (fan.equals(text(m.get("fakeid"))) || fan.equals(text(m.get("to_uin"))))) {
+				list.add(m);
+			}
+		}
+		return list;
+	}
+
+	private static long nextId() {
+		long id = 0;
+		for (Map<String, Object> m : StandInServer.items("mpMessages")) {
+			id = Math.max(id, number(m.get("id")));
+		}
+		return id + 1;
+	}
+
+	private static Reply html(String script) {
+		return new Reply(200, "text/html; charset=utf-8",
+				"<html><head><title>公众平台</title></head><body><div id=\"main\"></div><script type=\"text/javascript\">\n"
+						+ script + "\n</script></body></html>");
+	}
+
+	private static Reply timeout() {
+		return new Reply(200, "text/html; charset=utf-8",
+				"<html><body><script type=\"text/javascript\">var msg = '登录超时，请重新登录';</script></body></html>");
+	}
+
+	private static Map<String, Object> base(long ret, String msg) {
+		Map<String, Object> base = new LinkedHashMap<String, Object>();
+		base.put("ret", ret);
+		base.put("err_msg", msg);
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("base_resp", base);
+		return r;
+	}
+
+	private static String text(Object o) {
+		if (o instanceof Double && ((Double) o) == Math.rint((Double) o)) {
+			return String.valueOf(((Double) o).longValue());
+		}
+		return o == null ? "" : String.valueOf(o);
+	}
+
+	private static long number(Object o) {
+		try {
+			return (long) Double.parseDouble(text(o));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}
