@@ -23,6 +23,7 @@ import com.jaldevik.weixinmh.fun.mian.IMainViewPager;
 import com.jaldevik.weixinmh.fun.mian.IRefreshContent;
 import com.jaldevik.weixinmh.fun.mian.IRefreshTab;
 import com.jaldevik.weixinmh.fun.mian.IStaraService;
+import com.jaldevik.weixinmh.common.db.SqlDB;
 import com.jaldevik.weixinmh.fun.rule.RuleService;
 import com.jaldevik.weixinmh.fun.wxbusiness.IRefreshWebView;
 import com.jaldevik.weixinmh.fun.wxbusiness.IanimImage;
@@ -98,6 +99,8 @@ public class BaseApplication extends Application {
 		UserInfoUtil.init();
 		// 恢复登录状态并建立本地数据库
 		SystemLogic.initSystem(this);
+		// 抓取规则等存放的数据库（RuleService 在任何界面之前就要用到）
+		Constants.sqlDB = new SqlDB(this);
 		// 更新抓取规则（RuleService 完成后调用 stopRulesService）
 		try {
 			startService(new Intent(this, RuleService.class));

@@ -17,7 +17,8 @@ import java.util.Map;
  * Store: "massSendLimit" (mass sends a console account may make a day), "massSends" (each mass send:
  * account = fakeId, type 1 text / 10 article, content or appmsgid, date yyyy-MM-dd, time epoch seconds),
  * "mpMaterials" (news materials: account = fakeId, media_id, update_time, content {news_item [{title,
- * author, digest, content, thumb_url, url, …}], create_time}).
+ * author, digest, content, thumb_url, url, …}], create_time}), "mpImages" (uploaded body images: account,
+ * media_id, url, size).
  */
 final class GraphicRoutes {
 
@@ -94,6 +95,26 @@ final class GraphicRoutes {
 			data.put("total_count", all.size());
 			data.put("item", new ArrayList<Map<String, Object>>(
 					all.subList(Math.min(from, all.size()), Math.min(from + per, all.size()))));
+			return data;
+		});
+		// 接口：授权登录上传正文图片（multipart），回图片地址；存进 "mpImages"
+		routes.action(API, "uploadImg", (request, p) -> {
+			Map<String, Object> account = authorized(p);
+			if (account == null) {
+				return new Routes.Failure(-1, "appKey错误");
+			}
+			if (request.files.isEmpty() || request.files.values().iterator().next().length == 0) {
+				return new Routes.Failure(-1, "图片不能为空");
+			}
+			Map<String, Object> image = new LinkedHashMap<String, Object>();
+			image.put("account", account.get("fakeId"));
+			image.put("media_id", "img_" + (StandInServer.items("mpImages").size() + 1));
+			image.put("url", "https://mmbiz.qpic.cn/" + image.get("media_id") + ".jpg");
+			image.put("size", request.files.values().iterator().next().length);
+			StandInServer.items("mpImages").add(image);
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("media_id", image.get("media_id"));
+			data.put("url", image.get("url"));
 			return data;
 		});
 		// 接口：授权登录删除一条图文素材

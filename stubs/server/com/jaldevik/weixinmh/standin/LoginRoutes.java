@@ -131,7 +131,20 @@ final class LoginRoutes {
 				}
 				if ("json".equals(request.param("f"))) {
 					Map<String, Object> r = base(0, "ok");
-					r.put("setting_info", java.util.Collections.singletonMap("original_username", account.get("originalId")));
+					// the account settings as the settings screen (PublicNumSetBean) reads them too
+					Map<String, Object> setting = new LinkedHashMap<String, Object>();
+					setting.put("original_username", account.get("originalId"));
+					setting.put("username", account.get("alias"));
+					setting.put("nickname", pairs("nickname", account.get("nickname"), "mod_nickname_remain_num", 2));
+					setting.put("intro", pairs("signature", account.get("intro"), "quota", 5));
+					setting.put("location_info", pairs("position", account.containsKey("address") ? account.get("address") : "", null, null));
+					setting.put("contractor_info", pairs("name", account.get("owner"), null, null));
+					setting.put("bind_email", pairs("account", account.get("userName"), "can_render", 1));
+					setting.put("avatar", pairs("quota", 5, null, null));
+					r.put("setting_info", setting);
+					r.put("user_info", pairs("fake_id", account.get("fakeId"), "service_type", "订阅号".equals(account.get("type")) ? 1 : 2));
+					((Map<String, Object>) r.get("user_info")).put("is_wx_verify", Boolean.TRUE.equals(account.get("verified")) ? "1" : "0");
+					((Map<String, Object>) r.get("base_resp")).put("media_ticket", "ticket_" + account.get("fakeId"));
 					r.put("strategy_info", Routes.GSON.toJson(java.util.Collections.singletonMap("wx_alias", account.get("alias"))));
 					return Routes.json(r);
 				}
@@ -414,6 +427,15 @@ final class LoginRoutes {
 					.append(account.get(item[1]) == null ? "" : account.get(item[1])).append("</div></li>");
 		}
 		return html.append("</ul></div></body></html>").toString();
+	}
+
+	private static Map<String, Object> pairs(String k1, Object v1, String k2, Object v2) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put(k1, v1);
+		if (k2 != null) {
+			m.put(k2, v2);
+		}
+		return m;
 	}
 
 	private static Map<String, Object> base(long ret, String msg) {

@@ -23,7 +23,8 @@ import javax.imageio.ImageIO;
  * installed apps it was told of, trade, area, mobile, email), "fansDaily" (the console's daily fan
  * figures: fakeId, date, new_user, cancel_user, cumulate_user), "quickReplies" (fakeID, id, reply,
  * time), "collects" (fakeID), "syncdata" (the rows the app uploads), "smsCodes" (mobile, code: the codes
- * sent for a phone bind). appUsers also keep the reminder switches newNewsRemind/changeValueRemind.
+ * sent for a phone bind), "emailCodes" (email, code), "moreInfo" (SettingRoutes': the message-alert settings
+ * too: newMsgRemind, frequency, notDisturbStart/End). appUsers also keep the reminder switches newNewsRemind/changeValueRemind.
  */
 final class MainRoutes {
 
@@ -192,6 +193,89 @@ final class MainRoutes {
 			user.put("mobile", text(p.get("mobile")));
 			return "";
 		});
+		// 消息提醒设置（information.MoreActivity，MoreSettingBean）：与“更多”页的 moreInfo 同一条记录
+		routes.action("user_UserAPI", "settingMore", (request, p) -> {
+			Map<String, Object> info = alerts(p);
+			if (info == null) {
+				return new Routes.Failure(-1, "缺少fakeID");
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("isAuthorizer", info.get("isAuthorizer"));
+			data.put("isRemind", info.get("newMsgRemind"));
+			// the interval is kept in seconds (as the app sends it) and shown by its label
+			String seconds = info.containsKey("frequency") ? text(info.get("frequency")) : "180";
+			data.put("frequency", "0".equals(seconds) ? "实时" : "600".equals(seconds) ? "10分钟"
+					: "3600".equals(seconds) ? "1小时" : "3分钟");
+			data.put("notDisturbStart", info.containsKey("notDisturbStart") ? info.get("notDisturbStart") : "");
+			data.put("notDisturbEnd", info.containsKey("notDisturbEnd") ? info.get("notDisturbEnd") : "");
+			return data;
+		});
+		routes.action("user_UserAPI", "checkNewMessageSwitch", (request, p) -> {
+			Map<String, Object> info = alerts(p);
+			if (info == null || !"Y".equals(p.get("isRemind")) && !"N".equals(p.get("isRemind"))) {
+				return new Routes.Failure(-1, "参数错误");
+			}
+			info.put("newMsgRemind", p.get("isRemind"));
+			return "";
+		});
+		routes.action("user_UserAPI", "checkRemindFrequency", (request, p) -> {
+			Map<String, Object> info = alerts(p);
+			if (info == null || !text(p.get("frequency")).matches("0|180|600|3600")) {
+				return new Routes.Failure(-1, "参数错误");
+			}
+			info.put("frequency", text(p.get("frequency")));
+			return "";
+		});
+		routes.action("user_UserAPI", "checknotDisturbTime", (request, p) -> {
+			Map<String, Object> info = alerts(p);
+			if (info == null || !text(p.get("notDisturbStart")).matches("\\d{1,2}:00")
+					|| !text(p.get("notDisturbEnd")).matches("\\d{1,2}:00")) {
+				return new Routes.Failure(-1, "参数错误");
+			}
+			info.put("notDisturbStart", text(p.get("notDisturbStart")));
+			info.put("notDisturbEnd", text(p.get("notDisturbEnd")));
+			return "";
+		});
+		// 地区（MeFragment）：省、市的编号
+		routes.action("user_UserAPI", "editUserArea", (request, p) -> {
+			Map<String, Object> user = find("appUsers", "fakeID", p.get("fakeID"));
+			if (user == null) {
+				return new Routes.Failure(-1, "用户不存在");
+			}
+			if (text(p.get("pid")).isEmpty() || text(p.get("id")).isEmpty()) {
+				return new Routes.Failure(-1, "请选择地区");
+			}
+			user.put("areaPid", text(p.get("pid")));
+			user.put("areaId", text(p.get("id")));
+			return "";
+		});
+		// 绑定邮箱：发验证码（记在 "emailCodes"），凭码绑定（码不对则拒绝）
+		routes.action("user_UserAPI", "requestEmailVerifyCode", (request, p) -> {
+			if (!text(p.get("email")).matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+				return new Routes.Failure(-1, "邮箱格式不正确");
+			}
+			Map<String, Object> mail = new LinkedHashMap<String, Object>();
+			mail.put("email", text(p.get("email")));
+			mail.put("code", String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+			StandInServer.items("emailCodes").add(mail);
+			return "";
+		});
+		routes.action("user_UserAPI", "bindEmail", (request, p) -> {
+			Map<String, Object> user = find("appUsers", "fakeID", p.get("fakeID"));
+			Map<String, Object> mail = null;
+			for (Map<String, Object> item : StandInServer.items("emailCodes")) {
+				mail = text(p.get("email")).equals(item.get("email")) ? item : mail;
+			}
+			if (user == null) {
+				return new Routes.Failure(-1, "用户不存在");
+			}
+			if (mail == null || !text(p.get("code")).equals(mail.get("code"))) {
+				return new Routes.Failure(-1, "验证码错误");
+			}
+			StandInServer.items("emailCodes").remove(mail);
+			user.put("email", text(p.get("email")));
+			return "";
+		});
 		// 公众平台：头像
 		routes.page(MP, "/misc/getheadimg", request -> {
 			synchronized (routes.store) {
@@ -202,6 +286,24 @@ final class MainRoutes {
 				return avatar(String.valueOf(account.get("fakeId")));
 			}
 		});
+	}
+
+	/** The account's message-alert record in "moreInfo" (kept with SettingRoutes' moreInfo), made on first use. */
+	private static Map<String, Object> alerts(Map<String, Object> p) {
+		String fakeID = text(p.get("fakeID"));
+		if (fakeID.isEmpty()) {
+			return null;
+		}
+		Map<String, Object> info = find("moreInfo", "fakeID", fakeID);
+		if (info == null) {
+			info = new LinkedHashMap<String, Object>();
+			info.put("fakeID", fakeID);
+			info.put("newMsgRemind", "Y");
+			info.put("isAuthorizer", "N");
+			info.put("userValue", "0");
+			StandInServer.items("moreInfo").add(info);
+		}
+		return info;
 	}
 
 	/** Sets one of the user's reminder switches ("Y"/"N", p.isRemind). */

@@ -24,6 +24,7 @@ final class MessageRoutes {
 	}
 
 	static void register(Routes routes) {
+		keepSeedRecent(routes.store);
 		// 公众平台：消息列表（getMessList）与其翻页（getFrommsgid）：粉丝发来的消息，新的在前
 		routes.page(MP, "/cgi-bin/message", request -> {
 			synchronized (routes.store) {
@@ -358,6 +359,30 @@ final class MessageRoutes {
 			return String.valueOf(((Double) o).longValue());
 		}
 		return o == null ? "" : String.valueOf(o);
+	}
+
+	/**
+	 * The seeded fans and messages carry fixed times; they are moved together so that the newest is an
+	 * hour before the server's start, and the screens' "last two days" rules see them the same on any day.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void keepSeedRecent(Map<String, Object> store) {
+		List<Map<String, Object>> fans = (List<Map<String, Object>>) store.get("mpFans");
+		List<Map<String, Object>> messages = (List<Map<String, Object>>) store.get("mpMessages");
+		long newest = 0;
+		for (Map<String, Object> f : fans) {
+			newest = Math.max(newest, number(f.get("create_time")));
+		}
+		for (Map<String, Object> m : messages) {
+			newest = Math.max(newest, number(m.get("date_time")));
+		}
+		long shift = System.currentTimeMillis() / 1000 - 3600 - newest;
+		for (Map<String, Object> f : fans) {
+			f.put("create_time", number(f.get("create_time")) + shift);
+		}
+		for (Map<String, Object> m : messages) {
+			m.put("date_time", number(m.get("date_time")) + shift);
+		}
 	}
 
 	private static long number(Object o) {

@@ -136,6 +136,9 @@ final class PeerRoutes {
 		});
 		// 所属行业（IndustryMainActivity）：父行业带子行业 cname，当前的带 childIndustryID/childIndustry
 		routes.action(EXCHANGE, "newIndustryList", (request, p) -> {
+			if (Routes.signed(request)) { // 推广的行业选择走旧接口（签名 GET），读 d.data
+				return new Routes.Legacy(Collections.singletonMap("d", Collections.singletonMap("data", StandInServer.items("peerTrades"))));
+			}
 			Map<String, Object> user = user(text(p.get("fakeID")), false);
 			List<Object> list = new ArrayList<Object>();
 			for (Map<String, Object> t : StandInServer.items("peerTrades")) {

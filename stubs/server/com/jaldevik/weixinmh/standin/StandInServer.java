@@ -141,16 +141,15 @@ public final class StandInServer {
 	/**
 	 * The server's Headers turn "Set-Cookie" into "Set-cookie"; the app's code looks for the names as real
 	 * servers send them (LoginLogic: getName().contains("Set-Cookie"), HttpURLConnection's header map), so
-	 * the reply's own header names are put back as written, in Headers' inner map.
+	 * the reply's own header names are put back as written, in Headers' inner map (the test JVM opens
+	 * jdk.httpserver's package for this: --add-opens in surefire's argLine).
 	 */
 	@SuppressWarnings("unchecked")
 	private static void keepNames(com.sun.net.httpserver.Headers headers, java.util.Set<String> names) {
 		try {
-			java.lang.reflect.Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+			java.lang.reflect.Field field = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
 			field.setAccessible(true);
-			sun.misc.Unsafe unsafe = (sun.misc.Unsafe) field.get(null);
-			Map<String, List<String>> map = (Map<String, List<String>>) unsafe.getObject(headers,
-					unsafe.objectFieldOffset(com.sun.net.httpserver.Headers.class.getDeclaredField("map")));
+			Map<String, List<String>> map = (Map<String, List<String>>) field.get(headers);
 			for (String name : names) {
 				for (String key : new ArrayList<String>(map.keySet())) {
 					if (key.equalsIgnoreCase(name) && !key.equals(name)) {

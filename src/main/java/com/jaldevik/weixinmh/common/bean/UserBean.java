@@ -70,6 +70,14 @@ public class UserBean implements Serializable {
 		return dataTicket;
 	}
 
+	public void setDataBizuin(String dataBizuin) {
+		this.dataBizuin = dataBizuin;
+	}
+
+	public void setDataTicket(String dataTicket) {
+		this.dataTicket = dataTicket;
+	}
+
 	public String getFakeId() {
 		return fakeId;
 	}

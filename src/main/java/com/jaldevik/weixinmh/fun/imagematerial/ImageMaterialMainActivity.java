@@ -545,7 +545,8 @@ public class ImageMaterialMainActivity extends CommonBaseWXMHActivity implements
                     mapdel = (Map<String, String>) v.getTag();
                     appID = mapdel.get("app_id");
                 }
-                if (appID != null) {
+                // The confirmation is shown only when mapdel is set.
+                if (mapdel != null) {
                     dialogTools = new DialogTools(this, R.style.register_dialog, ImageMaterialMainActivity.this, R.layout.dialog_business_view);
                     dialogTools.show();
                 }
@@ -698,7 +699,7 @@ public class ImageMaterialMainActivity extends CommonBaseWXMHActivity implements
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("AppMsgId", AppMsgId);
-                    map.put("ajax", "1");
+                    map.put("ajax ", "1");
                     map.put("f", "ajax");
                     map.put("lang", "zh_CN");
                     map.put("random", "0.012983124470338225");

@@ -192,17 +192,21 @@ public class LoginActivity extends CommonBaseWXMHActivity implements WeChatLoade
 		}
 		HttpResponse response = (HttpResponse) obj;
 		HttpClientUtils.GetCookies(response, BaseApplication.getInstanse().getMap(), "login");
-		String slaveSid = null, slaveUser = null;
+		String slaveSid = null, slaveUser = null, dataBizuin = null, dataTicket = null;
 		for (Header header : response.getHeaders("Set-Cookie")) {
 			String value = header.getValue();
 			if (value.startsWith("slave_sid=")) {
 				slaveSid = cookieValue(value);
 			} else if (value.startsWith("slave_user=")) {
 				slaveUser = cookieValue(value);
+			} else if (value.startsWith("data_bizuin=")) {
+				dataBizuin = cookieValue(value);
+			} else if (value.startsWith("data_ticket=")) {
+				dataTicket = cookieValue(value);
 			}
 		}
 		try {
-			onBack(EntityUtils.toString(response.getEntity()), slaveSid, slaveUser, null, null);
+			onBack(EntityUtils.toString(response.getEntity()), slaveSid, slaveUser, dataBizuin, dataTicket);
 		} catch (Exception e) {
 			e.printStackTrace();
 			mMyHandler.sendEmptyMessage(MSG_LOGIN_FAIL);
@@ -219,7 +223,7 @@ public class LoginActivity extends CommonBaseWXMHActivity implements WeChatLoade
 	 * 登录的回复（规则登录时在后台线程，转到主线程处理）
 	 */
 	@Override
-	public void onBack(final String result, final String slaveSid, final String slaveUser, String dataBizuin, String dataTicket) {
+	public void onBack(final String result, final String slaveSid, final String slaveUser, final String dataBizuin, final String dataTicket) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -232,7 +236,7 @@ public class LoginActivity extends CommonBaseWXMHActivity implements WeChatLoade
 					}
 					return;
 				}
-				handleResult(result, slaveSid, slaveUser);
+				handleResult(result, slaveSid, slaveUser, dataBizuin, dataTicket);
 			}
 		});
 	}
@@ -240,7 +244,7 @@ public class LoginActivity extends CommonBaseWXMHActivity implements WeChatLoade
 	/**
 	 * base_resp.ret 为 0 时转到验证（手机或微信扫码），否则显示原因
 	 */
-	private void handleResult(String result, String slaveSid, String slaveUser) {
+	private void handleResult(String result, String slaveSid, String slaveUser, String dataBizuin, String dataTicket) {
 		if (isFinishing() || isDestroy) {
 			return;
 		}
@@ -265,6 +269,8 @@ public class LoginActivity extends CommonBaseWXMHActivity implements WeChatLoade
 		UserBean bean = new UserBean(userName, pwd);
 		bean.setSlaveSid(slaveSid);
 		bean.setSlaveUser(slaveUser);
+		bean.setDataBizuin(dataBizuin);
+		bean.setDataTicket(dataTicket);
 		bean.setPhoneLogin(false);
 		saveHistory();
 		if (redirectUrl.contains("validate_phone_tmpl")) {

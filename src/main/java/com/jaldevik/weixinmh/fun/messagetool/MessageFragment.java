@@ -958,7 +958,7 @@ public class MessageFragment extends CommonBaseWXMHActivity implements
 					}else{
 						MainActivity.isNew = true;
 						Intent intent = new Intent(context, MainActivity.class);
-						intent.putExtra("toPage", 1);
+						intent.putExtra("page", 1);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						context.startActivity(intent);
 					}

@@ -73,12 +73,14 @@ public class CommunityDetailActivityTest {
 		await(() -> stored("communityComments", "PC_Content", "学到了", "PC_FakeID", DEMO));
 
 		await(() -> comments.getChildCount() > 1);
-		comments.getChildAt(0).findViewById(R.id.activity_community_detail_item_username).performClick();
+		View replied = comments.getChildAt(0);
+		replied.findViewById(R.id.activity_community_detail_item_username).performClick();
 		input.setText("同感");
 		detail.findViewById(R.id.edittext_add_send).performClick();
 		await(() -> stored("communityComments", "PC_Content", "同感", "parentID", "5001"));
 
-		await(() -> comments.getChildCount() > 1);
+		// the reply reloads the detail: praise on the rebuilt row
+		await(() -> comments.getChildCount() > 1 && comments.getChildAt(0) != replied);
 		comments.getChildAt(0).findViewById(R.id.activity_community_detail_item_rightiamge).performClick();
 		await(() -> stored("communityPraises", "TypeID", "5001", "fake", DEMO));
 	}

@@ -46,6 +46,9 @@ public class ConversationActivityTest {
 	}
 
 	private static String lastToast() {
+		if (ShadowToast.getLatestToast() == null) {
+			return "";
+		}
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.common_tips_text)).getText()
 				.toString();
 	}

@@ -1,0 +1,150 @@
+package com.jaldevik.weixinmh.fun.extension;
+
+import static com.jaldevik.weixinmh.fun.extension.ExtensionSession.DEMO;
+import static com.jaldevik.weixinmh.fun.extension.ExtensionSession.await;
+import static com.jaldevik.weixinmh.fun.extension.ExtensionSession.item;
+import static com.jaldevik.weixinmh.fun.extension.ExtensionSession.launch;
+import static com.jaldevik.weixinmh.fun.extension.ExtensionSession.text;
+import static com.jaldevik.weixinmh.fun.extension.ExtensionSession.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.standin.StandInServer;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** Jobs 1, 2 and 4: the promotion home, publishing an order with its pickers, my published orders. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ExtensionPublishTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ExtensionSession.login();
+	}
+
+	private static Map<String, Object> orderOf(String fakeID, String money) {
+		synchronized (StandInServer.store()) {
+			for (Map<String, Object> order : StandInServer.items("spreadOrders")) {
+				if (fakeID.equals(order.get("fakeID")) && money.equals(order.get("money"))) {
+					return order;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void homeShowsThePaidOrdersAndLeadsToTheFormAndMyOrders() {
+		// FindFragment / MainActivity start it with a plain intent
+		ExtensionMainActivity home = launch(ExtensionMainActivity.class, ExtensionSession.intent(ExtensionMainActivity.class));
+		ListView list = home.findViewById(R.id.activity_extensoin_swiperefreshlayout_listview);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 1);
+		// the paid orders only, newest first: the seeded unpaid/paid ones and any paid by other tests
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			assertEquals("Y", ((Map<?, ?>) list.getAdapter().getItem(i)).get("isPay"));
+		}
+		// role 1 (publisher): the submit button, not the order market
+		assertTrue(home.findViewById(R.id.tv_sumbit_order).isShown());
+		home.findViewById(R.id.tv_sumbit_order).performClick();
+		assertEquals(ExtensionAddActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.view_extension_top_my).performClick();
+		assertEquals(ExtensionMyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPublishedOrderGoesToPaymentAndAppearsUnpaidInMyOrders() {
+		ExtensionAddActivity add = launch(ExtensionAddActivity.class, ExtensionSession.intent(ExtensionAddActivity.class));
+		// the first price (300) less the demo account's 50 coupon; contact filled from the server
+		await(() -> text(add, R.id.extensiontask_pay_money).equals("￥250"));
+		assertEquals("13800138000", text(add, R.id.userinfo_phone_edit));
+		add.findViewById(R.id.extension_add_pay).performClick();
+		await(() -> orderOf(DEMO, "250.0") != null);
+		Map<String, Object> order = orderOf(DEMO, "250.0");
+		assertEquals("N", order.get("isPay"));
+		assertEquals("100", order.get("requestFans"));
+		assertEquals("Y", item("spreadCoupons", "couponID", "cp1001").get("used"));
+		await(add::isFinishing);
+		Intent pay = shadowOf(add).getNextStartedActivity();
+		assertEquals(ExtensionAddPayDetailActivity.class.getName(), pay.getComponent().getClassName());
+		@SuppressWarnings("unchecked")
+		Map<String, String> map = (Map<String, String>) pay.getSerializableExtra("map");
+		assertEquals(order.get("sid"), map.get("sid"));
+		assertEquals("250", map.get("balance"));
+
+		ExtensionMyActivity my = launch(ExtensionMyActivity.class, ExtensionSession.intent(ExtensionMyActivity.class));
+		ListView mine = my.findViewById(R.id.activity_extensoin_swiperefreshlayout_listview);
+		await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > 0);
+		Map<?, ?> row = null;
+		for (int i = mine.getHeaderViewsCount(); i < mine.getAdapter().getCount() - mine.getFooterViewsCount(); i++) {
+			if (order.get("sid").equals(((Map<?, ?>) mine.getAdapter().getItem(i)).get("sid"))) {
+				row = (Map<?, ?>) mine.getAdapter().getItem(i);
+			}
+		}
+		assertEquals("N", row.get("isPay"));
+	}
+
+	@Test
+	public void priceFollowsTheChosenQuantityFeeAndCouponAndContactIsChecked() {
+		ExtensionAddActivity add = launch(ExtensionAddActivity.class, ExtensionSession.intent(ExtensionAddActivity.class));
+		await(() -> text(add, R.id.extensiontask_pay_money).equals("￥250"));
+		// the fans picker's answer for the third item (1200): the contribution fee tier 1000+ is 500
+		add.findViewById(R.id.extension_add_fans).performClick();
+		Intent picker = shadowOf(add).getNextStartedActivity();
+		assertEquals(ExtensionAddFansActivity.class.getName(), picker.getComponent().getClassName());
+		shadowOf(add).receiveResult(picker, 1011, new Intent().putExtra("item", 2).putExtra("itemStr", "2000粉丝"));
+		assertEquals("￥1150", text(add, R.id.extensiontask_pay_money));
+		add.findViewById(R.id.cb_pay_radio_choose).performClick();
+		assertEquals("￥1650", text(add, R.id.extensiontask_pay_money));
+		add.findViewById(R.id.cb_coupon).performClick();
+		assertEquals("￥1700", text(add, R.id.extensiontask_pay_money));
+
+		// an empty name or a wrong phone stops the order before anything is sent
+		((EditText) add.findViewById(R.id.userinfo_name_edit)).setText("");
+		add.findViewById(R.id.extension_add_pay).performClick();
+		assertEquals(add.getString(R.string.imperfect_info_2), toast());
+		((EditText) add.findViewById(R.id.userinfo_name_edit)).setText("王小明");
+		((EditText) add.findViewById(R.id.userinfo_phone_edit)).setText("1380013");
+		add.findViewById(R.id.extension_add_pay).performClick();
+		assertEquals(add.getString(R.string.imperfect_info_3), toast());
+		assertNull(orderOf(DEMO, "1200.0"));
+		assertNull(shadowOf(add).getNextStartedActivity());
+
+		// the older second step gets the chosen item's fans count, which its price call and order send
+		((EditText) add.findViewById(R.id.userinfo_phone_edit)).setText("13800138000");
+		add.findViewById(R.id.extension_add_next).performClick();
+		Intent step = shadowOf(add).getNextStartedActivity();
+		assertEquals(ExtensionAddPayActivity.class.getName(), step.getComponent().getClassName());
+		assertEquals("2000", ((Map<?, ?>) step.getSerializableExtra("map")).get("requestFans"));
+	}
+
+	@Test
+	public void areaPickerAnswersWithTheStoresProvinceAndCity() {
+		ExtensionAddChooseAreaActivity area = launch(ExtensionAddChooseAreaActivity.class,
+				ExtensionSession.intent(ExtensionAddChooseAreaActivity.class));
+		ListView areas = area.findViewById(R.id.view_listview_common);
+		await(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 2);
+		shadowOf(areas).performItemClick(1);
+		assertEquals(2, areas.getAdapter().getCount());
+		shadowOf(areas).performItemClick(1);
+		assertEquals(1013, shadowOf(area).getResultCode());
+		Intent chosen = shadowOf(area).getResultIntent();
+		assertEquals("44", chosen.getStringExtra("pnameId"));
+		assertEquals("4403", chosen.getStringExtra("cityId"));
+		assertEquals("深圳市", chosen.getStringExtra("cname"));
+
+	}
+}

@@ -1,0 +1,87 @@
+package com.jaldevik.weixinmh.fun.graphic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.common.bean.MessageBean;
+import com.jaldevik.weixinmh.common.utils.GetUserUtil;
+import com.jaldevik.weixinmh.db.message.FansMessageDB;
+import com.jaldevik.weixinmh.fun.login.Wait;
+import com.jaldevik.weixinmh.fun.mian.MainActivity;
+import com.jaldevik.weixinmh.standin.StandInServer;
+import com.jaldevik.weixinmh.start.StoredUser;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Sending a text to each fan who wrote in the last 48 hours (GroupFansActivity), two sends a day. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupFansActivityTest {
+
+	static final String TEXT = "今晚八点直播，欢迎来看";
+	private Application app;
+	private String quota;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Wait.rules();
+		quota = "groupAddNews_" + StoredUser.store(app, "demo@mp.example").getFakeId();
+		MainActivity.isAuthorizeLogin = false;
+		// the two fans who wrote, as the message sync keeps them
+		for (String fan : new String[] { "oFan0001", "oFan0002" }) {
+			MessageBean m = new MessageBean();
+			m.setMID("9" + fan.substring(4));
+			m.setFID(fan);
+			m.setType("1");
+			m.setDateTime(String.valueOf(System.currentTimeMillis() / 1000));
+			m.setContent("在吗");
+			FansMessageDB.updateChatMessage(m, 1, "1");
+		}
+	}
+
+	@After
+	public void tearDown() {
+		synchronized (StandInServer.store()) {
+			StandInServer.items("mpMessages").removeIf(m -> TEXT.equals(m.get("content")));
+		}
+	}
+
+	@Test
+	public void sendsTheTextToEachFanAndCountsOneSend() {
+		GroupFansActivity activity = send();
+		Wait.until(activity::isFinishing);
+		assertNotNull(reply("oFan0001"));
+		assertNotNull(reply("oFan0002"));
+		assertEquals(1, GetUserUtil.getIntVules(quota, "number"));
+	}
+
+	GroupFansActivity send() {
+		GroupFansActivity activity = Robolectric.buildActivity(GroupFansActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.et_group_news_reply_content)).setText(TEXT);
+		activity.findViewById(R.id.tv_group_news_send).performClick();
+		return activity;
+	}
+
+	static Map<String, Object> reply(String fan) {
+		synchronized (StandInServer.store()) {
+			for (Map<String, Object> m : StandInServer.items("mpMessages")) {
+				if (TEXT.equals(m.get("content")) && fan.equals(m.get("to_uin"))) {
+					return m;
+				}
+			}
+		}
+		return null;
+	}
+}

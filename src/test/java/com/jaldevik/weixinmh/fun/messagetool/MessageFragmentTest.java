@@ -1,0 +1,112 @@
+package com.jaldevik.weixinmh.fun.messagetool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jaldevik.weixinmh.Constants;
+import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.common.utils.GetUserUtil;
+import com.jaldevik.weixinmh.fun.chat.ChatReplyActivity;
+import com.jaldevik.weixinmh.fun.login.Wait;
+import com.jaldevik.weixinmh.fun.mian.MainActivity;
+import com.jaldevik.weixinmh.service.MessageService;
+import com.jaldevik.weixinmh.start.StoredUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The fans' messages of a console (web) login: the sync from the console pages into the list. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Wait.rules();
+	}
+
+	@After
+	public void tearDown() {
+		// the flags are static: leave no authorized login to the next tests
+		MainActivity.isAuthorizeLogin = MainActivity.isPublicNumLogin = false;
+		Constants.appKey = "";
+	}
+
+	/** What MainActivity reads at start from the stored login. */
+	private static void started() {
+		MainActivity.isAuthorizeLogin = GetUserUtil.getBooleanVules("login_user_setting_file", "isAuthorizationLoin");
+		MainActivity.isPublicNumLogin = GetUserUtil.getBooleanVules("login_user_setting_file", "islogin");
+		MainActivity.isPhoneLogin = MainActivity.isPage = false;
+		if (MainActivity.isAuthorizeLogin) {
+			Constants.appKey = GetUserUtil.notNullForUserBean().getAppKey();
+			Constants.UserFakeID = GetUserUtil.notNullForUserBean().getFakeId();
+		}
+	}
+
+	@Test
+	public void syncsTheConsoleMessagesAndOpensTheChatOfATappedFan() throws Exception {
+		StoredUser.store(app, "demo@mp.example");
+		started();
+		// ManageFragment's messages tile
+		Intent intent = new Intent().setClass(app, MessageFragment.class);
+		MessageFragment activity = Robolectric.buildActivity(MessageFragment.class, intent).setup().get();
+		Intent service = shadowOf(app).getNextStartedService();
+		while (service != null && !MessageService.class.getName().equals(service.getComponent().getClassName())) {
+			service = shadowOf(app).getNextStartedService(); // the start's own services before it
+		}
+		assertNotNull(service);
+		Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
+		ListView list = activity.findViewById(R.id.message_listview);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+
+		// one row a fan, newest first, with the fan's last message
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("小林", text(list, 0, R.id.message_item_profile_name));
+		assertEquals("好的，谢谢", text(list, 0, R.id.message_item_content));
+		assertEquals("阿梅", text(list, 1, R.id.message_item_profile_name));
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent chat = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(chat);
+		assertEquals(ChatReplyActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("oFan0001", chat.getStringExtra("fakeid"));
+		assertEquals("小林", chat.getStringExtra("nName"));
+		assertTrue(chat.getIntExtra("newfans_label", 0) == 2);
+	}
+
+	@Test
+	public void anAuthorizedLoginListsTheFansFromTheApiAndOpensTheirChat() throws Exception {
+		StoredUser.storeAuthorized(app, "demo@mp.example");
+		started();
+		MessageFragment activity = Robolectric.buildActivity(MessageFragment.class,
+				new Intent().setClass(app, MessageFragment.class)).setup().get();
+		ListView list = activity.findViewById(R.id.message_listview);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals("小林", text(list, 0, R.id.message_item_profile_name));
+		assertEquals("阿梅", text(list, 1, R.id.message_item_profile_name));
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		Intent chat = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChatReplyActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("oFan0002", chat.getStringExtra("chatID"));
+		assertEquals("阿梅", chat.getStringExtra("fansName"));
+	}
+
+	private static String text(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,77 @@
+package com.jaldevik.weixinmh.fun.professionals;
+
+import static com.jaldevik.weixinmh.fun.peer.PeerLogin.DEMO;
+import static com.jaldevik.weixinmh.fun.peer.PeerLogin.intent;
+import static com.jaldevik.weixinmh.fun.peer.PeerLogin.launch;
+import static com.jaldevik.weixinmh.fun.peer.PeerLogin.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.common.settingurl.SettingURL;
+import com.jaldevik.weixinmh.fun.extension.ExtensionListAllActivity;
+import com.jaldevik.weixinmh.fun.peer.PeerLogin;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** Job 5: the professional-services page and the generic pages it shows in its other modes. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ProfessionalsActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		PeerLogin.login();
+	}
+
+	private static ProfessionalsActivity open(String... pairs) {
+		Map<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			map.put(pairs[i], pairs[i + 1]);
+		}
+		return launch(ProfessionalsActivity.class, intent(ProfessionalsActivity.class).putExtra("map", (Serializable) map));
+	}
+
+	private static String loaded(ProfessionalsActivity page) {
+		return shadowOf((WebView) page.findViewById(R.id.activity_professionals_webview)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void servicesPageIsTheUsersAndAdLinkOpensScreenOnly() {
+		// 发现页“专业服务”
+		ProfessionalsActivity page = open("chooseType", "ChoseUrl");
+		assertEquals("专业服务", text(page.getWindow().getDecorView(), R.id.tv_title_content));
+		assertTrue(loaded(page).startsWith(SettingURL.profressServer + "?fakeID=" + DEMO));
+
+		WebView web = page.findViewById(R.id.activity_professionals_webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://service.example/?l=ad_llz");
+		assertEquals(ExtensionListAllActivity.class.getName(),
+				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(loaded(page).startsWith(SettingURL.profressServer));
+	}
+
+	@Test
+	public void otherModesShowTheirPageAndTitle() {
+		ProfessionalsActivity agency = open("chooseType", "RegisterActivity", "qq", "123456", "phone", "13912345678");
+		assertEquals("代理注册", text(agency.getWindow().getDecorView(), R.id.tv_title_content));
+		assertTrue(loaded(agency).startsWith(SettingURL.agencyRegPhp + "?qq=123456&tel=13912345678&i="));
+
+		String share = "http://m2.appserver.example/wechat/recommend/share.php?fakeID=" + DEMO;
+		ProfessionalsActivity rank = open("chooseType", "RankFragmentActivity", "content_url", share, "rankNum", "4");
+		assertEquals("排行榜详情", text(rank.getWindow().getDecorView(), R.id.tv_title_content));
+		assertEquals(View.VISIBLE, rank.findViewById(R.id.iv_title_share).getVisibility());
+		assertTrue(loaded(rank).startsWith(share));
+	}
+}
