@@ -100,7 +100,9 @@ public class BaseApplication extends Application {
 		// 恢复登录状态并建立本地数据库
 		SystemLogic.initSystem(this);
 		// 抓取规则等存放的数据库（RuleService 在任何界面之前就要用到）
-		Constants.sqlDB = new SqlDB(this);
+		if (Constants.sqlDB == null) {
+			Constants.sqlDB = SqlDB.getInstance(this);
+		}
 		// 更新抓取规则（RuleService 完成后调用 stopRulesService）
 		try {
 			startService(new Intent(this, RuleService.class));
