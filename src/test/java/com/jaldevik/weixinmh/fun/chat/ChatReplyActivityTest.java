@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
+import com.jaldevik.weixinmh.db.message.MessageDB;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.service.ReplyMessageService;
@@ -77,7 +78,9 @@ public class ChatReplyActivityTest {
 		try {
 			Wait.until(() -> reply("明天上午九点开课") != null);
 			assertEquals("oFan0001", String.valueOf(reply("明天上午九点开课").get("to_uin")));
-			// opened again, the chat shows the reply
+			// once the chat fetched after the send has stored it, the chat opened again shows the reply
+			Wait.until(() -> MessageDB.getMessageList("oFan0001", 1, 10).stream()
+					.anyMatch(m -> "明天上午九点开课".equals(m.getContent())));
 			ListView again = open("oFan0001", "小林");
 			Wait.until(() -> texts(again).contains("明天上午九点开课"));
 		} finally {
