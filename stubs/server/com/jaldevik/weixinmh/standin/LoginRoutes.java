@@ -24,8 +24,8 @@ import javax.imageio.ImageIO;
  * cookie, QR codes by uuid with their status, the account of the pending login, the login QR's status),
  * "smsCodes" and "appUsers" (the app's users: phone login, bound appKey), "noscanRequests" and "wechatKeys" (no-scan login),
  * "loginLogs". A QR code is scanned by setting its "errcode" (405 confirmed, 404 scanned, 403 cancelled,
- * 402 expired) in mpLogin.qrcodes; the login QR of a no-scan request by setting mpLogin.loginQrStatus
- * (1 confirmed, 2 expired, 3 cancelled).
+ * 402 expired) in mpLogin.qrcodes; the login QR (after a password login, or of a no-scan request) by setting
+ * mpLogin.loginQrStatus (1 confirmed, 2 expired, 3 cancelled, 4 scanned).
  */
 final class LoginRoutes {
 
@@ -37,7 +37,7 @@ final class LoginRoutes {
 	}
 
 	static void register(final Routes routes) {
-		// 账号密码登录：规则 "login"（bizlogin?action=startlogin）与 LoginNet（/cgi-bin/login）；扫码同意后的 bizlogin?action=login
+		// 账号密码登录：规则 "login"（bizlogin?action=startlogin）与 LoginNet（/cgi-bin/login）；登录二维码被同意后的 bizlogin?action=login（验证界面、免扫码）
 		routes.page(MP, "/cgi-bin/bizlogin", request -> "login".equals(request.param("action"))
 				? qrLogin(routes) : login(routes, request));
 		routes.page(MP, "/cgi-bin/login", request -> login(routes, request));
@@ -49,7 +49,7 @@ final class LoginRoutes {
 			}
 			return png(Color.WHITE).header("Set-Cookie", "sig=" + sig + "; kay=" + token(8) + "; Path=/; Secure");
 		});
-		// 公众平台登录二维码（图片）与其状态（免扫码：管理员同意后 status 1）
+		// 公众平台登录二维码（图片）与其状态（VerificationService、免扫码：管理员同意后 status 1）
 		routes.page(MP, "/cgi-bin/loginqrcode", request -> {
 			if ("ask".equals(request.param("action"))) {
 				synchronized (routes.store) {
@@ -63,11 +63,11 @@ final class LoginRoutes {
 		// 微信验证页（redirect_url 所指），会话 cookie
 		routes.page(MP, "/cgi-bin/readtemplate", request -> new Reply(200, "text/html; charset=utf-8",
 				"<html><body>validate</body></html>").header("Set-Cookie", "mm_lang=zh_CN; Path=/"));
-		// 验证第二步：ticket 与 operation_seq
+		// 验证第二步：ticket 与 operation_seq（登录中的账号；没有时为 token 所指的已登录账号，如群发验证 GroupTicketLogic）
 		routes.page(MP, "/misc/safeassistant", request -> {
 			Map<String, Object> r = base(0, "ok");
 			synchronized (routes.store) {
-				Map<String, Object> account = pending(routes);
+				Map<String, Object> account = pending(routes) != null ? pending(routes) : byToken(routes, request.param("token"));
 				r.put("ticket", account == null ? "" : "t_" + account.get("fakeId"));
 			}
 			r.put("operation_seq", String.valueOf(100000 + RANDOM.nextInt(900000)));
@@ -90,7 +90,7 @@ final class LoginRoutes {
 			return Routes.json(r);
 		});
 		routes.page(MP, "/safe/safeqrcode", request -> png(Color.BLACK));
-		// 二维码状态（AuthorizationService、VerificationService 每秒一次）
+		// 二维码状态（AuthorizationService、群发验证的 VerificationService 每秒一次）
 		routes.page(MP, "/safe/safeuuid", request -> {
 			Map<String, Object> r = new LinkedHashMap<String, Object>();
 			synchronized (routes.store) {
@@ -111,17 +111,6 @@ final class LoginRoutes {
 			}
 			return Routes.json(r);
 		});
-		// 扫码确认后完成登录（VerificationService）
-		routes.page(MP, "/cgi-bin/securewxverify", request -> {
-			synchronized (routes.store) {
-				Object qr = map(state(routes), "qrcodes").get(request.param("code").replaceFirst("^c_", ""));
-				Map<String, Object> account = qr instanceof Map ? account(routes, String.valueOf(((Map<?, ?>) qr).get("account"))) : null;
-				if (account == null || number(((Map<?, ?>) qr).get("errcode")) != 405) {
-					return Routes.json(base(200001, "invalid code"));
-				}
-				return session(account);
-			}
-		});
 		// 设置页：f=json 时为 JSON（原始 ID、微信号），否则为规则 getUserAnalyze / getDiagnostic 所读的 HTML
 		routes.page(MP, "/cgi-bin/settingpage", request -> {
 			synchronized (routes.store) {
@@ -136,11 +125,11 @@ final class LoginRoutes {
 					setting.put("original_username", account.get("originalId"));
 					setting.put("username", account.get("alias"));
 					setting.put("nickname", pairs("nickname", account.get("nickname"), "mod_nickname_remain_num", 2));
-					setting.put("intro", pairs("signature", account.get("intro"), "quota", 5));
+					setting.put("intro", pairs("signature", account.get("intro"), "quota", MainRoutes.quota(account, "introQuota")));
 					setting.put("location_info", pairs("position", account.containsKey("address") ? account.get("address") : "", null, null));
 					setting.put("contractor_info", pairs("name", account.get("owner"), null, null));
 					setting.put("bind_email", pairs("account", account.get("userName"), "can_render", 1));
-					setting.put("avatar", pairs("quota", 5, null, null));
+					setting.put("avatar", pairs("quota", MainRoutes.quota(account, "avatarQuota"), null, null));
 					r.put("setting_info", setting);
 					r.put("user_info", pairs("fake_id", account.get("fakeId"), "service_type", "订阅号".equals(account.get("type")) ? 1 : 2));
 					((Map<String, Object>) r.get("user_info")).put("is_wx_verify", Boolean.TRUE.equals(account.get("verified")) ? "1" : "0");
@@ -341,6 +330,8 @@ final class LoginRoutes {
 				return new Routes.Failure(-1, "未登录公众号");
 			}
 			account.put("loggedIn", Boolean.TRUE);
+			// the device's push registration id, where the app server's pushes go
+			account.put("juspID", p.containsKey("juspID") ? p.get("juspID") : request.param("juspID"));
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("fakeID", fakeID);
 			data.put("loginToken", newToken(account, "loginToken"));
@@ -371,6 +362,7 @@ final class LoginRoutes {
 			}
 			account.put("failures", 0L);
 			state(routes).put("pending", account.get("userName"));
+			state(routes).put("loginQrStatus", 0L);
 			Map<String, Object> r = base(0, "ok");
 			String ticket = "t_" + account.get("fakeId");
 			if (account.get("bindPhone") != null) {

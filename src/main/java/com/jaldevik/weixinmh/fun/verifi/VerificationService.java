@@ -25,15 +25,19 @@ import java.util.List;
 /**
  * 微信扫码验证：每秒查询一次二维码状态，通过 Messenger 报告：
  * 10003 可以打开微信扫码，10004 已扫码待确认，-10000 验证失败（取消或过期），
- * 10000 验证通过（type 为 msgs 时 obj 为确认码，否则为 Bundle{result, slaveSid, slaveUser}）
+ * 10000 验证通过（type 为 msgs 时 obj 为确认码，否则为 Bundle{result, slaveSid, slaveUser}）。
+ * 登录（login、message）时界面显示的是公众平台的登录二维码（loginqrcode），查它的状态，
+ * 同意后以 bizlogin?action=login 完成登录；群发（msgs）时查 uuid 对应的 safeqrcode。
  */
 public class VerificationService extends IntentService {
 	public static final int MSG_OK = 10000;
 	public static final int MSG_FAIL = -10000;
 	public static final int MSG_READY = 10003;
 	public static final int MSG_SCANNED = 10004;
-	/** 二维码状态：已确认、已扫码、已取消、已过期 */
+	/** 群发二维码状态：已确认、已扫码、已取消、已过期 */
 	static final int CONFIRMED = 405, SCANNED = 404, CANCELLED = 403, EXPIRED = 402;
+	/** 登录二维码状态：已确认、已过期、已取消、已扫码 */
+	static final int LOGIN_CONFIRMED = 1, LOGIN_EXPIRED = 2, LOGIN_CANCELLED = 3, LOGIN_SCANNED = 4;
 	/** 查询间隔、最长等待 */
 	private static final long INTERVAL = 1000, TIMEOUT = 5 * 60 * 1000;
 	private static final String MP = "https://mp.weixin.qq.com";
@@ -52,11 +56,9 @@ public class VerificationService extends IntentService {
 		}
 		String uuid = bundle.getString("uuid");
 		String referer = bundle.getString("referer");
-		String type = bundle.getString("type");
-		String account = bundle.getString("account");
-		String operationSeq = bundle.getString("operation_seq");
+		boolean msgs = "msgs".equals(bundle.getString("type"));
 		Messenger messenger = (Messenger) bundle.getParcelable("Messenger");
-		if (messenger == null || TextUtils.isEmpty(uuid)) {
+		if (messenger == null || (msgs && TextUtils.isEmpty(uuid))) {
 			return;
 		}
 		isWhile = true;
@@ -77,28 +79,24 @@ public class VerificationService extends IntentService {
 				break;
 			}
 			try {
-				String url = MP + "/safe/safeuuid?timespam=" + System.currentTimeMillis()
-						+ "&token=&lang=zh_CN&f=json&ajax=1&random=" + Math.random() + "&uuid=" + uuid;
+				String url = msgs ? MP + "/safe/safeuuid?timespam=" + System.currentTimeMillis()
+						+ "&token=&lang=zh_CN&f=json&ajax=1&random=" + Math.random() + "&uuid=" + uuid
+						: MP + "/cgi-bin/loginqrcode?action=ask&token=&lang=zh_CN&f=json&ajax=1&random=" + Math.random();
 				HttpResponse response = HttpClientUtils.httpGet(url, headers(referer), null);
 				if (response == null) {
 					continue;
 				}
 				JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity()));
-				int errcode = json.optInt("errcode");
-				if (errcode == CONFIRMED) {
-					String code = json.optString("code");
-					if ("msgs".equals(type)) {
-						send(messenger, MSG_OK, code);
-					} else {
-						send(messenger, MSG_OK, validate(code, account, operationSeq, referer));
-					}
+				int status = msgs ? json.optInt("errcode") : json.optInt("status");
+				if (status == (msgs ? CONFIRMED : LOGIN_CONFIRMED)) {
+					send(messenger, MSG_OK, msgs ? json.optString("code") : login(referer));
 					break;
-				} else if (errcode == SCANNED) {
+				} else if (status == (msgs ? SCANNED : LOGIN_SCANNED)) {
 					if (!scanned) {
 						scanned = true;
 						send(messenger, MSG_SCANNED, null);
 					}
-				} else if (errcode == CANCELLED || errcode == EXPIRED) {
+				} else if (msgs ? status == CANCELLED || status == EXPIRED : status == LOGIN_CANCELLED || status == LOGIN_EXPIRED) {
 					send(messenger, MSG_FAIL, null);
 					break;
 				}
@@ -109,17 +107,15 @@ public class VerificationService extends IntentService {
 	}
 
 	/**
-	 * 扫码确认后完成登录验证：回复原文与会话 cookie slave_sid / slave_user
+	 * 扫码同意后完成登录：回复原文（base_resp、redirect_url）与会话 cookie slave_sid / slave_user
 	 */
-	private Bundle validate(String code, String account, String operationSeq, String referer) {
+	private Bundle login(String referer) {
 		Bundle result = new Bundle();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("code", code));
-		params.add(new BasicNameValuePair("account", account == null ? "" : account));
-		params.add(new BasicNameValuePair("operation_seq", operationSeq == null ? "" : operationSeq));
 		params.add(new BasicNameValuePair("f", "json"));
 		params.add(new BasicNameValuePair("ajax", "1"));
-		HttpResponse response = HttpClientUtils.httpPost(MP + "/cgi-bin/securewxverify?lang=zh_CN", headers(referer), params);
+		params.add(new BasicNameValuePair("lang", "zh_CN"));
+		HttpResponse response = HttpClientUtils.httpPost(MP + "/cgi-bin/bizlogin?action=login", headers(referer), params);
 		if (response == null) {
 			result.putString("result", "");
 			return result;

@@ -1,6 +1,7 @@
 package com.jaldevik.weixinmh.fun.diagnostic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,8 +14,10 @@ import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
+import com.jaldevik.weixinmh.fun.diagnostic.service.DiagnosticService;
 import com.jaldevik.weixinmh.fun.diagnostic.service.DiagnosticThread;
 import com.jaldevik.weixinmh.fun.login.Wait;
+import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.start.StoredUser;
 
@@ -100,6 +103,23 @@ public class DiagnosticActivityTest {
 		Map<String, String> map = (Map<String, String>) web.getSerializableExtra("map");
 		assertEquals(((Map<?, ?>) StandInServer.store().get("diagnoseGuides")).get("article"), map.get("content_url"));
 		Robolectric.buildActivity(DiagnosticDeatilWebViewActivity.class, web).setup();
+	}
+
+	@Test
+	public void theBackgroundServiceScoresUploadsAndTellsTheApp() {
+		StandInServer.items("diagnoses").clear();
+		Robolectric.buildService(DiagnosticService.class).create().startCommand(0, 1);
+		Wait.until(() -> !uploads().isEmpty());
+		Map<String, Object> upload = uploads().get(0);
+		assertEquals(FAKE_ID, upload.get("fakeID"));
+		assertEquals("10", upload.get("wechat"));
+		// the total kept where the diagnostic screen and the floating tip read it, and the app told
+		assertEquals(upload.get("total"), GetUserUtil.getDiagnosticString("diagnostic_number_" + FAKE_ID, "sumNumber"));
+		boolean told = false;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			told |= MainActivity.RECEIVED_DIAGNOSTICSERVICE.equals(sent.getAction());
+		}
+		assertTrue(told);
 	}
 
 	@Test

@@ -2,28 +2,37 @@ package com.jaldevik.weixinmh.fun.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
+import com.jaldevik.weixinmh.fun.mian.MainActivity;
+import com.jaldevik.weixinmh.fun.verifi.VerificationService;
 import com.jaldevik.weixinmh.fun.verifi.VerificationWeixinActivity;
+import com.jaldevik.weixinmh.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Account and password login on the console: LoginActivity with the server's "login" rule. */
+/** Account and password login on the console: LoginActivity with the server's "login" rule, then the WeChat verification. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -79,6 +88,58 @@ public class LoginActivityTest {
 		String code = (String) new ArrayList<Object>(Wait.mp("captchas").values()).get(1);
 		Intent next = login(activity, USER, PASSWORD, code);
 		assertEquals(VerificationWeixinActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void theWeixinVerificationFinishesTheLoginAndOpensMain() {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Intent next = login(activity, USER, PASSWORD, null);
+		VerificationWeixinActivity verify = Robolectric.buildActivity(VerificationWeixinActivity.class, next).setup().get();
+		Application app = RuntimeEnvironment.getApplication();
+		// the administrator scans the login QR code shown and agrees in WeChat
+		answer(1L);
+		Wait.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
+		Intent main = shadowOf(verify).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		UserBean user = GetUserUtil.getUser();
+		assertEquals(account.get("token"), user.getToken());
+		assertEquals(account.get("fakeId"), user.getFakeId());
+		assertEquals(account.get("dataBizuin"), user.getDataBizuin());
+		assertEquals(account.get("dataTicket"), user.getDataTicket());
+		assertEquals("1", user.getIsWx_name());
+		assertTrue(app.getSharedPreferences("login_user_setting_file", 0).getBoolean("islogin", false));
+		// the JPush registration id reached the app server with the login
+		assertEquals(JPushInterface.getRegistrationID(app), account.get("juspID"));
+	}
+
+	@Test
+	public void aRefusedVerificationOffersThePhoneLoginAfterTheTripToWeixin() {
+		Intent next = login(Robolectric.buildActivity(LoginActivity.class).setup().get(), USER, PASSWORD, null);
+		ActivityController<VerificationWeixinActivity> controller = Robolectric.buildActivity(VerificationWeixinActivity.class, next).setup();
+		VerificationWeixinActivity verify = controller.get();
+		verify.findViewById(R.id.tv_open_weixin).performClick();
+		controller.pause().resume();
+		StandInServer.items("loginLogs").clear();
+		// the administrator cancels in WeChat
+		answer(3L);
+		TextView tip = (TextView) verify.findViewById(R.id.tv_center_login_regisht);
+		Wait.until(() -> tip.getVisibility() == View.VISIBLE && !StandInServer.items("loginLogs").isEmpty());
+		assertEquals("登录不了？使用手机号登录", tip.getText().toString());
+		assertEquals("N", StandInServer.items("loginLogs").get(0).get("isSuccess"));
+		while (shadowOf(verify).getNextStartedActivity() != null) {
+			// WeChat opened by the button
+		}
+		tip.performClick();
+		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The administrator's answer to the login QR code (1 agreed, 3 cancelled), found by the verification's service. */
+	private static void answer(long status) {
+		Intent[] service = new Intent[1];
+		Wait.until(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+				&& VerificationService.class.getName().equals(service[0].getComponent().getClassName()));
+		Wait.mp(null).put("loginQrStatus", status);
+		Robolectric.buildService(VerificationService.class, service[0]).create().startCommand(0, 1);
 	}
 
 	private static void type(LoginActivity activity, String name, String password, String code) {

@@ -133,7 +133,7 @@ public class DiagnosticService extends Service implements ILogicNetData {
 				wxShop = diagnosticLogic.getShop(userBean);
 				
 				// Per-account preference name, so each fakeId keeps its own totals.
-				String number ="diagnostic_number" + userBean.getFakeId();
+				String number ="diagnostic_number_" + userBean.getFakeId();
 				
 				// The total is the plain sum of the ten scores. It is stored, and sent as "total".
 				numberContent = wxContetnNumber
@@ -271,6 +271,7 @@ public class DiagnosticService extends Service implements ILogicNetData {
 							String result = EntityUtils.toString(response.getEntity());
 							// 读取开发者信息
 							LoginDataParser.getadvanced(result,userBean.getFakeId());
+							handler.sendEmptyMessage(10000);
 						} catch (Exception e) {
 							e.printStackTrace();
 						} catch (OutOfMemoryError error) {
