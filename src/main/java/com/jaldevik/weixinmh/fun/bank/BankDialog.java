@@ -34,6 +34,7 @@ public class BankDialog extends Dialog implements View.OnClickListener {
 	private void intiView() {
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_bank_layout, null);
 		setContentView(view);
+		view.findViewById(R.id.alert_dialog_cancel).setOnClickListener(this);
 		timer=new Timer();
 		// The Timer thread only posts messages, so dismiss runs on the handler's thread. The first
 		// tick comes at 1000 ms, then one every 1000 ms, so time=2 closes the dialog at about 2 s.

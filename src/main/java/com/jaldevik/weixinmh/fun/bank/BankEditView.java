@@ -63,10 +63,9 @@ public class BankEditView extends BaseWXMHView {
 		if(map==null||map.isEmpty()){
 			return;
 		}
-		// "" + value shows a missing key as the text "null". The card number is read from
-		// "bankCareCode", while BankEditActivity submits it as "cardCode".
+		// "" + value shows a missing key as the text "null".
 		activity_bank_add_account_detail.setText(""+map.get("bank"));
-		activity_bank_add_card_input.setText(""+map.get("bankCareCode"));
+		activity_bank_add_card_input.setText(""+map.get("cardCode"));
 		activity_bank_add_account_name_input.setText(""+map.get("name"));
 		activity_bank_add_account_description_input.setText(""+map.get("bankBranch"));
 		activity_bank_add_account_addres_input.setText(""+map.get("bankAddress"));

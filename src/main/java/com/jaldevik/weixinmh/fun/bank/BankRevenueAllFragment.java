@@ -47,11 +47,12 @@ public class BankRevenueAllFragment extends BaseWXMHView implements
 	private int visibleLastIndex = 0;
 
 	/**
-	 * The layout is given by viewID. Views are looked up in initUI, which then starts the first
-	 * request.
+	 * The layout is given by viewID. Views are looked up in initUI; the first request starts once
+	 * the paging fields are set.
 	 */
 	public BankRevenueAllFragment(Context context, int viewID) {
 		super(context, viewID);
+		getNetData();
 	}
 
 	/**
@@ -72,8 +73,6 @@ public class BankRevenueAllFragment extends BaseWXMHView implements
 		// The user is read once. If it is null, getNetData sends nothing, no callback arrives and
 		// the loading view stays visible.
 		userBean = GetUserUtil.getUser();
-
-		getNetData();
 	}
 
 	/**

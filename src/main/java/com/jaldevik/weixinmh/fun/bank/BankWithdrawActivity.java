@@ -90,6 +90,7 @@ public class BankWithdrawActivity extends CommonBaseWXMHActivity implements
 				// built.
 				mResultBean = DataParse.getInstance(this).getBaseResult(
 						result.toString());
+				financeID = (String) JSONTool.getStrOperationJson("" + result).get("financeID");
 				dialogTools = new DialogTools(this, R.style.register_dialog,
 						this, R.layout.layout_withdraw);
 				dialogTools.setCanceledOnTouchOutside(false);

@@ -103,8 +103,8 @@ public class BankWithdrawDetailActivity extends CommonBaseWXMHActivity
 		bankWithdrawDetailView.setUIData(mapJson);
 	}
 
-	// isCommFlag is true only for an editCardMsg reply. Any other reply, the sendSMS one included,
-	// goes straight to the success dialog.
+	// isCommFlag is true only for an editCardMsg reply. The bingdingCart reply of the
+	// ExtensionBankActivity type goes straight to the success dialog; a sendSMS reply shows nothing.
 	@Override
 	public void callBackData(Object result) {
 		super.callBackData(result);
@@ -136,7 +136,7 @@ public class BankWithdrawDetailActivity extends CommonBaseWXMHActivity
 					timeDialogTool.show();
 				}
 			}
-		} else {
+		} else if ("ExtensionBankActivity".equals(typeStr)) {
 			if (timeDialogTool == null)
 				timeDialogTool = new TimeDialogTool(this,
 						R.style.register_dialog, handlerEdit, 1, R.layout.view_time_success);

@@ -66,14 +66,14 @@ public class ExtensionUpdateNameAndPhoneActivity extends CommonBaseWXMHActivity 
 	@Override
 	public void callBackData(Object result) {
 		super.callBackData(result);
-		// Runs once the save request returns. The edited text is stored under "spreadPhone"
-		// whichever field was edited, and then the screen closes.
+		// Runs once the save request returns. The edited text is stored under "spreadName" or
+		// "spreadPhone", as the edited field, and then the screen closes.
 		hideSoftKeyboard();
 
 		String str = extensionUpdateNameAndPhoneView.nameandphone_name_edit.getText().toString();
 
 		// 保存
-		GetUserUtil.saveCommonFile(SettingFile.EXTENSION_ADD_USER, "spreadPhone", str);
+		GetUserUtil.saveCommonFile(SettingFile.EXTENSION_ADD_USER, "name".equals(strType) ? "spreadName" : "spreadPhone", str);
 
 		finish();
 

@@ -76,6 +76,9 @@ public class GeneralizeCenterActivity extends CommonBaseWXMHActivity implements 
         super.onCreate(savedInstanceState);
         // initView reads nowBean for the fan count, so it has to be set first.
         nowBean = GetUserUtil.getUser();
+        // Comes from the launching intent as a string, and is sent with the first request.
+        // Integer.valueOf throws if it is missing or not a number.
+        userType = Integer.valueOf(getIntent().getStringExtra("userType"));
         setContentView(R.layout.activity_generalize_centre);
     }
 
@@ -216,9 +219,6 @@ public class GeneralizeCenterActivity extends CommonBaseWXMHActivity implements 
 
         ImageLoaderTools.getImageLoader(nowBean.getFakeId(), view_extension_top_image);
         view_extension_top_name.setText(extensionUserBean.getName());
-        // Comes from the launching intent as a string. Integer.valueOf throws if it is missing or
-        // not a number.
-        userType = Integer.valueOf(getIntent().getStringExtra("userType"));
         boolean isFirst = SharedPreferenceManager.getValuesOfBoolean(this, "generalizeIsFirst", true);
         if (userType == 2 && isFirst) {
             view.setOnClickListener(this);
