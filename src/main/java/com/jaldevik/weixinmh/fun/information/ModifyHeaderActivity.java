@@ -250,13 +250,16 @@ public class ModifyHeaderActivity extends CommonBaseWXMHActivity {
 						// 并判断表头状态是否正常
 						if (uploadResultBean.getBase_resp().getRet() == 0) {
 							// The upload reply's content becomes the fid sent by modifyHeader, so
-							// it must be set before that call. Any ret other than 0 stops the flow
-							// here.
+							// it must be set before that call.
 							content = uploadResultBean.getContent();
 							modifyHeader();
+							return;
 						}
 					}
 				}
+				// A refused upload closes the loading dialog and shows the failure.
+				dialog_modify.dismiss();
+				mMyHandler.sendEmptyMessage(-1);
 			}
 		};
 	}
@@ -268,7 +271,8 @@ public class ModifyHeaderActivity extends CommonBaseWXMHActivity {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				// The upload passes true and shows the network tip, while modifyHeader passes
-				// false and stays silent.
+				// false and stays silent. Either way the loading dialog closes.
+				dialog_modify.dismiss();
 				if (isShowTip) {
 					ShowToast.showToast(R.string.net_error_tip, ModifyHeaderActivity.this);
 				}

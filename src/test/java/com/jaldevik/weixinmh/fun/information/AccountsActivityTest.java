@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.common.bean.MyBean;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.common.utils.SharedPreferenceManager;
 import com.jaldevik.weixinmh.fun.login.LoginModeActivity;
@@ -22,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Logout from the accounts screen back to the login-mode screen. */
+/** The accounts screen: binding an email with the code sent to it, and logout back to the login-mode screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsActivityTest {
 
@@ -47,6 +52,58 @@ public class AccountsActivityTest {
 		assertEquals("", SharedPreferenceManager.getValues(app, "wxFakeID"));
 		assertFalse(app.getSharedPreferences("login_user_setting_file", 0).getBoolean("islogin", true));
 		assertFalse(app.getSharedPreferences("login_user_ws" + fakeId, 0).contains("SID"));
+	}
+
+	@Test
+	public void theSentCodeBindsTheEmailAndAWrongOneIsRefused() throws Exception {
+		StandInServer.start();
+		String fakeId = StoredUser.store(RuntimeEnvironment.getApplication(), "demo@mp.example").getFakeId();
+		Map<String, Object> user = null;
+		for (Map<String, Object> u : StandInServer.items("appUsers")) {
+			user = fakeId.equals(u.get("fakeID")) ? u : user;
+		}
+		// the me tab's data, loaded before the accounts row opens
+		MeFragment.mMyBean = new MyBean();
+		AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+		accounts.findViewById(R.id.rl_email).performClick();
+		ShadowActivity.IntentForResult opened = shadowOf(accounts).getNextStartedActivityForResult();
+		assertEquals(BindingEmailActivity.class.getName(), opened.intent.getComponent().getClassName());
+		BindingEmailActivity bind = Robolectric.buildActivity(BindingEmailActivity.class, opened.intent).setup().get();
+		EditText email = bind.findViewById(R.id.et_email);
+		EditText code = bind.findViewById(R.id.et_qrCode);
+
+		// a mistyped address is caught before anything is sent
+		email.setText("owner@mail");
+		bind.findViewById(R.id.bt_send).performClick();
+		assertEquals("邮箱格式错误", toast());
+		email.setText("owner@mail.example");
+		bind.findViewById(R.id.bt_send).performClick();
+		Wait.until(() -> "发送成功".equals(toast()));
+		String sent = null;
+		for (Map<String, Object> mail : StandInServer.items("emailCodes")) {
+			sent = "owner@mail.example".equals(mail.get("email")) ? String.valueOf(mail.get("code")) : sent;
+		}
+		code.setText(sent.equals("123456") ? "654321" : "123456");
+		bind.findViewById(R.id.bt_binding).performClick();
+		Wait.until(() -> "验证码错误".equals(toast()));
+		assertFalse(bind.isFinishing());
+		assertNull(user.get("email"));
+
+		code.setText(sent);
+		bind.findViewById(R.id.bt_binding).performClick();
+		Wait.until(bind::isFinishing);
+		try {
+			assertEquals("owner@mail.example", user.get("email"));
+			shadowOf(accounts).receiveResult(opened.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+			assertEquals("owner@mail.example", ((TextView) accounts.findViewById(R.id.tv_email)).getText().toString());
+		} finally {
+			user.remove("email");
+		}
+	}
+
+	private static String toast() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.common_tips_text)).getText().toString();
 	}
 
 	/** The app's server was told of the logout. */

@@ -6,12 +6,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.PopupWindow;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 
 import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.common.bean.SystemInfoBean;
+import com.jaldevik.weixinmh.common.settingurl.SettingURL;
+import com.jaldevik.weixinmh.common.utils.ObjectCacheUtils;
+import com.jaldevik.weixinmh.common.utils.SystemUtils;
+import com.jaldevik.weixinmh.fun.article.ArticleBaseWebActivity;
+import com.jaldevik.weixinmh.fun.extension.ExtensionMainActivity;
 import com.jaldevik.weixinmh.common.utils.SholdOverrideUrlUtils;
 import com.jaldevik.weixinmh.common.utils.UserInfoUtil;
 import com.jaldevik.weixinmh.fun.login.Wait;
@@ -36,8 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The main screen of a stored console user: its tabs, their right-hand buttons, the tab a link asks for. */
+/** The main screen of a stored console user: its tabs, their right-hand buttons, the tab a link asks for, the share menu, the coupon and tip dialogs, the double-back exit. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MainActivityTest {
@@ -109,6 +123,98 @@ public class MainActivityTest {
 		Wait.until(() -> System.currentTimeMillis() > settled);
 		assertEquals(2, MainActivity.pager.getCurrentItem());
 		assertEquals(before + 1, visits(fakeId));
+	}
+
+	@Test
+	public void theShareMenuCopiesTheShopLinkAndSharingFindsNoWeChat() {
+		String fakeId = Constants.UserFakeID;
+		// what the app server's login leaves for an account with an open shop
+		GetUserUtil.saveCommonFile("login_user_ws" + fakeId, "isOpen", "1");
+		GetUserUtil.saveCommonFile("login_user_ws" + fakeId, "shopName", "示例小店");
+		GetUserUtil.saveCommonFile("login_user_ws" + fakeId, "shopUrl", "https://shop.example/s/" + fakeId);
+		MainActivity main = launch(-1);
+		assertTrue(main.findViewById(R.id.iv_title_more).isShown());
+		main.findViewById(R.id.iv_title_more).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(menu.isShowing());
+		menu.getContentView().findViewById(R.id.ll_more_popup_info).performClick();
+		assertFalse(menu.isShowing());
+		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("https://shop.example/s/" + fakeId, clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+		// no WeChat on the phone: the share goes nowhere and the menu closes
+		main.findViewById(R.id.iv_title_more).performClick();
+		menu.getContentView().findViewById(R.id.ll_more_popup_suggest).performClick();
+		assertFalse(menu.isShowing());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void theCouponShowsOnceAndOpensTheActivityPageAndTheTipOpensAddFans() throws Exception {
+		@SuppressWarnings("unchecked")
+		Map<String, Object> system = (Map<String, Object>) StandInServer.store().get("system");
+		system.put("shareBoxPopup", "Y");
+		try {
+			SystemUtils.getSystemInfo(RuntimeEnvironment.getApplication(), false);
+			Wait.until(() -> {
+				SystemInfoBean info = ObjectCacheUtils.readObject(SystemInfoBean.class, "SystemInfoBean", RuntimeEnvironment.getApplication());
+				return info != null && info.shareBoxPopup();
+			});
+			MainActivity main = launch(-1);
+			Wait.until(() -> coupon() != null);
+			coupon().findViewById(R.id.btn_confirm).performClick();
+			Intent page = shadowOf(main).getNextStartedActivity();
+			assertEquals(ArticleBaseWebActivity.class.getName(), page.getComponent().getClassName());
+			assertEquals(SettingURL.ACTIVITY_PAGE, page.getStringExtra("url"));
+			assertEquals(null, coupon());
+			// once per account: the next start shows none
+			controller.pause().stop().destroy();
+			launch(-1);
+			Wait.settle();
+			assertEquals(null, coupon());
+
+			main.showMyInformation();
+			ShadowDialog.getLatestDialog().findViewById(R.id.view_showtip_iamgecontent).performClick();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(ExtensionMainActivity.class.getName(),
+					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			main.findDialog();
+			ShadowDialog.getLatestDialog().findViewById(R.id.view_showtip_close).performClick();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			system.put("shareBoxPopup", "N");
+		}
+	}
+
+	@Test
+	public void backTwiceWithinThreeSecondsExitsAndReportsIt() {
+		MainActivity main = launch(-1);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(main.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
+		Wait.until(() -> {
+			synchronized (StandInServer.store()) {
+				for (Map<String, Object> point : StandInServer.items("actionPoints")) {
+					if ("50000002".equals(String.valueOf(point.get("actionID")))) {
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+	}
+
+	/** The coupon dialog while it shows. */
+	private static Dialog coupon() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(R.id.btn_confirm) != null) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	/** The add-fans visits the app server was told of (addClickCount type 2). */
