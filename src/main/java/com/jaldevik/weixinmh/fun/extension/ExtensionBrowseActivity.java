@@ -109,12 +109,13 @@ public class ExtensionBrowseActivity extends CommonBaseWXMHActivity {
 						updateSpread(response);
 					}
 					break;
-				// The screen closes only on a successful parse. Otherwise the result, possibly
-				// null, goes to the toast.
+				// A success returns 14 (what the article picker waits for) and closes the screen.
+				// Otherwise the result, possibly null, goes to the toast.
 				case 1:
 					extensionBrowseView.setVisProgressBar(true);
 					ResultBean resultBean = DataParse.getInstance().actionDataParse(response);
 					if(resultBean != null && resultBean.isSuccess()){
+						setResult(14);
 						finish();
 					}else{
 						ShowToast.showTipOfResult(thisActivity, resultBean);					

@@ -109,7 +109,7 @@ public class ExtensionChooseActivity extends CommonBaseWXMHActivity implements I
     // 获取日期
     private void getDate() {
         pb_title_progressbar.setVisibility(View.VISIBLE);
-        final Map<String, String> map_param = new ExtensionParam(this).getDateParam(sid);
+        final Map<String, String> map_param = new ExtensionParam(this).getDateParam(map != null ? map.get("sid") : null);
         StringRequest stringRequest = new StringRequest(responseListener(1), errorListener(true)) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -65,6 +65,7 @@ implements SwipeRefreshLayout.OnRefreshListener,IDialog,IAddAcceptSpread,AbsList
 				R.layout.activity_extension_checkstatus);
 		setContentView(extensionListAllView);
 		extensionListAllView.setListenr(this);
+		extensionListAllView.addViewSearch();
 		extensionListAllView.setVisProgressBar(false);
 		nowBean = GetUserUtil.getUser(); //获取当前用户
 		strType = getIntent().getStringExtra("strType"); //订单id

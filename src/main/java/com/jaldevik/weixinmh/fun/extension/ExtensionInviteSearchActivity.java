@@ -194,6 +194,7 @@ public class ExtensionInviteSearchActivity extends CommonBaseWXMHActivity
 		case R.id.search_cancle:// 点击搜索
 			hideSoftKeyboard();
 			isReslut = true;
+			isInviteFlag = true;
 			getNetData();
 			break;
 		case R.id.search_all_list_back:

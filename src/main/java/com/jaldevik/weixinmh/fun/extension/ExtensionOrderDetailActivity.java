@@ -152,6 +152,7 @@ public class ExtensionOrderDetailActivity extends
 		findViewById(R.id.ll_advertisementInfo).setVisibility("1".equals(PayAddFansActivity.spreadRole) ? View.GONE : View.VISIBLE);
 		
 		extensionOrderDetailView.setListenr(this);
+		nowBean = GetUserUtil.getUser();
 		// 微信分享
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
 		// Details load only when the caller passed a non-empty map carrying "sid".

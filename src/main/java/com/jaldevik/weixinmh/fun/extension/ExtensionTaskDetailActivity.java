@@ -188,7 +188,7 @@ public class ExtensionTaskDetailActivity extends CommonBaseWXMHActivity
 									data + "")) {
 								// The design page opens only when article info marks isAuthorizer
 								// "Y". After any successful result this page finishes.
-								if ("Y".equals(mapdata.get("isAuthorizer"))) {
+								if ("Y".equals(JSONTool.getStrAppsmJson("" + mapdata.get("data")).get("isAuthorizer"))) {
 									// 设计
 									StartIntent.getStartIntet()
 											.setIntentStrAction(

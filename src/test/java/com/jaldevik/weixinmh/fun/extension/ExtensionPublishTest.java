@@ -132,6 +132,26 @@ public class ExtensionPublishTest {
 	}
 
 	@Test
+	public void industryPickerAnswersWithUpToThreeOfTheStoresIndustries() {
+		ExtensionAddActivity add = launch(ExtensionAddActivity.class, ExtensionSession.intent(ExtensionAddActivity.class));
+		add.findViewById(R.id.extension_add_industry).performClick();
+		Intent asked = shadowOf(add).getNextStartedActivity();
+		assertEquals(ExtensionCheckStatusListIndustryActivity.class.getName(), asked.getComponent().getClassName());
+		ExtensionCheckStatusListIndustryActivity picker = launch(ExtensionCheckStatusListIndustryActivity.class, asked);
+		ListView industries = picker.findViewById(R.id.view_listview_common);
+		await(() -> industries.getAdapter() != null && industries.getAdapter().getCount() == 12);
+		// a fourth pick is refused
+		for (int i = 1; i <= 4; i++) {
+			shadowOf(industries).performItemClick(i);
+		}
+		assertEquals(picker.getString(R.string.selected_out_bound), toast());
+		picker.findViewById(R.id.chooseindustry_choose).performClick();
+		assertEquals(1010, shadowOf(picker).getResultCode());
+		shadowOf(add).receiveResult(asked, 1010, shadowOf(picker).getResultIntent());
+		assertEquals("购物,旅行,生活服务", text(add, R.id.extension_add_industry_number));
+	}
+
+	@Test
 	public void areaPickerAnswersWithTheStoresProvinceAndCity() {
 		ExtensionAddChooseAreaActivity area = launch(ExtensionAddChooseAreaActivity.class,
 				ExtensionSession.intent(ExtensionAddChooseAreaActivity.class));

@@ -88,6 +88,91 @@ final class ExtensionSession {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** A paid order of this publisher's in this status (1 open), as the store keeps it; its sid. */
+	static String order(String publisher, String status) {
+		Map<String, Object> order = new java.util.LinkedHashMap<String, Object>();
+		synchronized (StandInServer.store()) {
+			String sid = String.valueOf(800000 + StandInServer.items("spreadOrders").size());
+			String[] fields = { "sid", sid, "fakeID", publisher, "name", "测试书店", "title", "100粉丝", "price", "300",
+					"money", "300", "requestFans", "100", "hasWrite", "N", "writePrice", "0", "isPay", "Y",
+					"hasOtherAccept", "1".equals(status) ? "N" : "Y", "orderType", "1", "orderStatus", status,
+					"addTime", String.valueOf(System.currentTimeMillis() / 1000) };
+			for (int i = 0; i < fields.length; i += 2) {
+				order.put(fields[i], fields[i + 1]);
+			}
+			StandInServer.items("spreadOrders").add(order);
+			return sid;
+		}
+	}
+
+	/** A seller's acceptance of an order, free on the next seven days, as addAcceptSpread keeps it. */
+	static Map<String, Object> accept(String sid, String seller) {
+		java.util.List<Object> days = new java.util.ArrayList<Object>();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		for (int i = 0; i < 7; i++) {
+			Map<String, Object> day = new java.util.LinkedHashMap<String, Object>();
+			day.put("date", new java.text.SimpleDateFormat("yyyyMMdd").format(c.getTime()));
+			day.put("y", String.valueOf(c.get(java.util.Calendar.YEAR)));
+			day.put("m", String.valueOf(c.get(java.util.Calendar.MONTH) + 1));
+			day.put("d", String.valueOf(c.get(java.util.Calendar.DAY_OF_MONTH)));
+			day.put("week", "");
+			day.put("whetherWork", "Y");
+			days.add(day);
+			c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+		}
+		Map<String, Object> accept = new java.util.LinkedHashMap<String, Object>();
+		synchronized (StandInServer.store()) {
+			accept.put("inviteID", "t" + StandInServer.items("spreadAccepts").size());
+			accept.put("sid", sid);
+			accept.put("fakeID", seller);
+			accept.put("seq", "1");
+			accept.put("fans", "20000");
+			accept.put("aveReadNum", "800");
+			accept.put("workDate", days);
+			accept.put("addTime", String.valueOf(System.currentTimeMillis() / 1000));
+			accept.put("isHighlight", "N");
+			StandInServer.items("spreadAccepts").add(accept);
+		}
+		return accept;
+	}
+
+	/** Clicks a list's row as a tap does (the row view as its adapter makes it). */
+	static void click(android.widget.ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+	}
+
+	/** The position in the list of the row with this value, or -1. */
+	static int position(android.widget.ListView list, String key, Object value) {
+		java.util.List<Map<?, ?>> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++) {
+			if (String.valueOf(value).equals(String.valueOf(rows.get(i).get(key)))) {
+				return i + list.getHeaderViewsCount();
+			}
+		}
+		return -1;
+	}
+
+	/** The row maps a list shows (its header and footer left out). */
+	static java.util.List<Map<?, ?>> rows(android.widget.ListView list) {
+		java.util.List<Map<?, ?>> rows = new java.util.ArrayList<Map<?, ?>>();
+		if (list.getAdapter() != null) {
+			for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+				rows.add((Map<?, ?>) list.getAdapter().getItem(i));
+			}
+		}
+		return rows;
+	}
+
+	/** Whether a list shows a row with this value. */
+	static boolean shows(android.widget.ListView list, String key, Object value) {
+		for (Map<?, ?> row : rows(list)) {
+			if (String.valueOf(value).equals(String.valueOf(row.get(key)))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	static String text(Activity activity, int id) {
 		return String.valueOf(((TextView) activity.findViewById(id)).getText());
 	}
