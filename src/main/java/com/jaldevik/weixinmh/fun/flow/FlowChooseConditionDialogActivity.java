@@ -68,7 +68,7 @@ public class FlowChooseConditionDialogActivity extends CommonBaseWXMHActivity {
 			industryStr=mapIndustry.get("industryStr");
 			firstAdPrice=mapIndustry.get("firstAdPrice");
 			fans=mapIndustry.get("fans");
-			number=mapIndustry.get("number");
+			number=mapIndustry.get("fans");
 			// Only non-empty values replace the labels' layout text.
 			if(firstAdPrice!=null&&firstAdPrice.length()>0){
 				flowChooseConditionDialogView.flowcondition_price_txt.setText(firstAdPrice);

@@ -172,12 +172,12 @@ public class FlowDetailActivity extends CommonBaseWXMHActivity {
 			// Deselecting resets the article price to "0" and hasWriteStr to "N". Selecting uses
 			// the server writePrice. The total is recalculated either way.
 			if (isArticeChoose) {
-				flowdetailView.setChageBackgroud(isArticeChoose);
+				flowdetailView.setChageBackgroud(!isArticeChoose);
 				isArticeChoose = false;
 				writePrice = "0";
 				hasWriteStr = "N";
 			} else {
-				flowdetailView.setChageBackgroud(isArticeChoose);
+				flowdetailView.setChageBackgroud(!isArticeChoose);
 				isArticeChoose = true;
 				writePrice = writePriceStr;
 				hasWriteStr = "Y";

@@ -254,8 +254,11 @@ public class PhotoChooseActivity extends CommonBaseWXMHActivity implements
 					bitmap_image.setBitmap(bitmap);
 					bitmap_image.setImagePath(fileName);
 					bitmap_image.setAddBtn(false);
-					// Appended to the end of the shared list, after any entries already there.
+					// Goes before the add-button entry, which onRestart has already moved last.
+					Bimp.tempSelectBitmap.remove(takePhoto);
 					Bimp.tempSelectBitmap.add(bitmap_image);
+					Bimp.tempSelectBitmap.add(takePhoto);
+					adapter.setTempSelectBitmap(Bimp.tempSelectBitmap);
 				}
 			}
 			break;

@@ -63,6 +63,8 @@ public class WXBusinessShipedFragment extends CommonFragment implements
 	private int count = 0;
 	// 当前viewpager位置
 	private int position = 0;
+	// 订单所属商品
+	private String productID;
 	private ImageView fragment_business_shiped_image_one;
 	private ImageView fragment_business_shiped_image_two;
 	// 动画时长
@@ -109,7 +111,8 @@ public class WXBusinessShipedFragment extends CommonFragment implements
 							+ userBean.getFakeId(), "token"));
 			mapJson.put("perPage", perPage + "");
 			mapJson.put("nowPage", nowPage + "");
-			mapJson.put("productID", map.get("productID"));
+			productID = map.get("productID");
+			mapJson.put("productID", productID);
 			mapJson.put("status", "1");
 			new LogicAPINetData(this).execute(SettingURL.getSellerOrderList,
 					mapJson, "");
@@ -277,6 +280,7 @@ public class WXBusinessShipedFragment extends CommonFragment implements
 								+ userBean.getFakeId(), "token"));
 				mapJson.put("perPage", perPage + "");
 				mapJson.put("nowPage", nowPage + "");
+				mapJson.put("productID", productID);
 				mapJson.put("status", "1");
 				new LogicAPINetData(this).execute(
 						SettingURL.getSellerOrderList, mapJson, "");
