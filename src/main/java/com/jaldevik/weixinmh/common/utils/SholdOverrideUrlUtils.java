@@ -171,7 +171,7 @@ public class SholdOverrideUrlUtils {
 		} else if (url.contains("l=a_rank")) {//排名运营
 			StartIntent.getStartIntet().setIntent(context, RankWebActivity.class);
 		} else if(url.contains("tel:")){
-			StartIntent.getStartIntet().setIntentPhone((Activity)context,url);
+			StartIntent.getStartIntet().setIntentPhoneTel((Activity)context,url);
 		}else if(url.contains("action=editUserSubscribeTradeList")){
 			Intent intent = new Intent(context, SubscriptionIndustryActivity.class);
 			((Activity)context).startActivityForResult(intent, 1000);

@@ -100,6 +100,7 @@ public class OperateBookActivity extends CommonBaseWXMHActivity implements
         operationalViewPagerAdatper = new OperationalViewPagerAdapter(context,arrayList);
         operational_case.setAdapter(operationalViewPagerAdatper);
 
+        recommendView.getNetData();//推荐
         mentalityview.getNetData();//教程
         toolsView.getNetData();//技巧
         caseOperationView.getNetData();//案例
@@ -110,6 +111,7 @@ public class OperateBookActivity extends CommonBaseWXMHActivity implements
         tools_text.setOnClickListener(this);
         case_text.setOnClickListener(this);
         policy_text.setOnClickListener(this);
+        recommend_text.setOnClickListener(this);
         findViewById(R.id.ll_back).setOnClickListener(this);
     }
 
@@ -383,7 +385,7 @@ public class OperateBookActivity extends CommonBaseWXMHActivity implements
         // stops. Otherwise it reports true and picks the page from the type.
         List<Map<String, String>> list = dbRunDao.getlist("name", map.get("name"));
         if(list != null && !list.isEmpty()){
-            chageView(mentality_text,0);
+            chageView(recommend_text,0);
             if(BaseApplication.getInstanse().getiRefreshTab() != null)
                 BaseApplication.getInstanse().getiRefreshTab().iRefreshOperationl(false,map.get("name"));
             return;

@@ -91,6 +91,7 @@ public class OperateBookFragment extends BaseWMHFragment implements IRefreshChag
 		arrayList.add(caseOperationView);
 		arrayList.add(policyView);
 		operational_case.setAdapter(new OperationalViewPagerAdapter(context, arrayList));
+		recommendView.getNetData();
 		mentalityview.getNetData();
 		toolsView.getNetData();
 		caseOperationView.getNetData();

@@ -214,6 +214,7 @@ public class ArticleWebView extends BaseWXMHView{
 					//精彩留言
 					List<Map<String, String>> listgoodlist = JSONTool.getMapArrayList(mapXqContent.get("data"), "wonder");
 					if (listgoodlist != null && !listgoodlist.isEmpty()) {
+						linearlayout_good_list.removeAllViews();
 						for (Map<String, String> mapgood : listgoodlist) {
 							// Null or empty comment rows are skipped rather than shown as blank
 							// lines.

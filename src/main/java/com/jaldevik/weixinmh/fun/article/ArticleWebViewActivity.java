@@ -151,6 +151,7 @@ public class ArticleWebViewActivity extends CommonBaseWXMHActivity implements In
         setContentView(articleView);
         articleView.setListenr(this);
         articleView.setBottomGone(false);
+        BaseApplication.getInstanse().setInFinish(this);
         // 获取屏幕密度
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -643,6 +644,7 @@ public class ArticleWebViewActivity extends CommonBaseWXMHActivity implements In
                     Map<String, Object> mapData = JSONTool.jsonMap(mapReturn, "data");
                     if (mapData != null && !mapData.isEmpty()) {
                         content = (String) mapData.get("B_Description");
+                        articleView.setBottomList(obj);
 
                     }
                 }

@@ -128,6 +128,11 @@ public class OperationDetailFrament extends Fragment implements ILogicNetData, V
         this.inflater = inflater;
         rootView = this.inflater.inflate(R.layout.view_operation_item, null);
         context = getActivity();
+        Bundle bundle = getArguments();
+        id = bundle.getString("_id");
+        itemID = bundle.getString("itemID");
+        url = bundle.getString("_url");
+        show = bundle.getString("show");
         view_operation_webview = (WebView) rootView.findViewById(R.id.view_operation_webview);
         article_webview_click = (ImageView) rootView.findViewById(R.id.article_webview_click);
         article_webview_linearlayout = (LinearLayout) rootView.findViewById(R.id.article_webview_linearlayout);
@@ -159,15 +164,8 @@ public class OperationDetailFrament extends Fragment implements ILogicNetData, V
 
         ll_title_head.setOnClickListener(this);
         article_webview_click.setOnClickListener(this);
-        iv_title_share.setVisibility(View.VISIBLE);
-        iv_title_share.setOnClickListener(this);
 
         densityDpi = BaseApplication.getInstanse().getDensityDpi();
-        Bundle bundle = getArguments();
-        id = bundle.getString("_id");
-        itemID = bundle.getString("itemID");
-        url = bundle.getString("_url");
-        show = bundle.getString("show");
         xcx = (Button) rootView.findViewById(R.id.btn_xcx);
         // A non-empty show must be a numeric string. Only 1 shows the button.
         if (!TextUtils.isEmpty(show) && Integer.parseInt(show) == 1) {

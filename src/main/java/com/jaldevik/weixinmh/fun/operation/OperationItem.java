@@ -84,7 +84,7 @@ public class OperationItem {
 					map.put("webtitle", m.get("name"));
 					map.put("imageurl", m.get("photo"));
 					map.put("showApplyBtn", m.get("showApplyBtn"));
-					map.put("id", m.get("_id"));
+					map.put("_id", m.get("_id"));
 					StartIntent.getStartIntet().setIntentObjectMap(context,
 							OperationDetailActivity.class, map);
 				}

@@ -334,7 +334,7 @@ public class OperationalActivity extends CommonBaseWXMHActivity implements
 					}
 					if ("教程".equals(map.get("type"))) {
 						chageView(mentality_text, 0);
-					} else if ("工具技巧".equals(map.get("type"))) {
+					} else if ("技巧".equals(map.get("type"))) {
 						chageView(tools_text, 1);
 					} else if ("案例分析".equals(map.get("type"))) {
 						chageView(case_text, 2);

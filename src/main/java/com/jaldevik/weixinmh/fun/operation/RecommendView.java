@@ -84,8 +84,6 @@ public class RecommendView extends BaseWXMHView implements OnItemClickListener, 
 		operational_case.addHeaderView(topViewPager.viewItemPager);
 
 		operational_case.setAdapter(operationalAdapte);
-
-		getNetData();// 联网获取数据
 	}
 
 	/**
@@ -142,7 +140,7 @@ public class RecommendView extends BaseWXMHView implements OnItemClickListener, 
 					isTop = false;
 					List<Map<String, String>> topList = JSONTool.getJsonArrayList(net, "top");// 置顶
 					if (topList != null && !topList.isEmpty()) {
-						OperationalLogic.ControlDBLogic(topList, "skill", "Y");
+						OperationalLogic.ControlDBLogic(topList, "recommend", "Y");
 						topViewPager.showTopViewPager(topList);
 					}
 
@@ -154,7 +152,7 @@ public class RecommendView extends BaseWXMHView implements OnItemClickListener, 
 
 					if (normalList != null && !normalList.isEmpty()) {
 						operationalAdapte.setList(normalList);
-						OperationalLogic.ControlDBLogic(normalList, "skill", "N");
+						OperationalLogic.ControlDBLogic(normalList, "recommend", "N");
 					}
 				} else {
 					if (normalList != null && !normalList.isEmpty()) {
