@@ -18,7 +18,8 @@ import java.util.Map;
  * account = fakeId, type 1 text / 10 article, content or appmsgid, date yyyy-MM-dd, time epoch seconds),
  * "mpMaterials" (news materials: account = fakeId, media_id, update_time, content {news_item [{title,
  * author, digest, content, thumb_url, url, …}], create_time}), "mpImages" (uploaded body images: account,
- * media_id, url, size).
+ * media_id, url, size); mpAccounts may keep protectStatus (above 1: a console mass send needs the
+ * code of a mass-send QR code the admin confirmed, sent as imgcode or code).
  */
 final class GraphicRoutes {
 
@@ -37,8 +38,11 @@ final class GraphicRoutes {
 					return new Reply(200, "text/html; charset=utf-8",
 							"<html><body><script type=\"text/javascript\">var msg = '登录超时，请重新登录';</script></body></html>");
 				}
+				if ("mass/list".equals(request.param("t"))) {
+					return history(account, request);
+				}
 				// read flat (GroupMainActivity) and under "strategy_status" (GroupActivity)
-				String flat = "\"protect_status\":1,\"wx_alias\":\"" + account.get("alias") + "\"";
+				String flat = "\"protect_status\":" + protect(account) + ",\"wx_alias\":\"" + account.get("alias") + "\"";
 				String status = "{" + flat + ",\"strategy_status\":{" + flat + "}}";
 				return new Reply(200, "text/html; charset=utf-8",
 						"<html><body><script type=\"text/javascript\">\nwx.cgiData = {\n  mass_send_left: can_verify_apply ? '"
@@ -59,6 +63,9 @@ final class GraphicRoutes {
 				if (left(account) <= 0) {
 					return Routes.json(base(64004, "quota used up"));
 				}
+				if (protect(account) > 1 && !confirmed(request.param("imgcode").isEmpty() ? request.param("code") : request.param("imgcode"))) {
+					return Routes.json(base(67001, "need admin verify"));
+				}
 				String type = request.param("type");
 				String body = "10".equals(type) ? request.param("appmsgid") : request.param("content");
 				if (body.isEmpty()) {
@@ -66,6 +73,74 @@ final class GraphicRoutes {
 				}
 				record(account, type, body);
 				return Routes.json(base(0, "ok"));
+			}
+		});
+		// 公众平台：图文素材列表，新的在前，从 begin 起 count 条：f=json 时为 JSON（ImageMaterialMainActivity），
+		// 否则为页面，数据在 wx.cgiData（GroupImageMessageLogic，按 appmsgList 规则读）；action=get_temp_url 为预览地址
+		routes.page(MP, "/cgi-bin/appmsg", request -> {
+			synchronized (routes.store) {
+				Map<String, Object> account = console(request);
+				boolean json = "json".equals(request.param("f"));
+				if (account == null) {
+					return json ? Routes.json(base(200003, "invalid session"))
+							: new Reply(200, "text/html; charset=utf-8", "<html><body>登录超时</body></html>");
+				}
+				List<Map<String, Object>> all = materials(account);
+				if ("get_temp_url".equals(request.param("action"))) { // 预览：第 itemidx 篇（从 1 起）的地址
+					for (Map<String, Object> m : all) {
+						List<?> multi = (List<?>) card(m).get("multi_item");
+						int index = (int) number(request.param("itemidx")) - 1;
+						if (text(m.get("media_id")).equals(request.param("appmsgid")) && index >= 0 && index < multi.size()) {
+							Map<String, Object> r = base(0, "ok");
+							r.put("temp_url", ((Map<?, ?>) multi.get(index)).get("content_url"));
+							return Routes.json(r);
+						}
+					}
+					return Routes.json(base(-1, "invalid appmsgid"));
+				}
+				all.sort((a, b) -> Long.compare(number(b.get("update_time")), number(a.get("update_time"))));
+				int begin = (int) Math.max(0, number(request.param("begin")));
+				int count = request.param("count").isEmpty() ? 10 : (int) number(request.param("count"));
+				List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> m : all.subList(Math.min(begin, all.size()), Math.min(begin + count, all.size()))) {
+					items.add(card(m));
+				}
+				Map<String, Object> list = new LinkedHashMap<String, Object>();
+				list.put("item", items);
+				list.put("file_cnt", java.util.Collections.singletonMap("app_msg_cnt", all.size()));
+				if (json) {
+					Map<String, Object> r = base(0, "ok");
+					r.put("app_msg_info", list);
+					return Routes.json(r);
+				}
+				// the parser reads the object from the 20th character of the script up to wx.cgiData.file_cnt
+				return new Reply(200, "text/html; charset=utf-8", "<html><body><script type=\"text/javascript\">/*list*/wx.cgiData= "
+						+ Routes.GSON.toJson(list) + ";\nwx.cgiData.file_cnt = " + all.size() + ";</script></body></html>");
+			}
+		});
+		// 公众平台：删除一条图文素材（operate_appmsg sub=del, AppMsgId）；新建（sub=create）或改写（sub=update,
+		// AppMsgId）一条：count 篇，各篇 title/content/digest/author/show_cover_pic/sourceurl/cdn_url/fileid + 序号，
+		// 封面须是上传过的图片（"mpUploads"）
+		routes.page(MP, "/cgi-bin/operate_appmsg", request -> {
+			synchronized (routes.store) {
+				Map<String, Object> account = console(request);
+				if (account != null && ("create".equals(request.param("sub")) || "update".equals(request.param("sub")))) {
+					return save(account, request);
+				}
+				Map<String, Object> r = new LinkedHashMap<String, Object>();
+				r.put("ret", account == null ? 200003 : -1);
+				r.put("err_msg", account == null ? "invalid session" : "no such appmsg");
+				for (Iterator<Map<String, Object>> it = StandInServer.items("mpMaterials").iterator(); account != null
+						&& "del".equals(request.param("sub")) && it.hasNext();) {
+					Map<String, Object> m = it.next();
+					if (text(account.get("fakeId")).equals(text(m.get("account")))
+							&& request.param("AppMsgId").equals(text(m.get("media_id")))) {
+						it.remove();
+						r.put("ret", 0);
+						r.put("err_msg", "ok");
+					}
+				}
+				return Routes.json(r);
 			}
 		});
 		// 接口：授权登录的群发（text 内容 / mpnews media_id）
@@ -135,6 +210,121 @@ final class GraphicRoutes {
 		});
 	}
 
+	/** Creates or rewrites a news material from the console editor's form (operate_appmsg). */
+	private static Reply save(Map<String, Object> account, Request request) {
+		List<Map<String, Object>> news = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < number(request.param("count")); i++) {
+			String cover = request.param("fileid" + i);
+			boolean uploaded = false;
+			for (Map<String, Object> u : StandInServer.items("mpUploads")) {
+				uploaded |= cover.equals(text(u.get("fid"))) && text(account.get("fakeId")).equals(text(u.get("fakeId")));
+			}
+			if (request.param("title" + i).isEmpty() || request.param("content" + i).isEmpty() || !uploaded) {
+				return Routes.json(base(-1, "invalid article " + i));
+			}
+			Map<String, Object> item = new LinkedHashMap<String, Object>();
+			item.put("title", request.param("title" + i));
+			item.put("author", request.param("author" + i));
+			item.put("digest", request.param("digest" + i));
+			item.put("content", request.param("content" + i));
+			item.put("thumb_url", request.param("cdn_url" + i));
+			item.put("content_source_url", request.param("sourceurl" + i));
+			item.put("show_cover_pic", number(request.param("show_cover_pic" + i)));
+			news.add(item);
+		}
+		Map<String, Object> material = null;
+		long last = 1000;
+		for (Map<String, Object> m : materials(account)) {
+			material = text(m.get("media_id")).equals(request.param("AppMsgId")) ? m : material;
+		}
+		for (Map<String, Object> m : StandInServer.items("mpMaterials")) {
+			last = Math.max(last, number(text(m.get("media_id")).replace("m_", "")));
+		}
+		if (news.isEmpty() || "update".equals(request.param("sub")) && material == null) {
+			return Routes.json(base(-1, "invalid appmsg"));
+		}
+		if (material == null) {
+			material = new LinkedHashMap<String, Object>();
+			material.put("account", account.get("fakeId"));
+			material.put("media_id", "m_" + (last + 1));
+			StandInServer.items("mpMaterials").add(material);
+		}
+		for (int i = 0; i < news.size(); i++) {
+			news.get(i).put("url", "https://mp.weixin.qq.com/s/" + material.get("media_id") + (i == 0 ? "" : "_" + (i + 1)));
+		}
+		String now = String.valueOf(System.currentTimeMillis() / 1000);
+		Map<String, Object> content = new LinkedHashMap<String, Object>();
+		content.put("create_time", now);
+		content.put("news_item", news);
+		material.put("update_time", now);
+		material.put("content", content);
+		Map<String, Object> r = base(0, "ok");
+		r.put("appMsgId", material.get("media_id"));
+		return Routes.json(r);
+	}
+
+	/** A news material as the console lists it: app_id, the first article's fields, every article in multi_item. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> card(Map<String, Object> material) {
+		Map<String, Object> content = (Map<String, Object>) material.get("content");
+		List<Map<String, Object>> news = (List<Map<String, Object>>) content.get("news_item");
+		List<Map<String, Object>> multi = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> n : news) {
+			Map<String, Object> item = new LinkedHashMap<String, Object>();
+			item.put("seq", multi.size());
+			item.put("title", n.get("title"));
+			item.put("digest", n.get("digest"));
+			item.put("author", n.get("author"));
+			item.put("cover", n.get("thumb_url"));
+			item.put("content_url", n.get("url"));
+			multi.add(item);
+		}
+		Map<String, Object> card = new LinkedHashMap<String, Object>();
+		card.put("app_id", material.get("media_id"));
+		card.put("create_time", text(content.get("create_time")));
+		card.put("title", multi.get(0).get("title"));
+		card.put("digest", multi.get(0).get("digest"));
+		card.put("img_url", multi.get(0).get("cover"));
+		card.put("content_url", multi.get(0).get("content_url"));
+		card.put("multi_item", multi);
+		return card;
+	}
+
+	/**
+	 * 公众平台：群发历史（masssendpage t=mass/list），新的在前，从 begin 起 count 条：图文为 type 9 带 multi_item，
+	 * 文字为 type 1；数据写作 list: ({"msg_item":[…]}).msg_item，如 masssendpage 规则所读
+	 */
+	private static Reply history(Map<String, Object> account, Request request) {
+		List<Map<String, Object>> sent = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> s : StandInServer.items("massSends")) {
+			if (text(account.get("fakeId")).equals(text(s.get("account")))) {
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				item.put("id", sent.size() + 1);
+				item.put("date_time", number(s.get("time")));
+				Map<String, Object> material = null;
+				for (Map<String, Object> m : materials(account)) {
+					material = text(m.get("media_id")).equals(text(s.get("appmsgid"))) ? m : material;
+				}
+				if (material != null) {
+					Map<String, Object> card = card(material);
+					item.put("type", 9);
+					item.put("title", card.get("title"));
+					item.put("multi_item", card.get("multi_item"));
+				} else {
+					item.put("type", 1);
+					item.put("content", text(s.get("content")));
+				}
+				sent.add(0, item);
+			}
+		}
+		int begin = (int) Math.max(0, number(request.param("begin")));
+		int count = request.param("count").isEmpty() ? 10 : (int) number(request.param("count"));
+		String items = Routes.GSON.toJson(java.util.Collections.singletonMap("msg_item",
+				sent.subList(Math.min(begin, sent.size()), Math.min(begin + count, sent.size()))));
+		return new Reply(200, "text/html; charset=utf-8", "<html><body><script type=\"text/javascript\">\nwx.cgiData = {\n  list: ("
+				+ items + ").msg_item,\n  total_count: " + sent.size() + "\n};\n</script></body></html>");
+	}
+
 	private static Map<String, Object> console(Request request) {
 		String token = request.param("token");
 		for (Map<String, Object> a : StandInServer.items("mpAccounts")) {
@@ -144,6 +334,31 @@ final class GraphicRoutes {
 			}
 		}
 		return null;
+	}
+
+	/** The account's risk-operation protection (protectStatus; 1 = off, above 1 = each send needs the admin's scan). */
+	private static long protect(Map<String, Object> account) {
+		return account.containsKey("protectStatus") ? number(account.get("protectStatus")) : 1;
+	}
+
+	/**
+	 * Whether the code is that of a mass-send QR code the admin confirmed (LoginRoutes' "mpLogin"
+	 * qrcodes, errcode 405, code "c_" + uuid), not used before; it is used up.
+	 */
+	@SuppressWarnings("unchecked")
+	private static boolean confirmed(String code) {
+		Object login = StandInServer.store().get("mpLogin");
+		Object codes = login instanceof Map ? ((Map<String, Object>) login).get("qrcodes") : null;
+		if (!(codes instanceof Map) || !code.startsWith("c_")) {
+			return false;
+		}
+		Object qr = ((Map<String, Object>) codes).get(code.substring(2));
+		if (!(qr instanceof Map) || number(((Map<String, Object>) qr).get("errcode")) != 405
+				|| ((Map<String, Object>) qr).containsKey("used")) {
+			return false;
+		}
+		((Map<String, Object>) qr).put("used", true);
+		return true;
 	}
 
 	private static Map<String, Object> authorized(Map<String, Object> p) {

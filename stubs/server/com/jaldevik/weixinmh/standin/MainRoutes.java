@@ -23,7 +23,9 @@ import javax.imageio.ImageIO;
  * installed apps it was told of, trade, area, mobile, email), "fansDaily" (the console's daily fan
  * figures: fakeId, date, new_user, cancel_user, cumulate_user), "quickReplies" (fakeID, id, reply,
  * time), "collects" (fakeID), "syncdata" (the rows the app uploads), "smsCodes" (mobile, code: the codes
- * sent for a phone bind), "emailCodes" (email, code), "moreInfo" (SettingRoutes': the message-alert settings
+ * sent for a phone bind), "emailCodes" (email, code), "publicArticles" (the history articles of the
+ * ranking's accounts: fakeID, id, title, url), "mpUploads" (the console's uploaded pictures: fakeId, fid,
+ * size; mpAccounts then keep avatar, avatarQuota, introQuota), "moreInfo" (SettingRoutes': the message-alert settings
  * too: newMsgRemind, frequency, notDisturbStart/End). appUsers also keep the reminder switches newNewsRemind/changeValueRemind.
  */
 final class MainRoutes {
@@ -73,7 +75,7 @@ final class MainRoutes {
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("name", account == null ? "" : text(account.get("nickname")));
 			data.put("mobile", text(user.get("mobile")));
-			data.put("email", account == null ? "" : text(account.get("userName")));
+			data.put("email", user.containsKey("email") ? text(user.get("email")) : account == null ? "" : text(account.get("userName")));
 			data.put("isError", "N");
 			data.put("trade", text(user.get("trade")));
 			data.put("area", text(user.get("area")));
@@ -107,12 +109,14 @@ final class MainRoutes {
 			Collections.reverse(days);
 			return days;
 		});
-		// 旧接口：快捷回复，只给 compareTime 之后的
+		// 快捷回复：旧接口（签名 GET，ChatLogic 的同步）只给 compareTime 之后的，在 c.d[0].data；
+		// 新接口（QuickReplayActivity 的 POST，不带 key）给全部，在 data
 		routes.action("wechat_MPwechatReplyAPI", "getQuickReplyList", (request, p) -> {
-			if (!Routes.signed(request)) {
+			boolean legacy = !request.param("key").isEmpty();
+			if (legacy && !Routes.signed(request)) {
 				return new Routes.Failure(-2, "签名错误");
 			}
-			String since = text(p.get("compareTime"));
+			String since = legacy ? text(p.get("compareTime")) : "";
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> r : StandInServer.items("quickReplies")) {
 				if (text(r.get("fakeID")).equals(text(p.get("activeUserFakeID")))
@@ -124,7 +128,7 @@ final class MainRoutes {
 					list.add(item);
 				}
 			}
-			return new Routes.Legacy(Collections.singletonMap("d",
+			return !legacy ? list : new Routes.Legacy(Collections.singletonMap("d",
 					Collections.singletonList(Collections.singletonMap("data", list))));
 		});
 		// 旧接口：同步本地表的行（公众号、用户、图文），收下的回 result 1
@@ -276,6 +280,94 @@ final class MainRoutes {
 			user.put("email", text(p.get("email")));
 			return "";
 		});
+		// 旧接口：公众号详情（PublicDetailsActivity，p = {fakeID, n 页码, p 每页}）：资料取自 "peerAccounts"，
+		// 历史文章取自 "publicArticles"（fakeID, id, title, url），新的在前
+		routes.action("wechat_MPwechatRankingAPI", "getWechatInfoV1", (request, p) -> {
+			if (!Routes.signed(request)) {
+				return new Routes.Failure(-2, "签名错误");
+			}
+			Map<String, Object> account = find("peerAccounts", "fakeID", p.get("fakeID"));
+			long page = number(p.get("n"));
+			long size = number(p.get("p"));
+			if (account == null || page < 1 || size < 1) {
+				return new Routes.Failure(-1, "公众号不存在");
+			}
+			Map<String, Object> info = new LinkedHashMap<String, Object>();
+			info.put("fakeID", account.get("fakeID"));
+			info.put("name", text(account.get("name")));
+			info.put("wxName", account.containsKey("wxName") ? account.get("wxName") : "(null)");
+			info.put("introduce", account.containsKey("introduce") ? account.get("introduce") : "(null)");
+			info.put("headImage", text(account.get("headimg")));
+			List<Map<String, Object>> articles = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> a : StandInServer.items("publicArticles")) {
+				if (text(a.get("fakeID")).equals(text(account.get("fakeID")))) {
+					Map<String, Object> row = new LinkedHashMap<String, Object>();
+					row.put("AL_ArticleID", text(a.get("id")));
+					row.put("AL_Title", text(a.get("title")));
+					row.put("AL_ContentUrl", text(a.get("url")));
+					articles.add(0, row);
+				}
+			}
+			Map<String, Object> data = new LinkedHashMap<String, Object>();
+			data.put("userInfo", info);
+			data.put("articleList", articles.subList((int) Math.min(articles.size(), (page - 1) * size),
+					(int) Math.min(articles.size(), page * size)));
+			return new Routes.Legacy(Collections.singletonMap("d", data));
+		});
+		// 公众平台：上传头像图片（filetransfer action=preview，须带设置页给的 ticket），记入 "mpUploads"
+		routes.page(MP, "/cgi-bin/filetransfer", request -> {
+			synchronized (routes.store) {
+				Map<String, Object> account = find("mpAccounts", "token", request.param("token"));
+				if (account == null) {
+					return Routes.json(base(200040, "invalid session"));
+				}
+				byte[] file = request.files.get("file");
+				if (!("ticket_" + account.get("fakeId")).equals(request.param("ticket")) || file == null || file.length == 0) {
+					return Routes.json(base(-1, "invalid file or ticket"));
+				}
+				Map<String, Object> upload = new LinkedHashMap<String, Object>();
+				upload.put("fakeId", account.get("fakeId"));
+				upload.put("fid", "fid_" + System.nanoTime());
+				upload.put("size", (long) file.length);
+				StandInServer.items("mpUploads").add(upload);
+				Map<String, Object> r = base(0, "ok");
+				r.put("content", upload.get("fid"));
+				return Routes.json(r);
+			}
+		});
+		// 公众平台：以上传的图片为头像（cropimg，fid），用去本月一次（avatarQuota，默认 5）
+		routes.page(MP, "/misc/cropimg", request -> {
+			synchronized (routes.store) {
+				Map<String, Object> account = find("mpAccounts", "token", request.param("token"));
+				Map<String, Object> upload = find("mpUploads", "fid", request.param("fid"));
+				if (account == null) {
+					return Routes.json(base(200040, "invalid session"));
+				}
+				if (upload == null || !account.get("fakeId").equals(upload.get("fakeId")) || quota(account, "avatarQuota") < 1) {
+					return Routes.json(base(-1, "invalid fid or no quota"));
+				}
+				account.put("avatarQuota", quota(account, "avatarQuota") - 1);
+				account.put("avatar", upload.get("fid"));
+				return Routes.json(base(0, "ok"));
+			}
+		});
+		// 公众平台：改功能介绍（setuserinfo action=intro，4-120 字），用去本月一次（introQuota，默认 5）
+		routes.page(MP, "/cgi-bin/setuserinfo", request -> {
+			synchronized (routes.store) {
+				Map<String, Object> account = find("mpAccounts", "token", request.param("token"));
+				String intro = request.param("intro");
+				if (account == null) {
+					return Routes.json(base(200040, "invalid session"));
+				}
+				if (!"intro".equals(request.param("action")) || intro.length() < 4 || intro.length() > 120
+						|| quota(account, "introQuota") < 1) {
+					return Routes.json(base(-1, "invalid intro or no quota"));
+				}
+				account.put("introQuota", quota(account, "introQuota") - 1);
+				account.put("intro", intro);
+				return Routes.json(base(0, "ok"));
+			}
+		});
 		// 公众平台：头像
 		routes.page(MP, "/misc/getheadimg", request -> {
 			synchronized (routes.store) {
@@ -304,6 +396,11 @@ final class MainRoutes {
 			StandInServer.items("moreInfo").add(info);
 		}
 		return info;
+	}
+
+	/** What is left of one of the account's monthly console quotas (5 until used). */
+	static long quota(Map<String, Object> account, String key) {
+		return account.containsKey(key) ? number(account.get(key)) : 5;
 	}
 
 	/** Sets one of the user's reminder switches ("Y"/"N", p.isRemind). */

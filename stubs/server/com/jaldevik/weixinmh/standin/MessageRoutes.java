@@ -14,6 +14,8 @@ import java.util.Map;
  * Store: "mpFans" (the console's followers: account = the account's fakeId, fakeid, nick_name,
  * create_time in epoch seconds), "mpMessages" (the console's messages: id, account, fakeid = the
  * sender, to_uin = the receiver, nick_name, date_time in epoch seconds, type 1 = text, content).
+ * "mpUploads" (also MainRoutes'): the chat's uploads (fakeId, fid, size, kind image / voice / voiceMaterial,
+ * playLength in ms for a voice); a picture or voice sent keeps its file_id (and length, play_length).
  * The console pages carry their data in a script block "wx.cgiData", as the stored rules read it.
  */
 final class MessageRoutes {
@@ -80,7 +82,10 @@ final class MessageRoutes {
 				if (fan == null) {
 					return Routes.json(base(10706, "not fans"));
 				}
-				if (!"1".equals(request.param("type")) || request.param("content").isEmpty()) {
+				String type = request.param("type");
+				Map<String, Object> media = "1".equals(type) ? null
+						: upload(account, request.param("file_id"), "2".equals(type) ? "image" : "voiceMaterial");
+				if ("1".equals(type) ? request.param("content").isEmpty() : !"3".equals(type) && !"2".equals(type) || media == null) {
 					return Routes.json(base(-1, "system error"));
 				}
 				Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -90,8 +95,13 @@ final class MessageRoutes {
 				m.put("to_uin", to);
 				m.put("nick_name", account.get("nickname"));
 				m.put("date_time", System.currentTimeMillis() / 1000);
-				m.put("type", 1L);
+				m.put("type", number(type));
 				m.put("content", request.param("content"));
+				if (media != null) {
+					m.put("file_id", media.get("fid"));
+					m.put("length", media.get("size"));
+					m.put("play_length", media.get("playLength"));
+				}
 				m.put("source", "");
 				m.put("msg_status", 4L);
 				m.put("has_reply", 0L);
@@ -141,9 +151,10 @@ final class MessageRoutes {
 			for (Map<String, Object> m : chat) {
 				Map<String, Object> item = new LinkedHashMap<String, Object>();
 				item.put("time", number(m.get("date_time")));
-				item.put("content", m.get("content"));
+				long type = number(m.get("type"));
+				item.put("content", type == 2 ? "https://mmbiz.qpic.cn/" + m.get("file_id") + ".jpg" : type == 3 ? m.get("file_id") : m.get("content"));
 				item.put("type", text(m.get("fakeid")).equals(text(account.get("fakeId"))) ? "send" : "receive");
-				item.put("msgType", "text");
+				item.put("msgType", type == 2 ? "image" : type == 3 ? "voice" : "text");
 				list.add(item);
 			}
 			return page(list, p);
@@ -158,7 +169,9 @@ final class MessageRoutes {
 			if (fan(account, to) == null) {
 				return new Routes.Failure(45015, "该粉丝已取消关注");
 			}
-			if (!"text".equals(text(p.get("msgType"))) || text(p.get("content")).isEmpty()) {
+			String msgType = text(p.get("msgType"));
+			Map<String, Object> media = "text".equals(msgType) ? null : upload(account, text(p.get("content")), msgType);
+			if ("text".equals(msgType) ? text(p.get("content")).isEmpty() : media == null) {
 				return new Routes.Failure(-1, "参数错误");
 			}
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -168,8 +181,11 @@ final class MessageRoutes {
 			m.put("to_uin", to);
 			m.put("nick_name", account.get("nickname"));
 			m.put("date_time", System.currentTimeMillis() / 1000);
-			m.put("type", 1L);
-			m.put("content", p.get("content"));
+			m.put("type", "image".equals(msgType) ? 2L : "voice".equals(msgType) ? 3L : 1L);
+			m.put("content", media == null ? p.get("content") : "");
+			if (media != null) {
+				m.put("file_id", media.get("fid"));
+			}
 			m.put("refuse_reason", "");
 			StandInServer.items("mpMessages").add(m);
 			return "";
@@ -195,7 +211,7 @@ final class MessageRoutes {
 			if (text(p.get("activeUserFakeID")).isEmpty() || text(p.get("reply")).trim().isEmpty()) {
 				return new Routes.Failure(-1, "参数错误");
 			}
-			long id = 0;
+			long id = 5; // ids 1 to 5 are the five replies every account starts with
 			for (Map<String, Object> r : StandInServer.items("quickReplies")) {
 				id = Math.max(id, number(r.get("id")));
 			}
@@ -221,6 +237,63 @@ final class MessageRoutes {
 				}
 			}
 			return new Routes.Failure(-1, "快捷回复不存在");
+		});
+		// 公众平台：上传图片（action=upload_material：聊天、素材封面）与语音（action=bizmedia），存进 "mpUploads"，
+		// 回 content = 文件 id（图片另有 cdn_url）；别的上传交给先登记的那页
+		Routes.Page other = routes.registered(MP, "/cgi-bin/filetransfer");
+		routes.page(MP, "/cgi-bin/filetransfer", request -> {
+			String action = request.param("action");
+			if (!"upload_material".equals(action) && !"bizmedia".equals(action)) {
+				return other == null ? Routes.json(base(-1, "system error")) : other.run(request);
+			}
+			synchronized (routes.store) {
+				Map<String, Object> account = account(request);
+				if (account == null) {
+					return Routes.json(base(200003, "invalid session"));
+				}
+				byte[] file = request.files.get("file");
+				if (file == null || file.length == 0) {
+					return Routes.json(base(-1, "file empty"));
+				}
+				Map<String, Object> upload = store(account, "upload_material".equals(action) ? "image" : "voice", file.length);
+				Map<String, Object> r = base(0, "ok");
+				r.put("content", upload.get("fid"));
+				if ("image".equals(upload.get("kind"))) {
+					r.put("cdn_url", "https://mmbiz.qpic.cn/" + upload.get("fid") + ".jpg");
+				}
+				return Routes.json(r);
+			}
+		});
+		// 公众平台：把上传的语音（tmpencodeid）建成语音素材，回 file_id
+		routes.page(MP, "/cgi-bin/operate_voice", request -> {
+			synchronized (routes.store) {
+				Map<String, Object> account = account(request);
+				if (account == null) {
+					return Routes.json(base(200003, "invalid session"));
+				}
+				Map<String, Object> voice = upload(account, request.param("tmpencodeid"), "voice");
+				if (!"create".equals(request.param("oper")) || voice == null || request.param("title").isEmpty()) {
+					return Routes.json(base(-1, "system error"));
+				}
+				Map<String, Object> material = store(account, "voiceMaterial", number(voice.get("size")));
+				material.put("title", request.param("title"));
+				Map<String, Object> r = base(0, "ok");
+				r.put("file_id", material.get("fid"));
+				return Routes.json(r);
+			}
+		});
+		// 授权登录：上传聊天用的图片、语音（multipart media，p.type image/voice），回 media_id
+		routes.action("wechat_WechatInterfaceRulesAPI", "uploadMedia", (request, p) -> {
+			Map<String, Object> account = byAppKey(p);
+			if (account == null) {
+				return new Routes.Failure(-1, "授权已失效");
+			}
+			byte[] file = request.files.get("media");
+			String type = text(p.get("type"));
+			if (file == null || file.length == 0 || !"image".equals(type) && !"voice".equals(type)) {
+				return new Routes.Failure(-1, "参数错误");
+			}
+			return java.util.Collections.singletonMap("media_id", store(account, type, file.length).get("fid"));
 		});
 		// 公众平台：新消息条数（比 lastmsgid 新的粉丝消息）
 		routes.page(MP, "/cgi-bin/getnewmsgnum", request -> {
@@ -310,6 +383,32 @@ final class MessageRoutes {
 		for (Map<String, Object> f : StandInServer.items("mpFans")) {
 			if (text(account.get("fakeId")).equals(text(f.get("account"))) && fakeid.equals(text(f.get("fakeid")))) {
 				return f;
+			}
+		}
+		return null;
+	}
+
+	/** One upload of the account into "mpUploads" (fakeId, fid, size; kind image / voice / voiceMaterial). */
+	private static Map<String, Object> store(Map<String, Object> account, String kind, long size) {
+		Map<String, Object> upload = new LinkedHashMap<String, Object>();
+		upload.put("fakeId", account.get("fakeId"));
+		upload.put("fid", kind + "_" + (StandInServer.items("mpUploads").size() + 1));
+		upload.put("kind", kind);
+		upload.put("size", size);
+		if (kind.startsWith("voice")) {
+			// AMR-NB at 12.2 kbit/s: a 6-byte header, then 32 bytes for each 20 ms
+			upload.put("playLength", Math.max(0, size - 6) / 32 * 20);
+		}
+		StandInServer.items("mpUploads").add(upload);
+		return upload;
+	}
+
+	/** The account's upload of this kind with this id, or null. */
+	private static Map<String, Object> upload(Map<String, Object> account, String fid, String kind) {
+		for (Map<String, Object> u : StandInServer.items("mpUploads")) {
+			if (!fid.isEmpty() && fid.equals(text(u.get("fid"))) && kind.equals(u.get("kind"))
+					&& text(account.get("fakeId")).equals(text(u.get("fakeId")))) {
+				return u;
 			}
 		}
 		return null;

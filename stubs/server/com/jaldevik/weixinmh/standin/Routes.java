@@ -52,14 +52,27 @@ final class Routes {
 		ServiceRoutes.register(this);
 		MessageRoutes.register(this);
 		GraphicRoutes.register(this);
+		FlowRoutes.register(this);
+		OperationRoutes.register(this);
+		BankRoutes.register(this);
 	}
 
 	void action(String controller, String action, Action handler) {
 		actions.put(controller + "/" + action, handler);
 	}
 
+	/** The handler registered so far for an action (null if none). */
+	Action handler(String controller, String action) {
+		return actions.get(controller + "/" + action);
+	}
+
 	void page(String host, String path, Page page) {
 		pages.put(host + path, page);
+	}
+
+	/** The page registered so far for a host and path (null if none). */
+	Page registered(String host, String path) {
+		return pages.get(host + path);
 	}
 
 	Reply handle(Request request) {

@@ -15,7 +15,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 public class AlarmLogic {
 
@@ -38,7 +37,6 @@ public class AlarmLogic {
                     intent, 0);
             Calendar cc = Calendar.getInstance();
             cc.setTimeInMillis(System.currentTimeMillis());
-            cc.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
             // Formatting and then parsing back drops seconds and milliseconds: a timestamp at
             // 10:30:45.123 becomes 10:30:00.000. Both calls share this pattern, including its two

@@ -618,6 +618,13 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 					_startServices();
 			}
 		});
+		// A voice message sent refreshes the conversation the same way.
+		chatVoiceLogic.setFinishListener(new ChatVoiceLogic.OnFinishListener() {
+			@Override
+			public void onFinishListener() {
+				chatMediaLogic.getFinishListener().onFinishListener();
+			}
+		});
 		tv_title_content.setText(nName);
 		initListeners();
 		setListViewData();

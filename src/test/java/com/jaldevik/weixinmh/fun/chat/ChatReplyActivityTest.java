@@ -1,19 +1,26 @@
 package com.jaldevik.weixinmh.fun.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.db.message.MessageDB;
@@ -23,20 +30,37 @@ import com.jaldevik.weixinmh.service.ReplyMessageService;
 import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.start.StoredUser;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The chat with one fan of a console (web) login: the talk from the console, a text reply. */
+/**
+ * The chat with one fan of a console (web) login: the talk from the console, a text reply, a quick
+ * reply, a picture, a voice message, the older talk on pull-down; a picture in an authorized login's chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatReplyActivityTest {
 
 	private Application app;
+
+	@After
+	public void tearDown() {
+		// the flags are static: leave no authorized login to the next tests
+		MainActivity.isAuthorizeLogin = MainActivity.isPublicNumLogin = false;
+		Constants.appKey = "";
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -56,13 +80,17 @@ public class ChatReplyActivityTest {
 		ChatReplyActivity activity = Robolectric
 				.buildActivity(ChatReplyActivity.class, new Intent(app, ChatReplyActivity.class).putExtras(bundle))
 				.setup().get();
-		Intent service = shadowOf(app).getNextStartedService();
-		while (service != null && !ReplyMessageService.class.getName().equals(service.getComponent().getClassName())) {
-			service = shadowOf(app).getNextStartedService(); // the start's own services before it
-		}
-		assertNotNull(service);
-		Robolectric.buildService(ReplyMessageService.class, service).create().startCommand(0, 1);
+		fetch();
 		return activity.findViewById(R.id.tom_listview);
+	}
+
+	/** Runs the talk fetch (ReplyMessageService) once the chat has started it. */
+	private void fetch() {
+		Intent[] service = new Intent[1];
+		// the start's own services come before it
+		Wait.until(() -> (service[0] = shadowOf(app).getNextStartedService()) != null
+				&& ReplyMessageService.class.getName().equals(service[0].getComponent().getClassName()));
+		Robolectric.buildService(ReplyMessageService.class, service[0]).create().startCommand(0, 1);
 	}
 
 	@Test
@@ -88,6 +116,168 @@ public class ChatReplyActivityTest {
 				StandInServer.items("mpMessages").remove(reply("明天上午九点开课"));
 			}
 		}
+	}
+
+	@Test
+	public void aQuickReplyChosenFromTheListIsSent() {
+		ListView list = open("oFan0001", "小林");
+		ChatReplyActivity activity = (ChatReplyActivity) list.getContext();
+		activity.findViewById(R.id.btn_send).performClick(); // the input is empty: the more panel
+		activity.findViewById(R.id.tv_reply).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(activity).getNextStartedActivityForResult();
+		QuickReplayActivity quick = Robolectric.buildActivity(QuickReplayActivity.class, choose.intent).setup().get();
+		ListView replies = quick.findViewById(R.id.lv_replay);
+		Wait.until(() -> replies.getAdapter().getCount() == 1);
+		replies.performItemClick(replies.getAdapter().getView(0, null, replies), 0, 0);
+		assertEquals(10001, shadowOf(quick).getResultCode());
+
+		shadowOf(activity).receiveResult(choose.intent, shadowOf(quick).getResultCode(), shadowOf(quick).getResultIntent());
+		try {
+			Wait.until(() -> reply("您好，消息已收到，我们会尽快回复。") != null);
+			assertEquals("oFan0001", String.valueOf(reply("您好，消息已收到，我们会尽快回复。").get("to_uin")));
+		} finally {
+			synchronized (StandInServer.store()) {
+				StandInServer.items("mpMessages").remove(reply("您好，消息已收到，我们会尽快回复。"));
+			}
+		}
+	}
+
+	@Test
+	public void aPictureFromTheAlbumIsUploadedSentAndShownInTheChat() throws Exception {
+		ListView list = open("oFan0001", "小林");
+		ChatReplyActivity activity = (ChatReplyActivity) list.getContext();
+		pickPicture(activity);
+		try {
+			Wait.until(() -> sent("oFan0001", 2) != null);
+			// the chat fetches its talk again once the picture is sent
+			fetch();
+			Wait.until(() -> mine(list, R.id.iv_user_picture) == 1);
+		} finally {
+			forget("oFan0001", 2);
+		}
+	}
+
+	@Test
+	public void anAuthorizedChatSendsAPictureThroughTheApiAndReloadsItsTalk() throws Exception {
+		Constants.appKey = StoredUser.storeAuthorized(app, "demo@mp.example").getAppKey();
+		MainActivity.isAuthorizeLogin = true;
+		// MessageFragment's tap on a fan of an authorized login
+		ChatReplyActivity activity = Robolectric.buildActivity(ChatReplyActivity.class, new Intent(app, ChatReplyActivity.class)
+				.putExtra("chatID", "oFan0001").putExtra("fansName", "小林")).setup().get();
+		ListView list = activity.findViewById(R.id.tom_listview);
+		Wait.until(() -> list.getAdapter() != null && texts(list).contains("好的，谢谢"));
+		pickPicture(activity);
+		try {
+			Wait.until(() -> sent("oFan0001", 2) != null);
+			Wait.until(() -> mine(list, R.id.iv_user_picture) == 1);
+		} finally {
+			forget("oFan0001", 2);
+		}
+	}
+
+	/** The more panel's album: a picture chosen there comes back to the chat. */
+	private void pickPicture(ChatReplyActivity activity) throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		activity.findViewById(R.id.btn_send).performClick(); // the input is empty: the more panel
+		activity.findViewById(R.id.tv_photo).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File photo = new File(app.getCacheDir(), "album.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+	}
+
+	@Test
+	public void aVoiceMessageHeldAndReleasedIsUploadedAndSent() throws Exception {
+		ListView list = open("oFan0002", "阿梅");
+		ChatReplyActivity activity = (ChatReplyActivity) list.getContext();
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		((CheckBox) activity.findViewById(R.id.cb_input_type)).setChecked(true);
+		View talk = activity.findViewById(R.id.btn_input_voice);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		// what the platform's recorder writes: the AMR header, then two seconds of 20 ms frames
+		try (FileOutputStream out = new FileOutputStream(AudioManager.getInstance(null).getCurrentFilePath())) {
+			out.write("#!AMR\n".getBytes("US-ASCII"));
+			out.write(new byte[100 * 32]);
+		}
+		long pressed = System.currentTimeMillis();
+		Wait.until(() -> System.currentTimeMillis() - pressed > 1500); // the button is held 1.5 s
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 20, 20, 0));
+		try {
+			Wait.until(() -> { // the send follows the voice's creation by 2 s
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+				return sent("oFan0002", 3) != null;
+			});
+			assertEquals(2000L, ((Number) sent("oFan0002", 3).get("play_length")).longValue());
+			fetch();
+			Wait.until(() -> mine(list, R.id.ll_user_voice) == 1);
+		} finally {
+			forget("oFan0002", 3);
+		}
+	}
+
+	@Test
+	public void pullingDownShowsTheOlderTalk() {
+		List<Map<String, Object>> older = new ArrayList<Map<String, Object>>();
+		synchronized (StandInServer.store()) {
+			Map<String, Object> first = sent("oFan0002", 1);
+			long time = ((Number) first.get("date_time")).longValue();
+			for (int i = 1; i <= 10; i++) {
+				Map<String, Object> m = new java.util.LinkedHashMap<String, Object>(first);
+				m.put("id", 900L + i);
+				m.put("date_time", time - 600 * i);
+				m.put("content", "早先的消息" + i);
+				older.add(m);
+			}
+			StandInServer.items("mpMessages").addAll(older);
+		}
+		try {
+			ListView list = open("oFan0002", "阿梅");
+			// ten to a page, newest first: the oldest waits for the pull
+			Wait.until(() -> texts(list).contains("早先的消息9"));
+			assertTrue(!texts(list).contains("早先的消息10"));
+			ChatReplyActivity activity = (ChatReplyActivity) list.getContext();
+			((com.jaldevik.weixinmh.common.viewtool.pulllistview.MMPullDownView) activity
+					.findViewById(R.id.chatting_pull_down_view)).startTopScroll(); // the list rests at its top
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertTrue(texts(list).contains("早先的消息10"));
+		} finally {
+			synchronized (StandInServer.store()) {
+				StandInServer.items("mpMessages").removeAll(older);
+			}
+		}
+	}
+
+	/** The account's message to the fan of this type (1 text, 2 picture, 3 voice). */
+	private static Map<String, Object> sent(String fan, long type) {
+		synchronized (StandInServer.store()) {
+			for (Map<String, Object> m : StandInServer.items("mpMessages")) {
+				if ((fan.equals(m.get("to_uin")) || type == 1 && fan.equals(m.get("fakeid")))
+						&& ((Number) m.get("type")).longValue() == type) {
+					return m;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void forget(String fan, long type) {
+		synchronized (StandInServer.store()) {
+			StandInServer.items("mpMessages").remove(sent(fan, type));
+		}
+	}
+
+	/** How many of the account's own rows of the chat (linear_other) show this view. */
+	private static int mine(ListView list, int id) {
+		int n = 0;
+		for (int i = 1; i < list.getAdapter().getCount(); i++) { // after the header
+			View row = list.getAdapter().getView(i, null, list);
+			n += row.findViewById(R.id.linear_other).getVisibility() == View.VISIBLE
+					&& row.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static Map<String, Object> reply(String content) {

@@ -1,6 +1,7 @@
 package com.jaldevik.weixinmh.fun.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -26,9 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the chat refuses: a reply to one who no longer follows, an empty saved reply. */
+/**
+ * What the chat refuses: a reply to one who no longer follows, an empty saved reply, deleting one of
+ * the five quick replies every account starts with (a saved one is listed and can be deleted).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
 
@@ -69,6 +74,33 @@ public class ChatRulesTest {
 				assertTrue(!"还在吗".equals(m.get("content")));
 			}
 		}
+	}
+
+	@Test
+	public void aSavedReplyIsListedAndOnlyOnesOwnRepliesCanBeDeleted() {
+		// a reply the user saved earlier (ChatSaveSpeedyActivity), after the five every account starts with
+		Map<String, Object> saved = new java.util.LinkedHashMap<String, Object>();
+		saved.put("fakeID", "3001234567");
+		saved.put("id", "6");
+		saved.put("reply", "稍后给您回电话");
+		saved.put("time", "2026-12-02 10:00:00");
+		synchronized (StandInServer.store()) {
+			StandInServer.items("quickReplies").add(saved);
+		}
+		QuickReplayActivity quick = Robolectric.buildActivity(QuickReplayActivity.class).setup().get();
+		ListView replies = quick.findViewById(R.id.lv_replay);
+		Wait.until(() -> replies.getAdapter().getCount() == 2);
+		// the first is one of the five every account starts with: a long-press offers nothing
+		longPress(replies, 0);
+		assertNull(ShadowDialog.getLatestDialog());
+		longPress(replies, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_layout_left).performClick(); // 是
+		assertEquals(1, replies.getAdapter().getCount());
+		Wait.until(() -> !StandInServer.items("quickReplies").contains(saved));
+	}
+
+	private static void longPress(ListView list, int row) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
 	}
 
 	@Test

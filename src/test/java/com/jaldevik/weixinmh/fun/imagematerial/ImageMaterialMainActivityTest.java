@@ -2,9 +2,19 @@ package com.jaldevik.weixinmh.fun.imagematerial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.R;
@@ -13,6 +23,8 @@ import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.start.StoredUser;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,9 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The news materials of an authorized login (ImageMaterialMainActivity): the list from the API, a delete. */
+/**
+ * The news materials (ImageMaterialMainActivity): the list and a delete, from the API or from the
+ * console; a material added on the console (ImageMaterialEditActivity) with a cover from the album.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImageMaterialMainActivityTest {
 
@@ -52,6 +69,90 @@ public class ImageMaterialMainActivityTest {
 				StandInServer.items("mpMaterials").addAll(kept);
 			}
 		}
+	}
+
+	@Test
+	public void aConsoleLoginListsTheConsolesMaterialsPreviewsOneAndDeletesOne() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Wait.rules();
+		StoredUser.store(app, "demo@mp.example");
+		MainActivity.isAuthorizeLogin = false;
+		List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>(StandInServer.items("mpMaterials"));
+		try {
+			ImageMaterialMainActivity activity = Robolectric.buildActivity(ImageMaterialMainActivity.class).setup().get();
+			ListView list = activity.findViewById(R.id.imagematerial_main_listview);
+			Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+			// the older one's preview opens in the in-app browser
+			list.getAdapter().getView(1, null, list).findViewById(R.id.activity_groupimage_list_item).performClick();
+			Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+			assertEquals("https://mp.weixin.qq.com/s/m_1001",
+					((Map<?, ?>) shadowOf(activity).getNextStartedActivity().getSerializableExtra("map")).get("content_url"));
+
+			// the newest (two articles) first: its delete, then 确定 in the confirmation
+			list.getAdapter().getView(0, null, list).findViewById(R.id.groupimagemessage_iamge_text_del_more).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_business_view_qx).performClick();
+			Wait.until(() -> list.getAdapter().getCount() == 1);
+			assertNull(material("m_1002"));
+			assertEquals("m_1001", ((Map<?, ?>) list.getAdapter().getItem(0)).get("app_id"));
+		} finally {
+			synchronized (StandInServer.store()) {
+				StandInServer.items("mpMaterials").clear();
+				StandInServer.items("mpMaterials").addAll(kept);
+			}
+		}
+	}
+
+	@Test
+	public void aConsoleLoginAddsAMaterialWithACoverFromTheAlbum() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Wait.rules();
+		StoredUser.store(app, "demo@mp.example");
+		MainActivity.isAuthorizeLogin = false;
+		List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>(StandInServer.items("mpMaterials"));
+		try {
+			ImageMaterialMainActivity main = Robolectric.buildActivity(ImageMaterialMainActivity.class).setup().get();
+			main.findViewById(R.id.imagematerial_main_btn).performClick();
+			ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
+			ImageMaterialEditActivity edit = Robolectric.buildActivity(ImageMaterialEditActivity.class, add.intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			((EditText) edit.findViewById(R.id.edit_fragment_title)).setText("新店开业");
+			// the body, as the rich-text editor (a WebView, which loads nothing here) hands it back
+			edit.findViewById(R.id.edit_fragment_content).performClick();
+			assertEquals(ImageMaterialContentActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+			InterfaceDataInstanse.getInstanse().getInterfaceResultData().reslutData("<p>欢迎光临</p>");
+			edit.findViewById(R.id.tv_title_submit).performClick();
+			assertEquals("封面不能为空", toast());
+
+			shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			edit.findViewById(R.id.edit_fragment_image).performClick();
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+			ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+			File photo = new File(app.getCacheDir(), "cover.png");
+			try (FileOutputStream out = new FileOutputStream(photo)) {
+				Bitmap.createBitmap(90, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+			Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()); // "保存图片中......" until the upload answers
+
+			edit.findViewById(R.id.tv_title_submit).performClick();
+			Wait.until(edit::isFinishing);
+			assertEquals(12345, shadowOf(edit).getResultCode());
+			Map<?, ?> article = (Map<?, ?>) ((List<?>) ((Map<?, ?>) material("m_1003").get("content")).get("news_item")).get(0);
+			assertEquals("新店开业", article.get("title"));
+			assertEquals("<p>欢迎光临</p>", article.get("content"));
+			assertTrue(String.valueOf(article.get("thumb_url")).startsWith("https://mmbiz.qpic.cn/"));
+		} finally {
+			synchronized (StandInServer.store()) {
+				StandInServer.items("mpMaterials").clear();
+				StandInServer.items("mpMaterials").addAll(kept);
+			}
+		}
+	}
+
+	/** The text of the app's toast (CommonToast shows its text in its own view). */
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.common_tips_text)).getText().toString();
 	}
 
 	static Map<String, Object> material(String mediaId) {

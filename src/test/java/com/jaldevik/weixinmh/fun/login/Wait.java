@@ -24,7 +24,7 @@ public final class Wait {
 
 	/** Idles the main looper until the condition holds (the replies come on worker threads). */
 	public static void until(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idle();

@@ -17,7 +17,12 @@ import com.jaldevik.weixinmh.fun.chat.ChatReplyActivity;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.service.MessageService;
+import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.start.StoredUser;
+import com.jaldevik.weixinmh.web.fans.Fans;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The fans' messages of a console (web) login: the sync from the console pages into the list. */
+/**
+ * The fans' messages of a console (web) login: the sync from the console pages into the list, the
+ * unread marks, marking read and hiding a conversation; an authorized login's list from the API.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
 
@@ -86,6 +94,65 @@ public class MessageFragmentTest {
 		assertEquals("oFan0001", chat.getStringExtra("fakeid"));
 		assertEquals("小林", chat.getStringExtra("nName"));
 		assertTrue(chat.getIntExtra("newfans_label", 0) == 2);
+	}
+
+	@Test
+	public void aNewMessageIsMarkedUnreadUntilALongPressMarksAllReadAndOneConversationIsHidden() throws Exception {
+		StoredUser.store(app, "demo@mp.example");
+		started();
+		MessageFragment activity = Robolectric.buildActivity(MessageFragment.class,
+				new Intent().setClass(app, MessageFragment.class)).setup().get();
+		ListView list = activity.findViewById(R.id.message_listview);
+		sync();
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertTrue(!starred(list, 0) && !starred(list, 1));
+
+		// the background sync (SyncLogic) takes the fans; what is written after it is unread
+		new Fans().wechatGetFans("service", app);
+		Map<String, Object> m = new LinkedHashMap<String, Object>(StandInServer.items("mpMessages").get(2));
+		m.put("id", 999L);
+		m.put("date_time", System.currentTimeMillis() / 1000 + 60);
+		m.put("content", "周六还有课吗？");
+		synchronized (StandInServer.store()) {
+			StandInServer.items("mpMessages").add(m);
+		}
+		try {
+			sync();
+			Wait.until(() -> "周六还有课吗？".equals(text(list, 0, R.id.message_item_content)));
+			assertTrue(starred(list, 0) && !starred(list, 1));
+
+			longPress(list, 0);
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.view_tips_message_read).performClick();
+			Wait.until(() -> !starred(list, 0));
+
+			longPress(list, 1);
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.view_tips_message_del).performClick();
+			assertEquals(1, list.getAdapter().getCount());
+			assertEquals("阿梅", text(list, 0, R.id.message_item_profile_name));
+		} finally {
+			synchronized (StandInServer.store()) {
+				StandInServer.items("mpMessages").remove(m);
+			}
+		}
+	}
+
+	/** The message sync the list started (MessageService), run now. */
+	private void sync() {
+		Intent service = shadowOf(app).getNextStartedService();
+		while (service != null && !MessageService.class.getName().equals(service.getComponent().getClassName())) {
+			service = shadowOf(app).getNextStartedService();
+		}
+		Robolectric.buildService(MessageService.class, service == null ? new Intent(app, MessageService.class) : service)
+				.create().startCommand(0, 1);
+	}
+
+	private static boolean starred(ListView list, int row) {
+		return list.getAdapter().getView(row, null, list).findViewById(R.id.message_item_text_button_star)
+				.getVisibility() == android.view.View.VISIBLE;
+	}
+
+	private static void longPress(ListView list, int row) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
 	}
 
 	@Test
