@@ -557,6 +557,19 @@ final class ExtensionRoutes {
 			order.put("newStatusContent", STATUS_TEXT.get(to));
 			return "";
 		});
+		// 接单方选定群发过的图文（HistoryMainActivity，旧接口不带 fakeID）：2 变 3，记下文章链接
+		routes.action(t, "finishPromotion", (request, p) -> {
+			Map<String, Object> order = find(StandInServer.items("spreadOrders"), "sid", text(p.get("sid")));
+			if (order == null || !"2".equals(text(order.get("orderStatus"))) || !"3".equals(text(p.get("status")))
+					|| text(p.get("spreadLink")).isEmpty()) {
+				return new Routes.Failure(-1, "订单不能提交");
+			}
+			order.put("orderStatus", "3");
+			order.put("newStatusContent", STATUS_TEXT.get("3"));
+			order.put("finishSpreadTime", String.valueOf(System.currentTimeMillis() / 1000));
+			order.put("spreadLink", text(p.get("spreadLink")));
+			return "";
+		});
 		// 接单方提交验收（ExtensionOrderCodeActivity，按实际效果结算）：3 变 7，3 天后自动确认
 		routes.action(t, "requestConfirm", (request, p) -> {
 			Map<String, Object> order = find(StandInServer.items("spreadOrders"), "sid", text(p.get("sid")));

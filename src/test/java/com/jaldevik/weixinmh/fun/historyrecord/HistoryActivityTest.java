@@ -65,10 +65,18 @@ public class HistoryActivityTest {
 		// a text and then an article mass-sent on the console
 		Map<String, Object> text = send(fakeId, "1", "content", "周末店庆，全场八折", 7200);
 		Map<String, Object> article = send(fakeId, "10", "appmsgid", "m_1002", 3600);
+		// an order this account accepted and is to mass-send
+		Map<String, Object> order = new LinkedHashMap<String, Object>();
+		order.put("sid", "900007");
+		order.put("sellerFakeID", fakeId);
+		order.put("orderStatus", "2");
+		synchronized (StandInServer.store()) {
+			StandInServer.items("spreadOrders").add(order);
+		}
 		try {
-			// ExtensionOrderCodeActivity's "choose the article" for order 7
+			// ExtensionOrderCodeActivity's "choose the article" for the order
 			HistoryMainActivity history = Robolectric.buildActivity(HistoryMainActivity.class,
-					new Intent(app, HistoryMainActivity.class).putExtra("strType", "7")).setup().get();
+					new Intent(app, HistoryMainActivity.class).putExtra("strType", "900007")).setup().get();
 			ListView list = history.findViewById(R.id.activity_groupimagemessage_listview);
 			Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 			View second = list.getAdapter().getView(1, null, list);
@@ -78,8 +86,14 @@ public class HistoryActivityTest {
 			Intent browse = shadowOf(history).getNextStartedActivity();
 			assertEquals(ExtensionBrowseActivity.class.getName(), browse.getComponent().getClassName());
 			assertEquals("https://mp.weixin.qq.com/s/m_1002", ((Map<?, ?>) browse.getSerializableExtra("map")).get("spreadLink"));
+			// confirmed in the browser, the article is handed in and the order counts as sent
+			shadowOf(history).receiveResult(browse, 13, null);
+			Wait.until(history::isFinishing);
+			assertEquals("3", order.get("orderStatus"));
+			assertEquals("https://mp.weixin.qq.com/s/m_1002", order.get("spreadLink"));
 		} finally {
 			synchronized (StandInServer.store()) {
+				StandInServer.items("spreadOrders").remove(order);
 				StandInServer.items("massSends").remove(text);
 				StandInServer.items("massSends").remove(article);
 			}
