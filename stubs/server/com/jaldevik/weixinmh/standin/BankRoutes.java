@@ -1,5 +1,7 @@
 package com.jaldevik.weixinmh.standin;
 
+import static com.jaldevik.weixinmh.standin.Routes.text;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -451,16 +453,6 @@ final class BankRoutes {
 
 	private static String yuan(double value) {
 		return value == Math.rint(value) ? String.valueOf((long) value) : String.format("%.2f", value);
-	}
-
-	private static String text(Object value) {
-		if (value == null) {
-			return "";
-		}
-		if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
-			return String.valueOf(((Double) value).longValue());
-		}
-		return String.valueOf(value);
 	}
 
 	private static long number(Object value) {

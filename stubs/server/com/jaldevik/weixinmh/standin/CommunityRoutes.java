@@ -1,5 +1,8 @@
 package com.jaldevik.weixinmh.standin;
 
+import static com.jaldevik.weixinmh.standin.Routes.text;
+import static com.jaldevik.weixinmh.standin.Routes.number;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -486,23 +489,5 @@ final class CommunityRoutes {
 
 	private static long now() {
 		return System.currentTimeMillis() / 1000L;
-	}
-
-	private static String text(Object value) {
-		if (value == null) {
-			return "";
-		}
-		if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
-			return String.valueOf(((Double) value).longValue());
-		}
-		return String.valueOf(value);
-	}
-
-	private static long number(Object value) {
-		try {
-			return (long) Double.parseDouble(text(value).trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.jaldevik.weixinmh.standin;
 
+import static com.jaldevik.weixinmh.standin.Routes.text;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -942,16 +944,6 @@ final class ExtensionRoutes {
 			}
 		}
 		return null;
-	}
-
-	private static String text(Object value) {
-		if (value == null) {
-			return "";
-		}
-		if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
-			return String.valueOf(((Double) value).longValue());
-		}
-		return String.valueOf(value);
 	}
 
 	private static long number(Object value) {

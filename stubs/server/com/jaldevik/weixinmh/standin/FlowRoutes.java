@@ -1,5 +1,7 @@
 package com.jaldevik.weixinmh.standin;
 
+import static com.jaldevik.weixinmh.standin.Routes.text;
+
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -470,13 +472,6 @@ final class FlowRoutes {
 			}
 		}
 		return null;
-	}
-
-	private static String text(Object value) {
-		if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
-			return String.valueOf(((Double) value).longValue());
-		}
-		return value == null ? "" : String.valueOf(value);
 	}
 
 	private static long number(Object value) {

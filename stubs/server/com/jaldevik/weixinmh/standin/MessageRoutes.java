@@ -1,5 +1,8 @@
 package com.jaldevik.weixinmh.standin;
 
+import static com.jaldevik.weixinmh.standin.Routes.text;
+import static com.jaldevik.weixinmh.standin.Routes.number;
+
 import com.jaldevik.weixinmh.standin.StandInServer.Reply;
 import com.jaldevik.weixinmh.standin.StandInServer.Request;
 
@@ -453,13 +456,6 @@ final class MessageRoutes {
 		return r;
 	}
 
-	private static String text(Object o) {
-		if (o instanceof Double && ((Double) o) == Math.rint((Double) o)) {
-			return String.valueOf(((Double) o).longValue());
-		}
-		return o == null ? "" : String.valueOf(o);
-	}
-
 	/**
 	 * The seeded fans and messages carry fixed times; they are moved together so that the newest is an
 	 * hour before the server's start, and the screens' "last two days" rules see them the same on any day.
@@ -481,14 +477,6 @@ final class MessageRoutes {
 		}
 		for (Map<String, Object> m : messages) {
 			m.put("date_time", number(m.get("date_time")) + shift);
-		}
-	}
-
-	private static long number(Object o) {
-		try {
-			return (long) Double.parseDouble(text(o));
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.jaldevik.weixinmh.standin;
 
+import static com.jaldevik.weixinmh.standin.Routes.text;
+import static com.jaldevik.weixinmh.standin.Routes.number;
+
 import com.jaldevik.weixinmh.standin.StandInServer.Reply;
 
 import java.awt.Color;
@@ -580,23 +583,5 @@ final class OperationRoutes {
 			routes.store.put(collection, list);
 		}
 		return (List<Map<String, Object>>) list;
-	}
-
-	private static String text(Object value) {
-		if (value == null) {
-			return "";
-		}
-		if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
-			return String.valueOf(((Double) value).longValue());
-		}
-		return String.valueOf(value);
-	}
-
-	private static long number(Object value) {
-		try {
-			return (long) Double.parseDouble(text(value).trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -121,6 +121,26 @@ final class Routes {
 		return r;
 	}
 
+	/** A stored or posted value as text: "" for none, a whole number without its ".0". */
+	static String text(Object value) {
+		if (value == null) {
+			return "";
+		}
+		if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
+			return String.valueOf(((Double) value).longValue());
+		}
+		return String.valueOf(value);
+	}
+
+	/** A stored or posted value as a whole number (its fraction dropped), 0 when it is none. */
+	static long number(Object value) {
+		try {
+			return (long) Double.parseDouble(text(value).trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	static Reply json(Object body) {
 		return new Reply(200, "application/json; charset=utf-8", GSON.toJson(body));
 	}
