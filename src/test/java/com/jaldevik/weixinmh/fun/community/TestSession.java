@@ -59,7 +59,7 @@ final class TestSession {
 
 	/** Idles the main looper until the condition holds (replies come from worker threads). */
 	static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {

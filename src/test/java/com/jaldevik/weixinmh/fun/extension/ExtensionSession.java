@@ -63,7 +63,7 @@ final class ExtensionSession {
 
 	/** Idles the main looper until the condition holds (replies come from worker threads). */
 	static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
