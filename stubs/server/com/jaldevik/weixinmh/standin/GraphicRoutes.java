@@ -17,7 +17,7 @@ import java.util.Map;
  * Store: "massSendLimit" (mass sends a console account may make a day), "massSends" (each mass send:
  * account = fakeId, type 1 text / 10 article, content or appmsgid, date yyyy-MM-dd, time epoch seconds),
  * "mpMaterials" (news materials: account = fakeId, media_id, update_time, content {news_item [{title,
- * author, digest, content, thumb_url, url, …}], create_time}), "mpImages" (uploaded body images: account,
+ * author, digest, content, thumb_url, file_id, url, …}], create_time}), "mpImages" (uploaded body images: account,
  * media_id, url, size); mpAccounts may keep protectStatus (above 1: a console mass send needs the
  * code of a mass-send QR code the admin confirmed, sent as imgcode or code).
  */
@@ -76,7 +76,8 @@ final class GraphicRoutes {
 			}
 		});
 		// 公众平台：图文素材列表，新的在前，从 begin 起 count 条：f=json 时为 JSON（ImageMaterialMainActivity），
-		// 否则为页面，数据在 wx.cgiData（GroupImageMessageLogic，按 appmsgList 规则读）；action=get_temp_url 为预览地址
+		// 否则为页面，数据在 wx.cgiData（GroupImageMessageLogic，按 appmsgList 规则读）；action=get_temp_url 为预览地址；
+		// action=edit 为编辑页要的整条素材（ImageMaterialEditActivity）
 		routes.page(MP, "/cgi-bin/appmsg", request -> {
 			synchronized (routes.store) {
 				Map<String, Object> account = console(request);
@@ -93,6 +94,17 @@ final class GraphicRoutes {
 						if (text(m.get("media_id")).equals(request.param("appmsgid")) && index >= 0 && index < multi.size()) {
 							Map<String, Object> r = base(0, "ok");
 							r.put("temp_url", ((Map<?, ?>) multi.get(index)).get("content_url"));
+							return Routes.json(r);
+						}
+					}
+					return Routes.json(base(-1, "invalid appmsgid"));
+				}
+				if ("edit".equals(request.param("action"))) { // 编辑：app_msg_info 是 JSON 字符串
+					for (Map<String, Object> m : all) {
+						if (text(m.get("media_id")).equals(request.param("appmsgid"))) {
+							Map<String, Object> r = base(0, "ok");
+							r.put("app_msg_info", Routes.GSON.toJson(java.util.Collections.singletonMap("item",
+									java.util.Collections.singletonList(editCard(m)))));
 							return Routes.json(r);
 						}
 					}
@@ -120,7 +132,7 @@ final class GraphicRoutes {
 		});
 		// 公众平台：删除一条图文素材（operate_appmsg sub=del, AppMsgId）；新建（sub=create）或改写（sub=update,
 		// AppMsgId）一条：count 篇，各篇 title/content/digest/author/show_cover_pic/sourceurl/cdn_url/fileid + 序号，
-		// 封面须是上传过的图片（"mpUploads"）
+		// 封面须是上传过的图片（"mpUploads"）或该号素材已有的封面
 		routes.page(MP, "/cgi-bin/operate_appmsg", request -> {
 			synchronized (routes.store) {
 				Map<String, Object> account = console(request);
@@ -219,6 +231,11 @@ final class GraphicRoutes {
 			for (Map<String, Object> u : StandInServer.items("mpUploads")) {
 				uploaded |= cover.equals(text(u.get("fid"))) && text(account.get("fakeId")).equals(text(u.get("fakeId")));
 			}
+			for (Map<String, Object> m : materials(account)) {
+				for (Map<String, Object> n : news(m)) {
+					uploaded |= !cover.isEmpty() && cover.equals(text(n.get("file_id")));
+				}
+			}
 			if (request.param("title" + i).isEmpty() || request.param("content" + i).isEmpty() || !uploaded) {
 				return Routes.json(base(-1, "invalid article " + i));
 			}
@@ -228,6 +245,7 @@ final class GraphicRoutes {
 			item.put("digest", request.param("digest" + i));
 			item.put("content", request.param("content" + i));
 			item.put("thumb_url", request.param("cdn_url" + i));
+			item.put("file_id", cover);
 			item.put("content_source_url", request.param("sourceurl" + i));
 			item.put("show_cover_pic", number(request.param("show_cover_pic" + i)));
 			news.add(item);
@@ -288,6 +306,26 @@ final class GraphicRoutes {
 		card.put("content_url", multi.get(0).get("content_url"));
 		card.put("multi_item", multi);
 		return card;
+	}
+
+	/** A news material as the console's editor loads it: the card, each article with its body, cover file_id, source link. */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> editCard(Map<String, Object> material) {
+		Map<String, Object> card = card(material);
+		List<Map<String, Object>> news = news(material);
+		for (int i = 0; i < news.size(); i++) {
+			Map<String, Object> item = ((List<Map<String, Object>>) card.get("multi_item")).get(i);
+			item.put("content", news.get(i).get("content"));
+			item.put("file_id", news.get(i).get("file_id"));
+			item.put("source_url", news.get(i).get("content_source_url"));
+			item.put("show_cover_pic", number(news.get(i).get("show_cover_pic")));
+		}
+		return card;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> news(Map<String, Object> material) {
+		return (List<Map<String, Object>>) ((Map<String, Object>) material.get("content")).get("news_item");
 	}
 
 	/**

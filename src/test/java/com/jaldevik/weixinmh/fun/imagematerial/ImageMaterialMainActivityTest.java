@@ -150,6 +150,48 @@ public class ImageMaterialMainActivityTest {
 		}
 	}
 
+	@Test
+	public void aConsoleLoginEditsAMaterialFromTheListAndSavesItInPlace() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Wait.rules();
+		StoredUser.store(app, "demo@mp.example");
+		MainActivity.isAuthorizeLogin = false;
+		Map<String, Object> m1001 = material("m_1001");
+		Object content = m1001.get("content");
+		Object time = m1001.get("update_time");
+		try {
+			ImageMaterialMainActivity main = Robolectric.buildActivity(ImageMaterialMainActivity.class).setup().get();
+			ListView list = main.findViewById(R.id.imagematerial_main_listview);
+			Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+			// the older one's edit opens the editor, which loads the material from the console
+			list.getAdapter().getView(1, null, list).findViewById(R.id.groupimagemessage_iamge_text_eidt).performClick();
+			ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+			ImageMaterialEditActivity edit = Robolectric.buildActivity(ImageMaterialEditActivity.class, opened.intent).setup().get();
+			Wait.until(() -> edit.findViewById(R.id.edit_fragment_title) != null
+					&& "春季新品上市".equals(((EditText) edit.findViewById(R.id.edit_fragment_title)).getText().toString()));
+			((EditText) edit.findViewById(R.id.edit_fragment_title)).setText("春季新品到店");
+			edit.findViewById(R.id.edit_fragment_content).performClick();
+			InterfaceDataInstanse.getInstanse().getInterfaceResultData().reslutData("<p>三款新品今日到店</p>");
+			edit.findViewById(R.id.tv_title_submit).performClick();
+			Wait.until(edit::isFinishing);
+			assertEquals(12345, shadowOf(edit).getResultCode());
+			assertNull(material("m_1003"));
+			Map<?, ?> article = (Map<?, ?>) ((List<?>) ((Map<?, ?>) material("m_1001").get("content")).get("news_item")).get(0);
+			assertEquals("春季新品到店", article.get("title"));
+			assertEquals("<p>三款新品今日到店</p>", article.get("content"));
+			assertEquals("https://mp.weixin.qq.com/cover/1001.png", article.get("thumb_url"));
+
+			// back in the list, the saved material comes first
+			shadowOf(main).receiveResult(opened.intent, 12345, null);
+			Wait.until(() -> "春季新品到店".equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("title")));
+		} finally {
+			synchronized (StandInServer.store()) {
+				m1001.put("content", content);
+				m1001.put("update_time", time);
+			}
+		}
+	}
+
 	/** The text of the app's toast (CommonToast shows its text in its own view). */
 	private static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.common_tips_text)).getText().toString();
