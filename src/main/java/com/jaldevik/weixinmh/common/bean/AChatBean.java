@@ -29,4 +29,20 @@ public class AChatBean implements Serializable {
 	public String getMsgType() {
 		return msgType;
 	}
+
+	/** The same record: the chat's refresh (containsAll) then finds nothing new. */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof AChatBean)) {
+			return false;
+		}
+		AChatBean b = (AChatBean) o;
+		return time == b.time && java.util.Objects.equals(content, b.content)
+				&& java.util.Objects.equals(type, b.type) && java.util.Objects.equals(msgType, b.msgType);
+	}
+
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(time, content, type, msgType);
+	}
 }

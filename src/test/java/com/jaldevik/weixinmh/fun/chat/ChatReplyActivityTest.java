@@ -45,18 +45,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The chat with one fan of a console (web) login: the talk from the console, a text reply, a quick
- * reply, a picture, a voice message, the older talk on pull-down; a picture in an authorized login's chat.
+ * reply, a picture, a voice message, the older talk on pull-down; an authorized login's chat (the API's
+ * talk): a picture, a voice message, the older records on pull-down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatReplyActivityTest {
 
 	private Application app;
+	/** An authorized chat polls its talk on a timer until it is destroyed. */
+	private org.robolectric.android.controller.ActivityController<ChatReplyActivity> authorizedChat;
 
 	@After
 	public void tearDown() {
+		if (authorizedChat != null) {
+			authorizedChat.pause().stop().destroy();
+		}
 		// the flags are static: leave no authorized login to the next tests
 		MainActivity.isAuthorizeLogin = MainActivity.isPublicNumLogin = false;
 		Constants.appKey = "";
@@ -157,16 +164,21 @@ public class ChatReplyActivityTest {
 		}
 	}
 
-	@Test
-	public void anAuthorizedChatSendsAPictureThroughTheApiAndReloadsItsTalk() throws Exception {
+	/** MessageFragment's tap on a fan of an authorized login: the chat, once its first page of talk shows. */
+	private ListView authorized(String fan, String name, String last) throws Exception {
 		Constants.appKey = StoredUser.storeAuthorized(app, "demo@mp.example").getAppKey();
 		MainActivity.isAuthorizeLogin = true;
-		// MessageFragment's tap on a fan of an authorized login
-		ChatReplyActivity activity = Robolectric.buildActivity(ChatReplyActivity.class, new Intent(app, ChatReplyActivity.class)
-				.putExtra("chatID", "oFan0001").putExtra("fansName", "小林")).setup().get();
-		ListView list = activity.findViewById(R.id.tom_listview);
-		Wait.until(() -> list.getAdapter() != null && texts(list).contains("好的，谢谢"));
-		pickPicture(activity);
+		authorizedChat = Robolectric.buildActivity(ChatReplyActivity.class, new Intent(app, ChatReplyActivity.class)
+				.putExtra("chatID", fan).putExtra("fansName", name)).setup();
+		ListView list = authorizedChat.get().findViewById(R.id.tom_listview);
+		Wait.until(() -> list.getAdapter() != null && texts(list).contains(last));
+		return list;
+	}
+
+	@Test
+	public void anAuthorizedChatSendsAPictureThroughTheApiAndReloadsItsTalk() throws Exception {
+		ListView list = authorized("oFan0001", "小林", "好的，谢谢");
+		pickPicture((ChatReplyActivity) list.getContext());
 		try {
 			Wait.until(() -> sent("oFan0001", 2) != null);
 			Wait.until(() -> mine(list, R.id.iv_user_picture) == 1);
@@ -192,7 +204,22 @@ public class ChatReplyActivityTest {
 	@Test
 	public void aVoiceMessageHeldAndReleasedIsUploadedAndSent() throws Exception {
 		ListView list = open("oFan0002", "阿梅");
-		ChatReplyActivity activity = (ChatReplyActivity) list.getContext();
+		talk((ChatReplyActivity) list.getContext());
+		try {
+			Wait.until(() -> { // the send follows the voice's creation by 2 s
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+				return sent("oFan0002", 3) != null;
+			});
+			assertEquals(2000L, ((Number) sent("oFan0002", 3).get("play_length")).longValue());
+			fetch();
+			Wait.until(() -> mine(list, R.id.ll_user_voice) == 1);
+		} finally {
+			forget("oFan0002", 3);
+		}
+	}
+
+	/** The voice input held 1.5 s and released: the platform's recorder leaves two seconds of voice. */
+	private void talk(ChatReplyActivity activity) throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		((CheckBox) activity.findViewById(R.id.cb_input_type)).setChecked(true);
 		View talk = activity.findViewById(R.id.btn_input_voice);
@@ -205,13 +232,14 @@ public class ChatReplyActivityTest {
 		long pressed = System.currentTimeMillis();
 		Wait.until(() -> System.currentTimeMillis() - pressed > 1500); // the button is held 1.5 s
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 20, 20, 0));
+	}
+
+	@Test
+	public void anAuthorizedChatSendsAVoiceThroughTheApiAndReloadsItsTalk() throws Exception {
+		ListView list = authorized("oFan0002", "阿梅", "课程几点开始？");
+		talk((ChatReplyActivity) list.getContext());
 		try {
-			Wait.until(() -> { // the send follows the voice's creation by 2 s
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-				return sent("oFan0002", 3) != null;
-			});
-			assertEquals(2000L, ((Number) sent("oFan0002", 3).get("play_length")).longValue());
-			fetch();
+			Wait.until(() -> sent("oFan0002", 3) != null);
 			Wait.until(() -> mine(list, R.id.ll_user_voice) == 1);
 		} finally {
 			forget("oFan0002", 3);
@@ -243,6 +271,40 @@ public class ChatReplyActivityTest {
 					.findViewById(R.id.chatting_pull_down_view)).startTopScroll(); // the list rests at its top
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertTrue(texts(list).contains("早先的消息10"));
+		} finally {
+			synchronized (StandInServer.store()) {
+				StandInServer.items("mpMessages").removeAll(older);
+			}
+		}
+	}
+
+	@Test
+	public void anAuthorizedChatPullsItsOlderRecordsUntilNoneAreLeft() throws Exception {
+		List<Map<String, Object>> older = new ArrayList<Map<String, Object>>();
+		synchronized (StandInServer.store()) {
+			Map<String, Object> first = sent("oFan0002", 1);
+			for (int i = 1; i <= 15; i++) {
+				Map<String, Object> m = new java.util.LinkedHashMap<String, Object>(first);
+				m.put("id", 100L - i);
+				m.put("date_time", ((Number) first.get("date_time")).longValue() - 600 * i);
+				m.put("content", "早先的记录" + i);
+				older.add(m);
+			}
+			StandInServer.items("mpMessages").addAll(older);
+		}
+		try {
+			// fifteen to a page, newest first: the oldest waits for the pull
+			ListView list = authorized("oFan0002", "阿梅", "早先的记录14");
+			assertTrue(!texts(list).contains("早先的记录15"));
+			com.jaldevik.weixinmh.common.viewtool.pulllistview.MMPullDownView pull = ((Activity) list.getContext())
+					.findViewById(R.id.chatting_pull_down_view);
+			pull.startTopScroll(); // the list rests at its top
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Wait.until(() -> texts(list).contains("早先的记录15"));
+			pull.startTopScroll();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Wait.until(() -> "没有更多记录~".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(texts(list).contains("课程几点开始？") && texts(list).contains("早先的记录15"));
 		} finally {
 			synchronized (StandInServer.store()) {
 				StandInServer.items("mpMessages").removeAll(older);
