@@ -1,5 +1,7 @@
 package com.jaldevik.weixinmh.standin;
 
+import static com.jaldevik.weixinmh.standin.ExtensionRoutes.amount;
+import static com.jaldevik.weixinmh.standin.ExtensionRoutes.number;
 import static com.jaldevik.weixinmh.standin.Routes.text;
 
 import java.text.SimpleDateFormat;
@@ -453,21 +455,5 @@ final class BankRoutes {
 
 	private static String yuan(double value) {
 		return value == Math.rint(value) ? String.valueOf((long) value) : String.format("%.2f", value);
-	}
-
-	private static long number(Object value) {
-		try {
-			return Math.round(Double.parseDouble(text(value)));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static double amount(Object value) {
-		try {
-			return Double.parseDouble(text(value));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -946,7 +946,8 @@ final class ExtensionRoutes {
 		return null;
 	}
 
-	private static long number(Object value) {
+	/** A value as a whole number, rounded (0 when it is none); the promotion files share it. */
+	static long number(Object value) {
 		try {
 			return Math.round(Double.parseDouble(text(value)));
 		} catch (NumberFormatException e) {
@@ -954,7 +955,7 @@ final class ExtensionRoutes {
 		}
 	}
 
-	private static double amount(Object value) {
+	static double amount(Object value) {
 		try {
 			return Double.parseDouble(text(value));
 		} catch (NumberFormatException e) {

@@ -1,5 +1,6 @@
 package com.jaldevik.weixinmh.standin;
 
+import static com.jaldevik.weixinmh.standin.ExtensionRoutes.number;
 import static com.jaldevik.weixinmh.standin.Routes.text;
 
 import java.util.ArrayList;
@@ -472,13 +473,5 @@ final class FlowRoutes {
 			}
 		}
 		return null;
-	}
-
-	private static long number(Object value) {
-		try {
-			return Math.round(Double.parseDouble(text(value)));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

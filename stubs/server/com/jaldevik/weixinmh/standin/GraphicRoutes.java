@@ -1,5 +1,7 @@
 package com.jaldevik.weixinmh.standin;
 
+import static com.jaldevik.weixinmh.standin.Routes.base;
+
 import com.jaldevik.weixinmh.standin.StandInServer.Reply;
 import com.jaldevik.weixinmh.standin.StandInServer.Request;
 
@@ -444,15 +446,6 @@ final class GraphicRoutes {
 		s.put("date", today());
 		s.put("time", System.currentTimeMillis() / 1000);
 		StandInServer.items("massSends").add(s);
-	}
-
-	private static Map<String, Object> base(long ret, String msg) {
-		Map<String, Object> base = new LinkedHashMap<String, Object>();
-		base.put("ret", ret);
-		base.put("err_msg", msg);
-		Map<String, Object> r = new LinkedHashMap<String, Object>();
-		r.put("base_resp", base);
-		return r;
 	}
 
 	private static String text(Object o) {

@@ -1,5 +1,6 @@
 package com.jaldevik.weixinmh.standin;
 
+import static com.jaldevik.weixinmh.standin.Routes.base;
 import static com.jaldevik.weixinmh.standin.Routes.text;
 import static com.jaldevik.weixinmh.standin.Routes.number;
 
@@ -445,15 +446,6 @@ final class MessageRoutes {
 	private static Reply timeout() {
 		return new Reply(200, "text/html; charset=utf-8",
 				"<html><body><script type=\"text/javascript\">var msg = '登录超时，请重新登录';</script></body></html>");
-	}
-
-	private static Map<String, Object> base(long ret, String msg) {
-		Map<String, Object> base = new LinkedHashMap<String, Object>();
-		base.put("ret", ret);
-		base.put("err_msg", msg);
-		Map<String, Object> r = new LinkedHashMap<String, Object>();
-		r.put("base_resp", base);
-		return r;
 	}
 
 	/**

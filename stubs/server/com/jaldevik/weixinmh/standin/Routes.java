@@ -141,6 +141,16 @@ final class Routes {
 		}
 	}
 
+	/** The console's JSON reply head: {"base_resp":{"ret","err_msg"}}. */
+	static Map<String, Object> base(long ret, String msg) {
+		Map<String, Object> base = new LinkedHashMap<String, Object>();
+		base.put("ret", ret);
+		base.put("err_msg", msg);
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("base_resp", base);
+		return r;
+	}
+
 	static Reply json(Object body) {
 		return new Reply(200, "application/json; charset=utf-8", GSON.toJson(body));
 	}
