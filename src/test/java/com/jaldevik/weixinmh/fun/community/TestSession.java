@@ -1,6 +1,5 @@
 package com.jaldevik.weixinmh.fun.community;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
+import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
 
@@ -59,17 +59,8 @@ final class TestSession {
 
 	/** Idles the main looper until the condition holds (replies come from worker threads). */
 	static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		Wait.until(condition::getAsBoolean);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("condition not met in time", condition.getAsBoolean());
 	}
 
 	/** The laid-out row at a list position (headers count). */

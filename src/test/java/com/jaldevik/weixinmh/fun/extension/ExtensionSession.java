@@ -1,6 +1,5 @@
 package com.jaldevik.weixinmh.fun.extension;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,7 @@ import android.widget.Toast;
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.settingurl.SettingFile;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
+import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.start.StoredUser;
@@ -63,17 +63,8 @@ final class ExtensionSession {
 
 	/** Idles the main looper until the condition holds (replies come from worker threads). */
 	static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		Wait.until(condition::getAsBoolean);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("condition not met in time", condition.getAsBoolean());
 	}
 
 	/** The text of the last toast: the app's CommonToast view, else a plain toast's text. */

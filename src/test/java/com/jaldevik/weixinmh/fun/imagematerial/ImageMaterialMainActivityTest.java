@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,30 +47,38 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ImageMaterialMainActivityTest {
 
+	/** The store's materials as seeded; each test's adds and deletes are undone after it. */
+	private List<Map<String, Object>> kept;
+
+	@Before
+	public void keepMaterials() {
+		kept = new ArrayList<Map<String, Object>>(StandInServer.items("mpMaterials"));
+	}
+
+	@After
+	public void restoreMaterials() {
+		synchronized (StandInServer.store()) {
+			StandInServer.items("mpMaterials").clear();
+			StandInServer.items("mpMaterials").addAll(kept);
+		}
+	}
+
 	@Test
 	public void listsTheMaterialsAndDeletesOneAfterTheConfirmation() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Wait.rules();
 		Constants.appKey = StoredUser.storeAuthorized(app, "demo@mp.example").getAppKey();
 		MainActivity.isAuthorizeLogin = true;
-		List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>(StandInServer.items("mpMaterials"));
-		try {
-			ImageMaterialMainActivity activity = Robolectric.buildActivity(ImageMaterialMainActivity.class).setup().get();
-			ListView list = activity.findViewById(R.id.imagematerial_main_listview);
-			Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		ImageMaterialMainActivity activity = Robolectric.buildActivity(ImageMaterialMainActivity.class).setup().get();
+		ListView list = activity.findViewById(R.id.imagematerial_main_listview);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
-			// the newest first: its delete, then 确定 in the confirmation
-			list.getAdapter().getView(0, null, list).findViewById(R.id.groupimagemessage_iamge_text_del_more).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_business_view_qx).performClick();
-			Wait.until(() -> list.getAdapter().getCount() == 1);
-			assertNull(material("m_1002"));
-			assertEquals("m_1001", String.valueOf(((com.jaldevik.weixinmh.common.bean.ImageMaterialBean) list.getAdapter().getItem(0)).getMedia_id()));
-		} finally {
-			synchronized (StandInServer.store()) {
-				StandInServer.items("mpMaterials").clear();
-				StandInServer.items("mpMaterials").addAll(kept);
-			}
-		}
+		// the newest first: its delete, then 确定 in the confirmation
+		list.getAdapter().getView(0, null, list).findViewById(R.id.groupimagemessage_iamge_text_del_more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_business_view_qx).performClick();
+		Wait.until(() -> list.getAdapter().getCount() == 1);
+		assertNull(material("m_1002"));
+		assertEquals("m_1001", String.valueOf(((com.jaldevik.weixinmh.common.bean.ImageMaterialBean) list.getAdapter().getItem(0)).getMedia_id()));
 	}
 
 	@Test
@@ -77,30 +87,22 @@ public class ImageMaterialMainActivityTest {
 		Wait.rules();
 		StoredUser.store(app, "demo@mp.example");
 		MainActivity.isAuthorizeLogin = false;
-		List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>(StandInServer.items("mpMaterials"));
-		try {
-			ImageMaterialMainActivity activity = Robolectric.buildActivity(ImageMaterialMainActivity.class).setup().get();
-			ListView list = activity.findViewById(R.id.imagematerial_main_listview);
-			Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		ImageMaterialMainActivity activity = Robolectric.buildActivity(ImageMaterialMainActivity.class).setup().get();
+		ListView list = activity.findViewById(R.id.imagematerial_main_listview);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
-			// the older one's preview opens in the in-app browser
-			list.getAdapter().getView(1, null, list).findViewById(R.id.activity_groupimage_list_item).performClick();
-			Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-			assertEquals("https://mp.weixin.qq.com/s/m_1001",
-					((Map<?, ?>) shadowOf(activity).getNextStartedActivity().getSerializableExtra("map")).get("content_url"));
+		// the older one's preview opens in the in-app browser
+		list.getAdapter().getView(1, null, list).findViewById(R.id.activity_groupimage_list_item).performClick();
+		Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals("https://mp.weixin.qq.com/s/m_1001",
+				((Map<?, ?>) shadowOf(activity).getNextStartedActivity().getSerializableExtra("map")).get("content_url"));
 
-			// the newest (two articles) first: its delete, then 确定 in the confirmation
-			list.getAdapter().getView(0, null, list).findViewById(R.id.groupimagemessage_iamge_text_del_more).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_business_view_qx).performClick();
-			Wait.until(() -> list.getAdapter().getCount() == 1);
-			assertNull(material("m_1002"));
-			assertEquals("m_1001", ((Map<?, ?>) list.getAdapter().getItem(0)).get("app_id"));
-		} finally {
-			synchronized (StandInServer.store()) {
-				StandInServer.items("mpMaterials").clear();
-				StandInServer.items("mpMaterials").addAll(kept);
-			}
-		}
+		// the newest (two articles) first: its delete, then 确定 in the confirmation
+		list.getAdapter().getView(0, null, list).findViewById(R.id.groupimagemessage_iamge_text_del_more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_business_view_qx).performClick();
+		Wait.until(() -> list.getAdapter().getCount() == 1);
+		assertNull(material("m_1002"));
+		assertEquals("m_1001", ((Map<?, ?>) list.getAdapter().getItem(0)).get("app_id"));
 	}
 
 	@Test
@@ -109,45 +111,37 @@ public class ImageMaterialMainActivityTest {
 		Wait.rules();
 		StoredUser.store(app, "demo@mp.example");
 		MainActivity.isAuthorizeLogin = false;
-		List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>(StandInServer.items("mpMaterials"));
-		try {
-			ImageMaterialMainActivity main = Robolectric.buildActivity(ImageMaterialMainActivity.class).setup().get();
-			main.findViewById(R.id.imagematerial_main_btn).performClick();
-			ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
-			ImageMaterialEditActivity edit = Robolectric.buildActivity(ImageMaterialEditActivity.class, add.intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			((EditText) edit.findViewById(R.id.edit_fragment_title)).setText("新店开业");
-			// the body, as the rich-text editor (a WebView, which loads nothing here) hands it back
-			edit.findViewById(R.id.edit_fragment_content).performClick();
-			assertEquals(ImageMaterialContentActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
-			InterfaceDataInstanse.getInstanse().getInterfaceResultData().reslutData("<p>欢迎光临</p>");
-			edit.findViewById(R.id.tv_title_submit).performClick();
-			assertEquals("封面不能为空", toast());
+		ImageMaterialMainActivity main = Robolectric.buildActivity(ImageMaterialMainActivity.class).setup().get();
+		main.findViewById(R.id.imagematerial_main_btn).performClick();
+		ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
+		ImageMaterialEditActivity edit = Robolectric.buildActivity(ImageMaterialEditActivity.class, add.intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) edit.findViewById(R.id.edit_fragment_title)).setText("新店开业");
+		// the body, as the rich-text editor (a WebView, which loads nothing here) hands it back
+		edit.findViewById(R.id.edit_fragment_content).performClick();
+		assertEquals(ImageMaterialContentActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+		InterfaceDataInstanse.getInstanse().getInterfaceResultData().reslutData("<p>欢迎光临</p>");
+		edit.findViewById(R.id.tv_title_submit).performClick();
+		assertEquals("封面不能为空", toast());
 
-			shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			edit.findViewById(R.id.edit_fragment_image).performClick();
-			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
-			ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-			File photo = new File(app.getCacheDir(), "cover.png");
-			try (FileOutputStream out = new FileOutputStream(photo)) {
-				Bitmap.createBitmap(90, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-			Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()); // "保存图片中......" until the upload answers
-
-			edit.findViewById(R.id.tv_title_submit).performClick();
-			Wait.until(edit::isFinishing);
-			assertEquals(12345, shadowOf(edit).getResultCode());
-			Map<?, ?> article = (Map<?, ?>) ((List<?>) ((Map<?, ?>) material("m_1003").get("content")).get("news_item")).get(0);
-			assertEquals("新店开业", article.get("title"));
-			assertEquals("<p>欢迎光临</p>", article.get("content"));
-			assertTrue(String.valueOf(article.get("thumb_url")).startsWith("https://mmbiz.qpic.cn/"));
-		} finally {
-			synchronized (StandInServer.store()) {
-				StandInServer.items("mpMaterials").clear();
-				StandInServer.items("mpMaterials").addAll(kept);
-			}
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		edit.findViewById(R.id.edit_fragment_image).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+		File photo = new File(app.getCacheDir(), "cover.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(90, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()); // "保存图片中......" until the upload answers
+
+		edit.findViewById(R.id.tv_title_submit).performClick();
+		Wait.until(edit::isFinishing);
+		assertEquals(12345, shadowOf(edit).getResultCode());
+		Map<?, ?> article = (Map<?, ?>) ((List<?>) ((Map<?, ?>) material("m_1003").get("content")).get("news_item")).get(0);
+		assertEquals("新店开业", article.get("title"));
+		assertEquals("<p>欢迎光临</p>", article.get("content"));
+		assertTrue(String.valueOf(article.get("thumb_url")).startsWith("https://mmbiz.qpic.cn/"));
 	}
 
 	@Test
