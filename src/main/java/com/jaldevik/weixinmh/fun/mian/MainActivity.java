@@ -753,17 +753,17 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
         if (mHigHlightBean != null) {
             long lastRead = (Long) SPSetting.get("manageRedDot", 0L);
             // A dot shows only when the server's highlight value is greater than the value last
-            // saved for that tab. Tab indexes: 0 manage, 1 promotion, 2 same industry, 3 me.
+            // saved for that tab. Tab indexes: 0 manage, 1 same industry, 2 promotion, 3 me.
             boolean managetVisable = mHigHlightBean.getManage() > lastRead;
             tv_redDots.get(0).setVisibility(managetVisable ? View.VISIBLE : View.GONE);
 
             lastRead = (Long) SPSetting.get("addFansRedDot", 0L);
             boolean addTabVisable = mHigHlightBean.getPromotion() > lastRead;
-            tv_redDots.get(1).setVisibility(addTabVisable ? View.VISIBLE : View.GONE);
+            tv_redDots.get(2).setVisibility(addTabVisable ? View.VISIBLE : View.GONE);
 
             lastRead = (Long) SPSetting.get("peerRedDot", 0L);
             boolean peerVisable = mHigHlightBean.getSameIndustry() > lastRead;
-            tv_redDots.get(2).setVisibility(peerVisable ? View.VISIBLE : View.GONE);
+            tv_redDots.get(1).setVisibility(peerVisable ? View.VISIBLE : View.GONE);
 
             lastRead = (Long) SPSetting.get("meRedDot", 0L);
             boolean meabble = mHigHlightBean.getMe() > lastRead;
@@ -1043,13 +1043,13 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
     }
 
     private void rightMenuOnClick(){
-        // Position 2 has no right-menu action.
+        // Position 1 has no right-menu action.
         switch (pager.getCurrentItem()){
             case 0:
                 mIntent.setClass(this, MoreActivity.class);
                 startActivity(mIntent);
                 break;
-            case 1:
+            case 2:
                 if (!isAuthorizeLogin && !isPublicNumLogin && !isPhoneLogin) {
                     mIntent.setClass(this, LoginModeActivity.class);
                     mIntent.putExtra("reload", true);
@@ -1386,15 +1386,15 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
                 }
                 break;
             case 1:
-                iv_rightMenu.setImageResource(R.drawable.ic_more);
-                if(mHigHlightBean != null) {
-                    SPSetting.put("addFansRedDot", mHigHlightBean.getPromotion());
-                }
-                break;
-            case 2:
                 iv_rightMenu.setImageResource(0);
                 if(mHigHlightBean != null) {
                     SPSetting.put("peerRedDot", mHigHlightBean.getSameIndustry());
+                }
+                break;
+            case 2:
+                iv_rightMenu.setImageResource(R.drawable.ic_more);
+                if(mHigHlightBean != null) {
+                    SPSetting.put("addFansRedDot", mHigHlightBean.getPromotion());
                 }
                 break;
             case 3:

@@ -77,6 +77,19 @@ public class MainActivityTest {
 		assertEquals(com.jaldevik.weixinmh.fun.manage.MoreActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+		// 运营宝典 has no right-hand action; 快速增粉 opens the add-fans settings
+		main.findViewById(R.id.cb_mian_operation).performClick();
+		Wait.until(() -> MainActivity.pager.getCurrentItem() == 1);
+		assertEquals("运营宝典", title.getText().toString());
+		main.findViewById(R.id.iv_rightMenu).performClick();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		main.findViewById(R.id.cb_mian_terrace).performClick();
+		Wait.until(() -> MainActivity.pager.getCurrentItem() == 2);
+		assertEquals("快速增粉", title.getText().toString());
+		main.findViewById(R.id.iv_rightMenu).performClick();
+		assertEquals(com.jaldevik.weixinmh.fun.addfans.AddFansMoreActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
 		main.findViewById(R.id.cb_mian_me).performClick();
 		Wait.until(() -> MainActivity.pager.getCurrentItem() == 3);
 		assertEquals(main.getString(R.string.me), title.getText().toString());
