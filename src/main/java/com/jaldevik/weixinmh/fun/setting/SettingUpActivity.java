@@ -24,6 +24,7 @@ import com.jaldevik.weixinmh.common.utils.SharedPreferenceManager;
 import com.jaldevik.weixinmh.common.utils.SystemUtils;
 import com.jaldevik.weixinmh.fun.about.AboutUsActivity;
 import com.jaldevik.weixinmh.fun.article.ArticleBaseWebActivity;
+import com.jaldevik.weixinmh.fun.recommend.RecommendActivity;
 import com.jaldevik.weixinmh.web.logicdata.SystemLogic;
 
 import java.util.HashMap;
@@ -86,6 +87,9 @@ public class SettingUpActivity extends CommonBaseWXMHActivity implements View.On
 			break;
 		case R.id.setting_message:
 			startActivity(new Intent(this, MessageSettingActivity.class));
+			break;
+		case R.id.lbl_version_moreapp:
+			startActivity(new Intent(this, RecommendActivity.class));
 			break;
 		default:
 			break;

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldevik.weixinmh.Constants;
@@ -25,6 +26,7 @@ import com.jaldevik.weixinmh.db.user.UserSettingDB;
 import com.jaldevik.weixinmh.fun.about.AboutUsActivity;
 import com.jaldevik.weixinmh.fun.login.LoginModeActivity;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
+import com.jaldevik.weixinmh.fun.recommend.RecommendActivity;
 import com.jaldevik.weixinmh.service.NewMessageService;
 import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.web.logicdata.SystemLogic;
@@ -136,6 +138,17 @@ public class SettingUpActivityTest {
 		activity.findViewById(R.id.lbl_assess).performClick();
 		assertEquals("market://details?id=com.jaldevik.weixinmh",
 				shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void moreAppsOpensTheRecommendedApps() throws Exception {
+		SettingUpActivity activity = openSettings();
+		activity.findViewById(R.id.lbl_version_moreapp).performClick();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RecommendActivity.class.getName(), next.getComponent().getClassName());
+		ListView list = Robolectric.buildActivity(RecommendActivity.class, next).setup().get()
+				.findViewById(R.id.activity_recommend_listview);
+		assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
 	}
 
 	@Test
