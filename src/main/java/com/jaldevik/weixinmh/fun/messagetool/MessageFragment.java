@@ -58,6 +58,7 @@ import com.jaldevik.weixinmh.db.fans.FansDB;
 import com.jaldevik.weixinmh.db.message.FansMessageDB;
 import com.jaldevik.weixinmh.fun.addfans.OperateBookActivity;
 import com.jaldevik.weixinmh.fun.addfans.PayAddFansActivity;
+import com.jaldevik.weixinmh.fun.fans.FansActivity;
 import com.jaldevik.weixinmh.fun.article.ArticleBaseWebActivity;
 import com.jaldevik.weixinmh.fun.chat.ChatReplyActivity;
 import com.jaldevik.weixinmh.fun.chat.IChatRefreshMessage;
@@ -833,6 +834,11 @@ public class MessageFragment extends CommonBaseWXMHActivity implements
 					if (!AssessLogic.getIsCheckMessage()) {
 						AssessLogic.setIsCheckMessage(true);
 					}
+				} else if (fansMessageBean.getType() == 4) {
+					// 新增粉丝：记下查看时间，打开新关注粉丝
+					sp.edit().putLong("LookNewFansTime", fansMessageBean.getDateTime()).commit();
+					fansMessageBean.setNoRead("0");
+					context.startActivity(new Intent(context, FansActivity.class));
 				}
 
 			}

@@ -1,19 +1,31 @@
 package com.jaldevik.weixinmh.fun.fans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.common.bean.UserBean;
+import com.jaldevik.weixinmh.common.utils.SharedPreferenceManager;
 import com.jaldevik.weixinmh.fun.chat.ChatReplyActivity;
 import com.jaldevik.weixinmh.fun.login.Wait;
+import com.jaldevik.weixinmh.fun.messagetool.MessageFragment;
+import com.jaldevik.weixinmh.fun.mian.MainActivity;
+import com.jaldevik.weixinmh.service.MessageService;
+import com.jaldevik.weixinmh.service.NewMessageService;
 import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.start.StoredUser;
-import com.jaldevik.weixinmh.web.fans.Fans;
+import com.jaldevik.weixinmh.web.logicdata.FansLogic;
+import com.jaldevik.weixinmh.web.logicdata.SystemLogic;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,36 +35,74 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** New followers: the fans the console sync finds after the first one, listed for two days. */
+/**
+ * New followers: the poller's six-hourly sync (SyncLogic) finds the fans who followed since the one
+ * before; the message list's 新增粉丝 row opens them, and a follower opens the chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FansActivityTest {
 
 	@Test
-	public void listsTheFollowersNewSinceTheFirstSyncAndOpensTheirChat() throws Exception {
+	public void theNewFansRowOpensTheFollowersTheBackgroundSyncFound() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Wait.rules();
-		StoredUser.store(app, "demo@mp.example");
-		// the background sync (SyncLogic): the first one takes the fans the account already has
-		new Fans().wechatGetFans("service", app);
+		UserBean user = StoredUser.store(app, "demo@mp.example");
+		MainActivity.isPublicNumLogin = true;
+		// the phone is on Wi-Fi, where the poller syncs; its delays shortened
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+		long time = NewMessageService.time;
+		long delay = MainActivity.alertTime;
+		NewMessageService.time = 300;
+		MainActivity.alertTime = 100;
 		Map<String, Object> fan = new LinkedHashMap<String, Object>();
 		fan.put("account", "3001234567");
 		fan.put("fakeid", "oFan0003");
 		fan.put("nick_name", "新来的");
 		fan.put("create_time", System.currentTimeMillis() / 1000);
-		synchronized (StandInServer.store()) {
-			StandInServer.items("mpFans").add(fan);
-		}
 		try {
-			new Fans().wechatGetFans("service", app);
+			// the console login starts the poller (message alerts on)
+			SystemLogic.loginSuccess(app, user);
+			Intent started = shadowOf(app).getNextStartedService();
+			while (!NewMessageService.class.getName().equals(started.getComponent().getClassName())) {
+				started = shadowOf(app).getNextStartedService();
+			}
+			Robolectric.buildService(NewMessageService.class, started).create().startCommand(0, 1);
+			// its first sync takes the fans the account already has
+			Wait.until(() -> sixHoursPass() && FansLogic.getFansWebSyncTime() > 0);
+			synchronized (StandInServer.store()) {
+				StandInServer.items("mpFans").add(fan);
+			}
+			long first = FansLogic.getFansWebSyncTime();
+			Wait.until(() -> sixHoursPass() && FansLogic.getFansWebSyncTime() > first);
 		} finally {
+			NewMessageService.time_stop();
+			NewMessageService.time = time;
+			MainActivity.alertTime = delay;
 			synchronized (StandInServer.store()) {
 				StandInServer.items("mpFans").remove(fan);
 			}
 		}
 
-		FansActivity activity = Robolectric.buildActivity(FansActivity.class, new Intent(app, FansActivity.class))
-				.setup().get();
+		// the message list (ManageFragment's tile) heads its rows with the unread 新增粉丝
+		MessageFragment messages = Robolectric.buildActivity(MessageFragment.class,
+				new Intent().setClass(app, MessageFragment.class)).setup().get();
+		Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+		ListView rows = messages.findViewById(R.id.message_listview);
+		Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("新增粉丝", ((TextView) row.findViewById(R.id.message_item_profile_name)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.message_item_text_button_star).getVisibility());
+		rows.performItemClick(row, 0, 0);
+		Intent opened = shadowOf(messages).getNextStartedActivity();
+		assertEquals(FansActivity.class.getName(), opened.getComponent().getClassName());
+		// looked at: the row is read
+		assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.message_item_text_button_star).getVisibility());
+
+		FansActivity activity = Robolectric.buildActivity(FansActivity.class, opened).setup().get();
 		ListView list = activity.findViewById(R.id.lv_newfans_listview);
 		Wait.until(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
@@ -63,6 +113,12 @@ public class FansActivityTest {
 		Intent chat = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ChatReplyActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("oFan0003", chat.getStringExtra("fakeid"));
-		assertEquals(1, chat.getIntExtra("newfans_label", 0));
+		assertTrue(chat.getIntExtra("newfans_label", 0) == 1);
+	}
+
+	/** The clock moves on: the poller's last sync was six hours ago. */
+	private static boolean sixHoursPass() {
+		SharedPreferenceManager.setSettingInfo("lastSyncTime", String.valueOf(System.currentTimeMillis() - 6 * 3600 * 1000L));
+		return true;
 	}
 }
