@@ -3,6 +3,7 @@ package com.jaldevik.weixinmh.fun.login;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Editable;
@@ -276,7 +277,7 @@ public class LoginActivity extends CommonBaseWXMHActivity implements WeChatLoade
 		if (redirectUrl.contains("validate_phone_tmpl")) {
 			GetUserUtil.updateUser(bean);
 			Intent intent = new Intent(this, VerificationPhoneActivity.class);
-			intent.putExtra("phone", "+" + param(redirectUrl, "phone"));
+			intent.putExtra("phone", param(redirectUrl, "phone"));
 			intent.putExtra("referer", MP + redirectUrl);
 			startActivityForResult(intent, REQUEST_PHONE);
 			return;
@@ -296,7 +297,7 @@ public class LoginActivity extends CommonBaseWXMHActivity implements WeChatLoade
 		startActivity(intent);
 	}
 
-	/** 网址参数的值，没有时为 "" */
+	/** 网址参数解码后的值，没有时为 "" */
 	static String param(String url, String name) {
 		int start = url.indexOf(name + "=");
 		if (start < 0) {
@@ -304,7 +305,7 @@ public class LoginActivity extends CommonBaseWXMHActivity implements WeChatLoade
 		}
 		start += name.length() + 1;
 		int end = url.indexOf('&', start);
-		return end < 0 ? url.substring(start) : url.substring(start, end);
+		return Uri.decode(end < 0 ? url.substring(start) : url.substring(start, end));
 	}
 
 	/**

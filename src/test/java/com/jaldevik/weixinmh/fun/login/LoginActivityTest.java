@@ -17,6 +17,7 @@ import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
+import com.jaldevik.weixinmh.fun.verifi.VerificationPhoneActivity;
 import com.jaldevik.weixinmh.fun.verifi.VerificationService;
 import com.jaldevik.weixinmh.fun.verifi.VerificationWeixinActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
@@ -64,6 +65,21 @@ public class LoginActivityTest {
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(USER, ((EditText) again.findViewById(R.id.et_login_username)).getText().toString());
 		assertEquals(View.VISIBLE, again.findViewById(R.id.iv_login_account_select).getVisibility());
+	}
+
+	@Test
+	public void anAccountWithPhoneVerificationShowsItsPlainNumber() {
+		// the console asks this account's logins for its bound phone
+		account.put("bindPhone", "8613800001111");
+		try {
+			LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			Intent next = login(activity, USER, PASSWORD, null);
+			assertEquals(VerificationPhoneActivity.class.getName(), next.getComponent().getClassName());
+			VerificationPhoneActivity verify = Robolectric.buildActivity(VerificationPhoneActivity.class, next).setup().get();
+			assertEquals("+8613800001111", ((TextView) verify.findViewById(R.id.tv_phone)).getText().toString());
+		} finally {
+			account.remove("bindPhone");
+		}
 	}
 
 	@Test
