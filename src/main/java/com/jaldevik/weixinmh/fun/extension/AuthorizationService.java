@@ -54,7 +54,7 @@ public class AuthorizationService extends IntentService {
 						+ System.currentTimeMillis() + "&token=&lang=zh_CN&f=json&ajax=1&random="
 						+ r.nextDouble();
 				String returnStr = EntityUtils.toString(
-						HttpClientUtils.httpGet(urlStr + urlStr + "&uuid=" + uuid, null, null).getEntity());
+						HttpClientUtils.httpGet(urlStr + "&uuid=" + uuid, null, null).getEntity());
 				if (!TextUtils.isEmpty(returnStr)) {
 					JSONObject json = new JSONObject(returnStr);
 					// errcode 405 marks confirmation. 1000111 is sent before the redirect request,
