@@ -479,6 +479,7 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 			finish();
 			break;
 		case R.id.tv_shortcut_login:
+			stopService(new Intent(this, VerificationService.class));
 			startActivityForResult(new Intent(this, ShortcutLoginActivity.class), 12000);
 			break;
 		default:
@@ -1014,6 +1015,7 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 	@Override
 	protected void onDestroy() {
 		App.verificationWeixinActivity = null;
+		stopService(new Intent(this, VerificationService.class));
 		super.onDestroy();
 	}
 }
