@@ -92,6 +92,8 @@ public class ExtensionMyActivity extends CommonBaseWXMHActivity implements Swipe
 						extensionMyAdapter.setType("MY");
 						extensionMyAdapter.setOl(this);
 						extensionMyView.setAdapter(extensionMyAdapter);
+						extensionMyView.activity_community_swiperefreshlayout.setVisibility(View.VISIBLE);
+						extensionMyView.flowchose_content_add.setVisibility(View.GONE);
 					} else {
 						if (isRestart) {
 							List<Map<String, String>> aList = extensionMyAdapter.getList();

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,7 +24,9 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /** Jobs 1, 2 and 4: the promotion home, publishing an order with its pickers, my published orders. */
@@ -67,7 +70,13 @@ public class ExtensionPublishTest {
 
 	@Test
 	public void aPublishedOrderGoesToPaymentAndAppearsUnpaidInMyOrders() {
-		ExtensionAddActivity add = launch(ExtensionAddActivity.class, ExtensionSession.intent(ExtensionAddActivity.class));
+		// 我的订单 of an account with no order yet: the empty view and its add button
+		ActivityController<ExtensionMyActivity> myScreen = Robolectric.buildActivity(ExtensionMyActivity.class,
+				ExtensionSession.intent(ExtensionMyActivity.class)).setup();
+		ExtensionMyActivity my = myScreen.get();
+		await(() -> my.findViewById(R.id.flowchose_content_add).getVisibility() == View.VISIBLE);
+		my.findViewById(R.id.extension_my_list_add).performClick();
+		ExtensionAddActivity add = launch(ExtensionAddActivity.class, shadowOf(my).getNextStartedActivity());
 		// the first price (300) less the demo account's 50 coupon; contact filled from the server
 		await(() -> text(add, R.id.extensiontask_pay_money).equals("￥250"));
 		assertEquals("13800138000", text(add, R.id.userinfo_phone_edit));
@@ -85,9 +94,11 @@ public class ExtensionPublishTest {
 		assertEquals(order.get("sid"), map.get("sid"));
 		assertEquals("250", map.get("balance"));
 
-		ExtensionMyActivity my = launch(ExtensionMyActivity.class, ExtensionSession.intent(ExtensionMyActivity.class));
+		// back on 我的订单 (after the pay screen): the new order shows
+		myScreen.pause().stop().restart().start().resume();
 		ListView mine = my.findViewById(R.id.activity_extensoin_swiperefreshlayout_listview);
 		await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > 0);
+		assertTrue(mine.isShown());
 		Map<?, ?> row = null;
 		for (int i = mine.getHeaderViewsCount(); i < mine.getAdapter().getCount() - mine.getFooterViewsCount(); i++) {
 			if (order.get("sid").equals(((Map<?, ?>) mine.getAdapter().getItem(i)).get("sid"))) {
