@@ -249,6 +249,7 @@ public class ExtensionOrderDetailActivity extends
 					mapObj.put("fansGoal", detailBean.getFansGoal());
 					// Writes into the intent map, which is forwarded as-is when btnType is "6".
 					map.put("content", detailBean.getContent());
+					map.put("balance", detailBean.getBalance());
 					
 					fakeID = detailBean.getFakeID();
 					fans = detailBean.getFans();

@@ -106,6 +106,14 @@ public class ExtensionPublishTest {
 			}
 		}
 		assertEquals("N", row.get("isPay"));
+
+		// its detail's 去支付 opens the pay screen with the order's amount
+		ExtensionSession.click(mine, ExtensionSession.position(mine, "sid", order.get("sid")));
+		ExtensionOrderDetailActivity detail = launch(ExtensionOrderDetailActivity.class, shadowOf(my).getNextStartedActivity());
+		await(() -> "去支付".equals(text(detail, R.id.orderdetail_appeal_btn)));
+		detail.findViewById(R.id.orderdetail_appeal_btn).performClick();
+		ExtensionAddPayDetailActivity payScreen = launch(ExtensionAddPayDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+		assertEquals("¥250", text(payScreen, R.id.extension_money));
 	}
 
 	@Test
