@@ -347,13 +347,13 @@ public class AllGraphicFragment extends BaseWMHFragment {
 
         LineDataSet set1, set2;
         // 数据线 1
-        set1 = new LineDataSet(yVals1, "图文阅读次数");
+        set1 = new LineDataSet(yVals1, "图文阅读人数");
         set1.setColor(green);
         set1.setCircleColor(green);
         set1.setDrawCircleHole(false);
         set1.enableDashedLine(8f, 8f, 0f);
         // 数据线 2
-        set2 = new LineDataSet(yVals2, "图文阅读人数");
+        set2 = new LineDataSet(yVals2, "图文阅读次数");
         set2.setColor(blue);
         set2.setCircleColor(blue);
         set2.setDrawCircleHole(false);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.bean.UserBean;
@@ -132,6 +133,14 @@ public class DataAnalysisActivityTest {
 				&& "70".equals(text(all, R.id.tv_graphicRead)));
 		assertEquals("本周活动预告", rowText(one, R.id.lv_oneGraphic, 0, R.id.tv_title));
 		assertEquals("5", text(all, R.id.tv_shareForward));
+		// the chart's 图文阅读次数 line ends on the reads the details list shows for the last day
+		Wait.until(() -> ((LineChart) all.findViewById(R.id.zdy_chart)).getData() != null);
+		LineDataSet reads = null;
+		for (LineDataSet set : ((LineChart) all.findViewById(R.id.zdy_chart)).getData().getDataSets()) {
+			reads = "图文阅读次数".equals(set.getLabel()) ? set : reads;
+		}
+		float last = reads.getEntries().get(reads.getEntries().size() - 1).getVal();
+		assertEquals(rowText(all, R.id.zdy_detailsData, 0, R.id.tv_graphic), String.valueOf((int) last));
 	}
 
 	@Test
