@@ -167,13 +167,13 @@ public class ExtensionInfoAddView extends BaseWXMHView{
 		// radiogroup_bg_on.
 		if(isChage){
 			info_add_material_edit.setEnabled(true);
-			extension_material_y.setBackgroundResource(R.drawable.radiogroup_bg);
-			extension_material_n.setBackgroundResource(R.drawable.radiogroup_bg_on);
+			extension_material_y.setBackgroundResource(R.drawable.radiogroup_bg_on);
+			extension_material_n.setBackgroundResource(R.drawable.radiogroup_bg);
 			
 		}else {
 			info_add_material_edit.setEnabled(false);
-			extension_material_n.setBackgroundResource(R.drawable.radiogroup_bg);
-			extension_material_y.setBackgroundResource(R.drawable.radiogroup_bg_on);
+			extension_material_n.setBackgroundResource(R.drawable.radiogroup_bg_on);
+			extension_material_y.setBackgroundResource(R.drawable.radiogroup_bg);
 		}
 	}
 }

@@ -54,6 +54,7 @@ public class FlowMainView extends BaseWXMHView {
 		
 		setBackTitleContent("发现");
 		setTitleContent("推广平台");
+		((TextView) findViewById(R.id.view_txt_bottom_onclick)).setText("选择公众号");
 		setVisBack(false);
 		setVisProgressBar(false);
 		// All four refresh colours are transparent.
