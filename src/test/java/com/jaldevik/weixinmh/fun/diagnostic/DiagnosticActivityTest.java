@@ -96,7 +96,13 @@ public class DiagnosticActivityTest {
 		DiagnosticDeatilActivity details = Robolectric.buildActivity(DiagnosticDeatilActivity.class, detail)
 				.setup().get();
 		View article = row((LinearLayout) details.findViewById(R.id.scan_card_view_n), "文章更新");
-		article.findViewById(R.id.diagostic_item).performClick();
+		// the user taps the row's words: the nearest clickable view holding them is the advice row
+		View tapped = article.findViewById(R.id.dialgnos_list_diagnostic_tips_title);
+		while (!tapped.isClickable()) {
+			tapped = (View) tapped.getParent();
+		}
+		assertEquals(R.id.diagostic_item, tapped.getId());
+		tapped.performClick();
 		Intent web = shadowOf(details).getNextStartedActivity();
 		assertEquals(DiagnosticDeatilWebViewActivity.class.getName(), web.getComponent().getClassName());
 		@SuppressWarnings("unchecked")

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -57,8 +58,11 @@ public class ExtensionPublishTest {
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			assertEquals("Y", ((Map<?, ?>) list.getAdapter().getItem(i)).get("isPay"));
 		}
+		// the rows are laid out on screen, with 更多订单 and 发布推广 below them, not pushed off it
+		assertTrue(list.getChildCount() > list.getHeaderViewsCount() + 1);
+		assertTrue(home.findViewById(R.id.tv_more_extension).getGlobalVisibleRect(new Rect()));
 		// role 1 (publisher): the submit button, not the order market
-		assertTrue(home.findViewById(R.id.tv_sumbit_order).isShown());
+		assertTrue(home.findViewById(R.id.tv_sumbit_order).getGlobalVisibleRect(new Rect()));
 		home.findViewById(R.id.tv_sumbit_order).performClick();
 		assertEquals(ExtensionAddActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.view_extension_top_my).performClick();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,6 +77,11 @@ public class FlowTest {
 		assertEquals("李华的书屋", name(list, first + 1));
 		assertEquals("科技前沿", name(list, first + 2));
 		assertEquals(first + 3, list.getCount() - list.getFooterViewsCount());
+		// laid out on screen: the list has room for its rows above the 选择公众号 bar
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getChildCount() >= first + 3);
+		assertEquals("选择公众号", text(main, R.id.view_txt_bottom_onclick));
+		assertTrue(main.findViewById(R.id.view_txt_bottom_onclick).getGlobalVisibleRect(new Rect()));
 		// the contact the server keeps for the account is stored for joining a plan
 		assertEquals(spreadUser().get("spreadName"), GetUserUtil.getStringVules(SettingFile.EXTENSION_ADD_USER, "spreadName"));
 
@@ -155,6 +162,10 @@ public class FlowTest {
 		FlowChooseActivity choose = Robolectric.buildActivity(FlowChooseActivity.class).setup().get();
 		ListView list = choose.findViewById(R.id.view_listview_common);
 		Wait.until(() -> list.getCount() - list.getFooterViewsCount() == 3);
+		// the offers are laid out under the one sort bar, ready to tap
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getChildCount() >= 3);
+		assertEquals(View.GONE, choose.findViewById(R.id.flowchose_content_add).getVisibility());
 		// the first tap on price sorts by the headline price, highest first
 		choose.findViewById(R.id.flowchoose_top_price_linearlayout).performClick();
 		Wait.until(() -> "科技前沿".equals(name(list, 0)));

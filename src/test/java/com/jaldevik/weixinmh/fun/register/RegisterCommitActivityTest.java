@@ -4,6 +4,7 @@ import static com.jaldevik.weixinmh.fun.peer.PeerLogin.intent;
 import static com.jaldevik.weixinmh.fun.peer.PeerLogin.launch;
 import static com.jaldevik.weixinmh.fun.peer.PeerLogin.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,9 @@ public class RegisterCommitActivityTest {
 		assertEquals("王小明", last.get("name"));
 		assertEquals("公司", last.get("type"));
 		assertEquals(View.VISIBLE, form.findViewById(R.id.view_no_register).getVisibility());
+		// the form went away with its group; 重新登录 stays
+		assertFalse(form.findViewById(R.id.view_no_input_name_et).isShown());
+		assertTrue(form.findViewById(R.id.view_no_register_restlogin).isShown());
 		form.findViewById(R.id.view_no_register_restlogin).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -70,7 +74,7 @@ public class RegisterCommitActivityTest {
 	public void emptyFieldOrWrongPhoneIsRefused() {
 		int before = registrations().size();
 		fill("王小明", "", "13912345678");
-		assertEquals("请先注册", String.valueOf(((TextView) ShadowToast.getLatestToast().getView()
+		assertEquals("请把信息填写完整", String.valueOf(((TextView) ShadowToast.getLatestToast().getView()
 				.findViewById(R.id.common_tips_text)).getText()));
 
 		fill("王小明", "123456", "12912345678");
