@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,6 +67,9 @@ public class OperateBookTest {
 		Wait.until(() -> recommended.getAdapter().getCount() == 3);
 		// the newest article is unread: the handbook shows its tab
 		assertEquals(2, pages.getCurrentItem());
+		// the tab at the page's place in the bar carries the page's word
+		ViewGroup bar = (ViewGroup) tab.findViewById(R.id.recommend_text).getParent();
+		assertEquals("技巧", ((TextView) bar.getChildAt(pages.getCurrentItem())).getText().toString());
 
 		tab.findViewById(R.id.recommend_text).performClick();
 		assertEquals(0, pages.getCurrentItem());

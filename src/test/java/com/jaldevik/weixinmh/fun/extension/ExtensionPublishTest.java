@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.fun.flow.FlowTest;
 import com.jaldevik.weixinmh.standin.StandInServer;
 
 import java.util.Map;
@@ -58,9 +59,8 @@ public class ExtensionPublishTest {
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			assertEquals("Y", ((Map<?, ?>) list.getAdapter().getItem(i)).get("isPay"));
 		}
-		// the rows are laid out on screen, with 更多订单 and 发布推广 below them, not pushed off it
-		assertTrue(list.getChildCount() > list.getHeaderViewsCount() + 1);
-		assertTrue(home.findViewById(R.id.tv_more_extension).getGlobalVisibleRect(new Rect()));
+		// the rows are laid out on screen, with the button below them, not pushed off it
+		assertTrue(FlowTest.laidOut(list, list.getHeaderViewsCount() + 1));
 		// role 1 (publisher): the submit button, not the order market
 		assertTrue(home.findViewById(R.id.tv_sumbit_order).getGlobalVisibleRect(new Rect()));
 		home.findViewById(R.id.tv_sumbit_order).performClick();

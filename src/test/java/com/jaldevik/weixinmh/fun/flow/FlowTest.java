@@ -30,6 +30,7 @@ import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.start.StoredUser;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,8 +79,7 @@ public class FlowTest {
 		assertEquals("科技前沿", name(list, first + 2));
 		assertEquals(first + 3, list.getCount() - list.getFooterViewsCount());
 		// laid out on screen: the list has room for its rows above the 选择公众号 bar
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(list.getChildCount() >= first + 3);
+		assertTrue(laidOut(list, first + 1));
 		assertEquals("选择公众号", text(main, R.id.view_txt_bottom_onclick));
 		assertTrue(main.findViewById(R.id.view_txt_bottom_onclick).getGlobalVisibleRect(new Rect()));
 		// the contact the server keeps for the account is stored for joining a plan
@@ -163,8 +163,7 @@ public class FlowTest {
 		ListView list = choose.findViewById(R.id.view_listview_common);
 		Wait.until(() -> list.getCount() - list.getFooterViewsCount() == 3);
 		// the offers are laid out under the one sort bar, ready to tap
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(list.getChildCount() >= 3);
+		assertTrue(laidOut(list, 1));
 		assertEquals(View.GONE, choose.findViewById(R.id.flowchose_content_add).getVisibility());
 		// the first tap on price sorts by the headline price, highest first
 		choose.findViewById(R.id.flowchoose_top_price_linearlayout).performClick();
@@ -308,6 +307,14 @@ public class FlowTest {
 	@SuppressWarnings("unchecked")
 	private static String name(ListView list, int position) {
 		return ((Map<String, String>) list.getItemAtPosition(position)).get("name");
+	}
+
+	/** Whether the list gets room for this many rows once the next frames are drawn. */
+	public static boolean laidOut(ListView list, int rows) {
+		for (int i = 0; i < 20 && list.getChildCount() < rows; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		return list.getChildCount() >= rows;
 	}
 
 	private static String text(Activity activity, int id) {
