@@ -13,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.graphics.Rect;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.fun.flow.FlowTest;
 import com.jaldevik.weixinmh.standin.StandInServer;
 
 import java.util.Map;
@@ -60,8 +62,10 @@ public class ExtensionPublishTest {
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			assertEquals("Y", ((Map<?, ?>) list.getAdapter().getItem(i)).get("isPay"));
 		}
+		// the rows are laid out on screen, with the button below them, not pushed off it
+		assertTrue(FlowTest.laidOut(list, list.getHeaderViewsCount() + 1));
 		// role 1 (publisher): the submit button, not the order market
-		assertTrue(home.findViewById(R.id.tv_sumbit_order).isShown());
+		assertTrue(home.findViewById(R.id.tv_sumbit_order).getGlobalVisibleRect(new Rect()));
 		home.findViewById(R.id.tv_sumbit_order).performClick();
 		assertEquals(ExtensionAddActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.view_extension_top_my).performClick();
