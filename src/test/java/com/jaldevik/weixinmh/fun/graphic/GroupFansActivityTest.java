@@ -7,11 +7,11 @@ import android.app.Application;
 import android.widget.EditText;
 
 import com.jaldevik.weixinmh.R;
-import com.jaldevik.weixinmh.common.bean.MessageBean;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.db.message.FansMessageDB;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
+import com.jaldevik.weixinmh.service.MessageService;
 import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.start.StoredUser;
 
@@ -40,15 +40,8 @@ public class GroupFansActivityTest {
 		quota = "groupAddNews_" + StoredUser.store(app, "demo@mp.example").getFakeId();
 		MainActivity.isAuthorizeLogin = false;
 		// the two fans who wrote, as the message sync keeps them
-		for (String fan : new String[] { "oFan0001", "oFan0002" }) {
-			MessageBean m = new MessageBean();
-			m.setMID("9" + fan.substring(4));
-			m.setFID(fan);
-			m.setType("1");
-			m.setDateTime(String.valueOf(System.currentTimeMillis() / 1000));
-			m.setContent("在吗");
-			FansMessageDB.updateChatMessage(m, 1, "1");
-		}
+		Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+		Wait.until(() -> FansMessageDB.getAllList().size() == 2);
 	}
 
 	@After
