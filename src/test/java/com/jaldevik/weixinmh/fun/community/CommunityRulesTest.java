@@ -67,11 +67,11 @@ public class CommunityRulesTest {
 	@Test
 	public void twoPostsPerHalfHourThenAQuarterHourBlock() {
 		String file = DEMO + "_community";
-		long now = System.currentTimeMillis();
-		// 半小时内已发两篇：第三篇被拦下，进入停发状态
-		GetUserUtil.saveCommonFile(file, "count", "2");
-		GetUserUtil.saveCommonFile(file, "lastTime", String.valueOf(now - 5 * 60 * 1000L));
-		GetUserUtil.saveCommonFile(file, "isStop", "0");
+		// 半小时内两篇发得出去，第三篇被拦下，进入停发状态
+		for (String text : new String[] { "半小时内第一篇", "半小时内第二篇" }) {
+			submit(writer(), text);
+			await(() -> postBy(DEMO, text) != null);
+		}
 		CommunityAddActivity add = writer();
 		submit(add, "第三篇太快了");
 		assertEquals("发帖太频繁，请稍后再试", TestSession.toast());
@@ -80,7 +80,7 @@ public class CommunityRulesTest {
 		submit(add, "还在停发中");
 		assertEquals("发帖太频繁，请稍后再试", TestSession.toast());
 		// 停发满 15 分钟后又能发
-		GetUserUtil.saveCommonFile(file, "isStopTime", String.valueOf(now - 16 * 60 * 1000L));
+		GetUserUtil.saveCommonFile(file, "isStopTime", String.valueOf(System.currentTimeMillis() - 16 * 60 * 1000L));
 		submit(add, "停发结束后再发");
 		await(() -> postBy(DEMO, "停发结束后再发") != null);
 		assertNull(postBy(DEMO, "第三篇太快了"));

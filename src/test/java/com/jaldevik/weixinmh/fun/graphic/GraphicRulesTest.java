@@ -2,7 +2,6 @@ package com.jaldevik.weixinmh.fun.graphic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.widget.EditText;
@@ -56,11 +55,14 @@ public class GraphicRulesTest {
 		fans.setUp();
 		try {
 			String quota = "groupAddNews_" + GetUserUtil.getUser().getFakeId();
-			GetUserUtil.saveCommonFile(quota, "number", 2);
-			GetUserUtil.saveCommonFile(quota, "replytime", System.currentTimeMillis());
+			for (int i = 0; i < 2; i++) {
+				GroupFansActivity sent = fans.send();
+				Wait.until(sent::isFinishing);
+			}
+			int replies = StandInServer.items("mpMessages").size();
 			fans.send();
 			assertEquals("今日发送额度（2条）已用完，明日再试", toast());
-			assertNull(GroupFansActivityTest.reply("oFan0001"));
+			assertEquals(replies, StandInServer.items("mpMessages").size());
 
 			// the day after, the count starts again
 			GetUserUtil.saveCommonFile(quota, "replytime", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
