@@ -3,6 +3,7 @@ package com.jaldevik.weixinmh.fun.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaldevik.weixinmh.R;
-import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
@@ -44,8 +44,7 @@ public class ChatRulesTest {
 		app = RuntimeEnvironment.getApplication();
 		Wait.rules();
 		StoredUser.store(app, "demo@mp.example");
-		MainActivity.isAuthorizeLogin = GetUserUtil.getBooleanVules("login_user_setting_file", "isAuthorizationLoin");
-		MainActivity.isPublicNumLogin = GetUserUtil.getBooleanVules("login_user_setting_file", "islogin");
+		MainActivity.initLogin();
 	}
 
 	private static String toast() {
@@ -78,15 +77,16 @@ public class ChatRulesTest {
 
 	@Test
 	public void aSavedReplyIsListedAndOnlyOnesOwnRepliesCanBeDeleted() {
-		// a reply the user saved earlier (ChatSaveSpeedyActivity), after the five every account starts with
-		Map<String, Object> saved = new java.util.LinkedHashMap<String, Object>();
-		saved.put("fakeID", "3001234567");
-		saved.put("id", "6");
-		saved.put("reply", "稍后给您回电话");
-		saved.put("time", "2026-12-02 10:00:00");
-		synchronized (StandInServer.store()) {
-			StandInServer.items("quickReplies").add(saved);
-		}
+		// the chat's "add a saved reply" row, after the five every account starts with
+		ChatSaveSpeedyActivity save = Robolectric
+				.buildActivity(ChatSaveSpeedyActivity.class, new Intent(app, ChatSaveSpeedyActivity.class)).setup().get();
+		EditText text = save.findViewById(R.id.save_message_et);
+		shadowOf(save).setCurrentFocus(text); // the user taps into the text
+		text.setText("稍后给您回电话");
+		save.findViewById(R.id.tv_title_send).performClick();
+		Wait.until(save::isFinishing);
+		Map<String, Object> saved = StandInServer.items("quickReplies").get(StandInServer.items("quickReplies").size() - 1);
+		assertEquals("稍后给您回电话", saved.get("reply"));
 		QuickReplayActivity quick = Robolectric.buildActivity(QuickReplayActivity.class).setup().get();
 		ListView replies = quick.findViewById(R.id.lv_replay);
 		Wait.until(() -> replies.getAdapter().getCount() == 2);
