@@ -19,8 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldevik.weixinmh.R;
-import com.jaldevik.weixinmh.common.settingurl.SettingFile;
-import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.fun.bank.BankEditActivity;
 import com.jaldevik.weixinmh.fun.bank.BankWithdrawActivity;
 import com.jaldevik.weixinmh.fun.diagnostic.DiagnosticDeatilWebViewActivity;
@@ -129,10 +127,13 @@ public class ExtensionBalanceTest {
 
 	@Test
 	public void settlementInfoIsCheckedSubmittedAndLoadedBackForAnUpdate() {
-		GetUserUtil.saveCommonFile(SettingFile.EXTENSION_ADD_USER, "spreadName", "王小明");
-		GetUserUtil.saveCommonFile(SettingFile.EXTENSION_ADD_USER, "spreadPhone", "13800138000");
+		// the promotion centre keeps the contact of the server's user record (spreadUsers)
+		ExtensionMainActivity home = launch(ExtensionMainActivity.class, ExtensionSession.intent(ExtensionMainActivity.class));
+		ListView centre = home.findViewById(R.id.activity_extensoin_swiperefreshlayout_listview);
+		await(() -> centre.getAdapter() != null && centre.getAdapter().getCount() > centre.getHeaderViewsCount() + 1);
 		ExtensionInfoAddActivity form = launch(ExtensionInfoAddActivity.class, ExtensionSession.intent(ExtensionInfoAddActivity.class));
-		await(() -> text(form, R.id.userinfo_name_edit).equals("王小明"));
+		assertEquals("王小明", text(form, R.id.userinfo_name_edit));
+		assertEquals("13800138000", text(form, R.id.userinfo_phone_edit));
 		form.findViewById(R.id.info_add_commit).performClick();
 		assertEquals(form.getString(R.string.submit_condition), toast());
 		((EditText) form.findViewById(R.id.info_add_one_edit)).setText("300");
