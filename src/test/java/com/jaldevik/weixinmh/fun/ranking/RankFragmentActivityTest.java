@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -16,11 +17,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.jaldevik.weixinmh.R;
-import com.jaldevik.weixinmh.db.user.UserSettingDB;
 import com.jaldevik.weixinmh.common.settingurl.SettingURL;
 import com.jaldevik.weixinmh.fun.article.ArticleBaseWebActivity;
 import com.jaldevik.weixinmh.fun.attentionhelp.AttentionHelpActivity;
 import com.jaldevik.weixinmh.fun.diagnostic.DiagnosticDeatilWebViewActivity;
+import com.jaldevik.weixinmh.fun.industry.IndustrySelectDialog;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.peer.PeerLogin;
 
@@ -29,6 +30,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,7 +86,11 @@ public class RankFragmentActivityTest {
 
 	@Test
 	public void storedIndustryFiltersAndAllShowsEveryone() {
-		UserSettingDB.updateUserIndustry(DEMO, "美食");
+		// the industry picked in the picker that keeps it for the user (not the ranking's own): 美食
+		IndustrySelectDialog picker = new IndustrySelectDialog(Robolectric.buildActivity(Activity.class).setup().get(),
+				R.style.register_dialog, "", false, true);
+		picker.show();
+		((ListView) picker.findViewById(R.id.industry_lv)).performItemClick(null, 0, 0);
 		RankFragmentActivity rank = launch(RankFragmentActivity.class, intent(RankFragmentActivity.class));
 		ListView list = rank.findViewById(R.id.rank_listview);
 		Wait.until(() -> rows(list) == 6);
