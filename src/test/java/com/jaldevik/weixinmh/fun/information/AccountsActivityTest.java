@@ -12,11 +12,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaldevik.weixinmh.R;
-import com.jaldevik.weixinmh.common.bean.MyBean;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.common.utils.SharedPreferenceManager;
 import com.jaldevik.weixinmh.fun.login.LoginModeActivity;
 import com.jaldevik.weixinmh.fun.login.Wait;
+import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.start.StoredUser;
 
@@ -62,9 +62,14 @@ public class AccountsActivityTest {
 		for (Map<String, Object> u : StandInServer.items("appUsers")) {
 			user = fakeId.equals(u.get("fakeID")) ? u : user;
 		}
-		// the me tab's data, loaded before the accounts row opens
-		MeFragment.mMyBean = new MyBean();
-		AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class).setup().get();
+		// the me tab of the main screen loads the account's data; its accounts row opens the screen
+		MeFragment.mMyBean = null; // none left by an earlier test
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MainActivity.class).putExtra("isLogin", true).putExtra("page", 3)).setup().get();
+		Wait.until(() -> main.mainPagerAdapter != null && MeFragment.mMyBean != null);
+		main.mainPagerAdapter.getItem(3).getView().findViewById(R.id.rl_accounts).performClick();
+		AccountsActivity accounts = Robolectric.buildActivity(AccountsActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
 		accounts.findViewById(R.id.rl_email).performClick();
 		ShadowActivity.IntentForResult opened = shadowOf(accounts).getNextStartedActivityForResult();
 		assertEquals(BindingEmailActivity.class.getName(), opened.intent.getComponent().getClassName());
