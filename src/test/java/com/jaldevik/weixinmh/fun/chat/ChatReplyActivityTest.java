@@ -74,8 +74,7 @@ public class ChatReplyActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		Wait.rules();
 		StoredUser.store(app, "demo@mp.example");
-		MainActivity.isAuthorizeLogin = GetUserUtil.getBooleanVules("login_user_setting_file", "isAuthorizationLoin");
-		MainActivity.isPublicNumLogin = GetUserUtil.getBooleanVules("login_user_setting_file", "islogin");
+		MainActivity.initLogin();
 	}
 
 	/** The chat as the message list opens it for a fan, with its talk fetched by ReplyMessageService. */
@@ -166,8 +165,8 @@ public class ChatReplyActivityTest {
 
 	/** MessageFragment's tap on a fan of an authorized login: the chat, once its first page of talk shows. */
 	private ListView authorized(String fan, String name, String last) throws Exception {
-		Constants.appKey = StoredUser.storeAuthorized(app, "demo@mp.example").getAppKey();
-		MainActivity.isAuthorizeLogin = true;
+		StoredUser.storeAuthorized(app, "demo@mp.example");
+		MainActivity.initLogin();
 		authorizedChat = Robolectric.buildActivity(ChatReplyActivity.class, new Intent(app, ChatReplyActivity.class)
 				.putExtra("chatID", fan).putExtra("fansName", name)).setup();
 		ListView list = authorizedChat.get().findViewById(R.id.tom_listview);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.R;
-import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.fun.chat.ChatReplyActivity;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
@@ -54,21 +53,10 @@ public class MessageFragmentTest {
 		Constants.appKey = "";
 	}
 
-	/** What MainActivity reads at start from the stored login. */
-	private static void started() {
-		MainActivity.isAuthorizeLogin = GetUserUtil.getBooleanVules("login_user_setting_file", "isAuthorizationLoin");
-		MainActivity.isPublicNumLogin = GetUserUtil.getBooleanVules("login_user_setting_file", "islogin");
-		MainActivity.isPhoneLogin = MainActivity.isPage = false;
-		if (MainActivity.isAuthorizeLogin) {
-			Constants.appKey = GetUserUtil.notNullForUserBean().getAppKey();
-			Constants.UserFakeID = GetUserUtil.notNullForUserBean().getFakeId();
-		}
-	}
-
 	@Test
 	public void syncsTheConsoleMessagesAndOpensTheChatOfATappedFan() throws Exception {
 		StoredUser.store(app, "demo@mp.example");
-		started();
+		MainActivity.initLogin();
 		// ManageFragment's messages tile
 		Intent intent = new Intent().setClass(app, MessageFragment.class);
 		MessageFragment activity = Robolectric.buildActivity(MessageFragment.class, intent).setup().get();
@@ -99,7 +87,7 @@ public class MessageFragmentTest {
 	@Test
 	public void aNewMessageIsMarkedUnreadUntilALongPressMarksAllReadAndOneConversationIsHidden() throws Exception {
 		StoredUser.store(app, "demo@mp.example");
-		started();
+		MainActivity.initLogin();
 		MessageFragment activity = Robolectric.buildActivity(MessageFragment.class,
 				new Intent().setClass(app, MessageFragment.class)).setup().get();
 		ListView list = activity.findViewById(R.id.message_listview);
@@ -158,7 +146,7 @@ public class MessageFragmentTest {
 	@Test
 	public void anAuthorizedLoginListsTheFansFromTheApiAndOpensTheirChat() throws Exception {
 		StoredUser.storeAuthorized(app, "demo@mp.example");
-		started();
+		MainActivity.initLogin();
 		MessageFragment activity = Robolectric.buildActivity(MessageFragment.class,
 				new Intent().setClass(app, MessageFragment.class)).setup().get();
 		ListView list = activity.findViewById(R.id.message_listview);
