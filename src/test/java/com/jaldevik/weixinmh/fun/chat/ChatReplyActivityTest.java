@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.R;
-import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.db.message.MessageDB;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
