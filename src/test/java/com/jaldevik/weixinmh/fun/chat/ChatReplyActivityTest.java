@@ -48,7 +48,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The chat with one fan of a console (web) login: the talk from the console, a text reply, a quick
+ * The chat with one fan of a console (web) login: the talk from the console (the fan on the left, the
+ * account on the right), a text reply, a quick
  * reply, a picture, a voice message, the older talk on pull-down; an authorized login's chat (the API's
  * talk): a picture, a voice message, the older records on pull-down.
  */
@@ -106,6 +107,10 @@ public class ChatReplyActivityTest {
 		Wait.until(() -> texts(list).contains("好的，谢谢"));
 		String talk = texts(list);
 		assertTrue(talk, talk.contains("你好，请问怎么报名？") && talk.contains("在菜单里点“报名”即可。"));
+		// the fan's message stands on the left, the account's reply on the right
+		int[] fan = edges(list, "你好，请问怎么报名？");
+		int[] account = edges(list, "在菜单里点“报名”即可。");
+		assertTrue(fan[0] < 120 && account[1] > 360 && account[0] > fan[0]);
 
 		ChatReplyActivity activity = (ChatReplyActivity) list.getContext();
 		((EditText) activity.findViewById(R.id.et_sendmessage)).setText("明天上午九点开课");
@@ -340,6 +345,30 @@ public class ChatReplyActivityTest {
 					&& row.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
 		}
 		return n;
+	}
+
+	/** The left and right edges of the shown text, in its row laid out 480 wide (null if no row shows it). */
+	private static int[] edges(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			row.layout(0, 0, 480, row.getMeasuredHeight());
+			ArrayList<View> found = new ArrayList<View>();
+			row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			for (View v : found) {
+				int left = 0;
+				boolean shown = true;
+				for (View c = v; c != row; c = (View) c.getParent()) {
+					left += c.getLeft();
+					shown &= c.getVisibility() == View.VISIBLE;
+				}
+				if (shown) {
+					return new int[] { left, left + v.getWidth() };
+				}
+			}
+		}
+		return null;
 	}
 
 	private static Map<String, Object> reply(String content) {
