@@ -49,9 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The chat with one fan of a console (web) login: the talk from the console (the fan on the left, the
- * account on the right), a text reply, a quick
- * reply, a picture, a voice message, the older talk on pull-down; an authorized login's chat (the API's
- * talk): a picture, a voice message, the older records on pull-down.
+ * account on the right), a text reply, a quick reply, a picture, a voice message, the older talk on
+ * pull-down; an authorized login's chat (the API's talk): a picture, a voice message, the older records
+ * on pull-down.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatReplyActivityTest {
