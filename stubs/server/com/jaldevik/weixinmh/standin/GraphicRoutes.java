@@ -17,7 +17,8 @@ import java.util.Map;
  * The stand-in server's answers to the mass-send, history and material jobs' calls (part of the stand-in server).
  * <p>
  * Store: "massSendLimit" (mass sends a console account may make a day), "massSends" (each mass send:
- * account = fakeId, type 1 text / 10 article, content or appmsgid, date yyyy-MM-dd, time epoch seconds),
+ * account = fakeId, type 1 text / 10 article, content or appmsgid, date yyyy-MM-dd, time epoch seconds,
+ * reads: the read count of each sent article, in order, a missing one 0),
  * "mpMaterials" (news materials: account = fakeId, media_id, update_time, content {news_item [{title,
  * author, digest, content, thumb_url, file_id, url, …}], create_time}), "mpImages" (uploaded body images: account,
  * media_id, url, size); mpAccounts may keep protectStatus (above 1: a console mass send needs the
@@ -334,12 +335,14 @@ final class GraphicRoutes {
 	 * 公众平台：群发历史（masssendpage t=mass/list），新的在前，从 begin 起 count 条：图文为 type 9 带 multi_item，
 	 * 文字为 type 1；数据写作 list: ({"msg_item":[…]}).msg_item，如 masssendpage 规则所读
 	 */
+	@SuppressWarnings("unchecked")
 	private static Reply history(Map<String, Object> account, Request request) {
 		List<Map<String, Object>> sent = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> s : StandInServer.items("massSends")) {
 			if (text(account.get("fakeId")).equals(text(s.get("account")))) {
 				Map<String, Object> item = new LinkedHashMap<String, Object>();
 				item.put("id", sent.size() + 1);
+				item.put("fakeid", account.get("fakeId"));
 				item.put("date_time", number(s.get("time")));
 				Map<String, Object> material = null;
 				for (Map<String, Object> m : materials(account)) {
@@ -349,6 +352,11 @@ final class GraphicRoutes {
 					Map<String, Object> card = card(material);
 					item.put("type", 9);
 					item.put("title", card.get("title"));
+					List<?> reads = s.get("reads") instanceof List ? (List<?>) s.get("reads") : new ArrayList<Object>();
+					for (Object a : (List<?>) card.get("multi_item")) { // each article's reads (ExtensionLogic reads the first)
+						int seq = (int) number(((Map<?, ?>) a).get("seq"));
+						((Map<String, Object>) a).put("read_num", seq < reads.size() ? number(reads.get(seq)) : 0);
+					}
 					item.put("multi_item", card.get("multi_item"));
 				} else {
 					item.put("type", 1);

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldevik.weixinmh.R;
-import com.jaldevik.weixinmh.db.article.ArticleListDB;
 import com.jaldevik.weixinmh.fun.extension.ExtensionBrowseActivity;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
@@ -20,7 +19,6 @@ import com.jaldevik.weixinmh.start.StoredUser;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,14 @@ public class HistoryActivityTest {
 	public void listsTheSentMessagesAndOpensOne() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Wait.rules();
-		String fakeId = StoredUser.store(app, "demo@mp.example").getFakeId();
+		StoredUser.store(app, "demo@mp.example");
 		MainActivity.isAuthorizeLogin = false;
-		// a sent text as the history sync keeps it
-		ArticleListDB.updateArticleList(new JSONObject().put("id", "70001").put("fakeid", fakeId).put("type", "1")
-				.put("date_time", String.valueOf(System.currentTimeMillis() / 1000)).put("content", "周末店庆，全场八折"));
-
+		// the console's two mass sends (store.json), kept on the phone by the history sync: an article, then the older text
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class,
 				new Intent(app, HistoryActivity.class).putExtra("strType", "GropMessage")).setup().get();
 		ListView list = history.findViewById(R.id.lv_history_record_listview);
-		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		Intent detail = shadowOf(history).getNextStartedActivity();
 		assertEquals(HistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
 
@@ -62,9 +57,7 @@ public class HistoryActivityTest {
 		Wait.rules();
 		String fakeId = StoredUser.store(app, "demo@mp.example").getFakeId();
 		MainActivity.isAuthorizeLogin = false;
-		// a text and then an article mass-sent on the console
-		Map<String, Object> text = send(fakeId, "1", "content", "周末店庆，全场八折", 7200);
-		Map<String, Object> article = send(fakeId, "10", "appmsgid", "m_1002", 3600);
+		// the console's mass sends (store.json): a text and then an article
 		// an order this account accepted and is to mass-send
 		Map<String, Object> order = new LinkedHashMap<String, Object>();
 		order.put("sid", "900007");
@@ -94,23 +87,7 @@ public class HistoryActivityTest {
 		} finally {
 			synchronized (StandInServer.store()) {
 				StandInServer.items("spreadOrders").remove(order);
-				StandInServer.items("massSends").remove(text);
-				StandInServer.items("massSends").remove(article);
 			}
 		}
-	}
-
-	/** A mass send as the console keeps it, some seconds ago. */
-	private static Map<String, Object> send(String fakeId, String type, String key, String body, long ago) {
-		Map<String, Object> s = new LinkedHashMap<String, Object>();
-		s.put("account", fakeId);
-		s.put("type", type);
-		s.put(key, body);
-		s.put("date", "");
-		s.put("time", System.currentTimeMillis() / 1000 - ago);
-		synchronized (StandInServer.store()) {
-			StandInServer.items("massSends").add(s);
-		}
-		return s;
 	}
 }
