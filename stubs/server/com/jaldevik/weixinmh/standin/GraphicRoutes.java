@@ -286,7 +286,7 @@ final class GraphicRoutes {
 
 	/** A news material as the console lists it: app_id, the first article's fields, every article in multi_item. */
 	@SuppressWarnings("unchecked")
-	private static Map<String, Object> card(Map<String, Object> material) {
+	static Map<String, Object> card(Map<String, Object> material) {
 		Map<String, Object> content = (Map<String, Object>) material.get("content");
 		List<Map<String, Object>> news = (List<Map<String, Object>>) content.get("news_item");
 		List<Map<String, Object>> multi = new ArrayList<Map<String, Object>>();
@@ -418,7 +418,7 @@ final class GraphicRoutes {
 		return null;
 	}
 
-	private static List<Map<String, Object>> materials(Map<String, Object> account) {
+	static List<Map<String, Object>> materials(Map<String, Object> account) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> m : StandInServer.items("mpMaterials")) {
 			if (text(account.get("fakeId")).equals(text(m.get("account")))) {

@@ -74,7 +74,7 @@ final class MessageRoutes {
 						+ Routes.GSON.toJson(java.util.Collections.singletonMap("msg_item", chat)) + "\n};");
 			}
 		});
-		// 公众平台：回复一位粉丝（文字 type 1）；回复存进对话
+		// 公众平台：回复一位粉丝（文字 type 1，图片 2，语音 3，图文素材 10）；回复存进对话
 		routes.page(MP, "/cgi-bin/singlesend", request -> {
 			synchronized (routes.store) {
 				Map<String, Object> account = account(request);
@@ -87,9 +87,14 @@ final class MessageRoutes {
 					return Routes.json(base(10706, "not fans"));
 				}
 				String type = request.param("type");
-				Map<String, Object> media = "1".equals(type) ? null
+				Map<String, Object> material = null; // type 10: one of the account's news materials, by app_id
+				for (Map<String, Object> n : GraphicRoutes.materials(account)) {
+					material = "10".equals(type) && text(n.get("media_id")).equals(request.param("app_id")) ? n : material;
+				}
+				Map<String, Object> media = "1".equals(type) || "10".equals(type) ? null
 						: upload(account, request.param("file_id"), "2".equals(type) ? "image" : "voiceMaterial");
-				if ("1".equals(type) ? request.param("content").isEmpty() : !"3".equals(type) && !"2".equals(type) || media == null) {
+				if ("1".equals(type) ? request.param("content").isEmpty() : "10".equals(type) ? material == null
+						: !"3".equals(type) && !"2".equals(type) || media == null) {
 					return Routes.json(base(-1, "system error"));
 				}
 				Map<String, Object> m = new LinkedHashMap<String, Object>();
@@ -99,8 +104,11 @@ final class MessageRoutes {
 				m.put("to_uin", to);
 				m.put("nick_name", account.get("nickname"));
 				m.put("date_time", System.currentTimeMillis() / 1000);
-				m.put("type", number(type));
+				m.put("type", material == null ? number(type) : 6L); // the chat shows a sent article as type 6 with its articles
 				m.put("content", request.param("content"));
+				if (material != null) {
+					m.put("multi_item", GraphicRoutes.card(material).get("multi_item"));
+				}
 				if (media != null) {
 					m.put("file_id", media.get("fid"));
 					m.put("length", media.get("size"));
