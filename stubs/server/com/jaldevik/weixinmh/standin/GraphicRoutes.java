@@ -32,6 +32,7 @@ final class GraphicRoutes {
 	private GraphicRoutes() {
 	}
 
+	@SuppressWarnings("unchecked")
 	static void register(Routes routes) {
 		// 公众平台：群发页（t=mass/send）：今天还能群发几次，保护状态与 operation_seq，写在 wx.cgiData 里
 		routes.page(MP, "/cgi-bin/masssendpage", request -> {
@@ -183,12 +184,25 @@ final class GraphicRoutes {
 			int from = (int) Math.max(0, (number(p.get("nowPage")) - 1) * per);
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("total_count", all.size());
-			data.put("item", new ArrayList<Map<String, Object>>(
-					all.subList(Math.min(from, all.size()), Math.min(from + per, all.size()))));
+			List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> m : all.subList(Math.min(from, all.size()), Math.min(from + per, all.size()))) {
+				List<Map<String, Object>> news = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> n : news(m)) { // the API names each cover's id thumb_media_id
+					Map<String, Object> article = new LinkedHashMap<String, Object>(n);
+					article.put("thumb_media_id", n.get("file_id"));
+					news.add(article);
+				}
+				Map<String, Object> item = new LinkedHashMap<String, Object>(m);
+				item.put("content", new LinkedHashMap<String, Object>((Map<String, Object>) m.get("content")));
+				((Map<String, Object>) item.get("content")).put("news_item", news);
+				items.add(item);
+			}
+			data.put("item", items);
 			return data;
 		});
-		// 接口：授权登录上传正文图片（multipart），回图片地址；存进 "mpImages"
-		routes.action(API, "uploadImg", (request, p) -> {
+		// 接口：授权登录上传正文图片（uploadImg）或图片素材（addMaterial，作封面，p.type image）（multipart），
+		// 回 media_id 与图片地址；存进 "mpImages"
+		Routes.Action upload = (request, p) -> {
 			Map<String, Object> account = authorized(p);
 			if (account == null) {
 				return new Routes.Failure(-1, "appKey错误");
@@ -201,11 +215,64 @@ final class GraphicRoutes {
 			image.put("media_id", "img_" + (StandInServer.items("mpImages").size() + 1));
 			image.put("url", "https://mmbiz.qpic.cn/" + image.get("media_id") + ".jpg");
 			image.put("size", request.files.values().iterator().next().length);
+			image.put("data", java.util.Base64.getEncoder().encodeToString(request.files.values().iterator().next()));
 			StandInServer.items("mpImages").add(image);
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("media_id", image.get("media_id"));
 			data.put("url", image.get("url"));
 			return data;
+		};
+		routes.action(API, "uploadImg", upload);
+		routes.action(API, "addMaterial", upload);
+		// 接口：授权登录新建一条图文素材（articles：title、thumb_media_id、author、digest、show_cover_pic、content、
+		// content_source_url），回 media_id；封面须是该号上传的图片素材或其素材已有的封面
+		routes.action(API, "addNews", (request, p) -> {
+			Map<String, Object> account = authorized(p);
+			if (account == null) {
+				return new Routes.Failure(-1, "appKey错误");
+			}
+			List<Map<String, Object>> news = new ArrayList<Map<String, Object>>();
+			for (Object a : p.get("articles") instanceof List ? (List<?>) p.get("articles") : new ArrayList<Object>()) {
+				Map<String, Object> item = new LinkedHashMap<String, Object>();
+				if (!article(account, (Map<?, ?>) a, item)) {
+					return new Routes.Failure(-1, "标题、封面和正文不能为空");
+				}
+				news.add(item);
+			}
+			if (news.isEmpty()) {
+				return new Routes.Failure(-1, "图文不能为空");
+			}
+			long last = 1000;
+			for (Map<String, Object> m : StandInServer.items("mpMaterials")) {
+				last = Math.max(last, number(text(m.get("media_id")).replace("m_", "")));
+			}
+			Map<String, Object> material = new LinkedHashMap<String, Object>();
+			material.put("account", account.get("fakeId"));
+			material.put("media_id", "m_" + (last + 1));
+			StandInServer.items("mpMaterials").add(material);
+			put(material, news);
+			return java.util.Collections.singletonMap("media_id", material.get("media_id"));
+		});
+		// 接口：授权登录改写一条图文素材的第 index 篇（从 0 起）
+		routes.action(API, "updateNews", (request, p) -> {
+			Map<String, Object> account = authorized(p);
+			if (account == null) {
+				return new Routes.Failure(-1, "appKey错误");
+			}
+			for (Map<String, Object> m : materials(account)) {
+				int index = (int) number(p.get("index"));
+				if (text(m.get("media_id")).equals(text(p.get("media_id"))) && index >= 0 && index < news(m).size()) {
+					Map<String, Object> item = new LinkedHashMap<String, Object>(news(m).get(index));
+					if (!article(account, p, item)) {
+						return new Routes.Failure(-1, "标题、封面和正文不能为空");
+					}
+					List<Map<String, Object>> news = new ArrayList<Map<String, Object>>(news(m));
+					news.set(index, item);
+					put(m, news);
+					return "";
+				}
+			}
+			return new Routes.Failure(40007, "素材不存在");
 		});
 		// 接口：授权登录删除一条图文素材
 		routes.action(API, "delMaterial", (request, p) -> {
@@ -270,6 +337,42 @@ final class GraphicRoutes {
 			material.put("media_id", "m_" + (last + 1));
 			StandInServer.items("mpMaterials").add(material);
 		}
+		put(material, news);
+		Map<String, Object> r = base(0, "ok");
+		r.put("appMsgId", material.get("media_id"));
+		return Routes.json(r);
+	}
+
+	/**
+	 * One article of the API's addNews / updateNews into item (title, author, digest, content, content_source_url,
+	 * show_cover_pic, the cover's file_id and thumb_url); false if its title, content or cover is missing, the
+	 * cover being one of the account's "mpImages" or a cover its materials have.
+	 */
+	private static boolean article(Map<String, Object> account, Map<?, ?> a, Map<String, Object> item) {
+		String thumb = text(a.get("thumb_media_id"));
+		String url = null;
+		for (Map<String, Object> i : StandInServer.items("mpImages")) {
+			url = thumb.equals(text(i.get("media_id"))) && text(account.get("fakeId")).equals(text(i.get("account"))) ? text(i.get("url")) : url;
+		}
+		for (Map<String, Object> m : materials(account)) {
+			for (Map<String, Object> n : news(m)) {
+				url = !thumb.isEmpty() && thumb.equals(text(n.get("file_id"))) ? text(n.get("thumb_url")) : url;
+			}
+		}
+		if (text(a.get("title")).isEmpty() || text(a.get("content")).isEmpty() || url == null) {
+			return false;
+		}
+		for (String key : new String[] { "title", "author", "digest", "content", "content_source_url" }) {
+			item.put(key, text(a.get(key)));
+		}
+		item.put("show_cover_pic", number(a.get("show_cover_pic")));
+		item.put("file_id", thumb);
+		item.put("thumb_url", url);
+		return true;
+	}
+
+	/** Sets a material's articles (each with its link) and marks it updated now. */
+	private static void put(Map<String, Object> material, List<Map<String, Object>> news) {
 		for (int i = 0; i < news.size(); i++) {
 			news.get(i).put("url", "https://mp.weixin.qq.com/s/" + material.get("media_id") + (i == 0 ? "" : "_" + (i + 1)));
 		}
@@ -279,9 +382,6 @@ final class GraphicRoutes {
 		content.put("news_item", news);
 		material.put("update_time", now);
 		material.put("content", content);
-		Map<String, Object> r = base(0, "ok");
-		r.put("appMsgId", material.get("media_id"));
-		return Routes.json(r);
 	}
 
 	/** A news material as the console lists it: app_id, the first article's fields, every article in multi_item. */
