@@ -20,9 +20,9 @@ import java.util.Map;
  * account = fakeId, type 1 text / 10 article, content or appmsgid, date yyyy-MM-dd, time epoch seconds,
  * reads: the read count of each sent article, in order, a missing one 0),
  * "mpMaterials" (news materials: account = fakeId, media_id, update_time, content {news_item [{title,
- * author, digest, content, thumb_url, file_id, url, …}], create_time}), "mpImages" (uploaded body images: account,
- * media_id, url, size); mpAccounts may keep protectStatus (above 1: a console mass send needs the
- * code of a mass-send QR code the admin confirmed, sent as imgcode or code).
+ * author, digest, content, thumb_url, file_id, url, …}], create_time}), "mpImages" (uploaded body images and
+ * the API's cover images: account, media_id, url, size, base64 data); mpAccounts may keep protectStatus (above
+ * 1: a console mass send needs the code of a mass-send QR code the admin confirmed, sent as imgcode or code).
  */
 final class GraphicRoutes {
 

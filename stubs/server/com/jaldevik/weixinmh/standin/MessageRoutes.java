@@ -19,7 +19,7 @@ import java.util.Map;
  * create_time in epoch seconds), "mpMessages" (the console's messages: id, account, fakeid = the
  * sender, to_uin = the receiver, nick_name, date_time in epoch seconds, type 1 = text, content).
  * "mpUploads" (also MainRoutes'): the chat's uploads (fakeId, fid, size, kind image / voice / voiceMaterial,
- * playLength in ms for a voice); a picture or voice sent keeps its file_id (and length, play_length).
+ * playLength in ms for a voice, an image's base64 data); a picture or voice sent keeps its file_id (and length, play_length).
  * The console pages carry their data in a script block "wx.cgiData", as the stored rules read it.
  */
 final class MessageRoutes {
@@ -271,6 +271,7 @@ final class MessageRoutes {
 				Map<String, Object> r = base(0, "ok");
 				r.put("content", upload.get("fid"));
 				if ("image".equals(upload.get("kind"))) {
+					upload.put("data", java.util.Base64.getEncoder().encodeToString(file)); // served at cdn_url (PictureRoutes)
 					r.put("cdn_url", "https://mmbiz.qpic.cn/" + upload.get("fid") + ".jpg");
 				}
 				return Routes.json(r);

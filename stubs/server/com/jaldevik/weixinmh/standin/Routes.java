@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * The stand-in server's routes (part of the stand-in server): the app API (form fields t = controller,
  * a = action, p = JSON of the business fields; reply {"errCode","errMsg","data"}), and pages of the other
- * hosts by path. Each action reads and changes the store.
+ * hosts by path, and pictures (PictureRoutes). Each action reads and changes the store.
  */
 final class Routes {
 
@@ -55,6 +55,7 @@ final class Routes {
 		FlowRoutes.register(this);
 		OperationRoutes.register(this);
 		BankRoutes.register(this);
+		PictureRoutes.register(this);
 	}
 
 	void action(String controller, String action, Action handler) {
@@ -79,6 +80,10 @@ final class Routes {
 		Page page = pages.get(request.host + request.path);
 		if (page != null) {
 			return page.run(request);
+		}
+		Reply picture = PictureRoutes.serve(store, request);
+		if (picture != null) {
+			return picture;
 		}
 		if (request.host.startsWith("api") || request.params.containsKey("t")) {
 			return api(request);

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +92,9 @@ public class ImageMaterialMainActivityTest {
 		ImageMaterialMainActivity activity = Robolectric.buildActivity(ImageMaterialMainActivity.class).setup().get();
 		ListView list = activity.findViewById(R.id.imagematerial_main_listview);
 		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// its cover (the seeded mp.weixin.qq.com/cover/1001.png) shows
+		ImageView cover = list.getAdapter().getView(1, null, list).findViewById(R.id.groupmessage_one_image);
+		Wait.until(() -> cover.getDrawable() != null);
 
 		// the older one's preview opens in the in-app browser
 		list.getAdapter().getView(1, null, list).findViewById(R.id.activity_groupimage_list_item).performClick();
