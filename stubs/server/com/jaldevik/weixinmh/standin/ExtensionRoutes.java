@@ -28,6 +28,29 @@ final class ExtensionRoutes {
 
 	static void register(Routes routes) {
 		registerAccepting(routes);
+		// 公众平台首页页面（ExtensionLogic.getMenuStatus，不带 f=json）：脚本里平铺的 is:{"selfMenu":…}（自定义菜单是否开启，
+		// consoleSettings 的 menu），PayAddFansActivity 从 "is:" 后的 { 切到第一个 }；f=json 的首页数据仍由先登记的那页回
+		Routes.Page home = routes.registered("mp.weixin.qq.com", "/cgi-bin/home");
+		routes.page("mp.weixin.qq.com", "/cgi-bin/home", request -> {
+			if ("json".equals(request.param("f")) && home != null) {
+				return home.run(request);
+			}
+			synchronized (routes.store) {
+				Map<String, Object> account = null;
+				for (Map<String, Object> a : StandInServer.items("mpAccounts")) {
+					account = !request.param("token").isEmpty() && request.param("token").equals(text(a.get("token"))) ? a : account;
+				}
+				if (account == null) {
+					return new StandInServer.Reply(200, "text/html; charset=utf-8", "<html><body>登录超时，请重新登录</body></html>");
+				}
+				boolean menu = false;
+				for (Map<String, Object> set : StandInServer.items("consoleSettings")) {
+					menu |= text(account.get("fakeId")).equals(text(set.get("fakeId"))) && "1".equals(text(set.get("menu")));
+				}
+				return new StandInServer.Reply(200, "text/html; charset=utf-8", "<html><body><script type=\"text/javascript\">\nwx.cgiData = {\n  is:{\"selfMenu\":"
+						+ menu + ",\"fans\":" + number(account.get("fans")) + "},\n  nick_name: \"" + account.get("nickname") + "\"\n};\n</script></body></html>");
+			}
+		});
 		// 操作节点上传（ExtensionLogic.uploadAction，p = {"list":[节点...]}）：节点记入 store "actionPoints"
 		routes.action("wechat_ExchangeAPI", "actionPoint", (request, p) -> actionPoint(routes, request, p));
 

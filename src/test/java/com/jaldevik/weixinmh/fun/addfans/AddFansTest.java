@@ -124,11 +124,17 @@ public class AddFansTest {
 	@Test
 	public void paidPromotionLoadsTheAccountsPageAndRoutesItsLinks() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayAddFansActivity.class).putExtra("spreadRole", "1");
-		PayAddFansActivity pay = Robolectric.buildActivity(PayAddFansActivity.class, intent).setup().get();
+		MainActivity.isnewbie = false; // as a new start leaves it
+		ActivityController<PayAddFansActivity> controller = Robolectric.buildActivity(PayAddFansActivity.class, intent).setup();
+		PayAddFansActivity pay = controller.get();
 		WebView page = pay.findViewById(R.id.wv_mian);
 		String loaded = shadowOf(page).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith(SettingURL.EXTENSION_WEB_ADDRESS));
 		assertTrue(loaded, loaded.contains("&spreadRole=1&token="));
+		// the console home page read (its menu on; no fans counted and no articles here yet): a newbie, on the next load
+		Wait.until(() -> MainActivity.isnewbie);
+		controller.pause().resume();
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("&isNewbie=Y"));
 
 		// the promotion home itself stays; another page opens in the browser screen; an action opens its screen
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m2.appserver.example/wechat/promotion/index.php?p=2");
