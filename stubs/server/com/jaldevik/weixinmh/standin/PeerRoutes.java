@@ -163,6 +163,7 @@ final class PeerRoutes {
 			}
 			user.put("trade", text(p.get("industry")));
 			user.put("childTrade", text(p.get("childIndustry")));
+			user.put("customizeTrade", ""); // the chosen trade replaces a custom one, as updateUserTrade does
 			return new Routes.Legacy(Collections.singletonMap("d", Collections.singletonMap("data", "ok")));
 		});
 		// 订阅行业（SubscriptionIndustryActivity）：全部与已选（按所选顺序）

@@ -92,6 +92,15 @@ public class IndustryActivityTest {
 		assertEquals("12", peerUser().get("trade"));
 		assertEquals("宠物", peerUser().get("customizeTrade"));
 		assertEquals("自定义", GetUserUtil.getStringVules("login_user_ws" + DEMO, "industry"));
+
+		// 所属行业 chosen afterwards (旅行 / its second sub-trade) replaces the custom one
+		IndustryMainActivity main = launch(IndustryMainActivity.class, intent(IndustryMainActivity.class));
+		Wait.until(() -> detail(main) != null && detail(main).getAdapter().getCount() > 0);
+		((ListView) main.findViewById(R.id.activity_industry_left_content).findViewById(R.id.view_listview_common)).performItemClick(null, 2, 2);
+		detail(main).performItemClick(null, 1, 1);
+		Wait.until(main::isFinishing);
+		assertEquals("3", peerUser().get("trade"));
+		assertEquals("", peerUser().get("customizeTrade"));
 	}
 
 	@Test
