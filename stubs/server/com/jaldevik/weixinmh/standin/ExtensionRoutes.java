@@ -273,6 +273,7 @@ final class ExtensionRoutes {
 	 * fakeID of the seller, seq, fans, aveReadNum, workDate[7 days], isHighlight for a supplement
 	 * offer), "spreadInvites" the publisher's invitations.
 	 */
+	@SuppressWarnings("unchecked")
 	private static void registerAccepting(Routes routes) {
 		final String t = "spread_TGspreadOrderAPI";
 		// 订单大厅（ExtensionAllPagerView：type 1 可接、2 已成交）与搜索（ExtensionListAllsearchActivity：where），旧接口 d.data
@@ -405,8 +406,22 @@ final class ExtensionRoutes {
 							: accept(text(order.get("sid")), fakeID) != null ? "4" : "1");
 			Map<String, Object> req = new LinkedHashMap<String, Object>();
 			req.put("fans", data.get("fans"));
-			req.put("chinaIndustry", text(order.get("newIndustry")));
-			req.put("addr", "");
+			List<String> trades = new ArrayList<String>(); // the stored ids (newIndustry "2,3") by their names, as picked
+			for (String id : text(order.get("newIndustry")).split(",")) {
+				Map<String, Object> trade = find(StandInServer.items("peerTrades"), "industryID", id.trim());
+				if (trade != null) {
+					trades.add(text(trade.get("industry")));
+				}
+			}
+			String addr = ""; // the stored province and city by their names
+			Map<String, Object> province = find(StandInServer.items("spreadAreas"), "id", text(order.get("provinceID")));
+			if (province != null) {
+				addr = text(province.get("pname"));
+				Object city = find((List<Map<String, Object>>) province.get("city"), "id", text(order.get("cityID")));
+				addr += city == null ? "" : " " + text(((Map<?, ?>) city).get("cname"));
+			}
+			req.put("chinaIndustry", String.join(",", trades));
+			req.put("addr", addr);
 			req.put("remark", text(order.get("remark")));
 			data.put("request", req);
 			return data;

@@ -149,6 +149,43 @@ public class ExtensionPublishTest {
 		assertEquals(1010, shadowOf(picker).getResultCode());
 		shadowOf(add).receiveResult(asked, 1010, shadowOf(picker).getResultIntent());
 		assertEquals("购物,旅行,生活服务", text(add, R.id.extension_add_industry_number));
+
+		// with 广东 深圳市 as the area, the published order's detail (from 我的) names both
+		add.findViewById(R.id.extension_add_address).performClick();
+		Intent where = shadowOf(add).getNextStartedActivity();
+		ExtensionAddChooseAreaActivity area = launch(ExtensionAddChooseAreaActivity.class, where);
+		ListView areas = area.findViewById(R.id.view_listview_common);
+		await(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 2);
+		shadowOf(areas).performItemClick(1);
+		shadowOf(areas).performItemClick(1);
+		shadowOf(add).receiveResult(where, 1013, shadowOf(area).getResultIntent());
+		await(() -> text(add, R.id.extensiontask_pay_money).equals("￥250"));
+		add.findViewById(R.id.extension_add_pay).performClick();
+		await(() -> orderOf(DEMO, "250.0") != null);
+		Map<String, Object> order = orderOf(DEMO, "250.0");
+		String sid = String.valueOf(order.get("sid"));
+		try {
+			detailNames(sid);
+		} finally { // the other tests publish with the coupon and find their order by its amount
+			synchronized (StandInServer.store()) {
+				StandInServer.items("spreadOrders").remove(order);
+				item("spreadCoupons", "couponID", "cp1001").put("used", "N");
+			}
+		}
+	}
+
+	private static void detailNames(String sid) {
+		ExtensionMyActivity my = launch(ExtensionMyActivity.class, ExtensionSession.intent(ExtensionMyActivity.class));
+		ListView mine = my.findViewById(R.id.activity_extensoin_swiperefreshlayout_listview);
+		await(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > 0);
+		for (int i = mine.getHeaderViewsCount(); i < mine.getAdapter().getCount() - mine.getFooterViewsCount(); i++) {
+			if (sid.equals(((Map<?, ?>) mine.getAdapter().getItem(i)).get("sid"))) {
+				mine.performItemClick(mine.getAdapter().getView(i, null, mine), i, i);
+			}
+		}
+		ExtensionOrderDetailActivity detail = launch(ExtensionOrderDetailActivity.class, shadowOf(my).getNextStartedActivity());
+		await(() -> text(detail, R.id.tv_industryRequire).equals("购物,旅行,生活服务"));
+		assertEquals("广东 深圳市", text(detail, R.id.tv_areaRequire));
 	}
 
 	@Test
