@@ -19,7 +19,7 @@ import java.util.TreeMap;
  * <p>
  * Store: "spreadOffers" (the accounts offering ad slots: SO_FakeID, name, headImage, wxName, the three slot
  * prices SO_FirstAdPrice / SO_SecondAdPrice / SO_OtherAdPrice, SO_Browse, SO_ReadNum, SO_Fans, sign,
- * SO_TransactionNum, industryID, industry, introduce, hasWrite, writePrice, isDelete Y/N,
+ * SO_TransactionNum, industryID and industry (one or more, joined by commas), introduce, hasWrite, writePrice, isDelete Y/N,
  * isAutoFinishSpread, addTime); an order to an offer goes to ExtensionRoutes' "spreadOrders" with its
  * sellerFakeID. "wsyProducts" (productID, fakeID of the shop, name, price, descript, status 1 on sale /
  * 2 off the shelf, saleNum, images[{seq, imageurl}], productLink), "wsyOrders" (OrderID, productID,
@@ -128,9 +128,18 @@ final class FlowRoutes {
 				return Collections.singletonMap("data", "1");
 			}
 			Map<String, Object> account = find("mpAccounts", "fakeId", fakeID);
-			Map<String, Object> trade = find("peerTrades", "industryID", text(p.get("industry")));
+			List<String> ids = new ArrayList<String>(), names = new ArrayList<String>();
+			for (String id : text(p.get("industry")).split(",")) { // the picker's choices (up to 3), joined by commas
+				Map<String, Object> trade = find("peerTrades", "industryID", id.trim());
+				if (trade == null) {
+					ids.clear();
+					break;
+				}
+				ids.add(text(trade.get("industryID")));
+				names.add(text(trade.get("industry")));
+			}
 			long first = number(p.get("firstAdPrice")), second = number(p.get("secondAdPrice")), other = number(p.get("otherAdPrice"));
-			if (account == null || trade == null || first + second + other <= 0
+			if (account == null || ids.isEmpty() || first + second + other <= 0
 					|| text(p.get("userName")).isEmpty() || text(p.get("userMobile")).isEmpty()) {
 				return new Routes.Failure(-1, "报价信息不完整");
 			}
@@ -154,8 +163,8 @@ final class FlowRoutes {
 			offer.put("SO_OtherAdPrice", String.valueOf(other));
 			offer.put("hasWrite", "Y".equals(p.get("isProvideCompose")) ? "Y" : "N");
 			offer.put("writePrice", String.valueOf(number(p.get("composePrice"))));
-			offer.put("industryID", text(trade.get("industryID")));
-			offer.put("industry", text(trade.get("industry")));
+			offer.put("industryID", String.join(",", ids));
+			offer.put("industry", String.join(",", names));
 			offer.put("isDelete", "N");
 			offer.put("isAutoFinishSpread", "N");
 			Map<String, Object> user = find("spreadUsers", "fakeID", fakeID);
@@ -369,8 +378,11 @@ final class FlowRoutes {
 			if (search != null) {
 				String industry = text(search.get("industry"));
 				String text = text(search.get("searchText"));
-				if (!industry.isEmpty() && !("," + industry + ",").contains("," + text(offer.get("industryID")) + ",")
-						|| !inRange(text(search.get("firstAdPrice")), number(offer.get("SO_FirstAdPrice")))
+				boolean trade = industry.isEmpty();
+				for (String id : text(offer.get("industryID")).split(",")) { // any of the offer's industries
+					trade |= ("," + industry + ",").contains("," + id + ",");
+				}
+				if (!trade || !inRange(text(search.get("firstAdPrice")), number(offer.get("SO_FirstAdPrice")))
 						|| !inRange(text(search.get("fans")), number(offer.get("SO_Fans")))
 						|| !text.isEmpty() && !(text(offer.get("name")) + text(offer.get("wxName"))).contains(text)) {
 					continue;

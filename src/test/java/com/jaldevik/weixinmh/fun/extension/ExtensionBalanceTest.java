@@ -142,17 +142,20 @@ public class ExtensionBalanceTest {
 
 		form.findViewById(R.id.info_add_industry_relativelayout).performClick();
 		Intent picker = next(form, ExtensionCheckStatusListIndustryActivity.class);
-		Map<String, String> industry = new HashMap<String, String>();
-		industry.put("industryID", "7");
-		industry.put("industry", "资讯阅读");
-		shadowOf(form).receiveResult(picker, 1010, new Intent().putExtra("map", (java.io.Serializable) industry));
+		ExtensionCheckStatusListIndustryActivity industries = launch(ExtensionCheckStatusListIndustryActivity.class, picker);
+		ListView list = industries.findViewById(R.id.view_listview_common);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		shadowOf(list).performItemClick(1); // 购物
+		shadowOf(list).performItemClick(2); // 旅行
+		industries.findViewById(R.id.chooseindustry_choose).performClick();
+		shadowOf(form).receiveResult(picker, 1010, shadowOf(industries).getResultIntent());
 		form.findViewById(R.id.info_add_commit).performClick();
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(form.getString(R.string.issue_succeed), ((TextView) ShadowDialog.getLatestDialog()
 				.findViewById(R.id.view_login_dialog_layout_title)).getText().toString());
 		Map<String, Object> offer = item("spreadOffers", "SO_FakeID", DEMO);
 		assertEquals("300", offer.get("SO_FirstAdPrice"));
-		assertEquals("7", offer.get("industryID"));
+		assertEquals("2,3", offer.get("industryID"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.view_login_dialog_layout).performClick();
 		assertTrue(form.isFinishing());
 
@@ -161,7 +164,7 @@ public class ExtensionBalanceTest {
 				ExtensionSession.intent(ExtensionInfoAddActivity.class).putExtra("strType", "Update"));
 		await(() -> text(update, R.id.info_add_one_edit).equals("300"));
 		assertEquals("100", text(update, R.id.info_add_three_edit));
-		assertEquals("资讯阅读", text(update, R.id.info_add_industry_text));
+		assertEquals("购物,旅行", text(update, R.id.info_add_industry_text));
 	}
 
 	@Test
