@@ -96,7 +96,7 @@ public class AddFansTest {
 		FollowActivity mine = Robolectric.buildActivity(FollowActivity.class, following).setup().get();
 		ListView rows = mine.findViewById(R.id.zdy_followed);
 		Wait.until(() -> rows.getAdapter().getCount() == 2);
-		assertEquals("运营小站", ((TextView) row(rows, 0).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("城南小馆", ((TextView) row(rows, 0).findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test

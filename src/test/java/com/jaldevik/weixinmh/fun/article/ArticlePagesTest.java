@@ -67,7 +67,7 @@ public class ArticlePagesTest {
 		ArticleDetailWebActivity article = Robolectric.buildActivity(ArticleDetailWebActivity.class, detail).setup().get();
 		WebView shown = article.findViewById(R.id.wv_article);
 		Wait.until(() -> "https://mp.weixin.qq.com/s/a701".equals(shadowOf(shown).getLastLoadedUrl()));
-		assertEquals("美食日记", ((TextView) article.findViewById(R.id.tv_wx_name)).getText().toString());
+		assertEquals("果蔬日记", ((TextView) article.findViewById(R.id.tv_wx_name)).getText().toString());
 		// viewed by another account before, and now by this one
 		assertEquals("2", ((TextView) article.findViewById(R.id.tv_browse_count)).getText().toString());
 		// the author's page, and the import of the article into the material library

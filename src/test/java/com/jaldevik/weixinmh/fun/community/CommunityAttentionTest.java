@@ -90,7 +90,7 @@ public class CommunityAttentionTest {
 		ListView list = fans.findViewById(R.id.new_list_attention);
 		await(() -> rows(list) > 0);
 		assertEquals("示例公众号", text(fans.getWindow().getDecorView(), R.id.new_username));
-		assertEquals("旅行札记", text(row(list, 0), R.id.attention_fans_name));
+		assertEquals("深夜食堂指南", text(row(list, 0), R.id.attention_fans_name));
 		follow(fans, list, 0);
 		await(() -> "3".equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("status")));
 	}

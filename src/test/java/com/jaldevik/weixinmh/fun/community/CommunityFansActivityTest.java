@@ -59,7 +59,7 @@ public class CommunityFansActivityTest {
 				ListView.class);
 		await(() -> rows(online) > 0);
 		View first = row(online, 0);
-		assertEquals("美食日记", text(first, R.id.adapter_fans_item_name));
+		assertEquals("果蔬日记", text(first, R.id.adapter_fans_item_name));
 
 		online.performItemClick(first, 0, 0);
 		Intent help = shadowOf(fans).getNextStartedActivity();

@@ -130,6 +130,13 @@ public class CommunityRulesTest {
 			row(hot, 1).findViewById(id).performClick();
 			assertAccount(shadowOf(home).getNextStartedActivity(), "3100000001");
 		}
+		// the details opened are the poster's own, under the name the post shows
+		String poster = ((TextView) row(hot, 1).findViewById(R.id.activity_community_item_top_username)).getText().toString();
+		row(hot, 1).findViewById(R.id.activity_community_item_top_username).performClick();
+		PublicDetailsActivity details = TestSession.launch(PublicDetailsActivity.class, shadowOf(home).getNextStartedActivity());
+		ListView detailList = details.findViewById(R.id.publicdetail_listview);
+		await(() -> detailList.getAdapter() != null && detailList.getAdapter().getCount() > 0);
+		assertEquals(poster, ((TextView) detailList.getAdapter().getView(0, null, detailList).findViewById(R.id.rank_wc_details_top_name)).getText().toString());
 
 		CommunitytypeListActivity list = TestSession.launch(CommunitytypeListActivity.class, typeList("3", "学习交流"));
 		ListView posts = list.findViewById(R.id.activity_community_swiperefreshlayout_listview);
