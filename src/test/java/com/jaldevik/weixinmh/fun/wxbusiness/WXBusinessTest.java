@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -122,6 +123,9 @@ public class WXBusinessTest {
 		AdapterView<?> grid = edit.findViewById(R.id.noScrollgridview);
 		Wait.until(() -> grid.getAdapter() != null && grid.getCount() == 2);
 		assertEquals("挂耳咖啡", ((EditText) edit.findViewById(R.id.activity_shop_name_input)).getText().toString());
+		// the product's stored photo (/static/shop/p1002_1.jpg) shows
+		ImageView photo = grid.getChildAt(0).findViewById(R.id.item_grida_image);
+		Wait.until(() -> photo.getDrawable() != null);
 
 		// the add tile offers the album; the picture chosen there joins the grid before the tile
 		grid.performItemClick(grid.getChildAt(1), 1, 0);
