@@ -28,6 +28,29 @@ final class ExtensionRoutes {
 
 	static void register(Routes routes) {
 		registerAccepting(routes);
+		// 公众平台首页页面（ExtensionLogic.getMenuStatus，不带 f=json）：脚本里平铺的 is:{"selfMenu":…}（自定义菜单是否开启，
+		// consoleSettings 的 menu），PayAddFansActivity 从 "is:" 后的 { 切到第一个 }；f=json 的首页数据仍由先登记的那页回
+		Routes.Page home = routes.registered("mp.weixin.qq.com", "/cgi-bin/home");
+		routes.page("mp.weixin.qq.com", "/cgi-bin/home", request -> {
+			if ("json".equals(request.param("f")) && home != null) {
+				return home.run(request);
+			}
+			synchronized (routes.store) {
+				Map<String, Object> account = null;
+				for (Map<String, Object> a : StandInServer.items("mpAccounts")) {
+					account = !request.param("token").isEmpty() && request.param("token").equals(text(a.get("token"))) ? a : account;
+				}
+				if (account == null) {
+					return new StandInServer.Reply(200, "text/html; charset=utf-8", "<html><body>登录超时，请重新登录</body></html>");
+				}
+				boolean menu = false;
+				for (Map<String, Object> set : StandInServer.items("consoleSettings")) {
+					menu |= text(account.get("fakeId")).equals(text(set.get("fakeId"))) && "1".equals(text(set.get("menu")));
+				}
+				return new StandInServer.Reply(200, "text/html; charset=utf-8", "<html><body><script type=\"text/javascript\">\nwx.cgiData = {\n  is:{\"selfMenu\":"
+						+ menu + ",\"fans\":" + number(account.get("fans")) + "},\n  nick_name: \"" + account.get("nickname") + "\"\n};\n</script></body></html>");
+			}
+		});
 		// 操作节点上传（ExtensionLogic.uploadAction，p = {"list":[节点...]}）：节点记入 store "actionPoints"
 		routes.action("wechat_ExchangeAPI", "actionPoint", (request, p) -> actionPoint(routes, request, p));
 
@@ -250,6 +273,7 @@ final class ExtensionRoutes {
 	 * fakeID of the seller, seq, fans, aveReadNum, workDate[7 days], isHighlight for a supplement
 	 * offer), "spreadInvites" the publisher's invitations.
 	 */
+	@SuppressWarnings("unchecked")
 	private static void registerAccepting(Routes routes) {
 		final String t = "spread_TGspreadOrderAPI";
 		// 订单大厅（ExtensionAllPagerView：type 1 可接、2 已成交）与搜索（ExtensionListAllsearchActivity：where），旧接口 d.data
@@ -382,8 +406,22 @@ final class ExtensionRoutes {
 							: accept(text(order.get("sid")), fakeID) != null ? "4" : "1");
 			Map<String, Object> req = new LinkedHashMap<String, Object>();
 			req.put("fans", data.get("fans"));
-			req.put("chinaIndustry", text(order.get("newIndustry")));
-			req.put("addr", "");
+			List<String> trades = new ArrayList<String>(); // the stored ids (newIndustry "2,3") by their names, as picked
+			for (String id : text(order.get("newIndustry")).split(",")) {
+				Map<String, Object> trade = find(StandInServer.items("peerTrades"), "industryID", id.trim());
+				if (trade != null) {
+					trades.add(text(trade.get("industry")));
+				}
+			}
+			String addr = ""; // the stored province and city by their names
+			Map<String, Object> province = find(StandInServer.items("spreadAreas"), "id", text(order.get("provinceID")));
+			if (province != null) {
+				addr = text(province.get("pname"));
+				Object city = find((List<Map<String, Object>>) province.get("city"), "id", text(order.get("cityID")));
+				addr += city == null ? "" : " " + text(((Map<?, ?>) city).get("cname"));
+			}
+			req.put("chinaIndustry", String.join(",", trades));
+			req.put("addr", addr);
 			req.put("remark", text(order.get("remark")));
 			data.put("request", req);
 			return data;
