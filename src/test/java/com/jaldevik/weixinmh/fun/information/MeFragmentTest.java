@@ -154,7 +154,12 @@ public class MeFragmentTest {
 				.putExtra("isLogin", true).putExtra("page", 3);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		Wait.until(() -> main.mainPagerAdapter != null && main.mHigHlightBean != null);
-		main.mainPagerAdapter.getItem(3).getView().findViewById(R.id.rl_collect).performClick();
+		View me = main.mainPagerAdapter.getItem(3).getView();
+		// the collect row's dot sits inside that row, a dot's size, not under the rows
+		View dot = me.findViewById(R.id.v_collectRedDot);
+		assertEquals(me.findViewById(R.id.rl_collect), dot.getParent());
+		assertEquals(Math.round(8 * me.getResources().getDisplayMetrics().density), dot.getLayoutParams().height);
+		me.findViewById(R.id.rl_collect).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(CollectActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(main.mHigHlightBean.getFollowMe(), next.getLongExtra("followMe", 0));
