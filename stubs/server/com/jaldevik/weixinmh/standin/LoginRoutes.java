@@ -24,7 +24,9 @@ import javax.imageio.ImageIO;
  * Store: "mpAccounts" (the console's accounts: userName, password (plain; the app sends its MD5), fakeId, nickname, alias, bindWeixin,
  * originalId, appKey, fans), "mpLogin" (what the console remembers between calls: captchas by their sig
  * cookie, QR codes by uuid with their status, the account of the pending login, the login QR's status),
- * "smsCodes" and "appUsers" (the app's users: phone login, bound appKey), "noscanRequests" and "wechatKeys" (no-scan login),
+ * "smsCodes" (phone login codes; the console's login-protection codes by the account's bindPhone) and "appUsers" (the app's
+ * users: phone login, bound or authorized appKey with jurisdiction and authentication, the shop that userLogin answers:
+ * shopName, shopUrl, bannerImg, hiddeUrl), "noscanRequests" and "wechatKeys" (no-scan login),
  * "loginLogs". A QR code is scanned by setting its "errcode" (405 confirmed, 404 scanned, 403 cancelled,
  * 402 expired) in mpLogin.qrcodes; the login QR (after a password login, or of a no-scan request) by setting
  * mpLogin.loginQrStatus (1 confirmed, 2 expired, 3 cancelled, 4 scanned).
@@ -40,8 +42,10 @@ final class LoginRoutes {
 
 	static void register(final Routes routes) {
 		// 账号密码登录：规则 "login"（bizlogin?action=startlogin）与 LoginNet（/cgi-bin/login）；登录二维码被同意后的 bizlogin?action=login（验证界面、免扫码）
-		routes.page(MP, "/cgi-bin/bizlogin", request -> "login".equals(request.param("action"))
-				? qrLogin(routes) : login(routes, request));
+		// 登录保护（绑定了手机的账号）：bizlogin?action=send_sms_code 与 verify_sms_code（VerificationPhoneActivity）
+		routes.page(MP, "/cgi-bin/bizlogin", request -> "login".equals(request.param("action")) ? qrLogin(routes)
+				: "send_sms_code".equals(request.param("action")) ? sendSms(routes)
+				: "verify_sms_code".equals(request.param("action")) ? verifySms(routes, request) : login(routes, request));
 		routes.page(MP, "/cgi-bin/login", request -> login(routes, request));
 		// 图片验证码，Set-Cookie 带 sig 与 kay（ForgetPasswrodActivity 从 sig 截到 kay 后的 ";"）
 		routes.page(MP, "/cgi-bin/verifycode", request -> {
@@ -185,6 +189,17 @@ final class LoginRoutes {
 					return Routes.json(Routes.result(-1, "未授权", null));
 				}
 				((Map<String, Object>) qr).put("from", request.param("from"));
+				// the finished authorization is recorded on the account's app user, as bindAppKey records it
+				Map<String, Object> user = appUser(String.valueOf(account.get("fakeId")));
+				if (user == null) {
+					user = new LinkedHashMap<String, Object>();
+					user.put("fakeID", account.get("fakeId"));
+					user.put("mid", account.get("fakeId"));
+					StandInServer.items("appUsers").add(user);
+				}
+				user.put("appKey", account.get("appKey"));
+				user.put("jurisdiction", "Y");
+				user.put("authentication", Boolean.TRUE.equals(account.get("verified")) ? "Y" : "N");
 				Map<String, Object> r = new LinkedHashMap<String, Object>();
 				r.put("appKey", account.get("appKey"));
 				r.put("fakeID", account.get("fakeId"));
@@ -338,6 +353,16 @@ final class LoginRoutes {
 			data.put("fakeID", fakeID);
 			data.put("loginToken", newToken(account, "loginToken"));
 			data.put("SID", "sid_" + fakeID);
+			// the app user's shop (SplashActivity / the verification screens save every key): open or not, its
+			// name, link, banner and page, and the shop API's token
+			Map<String, Object> user = appUser(fakeID);
+			data.put("isOpen", user != null && user.get("shopUrl") != null ? "1" : "0");
+			for (String key : new String[] { "shopName", "shopUrl", "bannerImg", "hiddeUrl" }) {
+				data.put(key, user == null || user.get(key) == null ? "" : user.get(key));
+			}
+			if (user != null) {
+				data.put("token", newToken(user, "shopToken"));
+			}
 			return new Routes.Legacy(java.util.Collections.singletonMap("d",
 					java.util.Collections.singletonList(java.util.Collections.singletonMap("data", data))));
 		});
@@ -395,6 +420,44 @@ final class LoginRoutes {
 				r.put("state", "used");
 			}
 			return session(account);
+		}
+	}
+
+	/** 登录保护：给待登录账号绑定的手机发验证码（记在 "smsCodes"：mobile 为 bindPhone） */
+	private static Reply sendSms(Routes routes) {
+		synchronized (routes.store) {
+			Map<String, Object> account = pending(routes);
+			if (account == null || account.get("bindPhone") == null) {
+				return Routes.json(base(200003, "invalid session"));
+			}
+			Map<String, Object> sms = new LinkedHashMap<String, Object>();
+			sms.put("mobile", String.valueOf(account.get("bindPhone")));
+			sms.put("code", String.valueOf(100000 + RANDOM.nextInt(900000)));
+			StandInServer.items("smsCodes").removeIf(item -> sms.get("mobile").equals(item.get("mobile")));
+			StandInServer.items("smsCodes").add(sms);
+			return Routes.json(base(0, "ok"));
+		}
+	}
+
+	/** 登录保护：验证码对时登录完成，err_msg 为带新 token 的跳转地址，并下发会话 cookie（同 session） */
+	private static Reply verifySms(Routes routes, Request request) {
+		synchronized (routes.store) {
+			Map<String, Object> account = pending(routes);
+			Map<String, Object> sms = null;
+			for (Map<String, Object> item : StandInServer.items("smsCodes")) {
+				if (account != null && String.valueOf(account.get("bindPhone")).equals(item.get("mobile"))) {
+					sms = item;
+				}
+			}
+			if (sms == null || !sms.get("code").equals(request.param("code").trim())) {
+				return Routes.json(base(200040, ""));
+			}
+			StandInServer.items("smsCodes").remove(sms);
+			Reply session = session(account);
+			Map<String, Object> r = base(0, "/cgi-bin/home?t=home/index&lang=zh_CN&token=" + account.get("token"));
+			Reply reply = Routes.json(r);
+			reply.headers.putAll(session.headers);
+			return reply;
 		}
 	}
 

@@ -206,7 +206,7 @@ final class MainRoutes {
 				return new Routes.Failure(-1, "缺少fakeID");
 			}
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			data.put("isAuthorizer", info.get("isAuthorizer"));
+			data.put("isAuthorizer", authorizer(p.get("fakeID")));
 			data.put("isRemind", info.get("newMsgRemind"));
 			// the interval is kept in seconds (as the app sends it) and shown by its label
 			String seconds = info.containsKey("frequency") ? text(info.get("frequency")) : "180";
@@ -393,11 +393,16 @@ final class MainRoutes {
 			info = new LinkedHashMap<String, Object>();
 			info.put("fakeID", fakeID);
 			info.put("newMsgRemind", "Y");
-			info.put("isAuthorizer", "N");
 			info.put("userValue", "0");
 			StandInServer.items("moreInfo").add(info);
 		}
 		return info;
+	}
+
+	/** "Y" when the account has authorised the app (its console account has an appKey, as ExtensionRoutes checks), else "N". */
+	static String authorizer(Object fakeID) {
+		Map<String, Object> account = find("mpAccounts", "fakeId", fakeID);
+		return account != null && !text(account.get("appKey")).isEmpty() ? "Y" : "N";
 	}
 
 	/** What is left of one of the account's monthly console quotas (5 until used). */

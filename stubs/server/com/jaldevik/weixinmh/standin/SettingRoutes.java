@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * The stand-in server's answers to the setting screens' calls (part of the stand-in server): the
  * logout report of the settings screen (store "logouts"), the "more" screen's message-reminder state
- * (store "moreInfo", one item per fakeID) and the follow reports of the follow-help screen (store
+ * (store "moreInfo", one item per fakeID; isAuthorizer from the console account's appKey) and the follow reports of the follow-help screen (store
  * "personFans"), and the feedback page that the feedback screen posts to (store "feedback").
  */
 final class SettingRoutes {
@@ -40,16 +40,17 @@ final class SettingRoutes {
 			}
 			Map<String, Object> info = find(StandInServer.items("moreInfo"), "fakeID", fakeID);
 			if (info == null) {
-				// 没有设置过的账号：提醒开启，未授权，信任值 0
+				// 没有设置过的账号：提醒开启，信任值 0
 				info = new LinkedHashMap<String, Object>();
 				info.put("fakeID", fakeID);
 				info.put("newMsgRemind", "Y");
-				info.put("isAuthorizer", "N");
 				info.put("userValue", "0");
 				StandInServer.items("moreInfo").add(info);
 			}
 			Map<String, Object> data = new LinkedHashMap<String, Object>(info);
 			data.remove("fakeID");
+			// 是否已授权：公众号有 appKey（与 settingMore 同一规则）
+			data.put("isAuthorizer", MainRoutes.authorizer(fakeID));
 			return data;
 		});
 		// 旧接口：关注上报（AttentionHelpActivity，p = {personID, parentID, fID, ownerID, ident, postsID}）
