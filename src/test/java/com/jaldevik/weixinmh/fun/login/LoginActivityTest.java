@@ -17,7 +17,7 @@ import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
-import com.jaldevik.weixinmh.fun.verifi.VerificationService;
+import com.jaldevik.weixinmh.fun.verifi.VerificationPhoneActivity;
 import com.jaldevik.weixinmh.fun.verifi.VerificationWeixinActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
 
@@ -97,7 +97,7 @@ public class LoginActivityTest {
 		VerificationWeixinActivity verify = Robolectric.buildActivity(VerificationWeixinActivity.class, next).setup().get();
 		Application app = RuntimeEnvironment.getApplication();
 		// the administrator scans the login QR code shown and agrees in WeChat
-		answer(1L);
+		Wait.answer(1L);
 		Wait.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
 		Intent main = shadowOf(verify).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -113,6 +113,34 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void anAccountWithABoundPhoneFinishesTheLoginWithTheTextedCode() {
+		Map<String, Object> big = Wait.account("big@mp.example");
+		Intent next = login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "big@mp.example", "Big#2024", null);
+		assertEquals(VerificationPhoneActivity.class.getName(), next.getComponent().getClassName());
+		VerificationPhoneActivity verify = Robolectric.buildActivity(VerificationPhoneActivity.class, next).setup().get();
+		verify.findViewById(R.id.tv_send_verification).performClick();
+		String[] code = new String[1];
+		Wait.until(() -> {
+			for (Map<String, Object> sms : StandInServer.items("smsCodes")) {
+				code[0] = big.get("bindPhone").equals(sms.get("mobile")) ? (String) sms.get("code") : code[0];
+			}
+			return code[0] != null;
+		});
+		// a wrong code is refused; the texted one finishes the login
+		EditText box = verify.findViewById(R.id.et_verification);
+		TextView tip = verify.findViewById(R.id.tv_verification_title);
+		box.setText("000000");
+		verify.findViewById(R.id.tv_title_submit).performClick();
+		Wait.until(() -> "验证码无效！".equals(tip.getText().toString()));
+		box.setText(code[0]);
+		verify.findViewById(R.id.tv_title_submit).performClick();
+		Wait.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(big.get("token"), GetUserUtil.getUser().getToken());
+		assertEquals(big.get("slaveSid"), GetUserUtil.getUser().getSlaveSid());
+	}
+
+	@Test
 	public void aRefusedVerificationOffersThePhoneLoginAfterTheTripToWeixin() {
 		Intent next = login(Robolectric.buildActivity(LoginActivity.class).setup().get(), USER, PASSWORD, null);
 		ActivityController<VerificationWeixinActivity> controller = Robolectric.buildActivity(VerificationWeixinActivity.class, next).setup();
@@ -121,7 +149,7 @@ public class LoginActivityTest {
 		controller.pause().resume();
 		StandInServer.items("loginLogs").clear();
 		// the administrator cancels in WeChat
-		answer(3L);
+		Wait.answer(3L);
 		TextView tip = (TextView) verify.findViewById(R.id.tv_center_login_regisht);
 		Wait.until(() -> tip.getVisibility() == View.VISIBLE && !StandInServer.items("loginLogs").isEmpty());
 		assertEquals("登录不了？使用手机号登录", tip.getText().toString());
@@ -131,15 +159,6 @@ public class LoginActivityTest {
 		}
 		tip.performClick();
 		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** The administrator's answer to the login QR code (1 agreed, 3 cancelled), found by the verification's service. */
-	private static void answer(long status) {
-		Intent[] service = new Intent[1];
-		Wait.until(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-				&& VerificationService.class.getName().equals(service[0].getComponent().getClassName()));
-		Wait.mp(null).put("loginQrStatus", status);
-		Robolectric.buildService(VerificationService.class, service[0]).create().startCommand(0, 1);
 	}
 
 	private static void type(LoginActivity activity, String name, String password, String code) {

@@ -2,12 +2,17 @@ package com.jaldevik.weixinmh.fun.login;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.jaldevik.weixinmh.Constants;
+import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.db.SqlDB;
 import com.jaldevik.weixinmh.fun.rule.RuleDao;
 import com.jaldevik.weixinmh.fun.rule.RuleService;
+import com.jaldevik.weixinmh.fun.verifi.VerificationService;
+import com.jaldevik.weixinmh.fun.verifi.VerificationWeixinActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -58,6 +63,30 @@ public final class Wait {
 		}
 		Robolectric.buildService(RuleService.class).create().startCommand(0, 1);
 		until(() -> RuleDao.getlist("type", "login") != null && !RuleDao.getlist("type", "login").isEmpty());
+	}
+
+	/** A console login through the app's screens: the password, then the administrator agrees in WeChat; the main screen's intent. */
+	public static Intent consoleLogin(String userName) {
+		rules();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_username)).setText(userName);
+		((EditText) login.findViewById(R.id.et_login_password)).setText(String.valueOf(account(userName).get("password")));
+		login.findViewById(R.id.bt_login).performClick();
+		until(() -> shadowOf(login).peekNextStartedActivity() != null);
+		VerificationWeixinActivity verify = Robolectric.buildActivity(VerificationWeixinActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
+		answer(1L);
+		until(() -> shadowOf(verify).peekNextStartedActivity() != null);
+		return shadowOf(verify).getNextStartedActivity();
+	}
+
+	/** The administrator's answer to the login QR code (1 agreed, 3 cancelled), found by the verification's service. */
+	public static void answer(long status) {
+		Intent[] service = new Intent[1];
+		until(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+				&& VerificationService.class.getName().equals(service[0].getComponent().getClassName()));
+		mp(null).put("loginQrStatus", status);
+		Robolectric.buildService(VerificationService.class, service[0]).create().startCommand(0, 1);
 	}
 
 	/** The store's console account with this login name. */

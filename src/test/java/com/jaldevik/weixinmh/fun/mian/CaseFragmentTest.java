@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.bean.SystemInfoBean;
 import com.jaldevik.weixinmh.common.utils.ObjectCacheUtils;
+import com.jaldevik.weixinmh.common.utils.SystemUtils;
 import com.jaldevik.weixinmh.fun.article.ArticleDataWebActivity;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.standin.StandInServer;
@@ -39,9 +40,12 @@ public class CaseFragmentTest {
 		((java.util.Map<String, Object>) StandInServer.start().get("system")).put("isGoneAddFans", "Y");
 		StoredUser.store(RuntimeEnvironment.getApplication(), "demo@mp.example");
 		MainActivity.initLogin();
-		SystemInfoBean system = new SystemInfoBean();
-		system.setIsHideService("Y");
-		ObjectCacheUtils.saveObject(system, "SystemInfoBean", RuntimeEnvironment.getApplication());
+		// the app's own fetch of the system info, as the splash makes it
+		SystemUtils.getSystemInfo(RuntimeEnvironment.getApplication(), false);
+		Wait.until(() -> {
+			SystemInfoBean info = ObjectCacheUtils.readObject(SystemInfoBean.class, "SystemInfoBean", RuntimeEnvironment.getApplication());
+			return info != null && info.isHideService();
+		});
 	}
 
 	@Test

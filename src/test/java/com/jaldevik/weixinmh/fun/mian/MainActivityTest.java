@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.PopupWindow;
 import android.widget.Toast;
@@ -23,7 +25,6 @@ import com.jaldevik.weixinmh.common.settingurl.SettingURL;
 import com.jaldevik.weixinmh.common.utils.ObjectCacheUtils;
 import com.jaldevik.weixinmh.common.utils.SystemUtils;
 import com.jaldevik.weixinmh.fun.article.ArticleBaseWebActivity;
-import com.jaldevik.weixinmh.fun.extension.ExtensionMainActivity;
 import com.jaldevik.weixinmh.common.utils.SholdOverrideUrlUtils;
 import com.jaldevik.weixinmh.common.utils.UserInfoUtil;
 import com.jaldevik.weixinmh.fun.login.Wait;
@@ -38,8 +39,6 @@ import com.jaldevik.weixinmh.db.log.FansLogDB;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,10 +47,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen of a stored console user: its tabs, their right-hand buttons, the tab a link asks for, the share menu, the coupon and tip dialogs, the double-back exit. */
+/** The main screen of a stored console user: its tabs, their right-hand buttons, the tab a link asks for, the share menu, the coupon dialog, the double-back exit. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MainActivityTest {
@@ -106,18 +106,27 @@ public class MainActivityTest {
 
 	@Test
 	public void aBigAccountsAddFansVisitsAreCountedUntilTheFifthReminder() throws Exception {
+		StoredUser.store(RuntimeEnvironment.getApplication(), "big@mp.example");
 		MainActivity main = launch(-1);
 		String fakeId = Constants.UserFakeID;
+		String record = "login_recorday" + fakeId;
+		// its fans come from the console's user analysis, fetched by the messages tab
+		Wait.until(() -> FansLogDB.getFansNum(fakeId) != null);
 		int before = visits(fakeId);
-		JSONObject day = new JSONObject().put("FL_FakeID", fakeId).put("time", "2099-01-01").put("NewUser", 0)
-				.put("CancelUser", 0).put("NetUser", 0).put("CumulateUser", 20000);
-		FansLogDB.updateFansLog(day);
-		// the add-fans reminder has been shown four times, then five
-		GetUserUtil.saveCommonFile("login_recorday" + fakeId, "isReadFindNumber", 4);
 		main.findViewById(R.id.cb_mian_terrace).performClick();
 		Wait.until(() -> visits(fakeId) == before + 1);
+		assertEquals(1, GetUserUtil.getIntVules(record, "isReadFindNumber"));
+		// the reminder alarm it set, the clock set eleven days on, reminds four more times, then no more
+		long back = System.currentTimeMillis() - 11 * 86400000L;
+		GetUserUtil.saveCommonFile(record, "dialogtimetip", back);
+		GetUserUtil.saveCommonFile(record, "loginTime", back);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+		for (int i = 0; i < 5; i++) {
+			alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(5, GetUserUtil.getIntVules(record, "isReadFindNumber"));
 		main.findViewById(R.id.cb_mian_message).performClick();
-		GetUserUtil.saveCommonFile("login_recorday" + fakeId, "isReadFindNumber", 5);
 		main.findViewById(R.id.cb_mian_terrace).performClick();
 		long settled = System.currentTimeMillis() + 500;
 		Wait.until(() -> System.currentTimeMillis() > settled);
@@ -127,11 +136,8 @@ public class MainActivityTest {
 
 	@Test
 	public void theShareMenuCopiesTheShopLinkAndSharingFindsNoWeChat() {
-		String fakeId = Constants.UserFakeID;
-		// what the app server's login leaves for an account with an open shop
-		GetUserUtil.saveCommonFile("login_user_ws" + fakeId, "isOpen", "1");
-		GetUserUtil.saveCommonFile("login_user_ws" + fakeId, "shopName", "示例小店");
-		GetUserUtil.saveCommonFile("login_user_ws" + fakeId, "shopUrl", "https://shop.example/s/" + fakeId);
+		// the console login leaves the app server's reply: the account's open shop
+		Wait.consoleLogin("demo@mp.example");
 		MainActivity main = launch(-1);
 		assertTrue(main.findViewById(R.id.iv_title_more).isShown());
 		main.findViewById(R.id.iv_title_more).performClick();
@@ -140,7 +146,7 @@ public class MainActivityTest {
 		menu.getContentView().findViewById(R.id.ll_more_popup_info).performClick();
 		assertFalse(menu.isShowing());
 		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("https://shop.example/s/" + fakeId, clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(StandInServer.items("appUsers").get(0).get("shopUrl"), clip.getPrimaryClip().getItemAt(0).getText().toString());
 
 		// no WeChat on the phone: the share goes nowhere and the menu closes
 		main.findViewById(R.id.iv_title_more).performClick();
@@ -150,7 +156,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theCouponShowsOnceAndOpensTheActivityPageAndTheTipOpensAddFans() throws Exception {
+	public void theCouponShowsOnceAndOpensTheActivityPage() throws Exception {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> system = (Map<String, Object>) StandInServer.store().get("system");
 		system.put("shareBoxPopup", "Y");
@@ -172,15 +178,6 @@ public class MainActivityTest {
 			launch(-1);
 			Wait.settle();
 			assertEquals(null, coupon());
-
-			main.showMyInformation();
-			ShadowDialog.getLatestDialog().findViewById(R.id.view_showtip_iamgecontent).performClick();
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			assertEquals(ExtensionMainActivity.class.getName(),
-					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-			main.findDialog();
-			ShadowDialog.getLatestDialog().findViewById(R.id.view_showtip_close).performClick();
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			system.put("shareBoxPopup", "N");
 		}

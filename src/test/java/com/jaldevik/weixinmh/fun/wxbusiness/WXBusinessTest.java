@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaldevik.weixinmh.R;
-import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.fun.photochoose.AlbumActivity;
@@ -71,9 +70,9 @@ public class WXBusinessTest {
 	public void shopTakesAProductOffAndPutsAnotherBackThenRefreshesTheShopPage() {
 		product("p1002").put("status", "1");
 		product("p1003").put("status", "2");
-		// the shop page the shop's web view shows
+		// the shop page the shop's web view shows, from the app server's reply to the console login
+		Wait.consoleLogin("demo@mp.example");
 		String shopPage = "http://m2.appserver.example/shop/index.php?fakeID=" + DEMO;
-		GetUserUtil.saveCommonFile("login_user_ws" + DEMO, "hiddeUrl", shopPage);
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		WXBusinessWebViewFragment web = new WXBusinessWebViewFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, web).commitNow();
