@@ -141,7 +141,7 @@ final class MainRoutes {
 			StandInServer.items("syncdata").add(new LinkedHashMap<String, Object>(p));
 			return new Routes.Legacy(Collections.singletonMap("result", 1));
 		});
-		// 公众平台：用户分析（每日新增、取消、累计），最早的在前
+		// 公众平台：用户分析（每日新增、取消、累计），最早的在前；f=json 时为 JSON，否则为页面
 		routes.page(MP, "/misc/useranalysis", request -> {
 			synchronized (routes.store) {
 				if ("attr".equals(request.param("action"))) {
@@ -150,6 +150,21 @@ final class MainRoutes {
 				Map<String, Object> account = find("mpAccounts", "token", request.param("token"));
 				if (account == null || request.param("token").isEmpty()) {
 					return Routes.json(base(200040, "invalid session"));
+				}
+				if (!"json".equals(request.param("f"))) {
+					// the page itself (rule stat_user_summary, FansLog): the days in its script, as the page's table names them
+					List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+					for (Map<String, Object> d : daily(account, 31)) {
+						Map<String, Object> row = new LinkedHashMap<String, Object>();
+						row.put("RefDate", d.get("date"));
+						row.put("NewUser", d.get("new_user"));
+						row.put("CancelUser", d.get("cancel_user"));
+						row.put("NetUser", d.get("netgain_user"));
+						row.put("CumulateUser", d.get("cumulate_user"));
+						rows.add(row);
+					}
+					return new StandInServer.Reply(200, "text/html; charset=utf-8", "<html><head><script>\nwx.cgiData = {\n  list: "
+							+ Routes.GSON.toJson(rows) + "\n};\n</script></head><body></body></html>");
 				}
 				Map<String, Object> category = new LinkedHashMap<String, Object>();
 				category.put("user_source", 0L);

@@ -35,6 +35,7 @@ import com.jaldevik.weixinmh.start.StoredUser;
 import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.db.log.FansLogDB;
+import com.jaldevik.weixinmh.web.log.FansLog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -110,7 +111,9 @@ public class MainActivityTest {
 		MainActivity main = launch(-1);
 		String fakeId = Constants.UserFakeID;
 		String record = "login_recorday" + fakeId;
-		// its fans come from the console's user analysis, fetched by the messages tab
+		// its fans, from the console's user analysis as the messages tab's sync fetches them
+		Wait.rules();
+		FansLog.getFansData(main, null);
 		Wait.until(() -> FansLogDB.getFansNum(fakeId) != null);
 		int before = visits(fakeId);
 		main.findViewById(R.id.cb_mian_terrace).performClick();
