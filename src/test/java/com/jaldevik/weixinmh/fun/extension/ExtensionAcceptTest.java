@@ -1,6 +1,5 @@
 package com.jaldevik.weixinmh.fun.extension;
 
-import static com.jaldevik.weixinmh.fun.extension.ExtensionSession.DEMO;
 import static com.jaldevik.weixinmh.fun.extension.ExtensionSession.accept;
 import static com.jaldevik.weixinmh.fun.extension.ExtensionSession.await;
 import static com.jaldevik.weixinmh.fun.extension.ExtensionSession.intent;
@@ -29,6 +28,10 @@ import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.settingurl.SettingFile;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.db.log.FansLogDB;
+import com.jaldevik.weixinmh.fun.login.Wait;
+import com.jaldevik.weixinmh.fun.mian.MainActivity;
+import com.jaldevik.weixinmh.start.StoredUser;
+import com.jaldevik.weixinmh.web.log.FansLog;
 import com.jaldevik.weixinmh.standin.StandInServer;
 
 import java.io.Serializable;
@@ -37,11 +40,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,20 +55,23 @@ import org.robolectric.shadows.ShadowDialog;
 public class ExtensionAcceptTest {
 
 	private static final String LIHUA = "3009876543";
+	private static final String BIG = "3002468024";
 
 	@Before
 	public void setUp() throws Exception {
-		ExtensionSession.login();
-		// the demo account's fan total, as the console's user analysis leaves it
-		FansLogDB.updateFansLog(new JSONObject().put("FL_FakeID", DEMO).put("time", "2099-01-01").put("NewUser", 0)
-				.put("CancelUser", 0).put("NetUser", 0).put("CumulateUser", 20000));
-		GetUserUtil.saveCommonFile(SettingFile.EXTENSION_ADD_USER, "spreadPhone", "13800138000");
+		// the second console account, big enough to accept orders: its fans from the console's user analysis
+		StoredUser.store(RuntimeEnvironment.getApplication(), "big@mp.example");
+		MainActivity.initLogin();
+		Wait.rules();
+		FansLog.getFansData(RuntimeEnvironment.getApplication(), null);
+		await(() -> FansLogDB.getFansNum(BIG) != null);
+		GetUserUtil.saveCommonFile(SettingFile.EXTENSION_ADD_USER, "spreadPhone", "13912345678");
 		// what earlier tests of this class left: the account's acceptances and the orders it carries out
 		synchronized (StandInServer.store()) {
-			StandInServer.items("spreadAccepts").removeIf(a -> DEMO.equals(a.get("fakeID")));
-			StandInServer.items("spreadOrders").removeIf(o -> DEMO.equals(o.get("sellerFakeID")));
+			StandInServer.items("spreadAccepts").removeIf(a -> BIG.equals(a.get("fakeID")));
+			StandInServer.items("spreadOrders").removeIf(o -> BIG.equals(o.get("sellerFakeID")));
 		}
-		item("spreadUsers", "fakeID", DEMO).put("spreadName", "王小明");
+		item("spreadUsers", "fakeID", BIG).put("spreadName", "张伟");
 	}
 
 	private static ListView page(ViewPager pager, int position) {
@@ -113,7 +119,7 @@ public class ExtensionAcceptTest {
 		item("spreadOrders", "sid", "100002").put("fans", "1000");
 		ExtensionOrderDetailActivity detail = detail("100002");
 		assertEquals("我要接单", text(detail, R.id.orderdetail_appeal_btn));
-		// 20000 fans are enough: the account is authorised, so the confirm page follows
+		// its 20000 fans are enough: the account is authorised, so the confirm page follows
 		detail.findViewById(R.id.orderdetail_appeal_btn).performClick();
 		await(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult next = shadowOf(detail).getNextStartedActivityForResult();
@@ -129,7 +135,7 @@ public class ExtensionAcceptTest {
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals(choose.getString(R.string.accept_order_succeed),
 				((android.widget.TextView) done.findViewById(R.id.view_login_dialog_layout_title)).getText().toString());
-		Map<String, Object> accepted = acceptOf("100002", DEMO);
+		Map<String, Object> accepted = acceptOf("100002", BIG);
 		assertEquals("20000", accepted.get("fans"));
 		assertEquals(7, ((List<?>) accepted.get("workDate")).size());
 		done.findViewById(R.id.view_login_dialog_layout).performClick();
@@ -144,15 +150,15 @@ public class ExtensionAcceptTest {
 
 	@Test
 	public void anAccountWithoutContactCompletesItOnTheWayToConfirming() {
-		item("spreadUsers", "fakeID", DEMO).put("spreadName", "");
+		item("spreadUsers", "fakeID", BIG).put("spreadName", "");
 		String sid = order(LIHUA, "1");
 		ExtensionOrderDetailActivity detail = detail(sid);
 		detail.findViewById(R.id.orderdetail_appeal_btn).performClick();
 		Intent infoIntent = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ExtensionUserInfoAddActivity.class.getName(), infoIntent.getComponent().getClassName());
 		ExtensionUserInfoAddActivity info = launch(ExtensionUserInfoAddActivity.class, infoIntent);
-		((EditText) info.findViewById(R.id.userinfo_name_edit)).setText("王小明");
-		((EditText) info.findViewById(R.id.userinfo_phone_edit)).setText("13800138000");
+		((EditText) info.findViewById(R.id.userinfo_name_edit)).setText("张伟");
+		((EditText) info.findViewById(R.id.userinfo_phone_edit)).setText("13912345678");
 		// no industry yet: the code's own message
 		info.findViewById(R.id.activity_extension_userinfoadd_add).performClick();
 		assertEquals("未完善信息", toast());
@@ -161,7 +167,7 @@ public class ExtensionAcceptTest {
 				new Intent().putExtra("industryName", "购物").putExtra("industryId", "2"));
 		info.findViewById(R.id.activity_extension_userinfoadd_add).performClick();
 		await(info::isFinishing);
-		assertEquals("王小明", item("spreadUsers", "fakeID", DEMO).get("spreadName"));
+		assertEquals("张伟", item("spreadUsers", "fakeID", BIG).get("spreadName"));
 		Intent choose = shadowOf(info).getNextStartedActivity();
 		assertEquals(ExtensionChooseActivity.class.getName(), choose.getComponent().getClassName());
 		assertEquals(sid, ((Map<?, ?>) choose.getSerializableExtra("map")).get("sid"));
@@ -175,11 +181,11 @@ public class ExtensionAcceptTest {
 		detail.findViewById(R.id.orderdetail_appeal_btn).performClick();
 		assertEquals("该订单要求公众号粉丝数50000以上", toast());
 		assertNull(shadowOf(detail).getNextStartedActivity());
-		assertNull(acceptOf(sid, DEMO));
+		assertNull(acceptOf(sid, BIG));
 
 		// enough fans, but another order of this account is still being carried out
 		item("spreadOrders", "sid", sid).put("fans", "0");
-		item("spreadOrders", "sid", order(LIHUA, "2")).put("sellerFakeID", DEMO);
+		item("spreadOrders", "sid", order(LIHUA, "2")).put("sellerFakeID", BIG);
 		ExtensionOrderDetailActivity busy = detail(sid);
 		busy.findViewById(R.id.orderdetail_appeal_btn).performClick();
 		Dialog warning = ShadowDialog.getLatestDialog();
@@ -191,14 +197,14 @@ public class ExtensionAcceptTest {
 	@Test
 	public void acceptedOrdersAreListedByStatusAndASupplementOfferCanBeTaken() {
 		String waiting = order(LIHUA, "1");
-		accept(waiting, DEMO);
+		accept(waiting, BIG);
 		String offered = order(LIHUA, "1");
-		Map<String, Object> offer = accept(offered, DEMO);
+		Map<String, Object> offer = accept(offered, BIG);
 		offer.put("isHighlight", "Y");
 		offer.put("originalOrderID", waiting);
 		String finished = order(LIHUA, "4");
-		item("spreadOrders", "sid", finished).put("sellerFakeID", DEMO);
-		accept(finished, DEMO);
+		item("spreadOrders", "sid", finished).put("sellerFakeID", BIG);
+		accept(finished, BIG);
 
 		ExtensionOrderMainActivity mine = launch(ExtensionOrderMainActivity.class, intent(ExtensionOrderMainActivity.class));
 		ViewPager pager = mine.findViewById(R.id.new_opertional_fragment_pager);
@@ -213,7 +219,7 @@ public class ExtensionAcceptTest {
 		ListView all = page(pager, 0);
 		all.getAdapter().getView(position(all, "spreadID", offered), null, all).findViewById(R.id.btn_reception).performClick();
 		await(() -> "2".equals(item("spreadOrders", "sid", offered).get("orderStatus")));
-		assertEquals(DEMO, item("spreadOrders", "sid", offered).get("sellerFakeID"));
+		assertEquals(BIG, item("spreadOrders", "sid", offered).get("sellerFakeID"));
 		await(() -> "已接受".equals(toast()));
 
 		// a row opens the order's progress

@@ -21,19 +21,18 @@ import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.db.log.FansLogDB;
 import com.jaldevik.weixinmh.fun.extension.ExtensionAddActivity;
 import com.jaldevik.weixinmh.fun.extension.ExtensionAddPayDetailActivity;
+import com.jaldevik.weixinmh.fun.extension.ExtensionInfoAddActivity;
 import com.jaldevik.weixinmh.fun.extension.ExtensionMainActivity;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.start.StoredUser;
+import com.jaldevik.weixinmh.web.log.FansLog;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +51,7 @@ public class FlowTest {
 
 	private static final String DEMO = "3001234567";
 	private static final String SELLER = "3009876543";
+	private static final String BIG = "3002468024";
 
 	@Before
 	public void setUp() throws Exception {
@@ -59,7 +59,7 @@ public class FlowTest {
 		StoredUser.storeAuthorized(RuntimeEnvironment.getApplication(), "demo@mp.example");
 		MainActivity.initLogin();
 		synchronized (StandInServer.store()) {
-			StandInServer.items("spreadOffers").removeIf(offer -> DEMO.equals(offer.get("SO_FakeID")));
+			StandInServer.items("spreadOffers").removeIf(offer -> DEMO.equals(offer.get("SO_FakeID")) || BIG.equals(offer.get("SO_FakeID")));
 		}
 	}
 
@@ -93,12 +93,9 @@ public class FlowTest {
 	@Test
 	public void myOfferIsTakenDownAfterConfirmingAndListedAgain() throws Exception {
 		Map<String, Object> offer = myOffer();
-		offer.put("isDelete", "N");
-		FansLogDB.updateFansLog(new JSONObject().put("FL_FakeID", DEMO).put("time", "2026-12-16").put("NewUser", "12")
-				.put("CancelUser", "2").put("NetUser", "10").put("CumulateUser", "56000"));
 		FlowInformationActivity centre = Robolectric.buildActivity(FlowInformationActivity.class).setup().get();
 		Wait.until(() -> "已入驻".equals(text(centre, R.id.flow_information_detail)));
-		assertEquals("示例公众号", text(centre, R.id.view_extension_top_name));
+		assertEquals("城市生活圈", text(centre, R.id.view_extension_top_name));
 		centre.findViewById(R.id.flow_information_detail_relative).performClick();
 		Intent started = shadowOf(centre).getNextStartedActivity();
 		assertEquals(FlowInfoAddDetailAcitivity.class.getName(), started.getComponent().getClassName());
@@ -125,9 +122,12 @@ public class FlowTest {
 	@Test
 	public void theOfferListRelistsMyTakenDownOffer() throws Exception {
 		Map<String, Object> offer = myOffer();
-		offer.put("isDelete", "Y");
-		FansLogDB.updateFansLog(new JSONObject().put("FL_FakeID", DEMO).put("time", "2026-12-16").put("NewUser", "12")
-				.put("CancelUser", "2").put("NetUser", "10").put("CumulateUser", "56000"));
+		// taken down on its detail screen
+		FlowInfoAddDetailAcitivity mine = Robolectric.buildActivity(FlowInfoAddDetailAcitivity.class).setup().get();
+		Wait.until(() -> "下架".equals(text(mine, R.id.flowinfo_done)));
+		mine.findViewById(R.id.flowinfo_done).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_dialog_ok_layout_clean).performClick();
+		Wait.until(() -> "Y".equals(offer.get("isDelete")));
 		FlowMainActivity main = Robolectric.buildActivity(FlowMainActivity.class).setup().get();
 		TextView relist = main.findViewById(R.id.view_pageroperation_rigth);
 		Wait.until(() -> relist.getVisibility() == View.VISIBLE);
@@ -250,21 +250,33 @@ public class FlowTest {
 		assertEquals("500", map(pay).get("balance"));
 	}
 
-	/** The demo account's own offer in the store (added once). */
-	private static Map<String, Object> myOffer() {
-		synchronized (StandInServer.store()) {
-			List<Map<String, Object>> offers = StandInServer.items("spreadOffers");
-			for (Map<String, Object> offer : offers) {
-				if (DEMO.equals(offer.get("SO_FakeID"))) {
-					return offer;
+	/** The second, big account logged in (its fans from the console's user analysis) publishes its offer on the promotion form. */
+	private static Map<String, Object> myOffer() throws Exception {
+		StoredUser.store(RuntimeEnvironment.getApplication(), "big@mp.example");
+		MainActivity.initLogin();
+		Wait.rules();
+		FansLog.getFansData(RuntimeEnvironment.getApplication(), null);
+		Wait.until(() -> FansLogDB.getFansNum(BIG) != null);
+		ExtensionInfoAddActivity form = Robolectric.buildActivity(ExtensionInfoAddActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.userinfo_name_edit)).setText("张伟");
+		((EditText) form.findViewById(R.id.userinfo_phone_edit)).setText("13912345678");
+		((EditText) form.findViewById(R.id.info_add_one_edit)).setText("500");
+		form.findViewById(R.id.info_add_industry_relativelayout).performClick();
+		Map<String, String> industry = new HashMap<String, String>();
+		industry.put("industryID", "7");
+		industry.put("industry", "资讯阅读");
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 1010, new Intent().putExtra("map", (Serializable) industry));
+		form.findViewById(R.id.info_add_commit).performClick();
+		Map<String, Object>[] offer = new Map[1];
+		Wait.until(() -> {
+			synchronized (StandInServer.store()) {
+				for (Map<String, Object> o : StandInServer.items("spreadOffers")) {
+					offer[0] = BIG.equals(o.get("SO_FakeID")) ? o : offer[0];
 				}
 			}
-			Map<String, Object> offer = new LinkedHashMap<String, Object>(offers.get(0));
-			offer.put("SO_FakeID", DEMO);
-			offer.put("name", "示例公众号");
-			offers.add(offer);
-			return offer;
-		}
+			return offer[0] != null;
+		});
+		return offer[0];
 	}
 
 	private static Map<String, Object> spreadUser() {
