@@ -45,8 +45,11 @@ public class MoreActivityTest {
 			StandInServer.items("moreInfo").add(info);
 		}
 		Map<String, Object> saved = new LinkedHashMap<String, Object>(info);
+		Map<String, Object> account = StoredUser.account("demo@mp.example");
+		Object appKey = account.get("appKey");
 		try {
-			info.put("isAuthorizer", "N");
+			// an account that has not authorised the app has no appKey
+			account.put("appKey", "");
 			MoreActivity more = open("未授权");
 			// not authorized: touching the switch only shows a tip
 			tap(more.findViewById(R.id.sv_warm));
@@ -55,7 +58,7 @@ public class MoreActivityTest {
 			Wait.until(() -> System.currentTimeMillis() > settled);
 			assertEquals("Y", info.get("newMsgRemind"));
 
-			info.put("isAuthorizer", "Y");
+			account.put("appKey", appKey);
 			more = open("已授权");
 			tap(more.findViewById(R.id.sv_warm));
 			Map<String, Object> record = info;
@@ -69,6 +72,7 @@ public class MoreActivityTest {
 			Wait.until(() -> "3600".equals(record.get("frequency")));
 			assertEquals("1小时", ((TextView) more.findViewById(R.id.tv_warm_time)).getText().toString());
 		} finally {
+			account.put("appKey", appKey);
 			info.clear();
 			info.putAll(saved);
 		}

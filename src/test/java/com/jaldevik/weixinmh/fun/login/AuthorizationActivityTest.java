@@ -43,11 +43,20 @@ public class AuthorizationActivityTest {
 		AuthorizationActivity activity = Robolectric.buildActivity(AuthorizationActivity.class, open).setup().get();
 		Intent service = startedService();
 		String uuid = service.getStringExtra("uuid");
+		// the account's app user, not yet authorized
+		Map<String, Object> user = StandInServer.items("appUsers").get(0);
+		user.put("jurisdiction", "N");
+		user.put("authentication", "N");
 		scan(uuid, 405L);
 
 		run(service);
 		Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent main = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		// the authorization is recorded on the app user: the main screen has the full features
+		Robolectric.buildActivity(MainActivity.class, main).setup();
+		Wait.until(() -> MainActivity.isVerify && MainActivity.isAuthorizeEnough);
+		assertEquals("Y", user.get("jurisdiction"));
 		String fakeId = (String) account.get("fakeId");
 		assertEquals(fakeId, GetUserUtil.getUser().getFakeId());
 		assertEquals(account.get("loginToken"), app.getSharedPreferences("login_user_ws" + fakeId, 0).getString("loginToken", null));
