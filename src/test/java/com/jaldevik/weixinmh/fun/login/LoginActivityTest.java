@@ -68,21 +68,6 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void anAccountWithPhoneVerificationShowsItsPlainNumber() {
-		// the console asks this account's logins for its bound phone
-		account.put("bindPhone", "8613800001111");
-		try {
-			LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-			Intent next = login(activity, USER, PASSWORD, null);
-			assertEquals(VerificationPhoneActivity.class.getName(), next.getComponent().getClassName());
-			VerificationPhoneActivity verify = Robolectric.buildActivity(VerificationPhoneActivity.class, next).setup().get();
-			assertEquals("+8613800001111", ((TextView) verify.findViewById(R.id.tv_phone)).getText().toString());
-		} finally {
-			account.remove("bindPhone");
-		}
-	}
-
-	@Test
 	public void emptyFieldsWrongPasswordAndTheCaptchaWithItsCookie() throws Exception {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("请输入帐号", failure(activity, "", PASSWORD, null));
@@ -113,7 +98,7 @@ public class LoginActivityTest {
 		VerificationWeixinActivity verify = Robolectric.buildActivity(VerificationWeixinActivity.class, next).setup().get();
 		Application app = RuntimeEnvironment.getApplication();
 		// the administrator scans the login QR code shown and agrees in WeChat
-		answer(1L);
+		Wait.answer(1L);
 		Wait.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
 		Intent main = shadowOf(verify).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -129,6 +114,36 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void anAccountWithABoundPhoneFinishesTheLoginWithTheTextedCode() {
+		Map<String, Object> big = Wait.account("big@mp.example");
+		Intent next = login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "big@mp.example", "Big#2024", null);
+		assertEquals(VerificationPhoneActivity.class.getName(), next.getComponent().getClassName());
+		VerificationPhoneActivity verify = Robolectric.buildActivity(VerificationPhoneActivity.class, next).setup().get();
+		// the bound phone shows as a plain number
+		assertEquals("+" + big.get("bindPhone"), ((TextView) verify.findViewById(R.id.tv_phone)).getText().toString());
+		verify.findViewById(R.id.tv_send_verification).performClick();
+		String[] code = new String[1];
+		Wait.until(() -> {
+			for (Map<String, Object> sms : StandInServer.items("smsCodes")) {
+				code[0] = big.get("bindPhone").equals(sms.get("mobile")) ? (String) sms.get("code") : code[0];
+			}
+			return code[0] != null;
+		});
+		// a wrong code is refused; the texted one finishes the login
+		EditText box = verify.findViewById(R.id.et_verification);
+		TextView tip = verify.findViewById(R.id.tv_verification_title);
+		box.setText("000000");
+		verify.findViewById(R.id.tv_title_submit).performClick();
+		Wait.until(() -> "验证码无效！".equals(tip.getText().toString()));
+		box.setText(code[0]);
+		verify.findViewById(R.id.tv_title_submit).performClick();
+		Wait.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(big.get("token"), GetUserUtil.getUser().getToken());
+		assertEquals(big.get("slaveSid"), GetUserUtil.getUser().getSlaveSid());
+	}
+
+	@Test
 	public void aRefusedVerificationOffersThePhoneLoginAfterTheTripToWeixin() {
 		Intent next = login(Robolectric.buildActivity(LoginActivity.class).setup().get(), USER, PASSWORD, null);
 		ActivityController<VerificationWeixinActivity> controller = Robolectric.buildActivity(VerificationWeixinActivity.class, next).setup();
@@ -137,7 +152,7 @@ public class LoginActivityTest {
 		controller.pause().resume();
 		StandInServer.items("loginLogs").clear();
 		// the administrator cancels in WeChat
-		answer(3L);
+		Wait.answer(3L);
 		TextView tip = (TextView) verify.findViewById(R.id.tv_center_login_regisht);
 		Wait.until(() -> tip.getVisibility() == View.VISIBLE && !StandInServer.items("loginLogs").isEmpty());
 		assertEquals("登录不了？使用手机号登录", tip.getText().toString());
@@ -147,15 +162,6 @@ public class LoginActivityTest {
 		}
 		tip.performClick();
 		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** The administrator's answer to the login QR code (1 agreed, 3 cancelled), found by the verification's service. */
-	private static void answer(long status) {
-		Intent[] service = new Intent[1];
-		Wait.until(() -> (service[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-				&& VerificationService.class.getName().equals(service[0].getComponent().getClassName()));
-		Wait.mp(null).put("loginQrStatus", status);
-		Robolectric.buildService(VerificationService.class, service[0]).create().startCommand(0, 1);
 	}
 
 	private static void type(LoginActivity activity, String name, String password, String code) {
