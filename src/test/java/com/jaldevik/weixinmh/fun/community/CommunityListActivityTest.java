@@ -64,7 +64,7 @@ public class CommunityListActivityTest {
 		// 第 0 行是横幅，之后是该分类的帖子，新的在前
 		ViewPager banner = row(posts, 0).findViewById(R.id.view_community_viewpager);
 		assertNotNull(banner.getAdapter());
-		assertEquals("旅行类公众号如何做推广？", text(row(posts, 1), R.id.activity_community_list_item_content));
+		assertEquals("美食类公众号如何做推广？", text(row(posts, 1), R.id.activity_community_list_item_content));
 
 		View first = row(posts, 1);
 		posts.performItemClick(first, 1, first.getId());

@@ -117,8 +117,8 @@ public class GroupMainActivityTest {
 			account.put("protectStatus", 3L); // risk-operation protection on: each send needs the admin
 		}
 		Map<String, String> chosen = new HashMap<String, String>();
-		chosen.put("app_id", "m_1002");
-		chosen.put("title", "会员日活动");
+		chosen.put("app_id", "m_1001");
+		chosen.put("title", "春季新品上市");
 		GetUserUtil.saveCommonStrFile("image_group_message_" + fakeId, chosen);
 		try {
 			GroupMainActivity main = Robolectric.buildActivity(GroupMainActivity.class).setup().get();
@@ -133,7 +133,7 @@ public class GroupMainActivityTest {
 			assertEquals("msgs", verify.getStringExtra("type"));
 			assertEquals("t_" + fakeId, verify.getStringExtra("ticket"));
 			assertTrue(verify.getStringExtra("operation_seq").length() > 0);
-			assertNull(GroupActivityTest.sent("m_1002"));
+			assertNull(GroupActivityTest.sent("m_1001"));
 
 			VerificationWeixinActivity scan = Robolectric.buildActivity(VerificationWeixinActivity.class, verify).setup().get();
 			Intent[] service = new Intent[1];
@@ -141,9 +141,9 @@ public class GroupMainActivityTest {
 					&& VerificationService.class.getName().equals(service[0].getComponent().getClassName()));
 			Wait.mp("qrcodes").put(service[0].getStringExtra("uuid"), confirmed());
 			Robolectric.buildService(VerificationService.class, service[0]).create().startCommand(0, 1);
-			Wait.until(() -> GroupActivityTest.sent("m_1002") != null && main.isFinishing() && scan.isFinishing());
+			Wait.until(() -> GroupActivityTest.sent("m_1001") != null && main.isFinishing() && scan.isFinishing());
 		} finally {
-			GroupActivityTest.forget("m_1002");
+			GroupActivityTest.forget("m_1001");
 			synchronized (StandInServer.store()) {
 				account.remove("protectStatus");
 			}
