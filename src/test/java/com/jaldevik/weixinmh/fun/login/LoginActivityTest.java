@@ -18,7 +18,6 @@ import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.fun.verifi.VerificationPhoneActivity;
-import com.jaldevik.weixinmh.fun.verifi.VerificationService;
 import com.jaldevik.weixinmh.fun.verifi.VerificationWeixinActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
 
