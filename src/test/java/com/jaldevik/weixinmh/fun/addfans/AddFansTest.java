@@ -104,8 +104,8 @@ public class AddFansTest {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isLogin", true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
 		Wait.until(() -> main.mainPagerAdapter != null);
-		main.findViewById(R.id.cb_mian_operation).performClick();
-		Wait.until(() -> MainActivity.pager.getCurrentItem() == 1);
+		main.findViewById(R.id.cb_mian_terrace).performClick();
+		Wait.until(() -> MainActivity.pager.getCurrentItem() == 2);
 		main.findViewById(R.id.iv_rightMenu).performClick();
 		Intent settings = shadowOf(main).getNextStartedActivity();
 		assertEquals(AddFansMoreActivity.class.getName(), settings.getComponent().getClassName());
