@@ -879,6 +879,7 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
 
     // 登录状态变化，加载必要资源
     public static void initLogin() {
+        app = (App) BaseApplication.getInstanse();
         isAuthorizeLogin = GetUserUtil.getBooleanVules("login_user_setting_file", "isAuthorizationLoin");
         isPublicNumLogin = GetUserUtil.getBooleanVules("login_user_setting_file", "islogin");
         isPhoneLoginBind = GetUserUtil.getBooleanVules("login_user_setting_file", "isPhoneLoginBind");
