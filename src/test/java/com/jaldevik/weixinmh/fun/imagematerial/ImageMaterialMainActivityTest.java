@@ -49,12 +49,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ImageMaterialMainActivityTest {
 
-	/** The store's materials as seeded; each test's adds and deletes are undone after it. */
-	private List<Map<String, Object>> kept;
+	/** The store's materials as seeded; each test's adds, edits and deletes are undone after it. */
+	private List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>();
 
 	@Before
 	public void keepMaterials() {
-		kept = new ArrayList<Map<String, Object>>(StandInServer.items("mpMaterials"));
+		for (Map<String, Object> m : StandInServer.items("mpMaterials")) {
+			kept.add(new java.util.LinkedHashMap<String, Object>(m));
+		}
 	}
 
 	@After
@@ -155,40 +157,30 @@ public class ImageMaterialMainActivityTest {
 		Wait.rules();
 		StoredUser.store(app, "demo@mp.example");
 		MainActivity.isAuthorizeLogin = false;
-		Map<String, Object> m1001 = material("m_1001");
-		Object content = m1001.get("content");
-		Object time = m1001.get("update_time");
-		try {
-			ImageMaterialMainActivity main = Robolectric.buildActivity(ImageMaterialMainActivity.class).setup().get();
-			ListView list = main.findViewById(R.id.imagematerial_main_listview);
-			Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-			// the older one's edit opens the editor, which loads the material from the console
-			list.getAdapter().getView(1, null, list).findViewById(R.id.groupimagemessage_iamge_text_eidt).performClick();
-			ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
-			ImageMaterialEditActivity edit = Robolectric.buildActivity(ImageMaterialEditActivity.class, opened.intent).setup().get();
-			Wait.until(() -> edit.findViewById(R.id.edit_fragment_title) != null
-					&& "春季新品上市".equals(((EditText) edit.findViewById(R.id.edit_fragment_title)).getText().toString()));
-			((EditText) edit.findViewById(R.id.edit_fragment_title)).setText("春季新品到店");
-			edit.findViewById(R.id.edit_fragment_content).performClick();
-			InterfaceDataInstanse.getInstanse().getInterfaceResultData().reslutData("<p>三款新品今日到店</p>");
-			edit.findViewById(R.id.tv_title_submit).performClick();
-			Wait.until(edit::isFinishing);
-			assertEquals(12345, shadowOf(edit).getResultCode());
-			assertNull(material("m_1003"));
-			Map<?, ?> article = (Map<?, ?>) ((List<?>) ((Map<?, ?>) material("m_1001").get("content")).get("news_item")).get(0);
-			assertEquals("春季新品到店", article.get("title"));
-			assertEquals("<p>三款新品今日到店</p>", article.get("content"));
-			assertEquals("https://mp.weixin.qq.com/cover/1001.png", article.get("thumb_url"));
+		ImageMaterialMainActivity main = Robolectric.buildActivity(ImageMaterialMainActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.imagematerial_main_listview);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// the older one's edit opens the editor, which loads the material from the console
+		list.getAdapter().getView(1, null, list).findViewById(R.id.groupimagemessage_iamge_text_eidt).performClick();
+		ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+		ImageMaterialEditActivity edit = Robolectric.buildActivity(ImageMaterialEditActivity.class, opened.intent).setup().get();
+		Wait.until(() -> edit.findViewById(R.id.edit_fragment_title) != null
+				&& "春季新品上市".equals(((EditText) edit.findViewById(R.id.edit_fragment_title)).getText().toString()));
+		((EditText) edit.findViewById(R.id.edit_fragment_title)).setText("春季新品到店");
+		edit.findViewById(R.id.edit_fragment_content).performClick();
+		InterfaceDataInstanse.getInstanse().getInterfaceResultData().reslutData("<p>三款新品今日到店</p>");
+		edit.findViewById(R.id.tv_title_submit).performClick();
+		Wait.until(edit::isFinishing);
+		assertEquals(12345, shadowOf(edit).getResultCode());
+		assertNull(material("m_1003"));
+		Map<?, ?> article = (Map<?, ?>) ((List<?>) ((Map<?, ?>) material("m_1001").get("content")).get("news_item")).get(0);
+		assertEquals("春季新品到店", article.get("title"));
+		assertEquals("<p>三款新品今日到店</p>", article.get("content"));
+		assertEquals("https://mp.weixin.qq.com/cover/1001.png", article.get("thumb_url"));
 
-			// back in the list, the saved material comes first
-			shadowOf(main).receiveResult(opened.intent, 12345, null);
-			Wait.until(() -> "春季新品到店".equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("title")));
-		} finally {
-			synchronized (StandInServer.store()) {
-				m1001.put("content", content);
-				m1001.put("update_time", time);
-			}
-		}
+		// back in the list, the saved material comes first
+		shadowOf(main).receiveResult(opened.intent, 12345, null);
+		Wait.until(() -> "春季新品到店".equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("title")));
 	}
 
 	@Test
@@ -197,61 +189,51 @@ public class ImageMaterialMainActivityTest {
 		Wait.rules();
 		Constants.appKey = StoredUser.storeAuthorized(app, "demo@mp.example").getAppKey();
 		MainActivity.isAuthorizeLogin = true;
-		Map<String, Object> m1001 = material("m_1001");
-		Object content = m1001.get("content");
-		Object time = m1001.get("update_time");
-		try {
-			ImageMaterialMainActivity main = Robolectric.buildActivity(ImageMaterialMainActivity.class).setup().get();
-			ListView list = main.findViewById(R.id.imagematerial_main_listview);
-			Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-			// the older one's edit lists its articles; the first opens in the editor
-			list.getAdapter().getView(1, null, list).findViewById(R.id.groupimagemessage_iamge_text_eidt_more).performClick();
-			ImageMaterialEditListActivity articles = Robolectric.buildActivity(ImageMaterialEditListActivity.class,
-					shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-			ListView lv = articles.findViewById(R.id.lv_edit);
-			lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-			ImageMaterialEditActivity edit = Robolectric.buildActivity(ImageMaterialEditActivity.class,
-					shadowOf(articles).getNextStartedActivityForResult().intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals("春季新品上市", ((EditText) edit.findViewById(R.id.edit_fragment_title)).getText().toString());
-			((EditText) edit.findViewById(R.id.edit_fragment_title)).setText("春季新品到店");
-			edit.findViewById(R.id.tv_title_submit).performClick();
-			Wait.until(edit::isFinishing);
-			assertEquals(12345, shadowOf(edit).getResultCode());
-			Map<?, ?> article = (Map<?, ?>) ((List<?>) ((Map<?, ?>) material("m_1001").get("content")).get("news_item")).get(0);
-			assertEquals("春季新品到店", article.get("title"));
-			assertEquals("https://mp.weixin.qq.com/cover/1001.png", article.get("thumb_url"));
+		ImageMaterialMainActivity main = Robolectric.buildActivity(ImageMaterialMainActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.imagematerial_main_listview);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// the older one's edit lists its articles; the first opens in the editor
+		list.getAdapter().getView(1, null, list).findViewById(R.id.groupimagemessage_iamge_text_eidt_more).performClick();
+		ImageMaterialEditListActivity articles = Robolectric.buildActivity(ImageMaterialEditListActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		ListView lv = articles.findViewById(R.id.lv_edit);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		ImageMaterialEditActivity edit = Robolectric.buildActivity(ImageMaterialEditActivity.class,
+				shadowOf(articles).getNextStartedActivityForResult().intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("春季新品上市", ((EditText) edit.findViewById(R.id.edit_fragment_title)).getText().toString());
+		((EditText) edit.findViewById(R.id.edit_fragment_title)).setText("春季新品到店");
+		edit.findViewById(R.id.tv_title_submit).performClick();
+		Wait.until(edit::isFinishing);
+		assertEquals(12345, shadowOf(edit).getResultCode());
+		Map<?, ?> article = (Map<?, ?>) ((List<?>) ((Map<?, ?>) material("m_1001").get("content")).get("news_item")).get(0);
+		assertEquals("春季新品到店", article.get("title"));
+		assertEquals("https://mp.weixin.qq.com/cover/1001.png", article.get("thumb_url"));
 
-			// a new one: its cover from the album is uploaded as an image material first
-			main.findViewById(R.id.imagematerial_main_btn).performClick();
-			ImageMaterialEditActivity add = Robolectric.buildActivity(ImageMaterialEditActivity.class,
-					shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			((EditText) add.findViewById(R.id.edit_fragment_title)).setText("新店开业");
-			add.findViewById(R.id.edit_fragment_content).performClick();
-			InterfaceDataInstanse.getInstanse().getInterfaceResultData().reslutData("<p>欢迎光临</p>");
-			shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			add.findViewById(R.id.edit_fragment_image).performClick();
-			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
-			ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-			File photo = new File(app.getCacheDir(), "cover.png");
-			try (FileOutputStream out = new FileOutputStream(photo)) {
-				Bitmap.createBitmap(90, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-			Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-			add.findViewById(R.id.tv_title_submit).performClick();
-			Wait.until(add::isFinishing);
-			assertEquals(12345, shadowOf(add).getResultCode());
-			Map<?, ?> added = (Map<?, ?>) ((List<?>) ((Map<?, ?>) material("m_1003").get("content")).get("news_item")).get(0);
-			assertEquals("新店开业", added.get("title"));
-			assertTrue(String.valueOf(added.get("thumb_url")).startsWith("https://mmbiz.qpic.cn/"));
-		} finally {
-			synchronized (StandInServer.store()) {
-				m1001.put("content", content);
-				m1001.put("update_time", time);
-			}
+		// a new one: its cover from the album is uploaded as an image material first
+		main.findViewById(R.id.imagematerial_main_btn).performClick();
+		ImageMaterialEditActivity add = Robolectric.buildActivity(ImageMaterialEditActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) add.findViewById(R.id.edit_fragment_title)).setText("新店开业");
+		add.findViewById(R.id.edit_fragment_content).performClick();
+		InterfaceDataInstanse.getInstanse().getInterfaceResultData().reslutData("<p>欢迎光临</p>");
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		add.findViewById(R.id.edit_fragment_image).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+		File photo = new File(app.getCacheDir(), "cover.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(90, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		add.findViewById(R.id.tv_title_submit).performClick();
+		Wait.until(add::isFinishing);
+		assertEquals(12345, shadowOf(add).getResultCode());
+		Map<?, ?> added = (Map<?, ?>) ((List<?>) ((Map<?, ?>) material("m_1003").get("content")).get("news_item")).get(0);
+		assertEquals("新店开业", added.get("title"));
+		assertTrue(String.valueOf(added.get("thumb_url")).startsWith("https://mmbiz.qpic.cn/"));
 	}
 
 	/** The text of the app's toast (CommonToast shows its text in its own view). */
