@@ -215,9 +215,12 @@ public class ExtensionAcceptTest {
 		assertFalse(shows(page(pager, 1), "spreadID", finished));
 		assertFalse(shows(page(pager, 2), "spreadID", waiting));
 
-		// the supplement offer's accept button: the order goes to promotion with this account
+		// only the supplement offer's row shows its accept / refuse buttons; taking it puts the order in promotion with this account
 		ListView all = page(pager, 0);
-		all.getAdapter().getView(position(all, "spreadID", offered), null, all).findViewById(R.id.btn_reception).performClick();
+		assertEquals(View.GONE, all.getAdapter().getView(position(all, "spreadID", waiting), null, all).findViewById(R.id.ll_supplement_btn).getVisibility());
+		View offeredRow = all.getAdapter().getView(position(all, "spreadID", offered), null, all);
+		assertEquals(View.VISIBLE, offeredRow.findViewById(R.id.ll_supplement_btn).getVisibility());
+		offeredRow.findViewById(R.id.btn_reception).performClick();
 		await(() -> "2".equals(item("spreadOrders", "sid", offered).get("orderStatus")));
 		assertEquals(BIG, item("spreadOrders", "sid", offered).get("sellerFakeID"));
 		await(() -> "已接受".equals(toast()));
