@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ import com.jaldevik.weixinmh.fun.attentionhelp.AttentionHelpActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /** Job 3: a post's detail (comments, replies, praise, book card, follow) and the mutual-follow detail. */
@@ -57,6 +60,7 @@ public class CommunityDetailActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so a long comment wraps
 	public void commentReplyAndPraiseReachTheStore() {
 		CommunityDetailActivity detail = TestSession.launch(CommunityDetailActivity.class,
 				post(CommunityDetailActivity.class, "103", "3100000001", "2"));
@@ -68,11 +72,16 @@ public class CommunityDetailActivityTest {
 		assertEquals("谢谢支持", text(first, R.id.activity_community_detail_item_reply_content));
 
 		EditText input = detail.findViewById(R.id.p2_comment_input);
-		input.setText("学到了");
+		// a comment of two lines makes the reply bar taller, which is no keyboard: the bar stays
+		String comment = "学到了，标题里放数字和疑问，打开率果然高了不少";
+		input.setText(comment);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		detail.findViewById(R.id.edittext_add_send).performClick();
-		await(() -> stored("communityComments", "PC_Content", "学到了", "PC_FakeID", DEMO));
+		await(() -> stored("communityComments", "PC_Content", comment, "PC_FakeID", DEMO));
 
 		await(() -> comments.getChildCount() > 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_bottom).getVisibility());
 		View replied = comments.getChildAt(0);
 		replied.findViewById(R.id.activity_community_detail_item_username).performClick();
 		input.setText("同感");
