@@ -59,14 +59,10 @@ public class OperateBookFragment extends BaseWMHFragment implements IRefreshChag
 	}
 
 	private void initViews() {
-		// 标签页里没有返回
+		// 标签页的标题栏由主界面给出，布局自带的标题栏（ll_back 所在的一栏）不显示
 		View back = fragment.findViewById(R.id.ll_back);
 		if (back != null) {
-			back.setVisibility(View.INVISIBLE);
-		}
-		TextView title = (TextView) fragment.findViewById(R.id.tv_title_content);
-		if (title != null) {
-			title.setText("运营宝典");
+			((View) back.getParent()).setVisibility(View.GONE);
 		}
 		mentality_text = (TextView) fragment.findViewById(R.id.mentality_text);
 		tools_text = (TextView) fragment.findViewById(R.id.tools_text);

@@ -61,6 +61,9 @@ public class OperateBookTest {
 		main.findViewById(R.id.cb_mian_operation).performClick();
 		Wait.until(() -> MainActivity.pager.getCurrentItem() == 1 && main.mainPagerAdapter.getItem(1).getView() != null);
 		View tab = main.mainPagerAdapter.getItem(1).getView();
+		// one title bar: the main screen's reads 运营宝典, the tab's layout shows none of its own
+		assertEquals("运营宝典", ((TextView) main.findViewById(R.id.tv_title_content)).getText().toString());
+		assertFalse(tab.findViewById(R.id.tv_title_content).isShown());
 		ViewPager pages = tab.findViewById(R.id.new_opertional_fragment_pager);
 		ListView recommended = list(pages, RecommendView.class);
 		// the banner header and the two recommended articles that are not in the banner
