@@ -55,9 +55,10 @@ public class HistoryActivity extends CommonBaseWXMHActivity implements AbsListVi
 				// 设置数据
 				historyRecordView.getLv_content().setVisibility(View.VISIBLE);// 显示列表
 				findViewById(R.id.lv_history_noread).setVisibility(View.GONE);// 隐藏无消息提示
-				// The first non-empty page creates the adapter. Later pages are appended to the
-				// adapter's list, so rows already shown stay in place.
-				if (adapter == null) {
+				// A non-empty first page (the local rows, then the reload after analysisLog) sets a
+				// new adapter, replacing the rows shown. Later pages are appended to the adapter's
+				// list, so rows already shown stay in place.
+				if (adapter == null || page == 1) {
 					adapter = new HistoryRecordAdapter(this, localList);
 					historyRecordView.getLv_content().setAdapter(adapter);
 				} else {

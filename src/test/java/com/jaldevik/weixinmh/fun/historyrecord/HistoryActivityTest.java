@@ -36,7 +36,7 @@ public class HistoryActivityTest {
 	public void listsTheSentMessagesAndOpensOne() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Wait.rules();
-		StoredUser.store(app, "demo@mp.example");
+		String fakeId = StoredUser.store(app, "demo@mp.example").getFakeId();
 		MainActivity.isAuthorizeLogin = false;
 		// the console's two mass sends (store.json), kept on the phone by the history sync: an article, then the older text
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class,
@@ -49,6 +49,28 @@ public class HistoryActivityTest {
 
 		HistoryDetailActivity shown = Robolectric.buildActivity(HistoryDetailActivity.class, detail).setup().get();
 		assertEquals("周末店庆，全场八折", ((TextView) shown.findViewById(R.id.tv_history_record_detail_content)).getText().toString());
+
+		// after one more send the history opens with the kept rows, and the reload replaces them
+		Map<String, Object> send = new LinkedHashMap<String, Object>();
+		send.put("account", fakeId);
+		send.put("type", "1");
+		send.put("content", "新品试吃，欢迎到店");
+		send.put("time", System.currentTimeMillis() / 1000);
+		synchronized (StandInServer.store()) {
+			StandInServer.items("massSends").add(send);
+		}
+		try {
+			HistoryActivity again = Robolectric.buildActivity(HistoryActivity.class,
+					new Intent(app, HistoryActivity.class).putExtra("strType", "GropNews")).setup().get();
+			ListView rows = again.findViewById(R.id.lv_history_record_listview);
+			Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 3);
+			Wait.settle();
+			assertEquals(3, rows.getAdapter().getCount());
+		} finally {
+			synchronized (StandInServer.store()) {
+				StandInServer.items("massSends").remove(send);
+			}
+		}
 	}
 
 	@Test
