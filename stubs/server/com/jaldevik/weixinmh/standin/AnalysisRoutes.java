@@ -5,6 +5,7 @@ import static com.jaldevik.weixinmh.standin.Routes.base;
 import com.jaldevik.weixinmh.standin.StandInServer.Reply;
 import com.jaldevik.weixinmh.standin.StandInServer.Request;
 
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +24,8 @@ import java.util.Map;
  * title, publishDate, targetUser, readUser, shareUser), "articleDaily" (fakeId, date, source: 0
  * session, 1 friends, 2 moments, 4 history, 5 other, 99999999 all; readUser, readCount, oriReadCount,
  * shareCount, favCount), "consoleSettings" (fakeId, autoReply, keywordReply, menu: "1" when on; components:
- * the services the account has joined), "messageDaily" (fakeId, date, user, count), "diagnoseGuides" (the advice page of each diagnosis item), "diagnoses" (the
+ * the services the account has joined), "messageDaily" (fakeId, date, user, count), "diagnoseGuides" (the address of each diagnosis item's advice page),
+ * "diagnoseGuidePages" (item, title, body: the advice page served there), "diagnoses" (the
  * uploaded results). The daily fan figures ("fansDaily") are MainRoutes', the followers ("mpFans",
  * with their create_time) MessageRoutes'.
  */
@@ -179,6 +181,24 @@ final class AnalysisRoutes {
 			return new Routes.Legacy(Collections.singletonMap("d", Collections.singletonList(
 					Collections.singletonMap("data", guides == null ? Collections.emptyMap() : guides))));
 		});
+		// 各项的优化建议页（DiagnosticDeatilWebViewActivity 打开 diagnoseGuides 的地址，?item=项目）
+		Object guides = routes.store.get("diagnoseGuides");
+		if (guides instanceof Map) {
+			for (Object url : ((Map<?, ?>) guides).values()) {
+				URI uri = URI.create(text(url));
+				routes.page(uri.getHost(), uri.getPath(), request -> {
+					synchronized (routes.store) {
+						Map<String, Object> guide = find("diagnoseGuidePages", "item", request.param("item"));
+						if (guide == null) {
+							return new Reply(404, "text/html; charset=utf-8", "<html><body>404</body></html>");
+						}
+						return new Reply(200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>"
+								+ text(guide.get("title")) + "</title></head><body><h3>" + text(guide.get("title")) + "</h3>"
+								+ text(guide.get("body")) + "</body></html>");
+					}
+				});
+			}
+		}
 	}
 
 	/**

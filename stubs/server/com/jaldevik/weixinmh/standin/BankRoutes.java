@@ -177,6 +177,11 @@ final class BankRoutes {
 			Map<String, Object> card = find("cashCards", "fakeID", text(user.get("fakeID")));
 			Map<String, Object> data = card == null ? new LinkedHashMap<String, Object>() : new LinkedHashMap<String, Object>(card);
 			data.remove("fakeID");
+			// the withdraw screen shows this field after 尾号: the card's last four digits
+			if (card != null) {
+				String code = text(card.get("cardCode"));
+				data.put("cardCode", code.substring(Math.max(0, code.length() - 4)));
+			}
 			data.put("balance", text(user.get("balance")));
 			return Collections.singletonMap("d", Collections.singletonMap("data", data));
 		});

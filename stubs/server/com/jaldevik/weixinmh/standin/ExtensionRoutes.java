@@ -747,8 +747,9 @@ final class ExtensionRoutes {
 				row.put("name", text(user.get("spreadName")));
 				row.put("headImg", "");
 				row.put("hasInvite", invited ? "0" : "1");
-				row.put("chinaIndustry", text(user.get("industry")));
-				row.put("address", "");
+				Map<String, Object> profile = find(StandInServer.items("spreadProfiles"), "fakeID", fakeID);
+				row.put("chinaIndustry", profile == null ? "" : text(profile.get("chinaIndustry")));
+				row.put("address", profile == null ? "" : text(profile.get("address")));
 				rows.add(row);
 			}
 			return legacyList(page(rows, number(p.get("n")), number(p.get("p"))));

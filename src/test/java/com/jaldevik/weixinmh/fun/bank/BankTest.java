@@ -129,7 +129,7 @@ public class BankTest {
 
 		BankWithdrawActivity withdraw = launch(BankWithdrawActivity.class, next(edit, BankWithdrawActivity.class));
 		Wait.until(() -> text(withdraw, R.id.activity_bank_withdraw_code).equals("￥100"));
-		assertEquals("尾号6214830100998877  王小明", text(withdraw, R.id.activity_bank_account_detail));
+		assertEquals("尾号8877  王小明", text(withdraw, R.id.activity_bank_account_detail));
 		assertEquals("招商银行", text(withdraw, R.id.activity_bank_account));
 		withdraw.findViewById(R.id.activity_bank_withdraw_account_btn).performClick();
 		Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -161,7 +161,8 @@ public class BankTest {
 
 		withdraw.findViewById(R.id.activity_bank_withdraw_check).performClick();
 		BankEditActivity edit = launch(BankEditActivity.class, next(withdraw, BankEditActivity.class));
-		assertEquals("6214830100998877", text(edit, R.id.activity_bank_add_card_input));
+		// the withdraw screen was given the card's tail, which the edit starts from
+		assertEquals("8877", text(edit, R.id.activity_bank_add_card_input));
 		assertEquals("天河支行", text(edit, R.id.activity_bank_add_account_description_input));
 		// an emptied field stops the edit before anything is sent
 		fill(edit, R.id.activity_bank_add_account_name_input, "");

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldevik.weixinmh.Constants;
@@ -16,6 +19,7 @@ import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.fun.diagnostic.service.DiagnosticService;
 import com.jaldevik.weixinmh.fun.diagnostic.service.DiagnosticThread;
+import com.jaldevik.weixinmh.fun.extension.ExtensionMainActivity;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
@@ -28,12 +32,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.jsoup.Jsoup;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The account diagnostic: the background check MessageFragment starts, the five-stage scan, the upload and the detail lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +115,41 @@ public class DiagnosticActivityTest {
 		Map<String, String> map = (Map<String, String>) web.getSerializableExtra("map");
 		assertEquals(((Map<?, ?>) StandInServer.store().get("diagnoseGuides")).get("article"), map.get("content_url"));
 		Robolectric.buildActivity(DiagnosticDeatilWebViewActivity.class, web).setup();
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h1400dp")
+	public void theAdviceOnNewFansLinksToThePromotionHome() throws Exception {
+		// what the scan leaves: new fans below the trade's level, and the advice addresses the upload answered
+		String results = "diagnostic_number_" + FAKE_ID;
+		GetUserUtil.saveCommonFile(results, "wxAuthenticateNumber", 10);
+		GetUserUtil.saveCommonFile(results, "wxAnalysis", 0);
+		GetUserUtil.saveCommonFile(results, "fans", String.valueOf(((Map<?, ?>) StandInServer.store().get("diagnoseGuides")).get("fans")));
+		MainActivity.initLogin();
+		DiagnosticDeatilActivity details = Robolectric.buildActivity(DiagnosticDeatilActivity.class,
+				new Intent(app, DiagnosticDeatilActivity.class).putExtra("strType", "attention")).setup().get();
+		row((LinearLayout) details.findViewById(R.id.scan_card_view_n), "新增粉丝").findViewById(R.id.diagostic_item).performClick();
+		DiagnosticDeatilWebViewActivity advice = Robolectric.buildActivity(DiagnosticDeatilWebViewActivity.class,
+				shadowOf(details).getNextStartedActivity()).setup().get();
+		// Robolectric's WebView loads nothing: the page comes from the stand-in, and its link is handed to
+		// the view's client as the WebView hands a tapped link
+		WebView web = advice.findViewById(R.id.activity_professionals_webview);
+		String link = Jsoup.connect(shadowOf(web).getLastLoadedUrl()).get().selectFirst("a[href*=promo_entrance]").attr("href");
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		Intent home = shadowOf(advice).getNextStartedActivity();
+		assertEquals(ExtensionMainActivity.class.getName(), home.getComponent().getClassName());
+		ExtensionMainActivity promotion = Robolectric.buildActivity(ExtensionMainActivity.class, home).setup().get();
+		ListView orders = promotion.findViewById(R.id.activity_extensoin_swiperefreshlayout_listview);
+		Wait.until(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 2);
+		// on the tall screen the finished order's row is laid out too, with its finish time
+		shadowOf(Looper.getMainLooper()).idle();
+		StringBuilder times = new StringBuilder();
+		for (int i = 0; i < orders.getChildCount(); i++) {
+			TextView time = orders.getChildAt(i).findViewById(R.id.adapter_flow_list_item_time);
+			times.append(time == null ? "" : time.getText());
+		}
+		assertTrue(times.toString(), times.toString().startsWith("12-18"));
+		assertEquals(View.VISIBLE, promotion.findViewById(R.id.tv_sumbit_order).getVisibility());
 	}
 
 	@Test

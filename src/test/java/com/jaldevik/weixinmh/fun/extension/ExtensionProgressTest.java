@@ -122,8 +122,11 @@ public class ExtensionProgressTest {
 				intent(ExtensionInviteActivity.class).putExtra("strType", sid));
 		ListView accounts = invite.findViewById(R.id.activity_extensoin_checkstatus_listview);
 		await(() -> shows(accounts, "fakeID", LIHUA));
-		TextView button = accounts.getAdapter().getView(position(accounts, "fakeID", LIHUA), null, accounts)
-				.findViewById(R.id.invite_list_item_extension_order);
+		View row = accounts.getAdapter().getView(position(accounts, "fakeID", LIHUA), null, accounts);
+		// the account's trade and region from its profile
+		assertEquals("行业:资讯阅读", String.valueOf(((TextView) row.findViewById(R.id.invite_list_item_extension_type)).getText()));
+		assertEquals("地区:北京", String.valueOf(((TextView) row.findViewById(R.id.invite_list_item_extension_addrees)).getText()));
+		TextView button = row.findViewById(R.id.invite_list_item_extension_order);
 		button.performClick();
 		businessDialog().findViewById(R.id.dialog_business_view_qx).performClick();
 		await(() -> item("spreadInvites", "sid", sid) != null);
