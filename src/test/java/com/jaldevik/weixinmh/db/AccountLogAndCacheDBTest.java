@@ -129,7 +129,6 @@ public class AccountLogAndCacheDBTest {
 				.put("CancelUser", "1").put("NetUser", "2").put("CumulateUser", "1,198"));
 		FansLogDB.updateFansLog(new JSONObject().put("FL_FakeID", ME).put("time", "2026-12-16").put("NewUser", "5")
 				.put("CancelUser", "0").put("NetUser", "5").put("CumulateUser", "1,203"));
-		assertEquals("1203", FansLog.getTotalFans(app));
 		assertEquals("5", FansLog.getAddFansNum(app));
 		assertEquals("2026-12-16", FansLogDB.getMaxDayFromDB());
 

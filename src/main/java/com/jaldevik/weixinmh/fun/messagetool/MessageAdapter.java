@@ -70,14 +70,13 @@ public class MessageAdapter extends WXHBaseAdapter<FansMessageBean> {
 		}
 	}
 
-	/** 消息摘要：文字（表情转成图）、[图片]、[语音]、[视频] */
+	/** 消息摘要：文字（表情转成图）、[图片]、[语音]、[视频]；新增粉丝行（类型 4）为最新粉丝的昵称 */
 	static CharSequence content(Context context, int type, String content) {
 		switch (type) {
 		case 2:
 			return "[图片]";
 		case 3:
 			return "[语音]";
-		case 4:
 		case 15:
 			return "[视频]";
 		default:

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.common.bean.FansLogBean;
 import com.jaldevik.weixinmh.common.bean.UserBean;
+import com.jaldevik.weixinmh.common.sharedpreferences.SPAccounts;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.db.log.FansLogDB;
 import com.jaldevik.weixinmh.web.LogUtil;
@@ -19,11 +20,10 @@ import org.json.JSONObject;
 public class FansLog {
 
 	/**
-	 * 当前账号最近一天的累计粉丝数，没有数据时为 "0"
+	 * 当前账号最近得知的粉丝总数（主界面显示的那个），没有数据时为 "0"
 	 */
 	public static String getTotalFans(Context context) {
-		FansLogBean bean = FansLogDB.getFansNum(Constants.UserFakeID);
-		return bean == null ? "0" : toNumber(bean.getCumulateUser());
+		return String.valueOf(SPAccounts.get("tatalFanNum", 0));
 	}
 
 	/**

@@ -27,11 +27,7 @@ import android.widget.ListView;
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.settingurl.SettingFile;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
-import com.jaldevik.weixinmh.db.log.FansLogDB;
-import com.jaldevik.weixinmh.fun.login.Wait;
-import com.jaldevik.weixinmh.fun.mian.MainActivity;
-import com.jaldevik.weixinmh.start.StoredUser;
-import com.jaldevik.weixinmh.web.log.FansLog;
+import com.jaldevik.weixinmh.fun.flow.FlowTest;
 import com.jaldevik.weixinmh.standin.StandInServer;
 
 import java.io.Serializable;
@@ -44,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,12 +54,8 @@ public class ExtensionAcceptTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the second console account, big enough to accept orders: its fans from the console's user analysis
-		StoredUser.store(RuntimeEnvironment.getApplication(), "big@mp.example");
-		MainActivity.initLogin();
-		Wait.rules();
-		FansLog.getFansData(RuntimeEnvironment.getApplication(), null);
-		await(() -> FansLogDB.getFansNum(BIG) != null);
+		// the second console account, big enough to accept orders
+		FlowTest.bigLoggedIn();
 		GetUserUtil.saveCommonFile(SettingFile.EXTENSION_ADD_USER, "spreadPhone", "13912345678");
 		// what earlier tests of this class left: the account's acceptances and the orders it carries out
 		synchronized (StandInServer.store()) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.common.bean.FansMessageBean;
 import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.utils.SharedPreferenceManager;
 import com.jaldevik.weixinmh.fun.chat.ChatReplyActivity;
@@ -92,9 +93,13 @@ public class FansActivityTest {
 				new Intent().setClass(app, MessageFragment.class)).setup().get();
 		Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
 		ListView rows = messages.findViewById(R.id.message_listview);
-		Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		// the fans' rows may come before the 新增粉丝 row is put at their head
+		Wait.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0
+				&& "新增粉丝".equals(((FansMessageBean) rows.getAdapter().getItem(0)).getNickName()));
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("新增粉丝", ((TextView) row.findViewById(R.id.message_item_profile_name)).getText().toString());
+		// it reads the newest fan's name
+		assertEquals("新来的", ((TextView) row.findViewById(R.id.message_item_content)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.message_item_text_button_star).getVisibility());
 		rows.performItemClick(row, 0, 0);
 		Intent opened = shadowOf(messages).getNextStartedActivity();

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.settingurl.SettingFile;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
-import com.jaldevik.weixinmh.db.log.FansLogDB;
 import com.jaldevik.weixinmh.fun.extension.ExtensionAddActivity;
 import com.jaldevik.weixinmh.fun.extension.ExtensionAddPayDetailActivity;
 import com.jaldevik.weixinmh.fun.extension.ExtensionInfoAddActivity;
@@ -29,7 +28,6 @@ import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.start.StoredUser;
-import com.jaldevik.weixinmh.web.log.FansLog;
 
 import java.io.Serializable;
 import java.time.Duration;
@@ -260,14 +258,14 @@ public class FlowTest {
 		assertEquals("500", map(pay).get("balance"));
 	}
 
-	/** The second, big account logged in (its fans from the console's user analysis) publishes its offer on the promotion form. */
+	/** The second, big account logged in (the main screen shows its 20000 fans) passes 立即入驻's 1W check and publishes its offer on the promotion form. */
 	private static Map<String, Object> myOffer() throws Exception {
-		StoredUser.store(RuntimeEnvironment.getApplication(), "big@mp.example");
-		MainActivity.initLogin();
-		Wait.rules();
-		FansLog.getFansData(RuntimeEnvironment.getApplication(), null);
-		Wait.until(() -> FansLogDB.getFansNum(BIG) != null);
-		ExtensionInfoAddActivity form = Robolectric.buildActivity(ExtensionInfoAddActivity.class).setup().get();
+		bigLoggedIn();
+		FlowInformationActivity centre = Robolectric.buildActivity(FlowInformationActivity.class).setup().get();
+		Wait.until(() -> "立即入驻".equals(text(centre, R.id.flow_information_detail)));
+		centre.findViewById(R.id.flow_information_detail_relative).performClick();
+		ExtensionInfoAddActivity form = Robolectric.buildActivity(ExtensionInfoAddActivity.class,
+				shadowOf(centre).getNextStartedActivity()).setup().get();
 		((EditText) form.findViewById(R.id.userinfo_name_edit)).setText("张伟");
 		((EditText) form.findViewById(R.id.userinfo_phone_edit)).setText("13912345678");
 		((EditText) form.findViewById(R.id.info_add_one_edit)).setText("500");
@@ -287,6 +285,14 @@ public class FlowTest {
 			return offer[0] != null;
 		});
 		return offer[0];
+	}
+
+	/** The big account's stored console login and its main screen, once that shows the account's fans. */
+	public static void bigLoggedIn() throws Exception {
+		StoredUser.store(RuntimeEnvironment.getApplication(), "big@mp.example");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.putExtra("isLogin", true)).setup().get();
+		Wait.until(() -> main.findViewById(R.id.tv_total) != null && "20000".equals(text(main, R.id.tv_total)));
 	}
 
 	private static Map<String, Object> spreadUser() {

@@ -34,8 +34,6 @@ import com.jaldevik.weixinmh.start.StoredUser;
 
 import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
-import com.jaldevik.weixinmh.db.log.FansLogDB;
-import com.jaldevik.weixinmh.web.log.FansLog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -124,10 +122,9 @@ public class MainActivityTest {
 		MainActivity main = launch(-1);
 		String fakeId = Constants.UserFakeID;
 		String record = "login_recorday" + fakeId;
-		// its fans, from the console's user analysis as the messages tab's sync fetches them
-		Wait.rules();
-		FansLog.getFansData(main, null);
-		Wait.until(() -> FansLogDB.getFansNum(fakeId) != null);
+		// its fans, as the main screen shows them
+		Wait.until(() -> main.findViewById(R.id.tv_total) != null
+				&& "20000".equals(((TextView) main.findViewById(R.id.tv_total)).getText().toString()));
 		int before = visits(fakeId);
 		main.findViewById(R.id.cb_mian_terrace).performClick();
 		Wait.until(() -> visits(fakeId) == before + 1);
