@@ -53,7 +53,7 @@ final class LoginRoutes {
 			synchronized (routes.store) {
 				map(state(routes), "captchas").put(sig, code);
 			}
-			return png(Color.WHITE).header("Set-Cookie", "sig=" + sig + "; kay=" + token(8) + "; Path=/; Secure");
+			return code(code).header("Set-Cookie", "sig=" + sig + "; kay=" + token(8) + "; Path=/; Secure");
 		});
 		// 公众平台登录二维码（图片）与其状态（VerificationService、免扫码：管理员同意后 status 1）
 		routes.page(MP, "/cgi-bin/loginqrcode", request -> {
@@ -585,6 +585,32 @@ final class LoginRoutes {
 		g.setColor(color);
 		g.fillRect(0, 0, 120, 120);
 		g.dispose();
+		return png(image);
+	}
+
+	/** The picture code: its digits drawn dark on white, each of seven bars as on a clock (no font needed). */
+	private static Reply code(String code) {
+		BufferedImage image = new BufferedImage(120, 50, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 120, 50);
+		g.setColor(Color.DARK_GRAY);
+		// the bars top, top right, bottom right, bottom, bottom left, top left, middle: x, y, width, height
+		int[][] bars = { { 0, 0, 18, 4 }, { 14, 0, 4, 19 }, { 14, 17, 4, 19 }, { 0, 32, 18, 4 }, { 0, 17, 4, 19 },
+				{ 0, 0, 4, 19 }, { 0, 16, 18, 4 } };
+		int[] digits = { 0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f };
+		for (int i = 0; i < code.length(); i++) {
+			for (int b = 0; b < 7; b++) {
+				if ((digits[code.charAt(i) - '0'] >> b & 1) == 1) {
+					g.fillRect(i * 30 + 6 + bars[b][0], 7 + bars[b][1], bars[b][2], bars[b][3]);
+				}
+			}
+		}
+		g.dispose();
+		return png(image);
+	}
+
+	private static Reply png(BufferedImage image) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			ImageIO.write(image, "png", out);

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -67,6 +72,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void emptyFieldsWrongPasswordAndTheCaptchaWithItsCookie() throws Exception {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("请输入帐号", failure(activity, "", PASSWORD, null));
@@ -81,6 +87,9 @@ public class LoginActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_login_code).getVisibility());
 		Wait.until(() -> !Wait.mp("captchas").isEmpty());
 		Wait.settle();
+		// the picture shows the code's characters: dark strokes on its white ground
+		ImageView picture = activity.findViewById(R.id.iv_login_code);
+		Wait.until(() -> picture.getDrawable() instanceof BitmapDrawable && dark(((BitmapDrawable) picture.getDrawable()).getBitmap()) > 100);
 		// a wrong code is refused; the right one, sent with the captcha's cookie, lets the login through
 		assertEquals("验证码错误", failure(activity, USER, PASSWORD, "0000"));
 		Wait.until(() -> Wait.mp("captchas").size() == 2);
@@ -182,6 +191,16 @@ public class LoginActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertNotNull(next);
 		return next;
+	}
+
+	private static int dark(Bitmap bitmap) {
+		int n = 0;
+		for (int x = 0; x < bitmap.getWidth(); x++) {
+			for (int y = 0; y < bitmap.getHeight(); y++) {
+				n += Color.red(bitmap.getPixel(x, y)) < 128 ? 1 : 0;
+			}
+		}
+		return n;
 	}
 
 	private static String failure(LoginActivity activity, String name, String password, String code) {
