@@ -306,7 +306,11 @@ final class MessageRoutes {
 			if (file == null || file.length == 0 || !"image".equals(type) && !"voice".equals(type)) {
 				return new Routes.Failure(-1, "参数错误");
 			}
-			return java.util.Collections.singletonMap("media_id", store(account, type, file.length).get("fid"));
+			Map<String, Object> upload = store(account, type, file.length);
+			if ("image".equals(type)) {
+				upload.put("data", java.util.Base64.getEncoder().encodeToString(file)); // served at mmbiz.qpic.cn (PictureRoutes)
+			}
+			return java.util.Collections.singletonMap("media_id", upload.get("fid"));
 		});
 		// 公众平台：新消息条数（比 lastmsgid 新的粉丝消息）
 		routes.page(MP, "/cgi-bin/getnewmsgnum", request -> {

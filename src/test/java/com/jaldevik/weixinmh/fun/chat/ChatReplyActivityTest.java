@@ -185,6 +185,9 @@ public class ChatReplyActivityTest {
 		try {
 			Wait.until(() -> sent("oFan0001", 2) != null);
 			Wait.until(() -> mine(list, R.id.iv_user_picture) == 1);
+			// the upload keeps its bytes, which the chat's picture address serves
+			String fid = String.valueOf(sent("oFan0001", 2).get("file_id"));
+			assertTrue(StandInServer.items("mpUploads").stream().anyMatch(u -> fid.equals(u.get("fid")) && u.get("data") != null));
 		} finally {
 			forget("oFan0001", 2);
 		}
