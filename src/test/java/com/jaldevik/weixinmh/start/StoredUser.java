@@ -1,23 +1,41 @@
 package com.jaldevik.weixinmh.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.common.bean.UserBean;
+import com.jaldevik.weixinmh.common.db.SqlDB;
+import com.jaldevik.weixinmh.common.net.HttpApiNetClient;
+import com.jaldevik.weixinmh.common.settingurl.SettingURL;
+import com.jaldevik.weixinmh.common.tool.nettools.JSONTool;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.common.utils.MD5Util;
 import com.jaldevik.weixinmh.common.utils.SharedPreferenceManager;
 import com.jaldevik.weixinmh.common.utils.UserInfoUtil;
+import com.jaldevik.weixinmh.fun.login.LoginLogic;
+import com.jaldevik.weixinmh.fun.rule.RuleDao;
+import com.jaldevik.weixinmh.fun.rule.RuleService;
 import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.web.logicdata.SystemLogic;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.robolectric.Robolectric;
 
 /**
  * Leaves on the phone what a finished console (web) login of one stand-in account leaves there, for
  * the start command (-Dstart.user) and the start tests: the user group with that user first, the
- * console cookies, the app server's SID for the account, the login flag, and the guide seen; then
+ * console cookies, the app server's SID for the account, the login flag, and the guide seen; what the
+ * login's last steps keep (the settings page parsed by LoginDataParser: the user type, ticket and the
+ * account's details; the app server's userLogin answer: the shop's isOpen, shopName, shopUrl …); then
  * restores the app's state from them as the application's onCreate does.
  */
 public final class StoredUser {
@@ -54,7 +72,43 @@ public final class StoredUser {
 		GetUserUtil.saveCommonFile("login_user_ws" + user.getFakeId(), "SID", String.valueOf(a.get("SID")));
 		GetUserUtil.saveCommonFile("login_user_setting_file", "isAuthorizationLoin", false);
 		GetUserUtil.saveCommonFile("login_user_setting_file", "islogin", true);
+		finishLogin(context, user, a);
 		return started(context, user);
+	}
+
+	/**
+	 * The console login's last steps (VerificationWeixinActivity): the settings page parsed with the
+	 * rules the phone has fetched (LoginLogic, LoginDataParser), then the app server's userLogin, each key
+	 * of its answer kept under the account as callBackData keeps it.
+	 */
+	private static void finishLogin(Context context, UserBean user, Map<String, Object> a) throws InterruptedException {
+		SystemLogic.initSystem(context);
+		if (Constants.sqlDB == null) {
+			Constants.sqlDB = SqlDB.getInstance(context);
+		}
+		if (RuleDao.getlist("type", "getDiagnostic") == null || RuleDao.getlist("type", "getDiagnostic").isEmpty()) {
+			Robolectric.buildService(RuleService.class).create().startCommand(0, 1);
+			for (long end = System.currentTimeMillis() + 30000; (RuleDao.getlist("type", "getDiagnostic") == null
+					|| RuleDao.getlist("type", "getDiagnostic").isEmpty()) && System.currentTimeMillis() < end;) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+		}
+		new LoginLogic(context).getSettingUersSync(context, user, parsed -> { });
+		Map<String, Object> params = new LinkedHashMap<String, Object>();
+		params.put("fakeID", a.get("fakeId"));
+		params.put("juspID", JPushInterface.getRegistrationID(context));
+		params.put("U_Fans", String.valueOf(a.get("fans")));
+		params.put("os", "android");
+		params.put("SID", a.get("SID"));
+		params.put("U_Account", a.get("userName"));
+		params.put("U_NickName", a.get("nickname"));
+		params.put("UI_WXName", a.get("alias"));
+		List<Map<String, Object>> answer = JSONTool.getResultStr(HttpApiNetClient.getJsonNetData(SettingURL.userLogin, params, ""));
+		Map<String, String> data = answer == null || answer.isEmpty() ? null : JSONTool.getBaseObjectRules(answer.get(0), "data");
+		for (Map.Entry<String, String> e : data == null ? new LinkedHashMap<String, String>().entrySet() : data.entrySet()) {
+			GetUserUtil.saveCommonFile("login_user_ws" + user.getFakeId(), e.getKey(), e.getValue());
+		}
 	}
 
 	/** An authorized login of the account (its appKey), as the authorization flow leaves it. */

@@ -152,8 +152,7 @@ public class MainActivityTest {
 
 	@Test
 	public void theShareMenuCopiesTheShopLinkAndSharingFindsNoWeChat() {
-		// the console login leaves the app server's reply: the account's open shop
-		Wait.consoleLogin("demo@mp.example");
+		// the stored console login keeps the app server's userLogin answer: the account's open shop
 		MainActivity main = launch(-1);
 		assertTrue(main.findViewById(R.id.iv_title_more).isShown());
 		main.findViewById(R.id.iv_title_more).performClick();
