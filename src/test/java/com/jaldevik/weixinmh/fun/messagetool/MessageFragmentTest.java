@@ -15,6 +15,7 @@ import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.fun.chat.ChatReplyActivity;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
+import com.jaldevik.weixinmh.fun.operation.OperationalActivity;
 import com.jaldevik.weixinmh.service.MessageService;
 import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.start.StoredUser;
@@ -122,6 +123,21 @@ public class MessageFragmentTest {
 				StandInServer.items("mpMessages").remove(m);
 			}
 		}
+	}
+
+	@Test
+	public void anAccountOf500FansOrFewerIsOfferedTheOperationsCentreAndAddingFans() throws Exception {
+		StoredUser.store(app, "small@mp.example");
+		MainActivity.initLogin();
+		MessageFragment activity = Robolectric.buildActivity(MessageFragment.class,
+				new Intent().setClass(app, MessageFragment.class)).setup().get();
+		sync();
+		TextView operation = activity.findViewById(R.id.message_new_person);
+		Wait.until(() -> operation.isShown() && "运营干货".contentEquals(operation.getText()));
+		assertEquals("我要加粉", ((TextView) activity.findViewById(R.id.message_fans)).getText().toString());
+		// the account's shop is open: the operations centre
+		operation.performClick();
+		assertEquals(OperationalActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The message sync the list started (MessageService), run now. */
