@@ -1,16 +1,11 @@
 package com.jaldevik.weixinmh.start;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
-import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.common.bean.UserBean;
-import com.jaldevik.weixinmh.common.db.SqlDB;
 import com.jaldevik.weixinmh.common.net.HttpApiNetClient;
 import com.jaldevik.weixinmh.common.settingurl.SettingURL;
 import com.jaldevik.weixinmh.common.tool.nettools.JSONTool;
@@ -18,9 +13,6 @@ import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.common.utils.MD5Util;
 import com.jaldevik.weixinmh.common.utils.SharedPreferenceManager;
 import com.jaldevik.weixinmh.common.utils.UserInfoUtil;
-import com.jaldevik.weixinmh.fun.login.LoginLogic;
-import com.jaldevik.weixinmh.fun.rule.RuleDao;
-import com.jaldevik.weixinmh.fun.rule.RuleService;
 import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.web.logicdata.SystemLogic;
 
@@ -28,14 +20,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.robolectric.Robolectric;
-
 /**
  * Leaves on the phone what a finished console (web) login of one stand-in account leaves there, for
  * the start command (-Dstart.user) and the start tests: the user group with that user first, the
  * console cookies, the app server's SID for the account, the login flag, and the guide seen; what the
- * login's last steps keep (the settings page parsed by LoginDataParser: the user type, ticket and the
- * account's details; the app server's userLogin answer: the shop's isOpen, shopName, shopUrl …); then
+ * login keeps from the settings page (the user type, as LoginDataParser reads it) and from the app
+ * server's userLogin answer (the shop's isOpen, shopName, shopUrl …); then
  * restores the app's state from them as the application's onCreate does.
  */
 public final class StoredUser {
@@ -64,6 +54,8 @@ public final class StoredUser {
 		fields.put("pwd", MD5Util.getMD5Str(String.valueOf(a.get("password"))));
 		fields.put("weixinNumber", a.get("alias"));
 		fields.put("isWx_name", "1");
+		// the user type LoginDataParser.getUserWeiXinData takes from the settings page's 类型: 服务号 2, else 1
+		fields.put("userType", String.valueOf(a.get("type")).contains("服务号") ? 2 : 1);
 		UserBean user = new Gson().fromJson(new Gson().toJson(fields), UserBean.class);
 		SharedPreferenceManager.insertUser(context, user);
 		SharedPreferenceManager.putKeyValues(context, "wxFakeID", user.getFakeId());
@@ -77,24 +69,11 @@ public final class StoredUser {
 	}
 
 	/**
-	 * The console login's last steps (VerificationWeixinActivity): the settings page parsed with the
-	 * rules the phone has fetched (LoginLogic, LoginDataParser), then the app server's userLogin, each key
-	 * of its answer kept under the account as callBackData keeps it.
+	 * The console login's last step (VerificationWeixinActivity.gotoMain): the app server's userLogin, each
+	 * key of its answer kept under the account as callBackData keeps it.
 	 */
-	private static void finishLogin(Context context, UserBean user, Map<String, Object> a) throws InterruptedException {
+	private static void finishLogin(Context context, UserBean user, Map<String, Object> a) {
 		SystemLogic.initSystem(context);
-		if (Constants.sqlDB == null) {
-			Constants.sqlDB = SqlDB.getInstance(context);
-		}
-		if (RuleDao.getlist("type", "getDiagnostic") == null || RuleDao.getlist("type", "getDiagnostic").isEmpty()) {
-			Robolectric.buildService(RuleService.class).create().startCommand(0, 1);
-			for (long end = System.currentTimeMillis() + 30000; (RuleDao.getlist("type", "getDiagnostic") == null
-					|| RuleDao.getlist("type", "getDiagnostic").isEmpty()) && System.currentTimeMillis() < end;) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
-		}
-		new LoginLogic(context).getSettingUersSync(context, user, parsed -> { });
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("fakeID", a.get("fakeId"));
 		params.put("juspID", JPushInterface.getRegistrationID(context));
