@@ -2,8 +2,13 @@ package com.jaldevik.weixinmh.start;
 
 import android.content.Context;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.google.gson.Gson;
 import com.jaldevik.weixinmh.common.bean.UserBean;
+import com.jaldevik.weixinmh.common.net.HttpApiNetClient;
+import com.jaldevik.weixinmh.common.settingurl.SettingURL;
+import com.jaldevik.weixinmh.common.tool.nettools.JSONTool;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.common.utils.MD5Util;
 import com.jaldevik.weixinmh.common.utils.SharedPreferenceManager;
@@ -12,12 +17,15 @@ import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.web.logicdata.SystemLogic;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Leaves on the phone what a finished console (web) login of one stand-in account leaves there, for
  * the start command (-Dstart.user) and the start tests: the user group with that user first, the
- * console cookies, the app server's SID for the account, the login flag, and the guide seen; then
+ * console cookies, the app server's SID for the account, the login flag, and the guide seen; what the
+ * login keeps from the settings page (the user type, as LoginDataParser reads it) and from the app
+ * server's userLogin answer (the shop's isOpen, shopName, shopUrl …); then
  * restores the app's state from them as the application's onCreate does.
  */
 public final class StoredUser {
@@ -46,6 +54,8 @@ public final class StoredUser {
 		fields.put("pwd", MD5Util.getMD5Str(String.valueOf(a.get("password"))));
 		fields.put("weixinNumber", a.get("alias"));
 		fields.put("isWx_name", "1");
+		// the user type LoginDataParser.getUserWeiXinData takes from the settings page's 类型: 服务号 2, else 1
+		fields.put("userType", String.valueOf(a.get("type")).contains("服务号") ? 2 : 1);
 		UserBean user = new Gson().fromJson(new Gson().toJson(fields), UserBean.class);
 		SharedPreferenceManager.insertUser(context, user);
 		SharedPreferenceManager.putKeyValues(context, "wxFakeID", user.getFakeId());
@@ -54,7 +64,30 @@ public final class StoredUser {
 		GetUserUtil.saveCommonFile("login_user_ws" + user.getFakeId(), "SID", String.valueOf(a.get("SID")));
 		GetUserUtil.saveCommonFile("login_user_setting_file", "isAuthorizationLoin", false);
 		GetUserUtil.saveCommonFile("login_user_setting_file", "islogin", true);
+		finishLogin(context, user, a);
 		return started(context, user);
+	}
+
+	/**
+	 * The console login's last step (VerificationWeixinActivity.gotoMain): the app server's userLogin, each
+	 * key of its answer kept under the account as callBackData keeps it.
+	 */
+	private static void finishLogin(Context context, UserBean user, Map<String, Object> a) {
+		SystemLogic.initSystem(context);
+		Map<String, Object> params = new LinkedHashMap<String, Object>();
+		params.put("fakeID", a.get("fakeId"));
+		params.put("juspID", JPushInterface.getRegistrationID(context));
+		params.put("U_Fans", String.valueOf(a.get("fans")));
+		params.put("os", "android");
+		params.put("SID", a.get("SID"));
+		params.put("U_Account", a.get("userName"));
+		params.put("U_NickName", a.get("nickname"));
+		params.put("UI_WXName", a.get("alias"));
+		List<Map<String, Object>> answer = JSONTool.getResultStr(HttpApiNetClient.getJsonNetData(SettingURL.userLogin, params, ""));
+		Map<String, String> data = answer == null || answer.isEmpty() ? null : JSONTool.getBaseObjectRules(answer.get(0), "data");
+		for (Map.Entry<String, String> e : data == null ? new LinkedHashMap<String, String>().entrySet() : data.entrySet()) {
+			GetUserUtil.saveCommonFile("login_user_ws" + user.getFakeId(), e.getKey(), e.getValue());
+		}
 	}
 
 	/** An authorized login of the account (its appKey), as the authorization flow leaves it. */
