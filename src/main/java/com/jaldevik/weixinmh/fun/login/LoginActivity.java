@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import com.jaldevik.weixinmh.BaseApplication;
 import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.activity.LoginUnableActivity;
 import com.jaldevik.weixinmh.common.activity.CommonBaseWXMHActivity;
 import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.dialog.LoadingDialog;
@@ -116,10 +117,7 @@ public class LoginActivity extends CommonBaseWXMHActivity implements WeChatLoade
 			loadCode();
 			break;
 		case R.id.tv_login_unable:
-			LoginPopDialog dialog = new LoginPopDialog(this, R.style.register_dialog);
-			dialog.setTitleContent("请确认账号和密码与公众平台一致；多次失败后需输入验证码；"
-					+ "仍无法登录时，请使用授权登录或手机号登录。");
-			dialog.show();
+			startActivity(new Intent(this, LoginUnableActivity.class));
 			break;
 		case R.id.tv_forget_password:
 			startActivity(new Intent(this, ForgetPasswrodActivity.class));
@@ -273,6 +271,8 @@ public class LoginActivity extends CommonBaseWXMHActivity implements WeChatLoade
 		bean.setDataBizuin(dataBizuin);
 		bean.setDataTicket(dataTicket);
 		bean.setPhoneLogin(false);
+		// 手机号登录的用户绑定公众号后按公众号登录：LoginDataParser 取公众号的 fakeid
+		MainActivity.isPhoneLogin = false;
 		saveHistory();
 		if (redirectUrl.contains("validate_phone_tmpl")) {
 			GetUserUtil.updateUser(bean);
@@ -294,6 +294,8 @@ public class LoginActivity extends CommonBaseWXMHActivity implements WeChatLoade
 		intent.putExtra("userName", userName);
 		intent.putExtra("isRelogin", isRelogin);
 		intent.putExtra("isArticleLogin", isArticleLogin);
+		// 登录时可改用免扫码登录（消息、加粉、群发的验证不提供）
+		intent.putExtra("noScan", true);
 		startActivity(intent);
 	}
 

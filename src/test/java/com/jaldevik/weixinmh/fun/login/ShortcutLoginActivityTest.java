@@ -75,7 +75,9 @@ public class ShortcutLoginActivityTest {
 		while (shadowOf(app).getNextStoppedService() != null) {
 			// the rule update stopped itself when done
 		}
-		// 免扫码登录: the screen stops its poller as the shortcut screen takes over
+		// 免扫码登录, offered by the console login's verification: the screen stops its poller as the shortcut screen takes over
+		assertEquals(View.VISIBLE, verify.findViewById(R.id.ll_shortcut).getVisibility());
+		assertEquals("免扫码登录", ((TextView) verify.findViewById(R.id.tv_shortcut_login)).getText().toString());
 		verify.findViewById(R.id.tv_shortcut_login).performClick();
 		assertEquals(VerificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		poller.destroy();
