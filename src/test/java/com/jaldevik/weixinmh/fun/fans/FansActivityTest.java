@@ -91,6 +91,16 @@ public class FansActivityTest {
 		// the message list (ManageFragment's tile) heads its rows with the unread 新增粉丝
 		MessageFragment messages = Robolectric.buildActivity(MessageFragment.class,
 				new Intent().setClass(app, MessageFragment.class)).setup().get();
+		// the new fan writes too: the message sync finds new data and reloads the list from its head
+		synchronized (StandInServer.store()) {
+			Map<String, Object> hello = new LinkedHashMap<String, Object>(StandInServer.items("mpMessages").get(0));
+			hello.put("id", 105L);
+			hello.put("fakeid", "oFan0003");
+			hello.put("nick_name", "新来的");
+			hello.put("date_time", System.currentTimeMillis() / 1000);
+			hello.put("content", "你好");
+			StandInServer.items("mpMessages").add(hello);
+		}
 		Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
 		ListView rows = messages.findViewById(R.id.message_listview);
 		// the fans' rows may come before the 新增粉丝 row is put at their head
