@@ -61,7 +61,6 @@ public class VerificationService extends IntentService {
 		if (messenger == null || (msgs && TextUtils.isEmpty(uuid))) {
 			return;
 		}
-		isWhile = true;
 		send(messenger, MSG_READY, null);
 		boolean scanned = false;
 		long end = System.currentTimeMillis() + TIMEOUT;

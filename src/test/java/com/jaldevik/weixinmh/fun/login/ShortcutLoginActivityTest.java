@@ -55,6 +55,8 @@ public class ShortcutLoginActivityTest {
 	@Test
 	public void theNoScanLoginFromTheVerificationEndsOnTheMainScreenWithTheFans() {
 		Wait.rules();
+		// the login QR is not agreed to yet (the other test of this class leaves it agreed)
+		Wait.mp(null).remove("loginQrStatus");
 		Application app = RuntimeEnvironment.getApplication();
 		Map<String, Object> account = Wait.account("demo@mp.example");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
