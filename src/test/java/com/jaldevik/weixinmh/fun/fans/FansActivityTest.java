@@ -17,6 +17,7 @@ import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.bean.FansMessageBean;
 import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.utils.SharedPreferenceManager;
+import com.jaldevik.weixinmh.db.fans.FansDB;
 import com.jaldevik.weixinmh.fun.chat.ChatReplyActivity;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.messagetool.MessageFragment;
@@ -77,8 +78,9 @@ public class FansActivityTest {
 			synchronized (StandInServer.store()) {
 				StandInServer.items("mpFans").add(fan);
 			}
-			long first = FansLogic.getFansWebSyncTime();
-			Wait.until(() -> sixHoursPass() && FansLogic.getFansWebSyncTime() > first);
+			// a later sync finds the new follower
+			Wait.until(() -> sixHoursPass() && FansDB.selectFansCount() != null
+					&& "新来的".equals(FansDB.selectFansCount().getNickName()));
 		} finally {
 			NewMessageService.time_stop();
 			NewMessageService.time = time;
