@@ -8,7 +8,6 @@ import com.jaldevik.weixinmh.standin.StandInServer.Request;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -16,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
-import javax.imageio.ImageIO;
 
 /**
  * The stand-in server's answers to the login jobs' calls (part of the stand-in server).
@@ -585,7 +583,7 @@ final class LoginRoutes {
 		g.setColor(color);
 		g.fillRect(0, 0, 120, 120);
 		g.dispose();
-		return png(image);
+		return Routes.png(image);
 	}
 
 	/** The picture code: its digits drawn dark on white, each of seven bars as on a clock (no font needed). */
@@ -607,17 +605,7 @@ final class LoginRoutes {
 			}
 		}
 		g.dispose();
-		return png(image);
-	}
-
-	private static Reply png(BufferedImage image) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(image, "png", out);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		return new Reply(200, "image/png", out.toByteArray());
+		return Routes.png(image);
 	}
 
 }

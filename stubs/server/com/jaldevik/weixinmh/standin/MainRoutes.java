@@ -8,14 +8,12 @@ import com.jaldevik.weixinmh.standin.StandInServer.Request;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * The stand-in server's answers to the main screen's start calls (part of the stand-in server).
@@ -513,12 +511,6 @@ final class MainRoutes {
 		g.setColor(new Color(fakeId.hashCode() & 0xffffff));
 		g.fillRect(0, 0, 96, 96);
 		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(image, "png", out);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		return new Reply(200, "image/png", out.toByteArray());
+		return Routes.png(image);
 	}
 }

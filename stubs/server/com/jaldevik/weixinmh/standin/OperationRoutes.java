@@ -8,7 +8,6 @@ import com.jaldevik.weixinmh.standin.StandInServer.Reply;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -276,13 +275,7 @@ final class OperationRoutes {
 			g.setColor(new Color(request.param("fakeID").hashCode() & 0xffffff));
 			g.fillRect(0, 0, 120, 120);
 			g.dispose();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			try {
-				javax.imageio.ImageIO.write(image, "png", out);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-			return new Reply(200, "image/png", out.toByteArray());
+			return Routes.png(image);
 		});
 	}
 

@@ -6,7 +6,6 @@ import com.jaldevik.weixinmh.standin.StandInServer.Request;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,7 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * The stand-in server's answers to the peer jobs' calls (part of the stand-in server): the peers page,
@@ -425,12 +423,6 @@ final class PeerRoutes {
 			}
 		}
 		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(image, "png", out);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		return new Reply(200, "image/png", out.toByteArray());
+		return Routes.png(image);
 	}
 }

@@ -160,6 +160,17 @@ final class Routes {
 		return new Reply(200, "application/json; charset=utf-8", GSON.toJson(body));
 	}
 
+	/** A drawn picture, answered as PNG. */
+	static Reply png(java.awt.image.BufferedImage image) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(image, "png", out);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return new Reply(200, "image/png", out.toByteArray());
+	}
+
 	/** What an action returns to refuse the request with the API's own error code and message. */
 	static final class Failure {
 		final int code;

@@ -5,7 +5,6 @@ import com.jaldevik.weixinmh.standin.StandInServer.Reply;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,7 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * The stand-in server's answers to the start-up path (part of the stand-in server): the system
@@ -98,12 +96,6 @@ final class StartupRoutes {
 		g.setColor(Color.decode(String.valueOf(page.get("startPageColor"))));
 		g.fillRect(0, 0, image.getWidth(), image.getHeight());
 		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(image, "png", out);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		return new Reply(200, "image/png", out.toByteArray());
+		return Routes.png(image);
 	}
 }

@@ -84,8 +84,11 @@ public final class StoredUser {
 		params.put("U_NickName", a.get("nickname"));
 		params.put("UI_WXName", a.get("alias"));
 		List<Map<String, Object>> answer = JSONTool.getResultStr(HttpApiNetClient.getJsonNetData(SettingURL.userLogin, params, ""));
-		Map<String, String> data = answer == null || answer.isEmpty() ? null : JSONTool.getBaseObjectRules(answer.get(0), "data");
-		for (Map.Entry<String, String> e : data == null ? new LinkedHashMap<String, String>().entrySet() : data.entrySet()) {
+		if (answer == null || answer.isEmpty()) {
+			return;
+		}
+		Map<String, String> data = JSONTool.getBaseObjectRules(answer.get(0), "data");
+		for (Map.Entry<String, String> e : data.entrySet()) {
 			GetUserUtil.saveCommonFile("login_user_ws" + user.getFakeId(), e.getKey(), e.getValue());
 		}
 	}
