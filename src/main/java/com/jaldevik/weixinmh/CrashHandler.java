@@ -64,8 +64,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// handleException returns false only for a null throwable, so a real exception never
-		// reaches the previous handler.
+		// handleException returns false only for a null throwable, so a real exception reaches
+		// the previous handler only after the teardown below.
 		if (!handleException(ex) && mDefaultHandler != null) {
 			mDefaultHandler.uncaughtException(thread, ex);
 		} else {
@@ -91,6 +91,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
+			}
+
+			if (mDefaultHandler != null) {
+				mDefaultHandler.uncaughtException(thread, ex);
 			}
 
 		}
