@@ -180,6 +180,8 @@ public class SplashActivity extends CommonBaseWXMHActivity implements
 							// 登陆
 							getUsers();
 						}
+					} else {
+						getUsers();
 					}
 				}
 			} else {

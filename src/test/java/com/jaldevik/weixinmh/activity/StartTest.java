@@ -21,6 +21,8 @@ import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.start.StoredUser;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -99,6 +101,21 @@ public class StartTest {
 		user.setSlaveSid("");
 		GetUserUtil.updateUser(user);
 		assertEquals(LoginModeActivity.class.getName(), next(launch()).getComponent().getClassName());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aVersionReplyWithoutDataStillLeadsOn() throws Exception {
+		Map<String, Object> system = (Map<String, Object>) StandInServer.store().get("system");
+		Map<String, Object> kept = new HashMap<String, Object>(system);
+		// the version check's data is then an empty object
+		system.keySet().removeAll(Arrays.asList("supportVersionClientAndroid",
+				"highestVersionCodeAndroid", "androidUpdateNote", "androidDownload"));
+		try {
+			assertEquals(WelcomeActivity.class.getName(), next(launch()).getComponent().getClassName());
+		} finally {
+			system.putAll(kept);
+		}
 	}
 
 	private static Activity launch() {
