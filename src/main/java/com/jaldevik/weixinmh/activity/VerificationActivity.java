@@ -86,7 +86,7 @@ public class VerificationActivity extends Activity implements OnClickListener {
             }
         }, new ResponseErrorListener() {
             public void onErrorResponse(VolleyError e) {
-
+                showError("验证码发送失败");
             }
         }, referer);
     }
