@@ -89,7 +89,7 @@ public class VerificationWeixinActivity extends Activity implements OnClickListe
             if (loggedIn) {
                 startVerify();
             } else {
-                // This dialog is dismissed either by finishWithCode or by the non-405 branch of
+                // This dialog is dismissed either by finishWithCode or by the failure paths of
                 // onCallback.
                 loadingDialog = new LoadingDialog(this, getResources().getString(R.string.msg_loading));
                 loadingDialog.show();
@@ -176,7 +176,7 @@ public class VerificationWeixinActivity extends Activity implements OnClickListe
         try {
             // Expects a JSON string with "errcode". Only "405" counts as success, and that reply
             // must also carry "code". Missing keys or non-JSON throw JSONException, which is
-            // printed, and the loading dialog stays up.
+            // printed, then the loading dialog is dismissed and an error is shown.
             JSONObject jsonObject = new JSONObject((String) o);
             String statusCode = jsonObject.getString("errcode");
             if ("405".equals(statusCode)) {
@@ -190,6 +190,10 @@ public class VerificationWeixinActivity extends Activity implements OnClickListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+            showError("请先扫描二维码，再群发");
         }
 
     }
