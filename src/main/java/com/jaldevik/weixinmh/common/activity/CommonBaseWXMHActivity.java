@@ -66,7 +66,8 @@ public class CommonBaseWXMHActivity extends Activity implements
         // reach.
         mMyHandler = new MyHandler(this);
         isDestroy = false;
-        // Both static context slots end up pointing at whichever activity ran onCreate last.
+        // Both static context slots end up pointing at whichever activity ran onCreate or onResume
+        // last.
         BaseApplication.context = this;
         App mApp = (App) getApplication();
         Constants.mContext = this;
@@ -253,6 +254,8 @@ public class CommonBaseWXMHActivity extends Activity implements
     @Override
     protected void onResume() {
         super.onResume();
+        BaseApplication.context = this;
+        Constants.mContext = this;
         // Umeng session tracking needs onResume and onPause to be paired; subclasses must call
         // super in both.
         MobclickAgent.onResume(this);
@@ -289,6 +292,12 @@ public class CommonBaseWXMHActivity extends Activity implements
         // requestManager, which is now null.
         isDestroy = true;
         requestManager = null;
+        if (BaseApplication.context == this) {
+            BaseApplication.context = getApplicationContext();
+        }
+        if (Constants.mContext == this) {
+            Constants.mContext = getApplicationContext();
+        }
         super.onDestroy();
     }
 

@@ -80,6 +80,8 @@ public class CommonFragmentActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Constants.mContext = this;
+		BaseApplication.context = this;
 		// Umeng needs onResume and onPause paired; subclasses must call super.
 		MobclickAgent.onResume(this);
 	}
@@ -137,6 +139,12 @@ public class CommonFragmentActivity extends FragmentActivity implements
 		// Requests that finish after this see a null requestManager and isDestroy set to true.
 		requestManager = null;
 		unregisterReceiver(loginReceiver);
+		if (Constants.mContext == this) {
+			Constants.mContext = getApplicationContext();
+		}
+		if (BaseApplication.context == this) {
+			BaseApplication.context = getApplicationContext();
+		}
 		super.onDestroy();
 	}
 
