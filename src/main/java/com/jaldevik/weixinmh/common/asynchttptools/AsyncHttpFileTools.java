@@ -190,14 +190,14 @@ public class AsyncHttpFileTools {
                         json.put("show_cover_pic" + index,
                                 map2.get("show_cover_pic"));
                         json.put("sourceurl" + index, map2.get("sourceurl"));
-                        File file = new File(map2.get("file"));
+                        File file = map2.get("file") != null ? new File(map2.get("file")) : null;
                         if (file != null && file.exists()) {
                             filesMap.put("file" + index
                                             + map2.get("file").substring(
                                             map2.get("file").lastIndexOf("."),
                                             map2.get("file").length()), file);
-                            index++;
                         }
+                        index++;
 
                     }
                     // The JSON is serialized only after the loop, so every indexed field is
@@ -264,7 +264,7 @@ public class AsyncHttpFileTools {
                         json.put("sourceurl" + index, map2.get("sourceurl"));
                         String imgUrl = map2.get("file");
                         // 本地路径需上传文件，否则视为已有的素材 id
-                        if ((map2.get("file")).indexOf("storage/emulated") != -1) {
+                        if ((map2.get("file")).indexOf("storage/emulated") != -1 || new File(imgUrl).exists()) {
                             isFile = true;
                             File file = new File(imgUrl);
                             if (file != null && file.exists()) {
@@ -325,8 +325,8 @@ public class AsyncHttpFileTools {
                                     res = HttpClientUtils.httpPost(
                                             SettingURL.HostUrl,
                                             null, ld);
-                                    // With a null response or an unreadable body, no message is
-                                    // sent and the listener is never called.
+                                    // With a null response or an unreadable body, a message
+                                    // with a null obj is sent so the listener sees the failure.
                                     if (res != null) {
                                         try {
                                             String results = EntityUtils.toString(res
@@ -339,12 +339,17 @@ public class AsyncHttpFileTools {
                                             handle.sendMessage(m);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            handle.sendMessage(new Message());
                                         }
 
+                                    } else {
+                                        handle.sendMessage(new Message());
                                     }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
+                                    handle.sendMessage(new Message());
                                 }
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         }.start();
