@@ -142,10 +142,10 @@ public class ArticleBean {
 	}
 	
 	//加载更多
-	public static void loadMore(List<ArticleBean> articleBeans,
+	public static boolean loadMore(List<ArticleBean> articleBeans,
 			String json) {
-		// Same parsing as jsonToArticleBean. It also appends to the given list and resets
-		// hotKeywords.
+		// Same parsing as jsonToArticleBean, but returns false on a parse error so the caller
+		// can report it. It also appends to the given list and resets hotKeywords.
 		try {
 			JSONObject jsonObject = new JSONObject(json)
 					.getJSONObject("data");
@@ -176,7 +176,9 @@ public class ArticleBean {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 
 	}
 

@@ -224,7 +224,10 @@ public class ArticleSearchActivity extends CommonBaseWXMHActivity implements
 				// Load-more appends to the current list. Any other response clears the list and
 				// replaces it.
 				if (isLoadMore) {
-					ArticleBean.loadMore(articleBeans, response);
+					if (!ArticleBean.loadMore(articleBeans, response)) {
+						rl_refresh.loadmoreFinish(PullToRefreshLayout.FAIL);
+						isLoadMore = false;
+					}
 				} else {
 					articleBeans.clear();
 					ArticleBean.jsonToArticleBean(articleBeans, response);
