@@ -49,6 +49,11 @@ public class FiltrateIndustryBean implements Serializable{
 		}
 		return super.equals(other);
 	}
+
+	@Override
+	public int hashCode() {
+		return industryID == null ? 0 : industryID.hashCode();
+	}
 	
 	
 }
