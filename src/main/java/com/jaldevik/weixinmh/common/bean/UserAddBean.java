@@ -177,11 +177,10 @@ public class UserAddBean {
                 // Set before the inner try, so a missing new/cancel/netgain field keeps the total.
                 // A missing cumulate_user still ends the whole loop.
                 userAddBean.setTotal(jo.getInt("cumulate_user"));
-                // One try guards all three fields, so a failure on new_user also skips cancel and
-                // bareAdd.
+                // A missing or null new_user reads as 0; one try guards cancel and bareAdd.
                 try {
                     // 可能为null
-                    userAddBean.setNewAdd(jo.getInt("new_user"));
+                    userAddBean.setNewAdd(jo.optInt("new_user"));
                     userAddBean.setCancel(jo.getInt("cancel_user"));
                     userAddBean.setBareAdd(jo.getInt("netgain_user"));
                 }catch (Exception e){
