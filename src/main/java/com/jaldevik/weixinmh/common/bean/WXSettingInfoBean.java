@@ -17,10 +17,10 @@ public class WXSettingInfoBean {
 
 	// 公众号
 	public String getWx_alias() {
-		// strategy_info is parsed on every call. Gson returns null for null input, which makes the
-		// next line fail.
+		// strategy_info is parsed on every call. Gson returns null for null input, in which case
+		// null is returned.
 		Gson gson = new GsonBuilder().create();
 		UserInfoBean ui = gson.fromJson(strategy_info, UserInfoBean.class);
-		return ui.wx_alias;
+		return ui == null ? null : ui.wx_alias;
 	}
 }
