@@ -25,13 +25,13 @@ public class CookiesTools
 			{
 				String cookie=headers[i].getValue();
 				Log.i("getView", "cookie received");
-				String[] values=cookie.split(";");
+				String[] values={cookie.split(";")[0]};
 				for(int k=0;k<values.length;k++)
 				{
 					int position= values[k].indexOf("=");
 					if(position!=-1)
 					{
-						String key = values[k].substring(0, position);
+						String key = values[k].substring(0, position).trim();
 						String value = values[k].substring(position+1, values[k].length());
 						map.put(key, value);
 					}
@@ -56,11 +56,11 @@ public class CookiesTools
 				if (headers[i].getName().equals("Set-Cookie")) {
 					String cookie = headers[i].getValue();
 					Log.i("getView", "cookie received");
-					String[] values = cookie.split(";");
+					String[] values = {cookie.split(";")[0]};
 					for (int k = 0; k < values.length; k++) {
 						int position = values[k].indexOf("=");
 						if (position != -1) {
-							String key = values[k].substring(0, position);
+							String key = values[k].substring(0, position).trim();
 							String value = values[k].substring(position + 1,
 									values[k].length());
 							map.put(key, value);
