@@ -20,14 +20,17 @@ public class DBLogic {
 			SQLiteDatabase db=dbhelp.getWritableDatabase();
 			try {
 				db.beginTransaction();
-				db.execSQL(sql);
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				try {
+					db.execSQL(sql);
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 				result=true;
 			} catch (IllegalStateException e) {
-				result=true;
+				result=false;
 			} catch (SQLiteDatabaseLockedException e) {
-				result=true;
+				result=false;
 			} catch(Exception e){
 				result=false;
 			} catch(VerifyError e){
@@ -45,16 +48,19 @@ public class DBLogic {
 			SQLiteDatabase db=dbhelp.getWritableDatabase();
 			try {
 				db.beginTransaction();
-				db.execSQL(sql);
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				try {
+					db.execSQL(sql);
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 				result=true;
 			}catch(IllegalStateException e){
-				result=true;
+				result=false;
 			}catch(VerifyError e){
     			result=true;
     		}catch (SQLiteDatabaseLockedException e) {
-    			result=true;
+    			result=false;
     		}catch(Exception e){
 				result=false;
 			}
@@ -70,9 +76,12 @@ public class DBLogic {
 			SQLiteDatabase db=dbhelp.getWritableDatabase();
 			try {
 				db.beginTransaction();
-				db.execSQL(sql, DBSql.changeList(valueslist));
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				try {
+					db.execSQL(sql, DBSql.changeList(valueslist));
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 				result=true;
 			} catch (IllegalStateException e) {
 				result=true;
@@ -95,7 +104,9 @@ public class DBLogic {
 			SQLiteDatabase db=dbhelp.getWritableDatabase();
 			try {
 				db.beginTransaction();
-				Cursor cursor = db.rawQuery(sql, values);
+				Cursor cursor = null;
+				try {
+				cursor = db.rawQuery(sql, values);
 				if(cursor!=null){
 					maplist = new ArrayList<Map<String, String>>(); 
 		            while(cursor.moveToNext()){    
@@ -113,9 +124,15 @@ public class DBLogic {
 		            }
 				}
 				db.setTransactionSuccessful();
-				db.endTransaction();
+				} finally {
+					if(cursor!=null){
+						cursor.close();
+					}
+					db.endTransaction();
+				}
 			}catch(VerifyError e){
     		}catch(Exception e){
+				maplist=null;
 			}
 		}
 		return maplist;
@@ -127,8 +144,9 @@ public class DBLogic {
 		if(dbhelp!=null){
 			SQLiteDatabase db=dbhelp.getWritableDatabase();
 			db.beginTransaction();
+			Cursor cursor = null;
 			try {
-				Cursor cursor = db.rawQuery(sql, values);
+				cursor = db.rawQuery(sql, values);
 				if(cursor!=null){
 					map = new HashMap<String, String>();  
 		            while(cursor.moveToNext()){   
@@ -144,9 +162,14 @@ public class DBLogic {
 		            }
 				}
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			}catch(VerifyError e){
     		}catch(Exception e){
+				map=null;
+			} finally {
+				if(cursor!=null){
+					cursor.close();
+				}
+				db.endTransaction();
 			}
 		}
 		return map;
