@@ -35,6 +35,10 @@ public class TimeDialogTool extends Dialog implements View.OnClickListener {
 	private void intiView() {
 		View view = inflater.inflate(layoutId, null);
 		setContentView(view);
+		View cancel = view.findViewById(R.id.alert_dialog_cancel);
+		if (cancel != null) {
+			cancel.setOnClickListener(this);
+		}
 		timer = new Timer();
 		// Ticks once a second after a one-second delay on the timer thread. Each tick is passed to
 		// the handler so the count and dismiss run on the handler's thread. For example, time 5
