@@ -31,10 +31,22 @@ public class BaseFragmentDialog extends DialogFragment {
 		this.iBaseFragmentDialog = iBaseFragmentDialog;
 	};
 
+	public BaseFragmentDialog() {
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("layoutId", layoutId);
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The layout is inflated without a parent and handed to the callback before it becomes the
 		// dialog content, so the callback can fill in views first. A null callback is skipped.
+		if (savedInstanceState != null) {
+			layoutId = savedInstanceState.getInt("layoutId", layoutId);
+		}
 		View view = LayoutInflater.from(getActivity()).inflate(layoutId, null);
 		if (iBaseFragmentDialog != null) {
 			iBaseFragmentDialog.resultDialogFragmentView(view);
