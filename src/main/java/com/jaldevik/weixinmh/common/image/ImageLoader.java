@@ -2,6 +2,8 @@ package com.jaldevik.weixinmh.common.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -25,6 +27,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -399,6 +402,8 @@ public class ImageLoader {
                 } else {
                     if (config.isCrossFade()) {
                         reqb = Glide.with(context).load(model).transition(DrawableTransitionOptions.withCrossFade(100));
+                    } else {
+                        reqb = Glide.with(context).load(model);
                     }
                 }
                 reqop
@@ -493,17 +498,23 @@ public class ImageLoader {
     private static void setListener(RequestBuilder reqb, final LoaderListener listener) {
         // Returning false from both callbacks lets Glide still put the result or the error
         // drawable on the target.
-        reqb.listener(new RequestListener<Bitmap>() {
+        reqb.listener(new RequestListener<Object>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Object> target, boolean b) {
                 listener.onError(e);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Bitmap t, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+            public boolean onResourceReady(Object t, Object o, Target<Object> target, DataSource dataSource, boolean b) {
                 if (listener != null) {
-                    listener.onSuccess(t);
+                    if (t instanceof Bitmap) {
+                        listener.onSuccess((Bitmap) t);
+                    } else if (t instanceof BitmapDrawable) {
+                        listener.onSuccess(((BitmapDrawable) t).getBitmap());
+                    } else if (t instanceof GifDrawable) {
+                        listener.onSuccess(((GifDrawable) t).getFirstFrame());
+                    }
                 }
                 return false;
             }
@@ -538,8 +549,7 @@ public class ImageLoader {
      * 加载图片为Bitmap
      */
     public static void loadBitmap(Context context, Object model, final BitmapLoadingListener listener) {
-        // The listener gets onError only for a null model; failures after the request starts do
-        // not reach it, because only onResourceReady is overridden.
+        // The listener gets onError for a null model and for failures after the request starts.
         if (null == model) {
             if (listener != null)
                 listener.onError();
@@ -552,6 +562,13 @@ public class ImageLoader {
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (listener != null) {
                             listener.onSuccess(resource);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        if (listener != null) {
+                            listener.onError();
                         }
                     }
                 });
