@@ -13,6 +13,8 @@ public class CommonFragmentAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments;
 
+	private int generation;
+
 	public CommonFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
@@ -20,7 +22,19 @@ public class CommonFragmentAdapter extends FragmentPagerAdapter {
 
 	public void setFragments(List<Fragment> fragments) {
 		this.fragments = fragments;
+		generation++;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return ((long) generation << 32) + position;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		int index = fragments == null ? -1 : fragments.indexOf(object);
+		return index < 0 ? POSITION_NONE : index;
 	}
 
 	@Override
