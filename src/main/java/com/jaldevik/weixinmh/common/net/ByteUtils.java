@@ -25,6 +25,12 @@ public class ByteUtils {
 			is.close();
 			return bytestream.toByteArray();
 		} catch (Exception e) {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception ignored) {
+			}
 			return null;
 		}
 	}
