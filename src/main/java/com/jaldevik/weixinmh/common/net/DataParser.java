@@ -50,7 +50,7 @@ public class DataParser {
 			Elements tmpElements = doc.getElementsByClass("icon_subscribe_label");
 
 			// 设置用户微信号
-			if (tmpElements.size() > 5) {
+			if (tmpElements.size() > 6) {
 				String wexinNumber = tmpElements.get(4).html();
 				if (!"".equals(wexinNumber)) {
 					// Drops the first 6 characters and everything from the last '<', keeping the
@@ -163,19 +163,24 @@ public class DataParser {
 					// appends its items in order.
 					if (tmpEle.html().contains("wx.cgiData")) {
 						JSONArray jsonArray = getMaterialListData(tmpEle.html());
-						for (int i = 0; i < jsonArray.length(); i++) {
-							map = new JSONObject();
-							JSONObject t = (JSONObject) jsonArray.get(i);
-							map.put("file_id", t.getString("file_id"));
-							map.put("name", t.getString("name"));
-							map.put("type", t.getString("type"));
-							map.put("size", t.getString("size"));
-							map.put("update_time", t.getString("update_time"));
-							// A missing key makes getString throw, and because the catch sits
-							// outside the loop, the remaining items are dropped and the partial
-							// list is returned.
-							map.put("play_length", t.getString("play_length"));
-							list.add(map);
+						if (jsonArray != null) {
+							for (int i = 0; i < jsonArray.length(); i++) {
+								map = new JSONObject();
+								// A missing key makes getString throw; that item is skipped and
+								// the loop goes on.
+								try {
+									JSONObject t = (JSONObject) jsonArray.get(i);
+									map.put("file_id", t.getString("file_id"));
+									map.put("name", t.getString("name"));
+									map.put("type", t.getString("type"));
+									map.put("size", t.getString("size"));
+									map.put("update_time", t.getString("update_time"));
+									map.put("play_length", t.getString("play_length"));
+									list.add(map);
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
+							}
 						}
 					}
 				}
