@@ -17,22 +17,31 @@ public class HttpClientBaseJson {
 	public static Object getNetData(String path, String strDebugType) {
 
 		URL url;
+		HttpURLConnection conn = null;
 		try {
 			url = new URL(path);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setRequestMethod(strDebugType);
 			if (conn.getResponseCode() == 200) {
 				InputStream inputStream = conn.getInputStream();
 				if (inputStream != null) {
-					byte[] b = ByteUtils.inputStreamToByte(inputStream);
-					String msg = new String(b);
-					return msg;
+					try {
+						byte[] b = ByteUtils.inputStreamToByte(inputStream);
+						String msg = new String(b);
+						return msg;
+					} finally {
+						inputStream.close();
+					}
 				}
 			}
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
