@@ -81,7 +81,7 @@ public class SettingURL {
         EDIT_ARC = webHostURL + "/wechat/recommend/collect/collectionEditArtList.php";
         PEER_HOT_ARTICLE= webHostURL + "/wechat/recommend/home/customV2.php?";
         ADD_ORDER = webHostURL + "/wechat/promotion/order.php";
-        AGREG = webHostURL + "/wechat/app/agReg.html";
+        AGREG = httpsHostURL + "/wechat/app/agReg.html";
         ACTIVITY_EXPLAIN = webHostURL + "/wechat/zt/actIntro1611.php";
         ACTIVITY_PAGE = webHostURL + "/wechat/zt/share161223.php";
         profressServer = webHostURL + "/wechat/app/profressServer.php";
