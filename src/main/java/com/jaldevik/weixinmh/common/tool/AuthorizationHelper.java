@@ -58,24 +58,13 @@ public class AuthorizationHelper {
 						null, null);
 				try {
 					String retSrc = EntityUtils.toString(resp.getEntity());
-					// Each field is cut from the raw body between the colon after its key and the
-					// next comma. For example, "pre_auth_code": "abc", gives " \"abc\"", which
-					// becomes abc after quote removal and trimming.
-					String preAuthCode = retSrc.substring(
-							retSrc.indexOf(":",
-									retSrc.indexOf("pre_auth_code")) + 1,
-							retSrc.indexOf(",",
-									retSrc.indexOf("pre_auth_code")));
-					String redirectUri = retSrc.substring(
-							retSrc.indexOf(":",
-									retSrc.indexOf("redirect_uri")) + 1,
-							retSrc.indexOf(",",
-									retSrc.indexOf("redirect_uri")));
+					// Each field is cut from the raw body after the colon following its key: a
+					// quoted value up to its closing quote, otherwise up to the next comma or
+					// closing brace. For example, "pre_auth_code": "abc", gives abc.
+					String preAuthCode = fieldValue(retSrc, "pre_auth_code");
+					String redirectUri = fieldValue(retSrc, "redirect_uri");
 
-					String component_appId = retSrc.substring(retSrc
-							.indexOf(":", retSrc.indexOf("component_appid")) + 1,
-							retSrc.indexOf(",",
-									retSrc.indexOf("component_appid")));
+					String component_appId = fieldValue(retSrc, "component_appid");
 					preAuthCode = TextUtil.deleteChar("\"", preAuthCode).trim();
 					redirectUri = TextUtil.deleteChar("\"", redirectUri).trim();
 					component_appId = TextUtil
@@ -107,5 +96,20 @@ public class AuthorizationHelper {
 				handler.handleMessage(msg);
 			}
 		}.start();
+	}
+
+	private static String fieldValue(String src, String key) {
+		int start = src.indexOf(":", src.indexOf(key)) + 1;
+		while (start < src.length() && Character.isWhitespace(src.charAt(start))) {
+			start++;
+		}
+		if (start < src.length() && src.charAt(start) == '"') {
+			return src.substring(start + 1, src.indexOf("\"", start + 1));
+		}
+		int end = start;
+		while (end < src.length() && ",}".indexOf(src.charAt(end)) < 0) {
+			end++;
+		}
+		return src.substring(start, end);
 	}
 }
