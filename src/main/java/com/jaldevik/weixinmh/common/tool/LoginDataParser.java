@@ -118,7 +118,8 @@ public class LoginDataParser {
 					int fNickF = str.indexOf("nick_name:\"");
 					if (fNickF != -1) {
 						int fNick2F = str.indexOf("\",time:");
-						user.setNickname((str.substring(fNickF + 11, fNick2F)));
+						if (fNick2F != -1)
+							user.setNickname((str.substring(fNickF + 11, fNick2F)));
 					}
 					break;
 				}
@@ -129,7 +130,7 @@ public class LoginDataParser {
 			// The callback reports success only when a non-empty fake id ended up on the user.
 			if (user.getFakeId() != null && user.getFakeId().length() > 0 && iresultLogin != null) {
 				iresultLogin.dataParserSuccess(true);
-			} else {
+			} else if (iresultLogin != null) {
 				iresultLogin.dataParserSuccess(false);
 			}
 			return 1;
@@ -177,7 +178,7 @@ public class LoginDataParser {
 						}
 					}
 					int nameFakeIdF = str.indexOf("user_name:\"");
-					if (nameFakeIdF != -1) {
+					if (nameFakeIdF != -1 && str.indexOf("\",nick_name:") != -1) {
 						int wxNumberF = str.indexOf("\",nick_name:");
 						String fWxNumber = str.substring(nameFakeIdF + 11, wxNumberF);
 						String outString = fWxNumber.indexOf("gh_") + "";
@@ -193,7 +194,8 @@ public class LoginDataParser {
 					int fNickF = str.indexOf("nick_name:\"");
 					if (fNickF != -1) {
 						int fNick2F = str.indexOf("\",time:");
-						user.setNickname((str.substring(fNickF + 11, fNick2F)));
+						if (fNick2F != -1)
+							user.setNickname((str.substring(fNickF + 11, fNick2F)));
 					}
 					break;
 				}
@@ -262,7 +264,7 @@ public class LoginDataParser {
 						}
 					}
 					int nameFakeIdF = str.indexOf("user_name:\"");
-					if (nameFakeIdF != -1) {
+					if (nameFakeIdF != -1 && str.indexOf("\",nick_name:") != -1) {
 						int wxNumberF = str.indexOf("\",nick_name:");
 						String fWxNumber = str.substring(nameFakeIdF + 11, wxNumberF);
 						String outString = fWxNumber.indexOf("gh_") + "";
@@ -278,7 +280,8 @@ public class LoginDataParser {
 					int fNickF = str.indexOf("nick_name:\"");
 					if (fNickF != -1) {
 						int fNick2F = str.indexOf("\",time:");
-						user.setNickname((str.substring(fNickF + 11, fNick2F)));
+						if (fNick2F != -1)
+							user.setNickname((str.substring(fNickF + 11, fNick2F)));
 					}
 
 					break;
@@ -333,7 +336,7 @@ public class LoginDataParser {
 						result.put("wxnumber", map_diagnostic.get("wxnumber"));
 						result.put("wxtype", map_diagnostic.get("wxtype"));
 						result.put("wxis", map_diagnostic.get("wxis"));
-						result.put("personname", map_diagnostic.get("wxis"));
+						result.put("personname", map_diagnostic.get("personname"));
 						result.put("wxcontent", map_diagnostic.get("wxcontent"));
 						result.put("wxaddres", map_diagnostic.get("wxaddres"));
 						result.put("headCode", map_diagnostic.get("headCode"));
