@@ -62,8 +62,11 @@ public class UserImageUpload {
 			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\""
 					+ fileName + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
 			InputStream in = new FileInputStream(file);
-			FileTool.copy(in, out);
-			in.close();
+			try {
+				FileTool.copy(in, out);
+			} finally {
+				in.close();
+			}
 			out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 			out.flush();
 			out.close();
