@@ -20,7 +20,7 @@ public class GetImageUtils {
      * @return Object对象
      */
     public static Object getData(String path, Class<?> classs) {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(path);
             conn = (HttpURLConnection) url.openConnection();
@@ -49,6 +49,10 @@ public class GetImageUtils {
 
         } catch (OutOfMemoryError oe) {
 
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
