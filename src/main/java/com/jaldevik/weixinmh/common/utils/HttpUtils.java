@@ -2,6 +2,7 @@ package com.jaldevik.weixinmh.common.utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -12,6 +13,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -43,7 +45,7 @@ public class HttpUtils {
                     for (NameValuePair pair : params) {
                         url1.append(pair.getName());
                         url1.append('=');
-                        url1.append(pair.getValue());
+                        url1.append(URLEncoder.encode(String.valueOf(pair.getValue()), "UTF-8"));
                         url1.append('&');
                     }
                     // Drops the trailing '&' left by the loop.
@@ -60,13 +62,18 @@ public class HttpUtils {
                 }
                 break;
         }
-        HttpResponse response = client.execute(request);
-        // Only status 200 returns the entity. Any other status returns null without reading the
-        // body. Network errors propagate as IOException.
-        if (response.getStatusLine().getStatusCode() == 200) {
-            return response.getEntity();
+        try {
+            HttpResponse response = client.execute(request);
+            // Only status 200 returns the entity, buffered in memory. Any other status returns null
+            // without reading the body. Network errors propagate as IOException.
+            if (response.getStatusLine().getStatusCode() == 200) {
+                HttpEntity entity = response.getEntity();
+                return entity == null ? null : new BufferedHttpEntity(entity);
+            }
+            return null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
-        return null;
     }
 
     /**
