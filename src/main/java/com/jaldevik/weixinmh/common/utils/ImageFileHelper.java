@@ -102,11 +102,12 @@ public class ImageFileHelper {
 		try {
 			InputStream is = new URL(puri).openStream();
 			result = BitmapFactory.decodeStream(is);
+			is.close();
 			if (hasSdcard()) {
 				save(result, filename);
 			}
 		} catch (Exception e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 		return result;
 	}
@@ -144,9 +145,10 @@ public class ImageFileHelper {
 			} else {
 				InputStream is = new URL(puri).openStream();
 				result = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 		} catch (Exception e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 		return result;
 	}
@@ -180,8 +182,9 @@ public class ImageFileHelper {
 			output.close();
 			input.close();
 		} catch (Exception e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 			imgsize = 0;
+			new File(targetFilename).delete();
 		} finally {
 			try {
 				if (output != null) {
@@ -209,13 +212,14 @@ public class ImageFileHelper {
 		try {
 			InputStream is = new URL(puri).openStream();
 			result = Drawable.createFromStream(is, "src");
+			is.close();
 			if (hasSdcard()) {
 				// This assumes a BitmapDrawable. Any other type throws before saving, and the
 				// drawable is still returned.
 				save(((BitmapDrawable) result).getBitmap(), filename);
 			}
 		} catch (Exception e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, String.valueOf(e.getMessage()));
 		}
 		return result;
 	}
