@@ -24,7 +24,7 @@ public class MyCountUtil extends CountDownTimer {
 	@Override
 	public void onTick(long millisUntilFinished) {
 		textView.setClickable(false);
-		textView.setText(millisUntilFinished / 1000 + "秒后重发");
+		textView.setText((millisUntilFinished + 999) / 1000 + "秒后重发");
 	}
 
 	@Override
