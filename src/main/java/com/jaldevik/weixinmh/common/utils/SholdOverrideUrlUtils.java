@@ -193,8 +193,12 @@ public class SholdOverrideUrlUtils {
 			String title = param.get("title");
 			String description = param.get("description");
 			try {
-				description= URLDecoder.decode(description,"UTF-8");
-				title= URLDecoder.decode(title,"UTF-8");
+				if (description != null) {
+					description= URLDecoder.decode(description,"UTF-8");
+				}
+				if (title != null) {
+					title= URLDecoder.decode(title,"UTF-8");
+				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -273,6 +277,9 @@ public class SholdOverrideUrlUtils {
 			String[] params = substring.split("\\&");
 			for (String param:params) {
 				int index = param.indexOf("=");
+				if (index < 0) {
+					continue;
+				}
 				String[] keyValueTmp = new String[]{param.substring(0, index), param.substring(index + 1)};
 				map.put(keyValueTmp[0],keyValueTmp[1]);
 			}

@@ -131,6 +131,15 @@ public class ArticlePagesTest {
 	}
 
 	@Test
+	public void aShareLinkWithOnlyATitleIsHandledInPlace() {
+		ArticleBaseWebActivity web = browser("http://m2.appserver.example/wechat/help.php");
+		WebView page = web.findViewById(R.id.wv_content);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+				"http://m2.appserver.example/x.php?action=share&type=qq&title=%E5%A5%BD%E6%96%87&shareUrl=http://m2.appserver.example/a.php"));
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://m2.appserver.example/wechat/help.php"));
+	}
+
+	@Test
 	public void importingAnArticleFromTheBrowserHandsItsAddressBack() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleBaseWebActivity.class)
 				.putExtra("url", "http://m2.appserver.example/wechat/recommend/index.php").putExtra("isToImport", true);
