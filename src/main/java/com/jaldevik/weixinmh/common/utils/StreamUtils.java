@@ -33,13 +33,25 @@ public class StreamUtils {
 		BufferedOutputStream bos = new BufferedOutputStream(outs);
 		byte[] iobuff = new byte[1024];
 		int read = 0;
-		while ((read = bis.read(iobuff)) != -1) {
-			bos.write(iobuff, 0, read);
+		try {
+			while ((read = bis.read(iobuff)) != -1) {
+				bos.write(iobuff, 0, read);
+			}
+		} finally {
+			try {
+				bos.close();
+			} finally {
+				try {
+					bis.close();
+				} finally {
+					try {
+						outs.close();
+					} finally {
+						ins.close();
+					}
+				}
+			}
 		}
-		bos.close();
-		bis.close();
-		outs.close();
-		ins.close();
 	}
 
 	/**
