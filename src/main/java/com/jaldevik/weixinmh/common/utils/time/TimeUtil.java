@@ -268,10 +268,10 @@ public class TimeUtil {
 		String result = "";
 		if (startMills > 0 && endMills > 0) {
 			long second = endMills - startMills;
-			// Spans over 60,000 ms use "mm:ss" and shorter ones use "ss" alone. In a zone with a
+			// Spans of 60,000 ms or more use "mm:ss" and shorter ones use "ss" alone. In a zone with a
 			// whole-hour offset, 75,000 ms gives "01:15". Returns "" unless both bounds are
 			// positive.
-			if (second > 60 * 1000) {
+			if (second >= 60 * 1000) {
 				formatter = new SimpleDateFormat("mm:ss");
 				hms = formatter.format(second);
 				result = hms;
@@ -446,7 +446,7 @@ public class TimeUtil {
 	public static String getOldDay(int afterDay) {
 		String timeString = "";
 		Long time = new Long(1000 * 60 * 60 * 24);
-		timeString = System.currentTimeMillis() - new Long(afterDay * time) / 1000 + "";
+		timeString = (System.currentTimeMillis() - new Long(afterDay * time)) / 1000 + "";
 		return timeString;
 	}
 
