@@ -119,7 +119,7 @@ public class BannerView extends RelativeLayout implements View.OnClickListener, 
         vp_banner.setOffscreenPageLimit(mBannerBeans.size());
         // Page 1 is the first real image; page 0 is its padding copy.
         vp_banner.setCurrentItem(1);
-        if (bannerBeans.size() > 1) {
+        if (bannerBeans.size() > 3) {
 			mHandler.postDelayed(runnable, mWhellCycle);
 		}		        
     }
@@ -154,7 +154,9 @@ public class BannerView extends RelativeLayout implements View.OnClickListener, 
             imageView.setLayoutParams(params);
             ll_indicator.addView(imageView);
         }
-        ll_indicator.getChildAt(mIndicatorPosition).setBackgroundResource(R.drawable.icon_indicator_blue);
+        mIndicatorPosition = 0;
+        v_lastView = ll_indicator.getChildAt(mIndicatorPosition);
+        v_lastView.setBackgroundResource(R.drawable.icon_indicator_blue);
     }
 
     public void setOnClickListener(OnClickListener onClickListener) {
@@ -232,7 +234,12 @@ public class BannerView extends RelativeLayout implements View.OnClickListener, 
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(mViews.get(position));
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
