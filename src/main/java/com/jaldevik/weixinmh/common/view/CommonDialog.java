@@ -14,18 +14,22 @@ public class CommonDialog extends AlertDialog {
     /** 文字数据显示框 */
     private TextView tips_loading_msg;
 
+    private String message;
+
     public CommonDialog(Context context) {
         super(context);
     }
 
     public CommonDialog(Context context, String message) {
         super(context);
+        this.message = message;
         // Cancelable here; the themed form below is not.
         this.setCancelable(true);
     }
 
     public CommonDialog(Context context, int theme, String message) {
         super(context, theme);
+        this.message = message;
         this.setCancelable(false);
     }
 
@@ -35,6 +39,9 @@ public class CommonDialog extends AlertDialog {
         // The message view exists only after this runs, so setText must be called after show().
         setContentView(R.layout.view_tips_commoon);
         tips_loading_msg = (TextView) findViewById(R.id.common_tips_text);
+        if (message != null) {
+            tips_loading_msg.setText(message);
+        }
     }
 
     /**
