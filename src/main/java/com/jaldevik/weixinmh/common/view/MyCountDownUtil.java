@@ -4,6 +4,8 @@ import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.widget.Button;
 
+import java.lang.ref.WeakReference;
+
 import com.jaldevik.weixinmh.R;
 
 /**
@@ -12,7 +14,7 @@ import com.jaldevik.weixinmh.R;
  */
 public class MyCountDownUtil extends CountDownTimer {
     private static MyCountDownUtil instance;
-    private static Button button;
+    private static WeakReference<Button> button;
     /**
      * 1 未触发 2 触发
      */
@@ -35,8 +37,8 @@ public class MyCountDownUtil extends CountDownTimer {
         }
         // Rebinds on every call, even when the instance already exists, so a running countdown
         // moves to the new button and backgrounds.
-        button = buttonNew;
-        button.setGravity(Gravity.CENTER);
+        button = new WeakReference<Button>(buttonNew);
+        buttonNew.setGravity(Gravity.CENTER);
         clickBefore = beforeClick;
         clickAfter = afterClick;
         return instance;
@@ -44,6 +46,10 @@ public class MyCountDownUtil extends CountDownTimer {
 
     @Override
     public void onFinish() {
+        Button button = MyCountDownUtil.button.get();
+        if (button == null) {
+            return;
+        }
         button.setGravity(Gravity.CENTER);
         button.setText(R.string.get_verification_code);
         button.setClickable(true);// 设置可点击
@@ -52,9 +58,13 @@ public class MyCountDownUtil extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
+        Button button = MyCountDownUtil.button.get();
+        if (button == null) {
+            return;
+        }
         button.setGravity(Gravity.CENTER);
-        // Integer division truncates, e.g. 119,980 ms left shows "119秒后重发".
-        button.setText(millisUntilFinished / 1000 + "秒后重发");
+        // Rounds up, e.g. 119,980 ms left shows "120秒后重发".
+        button.setText((millisUntilFinished + 999) / 1000 + "秒后重发");
         button.setClickable(false); // 设置能否点击
         button.setBackgroundResource(clickAfter);
     }
