@@ -83,7 +83,8 @@ public class WordWrapView extends ViewGroup {
 		// The reported width excludes both side margins.
 		int sizeWidth = MeasureSpec.getSize(widthMeasureSpec) - SIDE_MARGIN * 2;
 		int count = getChildCount();
-		int xpos = 0;
+		// Rows start at SIDE_MARGIN, as in onLayout, so both wrap at the same children.
+		int xpos = SIDE_MARGIN;
 		int ypos = 1;
 		int measureHeight = 0;
 		for (int index = 0; index < count; index++) {
@@ -96,7 +97,7 @@ public class WordWrapView extends ViewGroup {
 			int childh = child.getMeasuredHeight();
 			xpos += childw + TEXT_MARGIN;
 			if (xpos > sizeWidth) {
-				xpos = childw;
+				xpos = SIDE_MARGIN + childw;
 				ypos++;
 			}
 			// Height comes from the last child's height times the row count. With no children it
