@@ -33,7 +33,7 @@ public class ArticleListDB {
 	}
 
 	/**
-	 * Every exception is swallowed without logging, and the method then returns 0.
+	 * Every exception is logged, and the method then returns 0.
 	 */
 	public static int SyncDateToWeb() {
 		int status = 0;
@@ -42,6 +42,7 @@ public class ArticleListDB {
 			status = OperateDBUtils.syncDateToWeb(Constants.articleDBHelper,
 					tableName, data_name);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return status;
 	}
@@ -221,9 +222,10 @@ public class ArticleListDB {
 					+ "AL_Date" + " DESC";
 			// The cursor is closed before the commit, and endTransaction in finally runs even when
 			// parsing throws.
+			Cursor cursor = null;
 			readableDatabase.beginTransaction(); // 手动设置开始事务
 			try {
-				Cursor cursor = readableDatabase.rawQuery(queryOrder, null);
+				cursor = readableDatabase.rawQuery(queryOrder, null);
 				if (null != cursor) {
 					listMap = new ArrayList<Map<String, String>>();
 					while (cursor.moveToNext()) {
@@ -253,7 +255,11 @@ public class ArticleListDB {
 				if (cursor != null)
 					cursor.close();
 				readableDatabase.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
+			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
+				if (cursor != null)
+					cursor.close();
 				readableDatabase.endTransaction(); // 处理完成
 			}
 		}
