@@ -34,12 +34,18 @@ public class FansDB {
 		if (Constants.fansDBHelper != null) {
 			SQLiteDatabase db = Constants.fansDBHelper.getWritableDatabase();
 			db.beginTransaction();
-			Cursor cursor = db.query(tableName, null, null, null, null, null,
-					null, null);
-			cursor.moveToFirst();
-			len = cursor.getLong(0);
-			cursor.close();
-			db.endTransaction();
+			Cursor cursor = null;
+			try {
+				cursor = db.query(tableName, new String[] { "count(*)" }, null,
+						null, null, null, null, null);
+				cursor.moveToFirst();
+				len = cursor.getLong(0);
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+				db.endTransaction();
+			}
 		}
 		return len;
 	}
