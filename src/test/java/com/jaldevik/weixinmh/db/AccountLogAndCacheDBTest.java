@@ -162,6 +162,20 @@ public class AccountLogAndCacheDBTest {
 	}
 
 	@Test
+	public void articleReadUsersAreStoredInTheirOwnColumns() {
+		Map<String, String> article = new HashMap<String, String>();
+		article.put("AL_FakeID", ME);
+		article.put("ref_date", "2026-12-17");
+		article.put("int_page_read_user", "120");
+		article.put("ori_page_read_user", "15");
+		ArticleLogDB.updateArticleLog(article);
+		Map<String, String> row = DBLogic.getDate("select * from tb_article_log where AL_Date=?",
+				new String[] { "2026-12-17" }, Constants.logDBHelper).get(0);
+		assertEquals("120", row.get("AL_IntPageReadUser"));
+		assertEquals("15", row.get("AL_OriPageReadUser"));
+	}
+
+	@Test
 	public void cacheCountersAndOperationArticlesAreKept() throws Exception {
 		CacheDB.updateDetail("shop", "{\"rank\":3}");
 		CacheBean cache = CacheDB.queryCacheData("userDetail_shop_" + TimeUtil.getCurrentHour());

@@ -48,12 +48,12 @@ public class ArticleLogDB {
 			values.put("AL_Date", map.get("ref_date") + "");
 			values.put("AL_Title", "");
 			values.put("AL_TargetUser", map.get("add_to_fav_user") + "");
-			values.put("AL_IntPageReadUser", map.get("ori_page_read_user")
+			values.put("AL_IntPageReadUser", map.get("int_page_read_user")
 					+ "");
 			values.put("AL_IntPageReadCount", map.get("int_page_read_count")
 					+ "");
 			values.put("AL_IntPageConversion", map.get("PageConversion") + "");
-			values.put("AL_OriPageReadUser", map.get("int_page_read_user") + "");
+			values.put("AL_OriPageReadUser", map.get("ori_page_read_user") + "");
 			values.put("AL_OriPageReadCount", map.get("ori_page_read_count")
 					+ "");
 			values.put("AL_Conversion", map.get("user_source") + "");
