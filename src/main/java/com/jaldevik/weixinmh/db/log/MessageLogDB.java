@@ -29,7 +29,7 @@ public class MessageLogDB {
 			uploadDate = OperateDBUtils.syncDateToWeb(Constants.logDBHelper,
 					tableName, columns);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 		return uploadDate;
