@@ -171,8 +171,7 @@ public class MessageDB {
 				values.put("M_Length", bean.getLength());
 				values.put("M_IsStarredMsg", "N");
 				values.put("SyncStatus", "N");
-				// Only this insert path stores M_multi_item. addNewFanMessage leaves it out, and
-				// the unpaged getMessageList never reads it back.
+				// Only this insert path stores M_multi_item. addNewFanMessage leaves it out.
 				values.put("M_multi_item", bean.getM_multi_item());
 				values.put("M_Title", bean.getTitle());
 				values.put("M_Desc", bean.getDesc());
@@ -365,6 +364,9 @@ public class MessageDB {
 	            	index = cursor.getColumnIndex("M_ContentUrl");
 	            	String ContentUrl = cursor.getString(index);	
 	            	
+	            	index = cursor.getColumnIndex("M_multi_item");
+	            	String M_multi_item = cursor.getString(index);
+	            	
 	            	MessageBean bean = new MessageBean();
 	            	bean.setMID(MID);
 	            	bean.setFID(FID);
@@ -380,6 +382,7 @@ public class MessageDB {
 	            	bean.setHasReply(HasReply);
 	            	bean.setRefuseReason(RefuseReason);
 	            	bean.setIsStarredMsg(IsStarredMsg);
+	            	bean.setM_multi_item(M_multi_item);
 	            	bean.setTitle(Title);
 	            	bean.setDesc(Desc);
 	            	bean.setAppName(AppName);
