@@ -43,11 +43,12 @@ public class OperateDBUtils {
 
 				while (!Constants.UserFakeID.equals("") && count > 0 && countTime < 1000) {
 					result = result + count;
-					count = DBSyncWebUtil.SyncDateToWeb(dbHelper, tableName, values, SYNCDATENUM);
 
-					if (wifiOnly) {
-						NetworkUtil.getNetworkType(Constants.mContext);
+					if (wifiOnly && NetworkUtil.getNetworkType(Constants.mContext) != ConnectivityManager.TYPE_WIFI) {
+						break;
 					}
+
+					count = DBSyncWebUtil.SyncDateToWeb(dbHelper, tableName, values, SYNCDATENUM);
 
 					SharedPreferenceManager.setSettingInfo("lastSyncTime"
 							, System.currentTimeMillis() + "");
