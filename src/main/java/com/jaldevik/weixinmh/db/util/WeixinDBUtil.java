@@ -52,6 +52,7 @@ public class WeixinDBUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 
