@@ -84,7 +84,7 @@ public class AboutUsView extends BaseWXMHView {
 					}
 
 					if (mQQ) {
-						mUrl = mUrl.replace("intent", "mqqwpa");
+						mUrl = mUrl.replaceFirst("^intent://", "mqqwpa://");
 					}
 
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
