@@ -188,6 +188,9 @@ public class AddFansMoreActivity extends CommonBaseWXMHActivity implements
 					}
 
 				} else {
+					if (actionID == 0) {
+						loadingDialog.dismiss();
+					}
 					ShowToast.showTipOfResult(thisActivity, resultBean);
 				}
 
