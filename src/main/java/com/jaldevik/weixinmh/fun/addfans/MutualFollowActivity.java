@@ -619,7 +619,7 @@ public class MutualFollowActivity extends CommonBaseWXMHActivity implements Pull
 		followRequset();   //关注申请
 		// The QR image is saved under a timestamped .jpeg name, so each save gets a new file.
 		PhotoUtil.saveBitmap(bitmap, System.currentTimeMillis() + ".jpeg", this); //保存二维码图片
-		if (bitmap != null && bitmap.isRecycled()) { bitmap.recycle(); }
+		if (bitmap != null && !bitmap.isRecycled()) { bitmap.recycle(); }
 		OpenWXTool.openWeiXinScan(thisActivity);
 		// Set after opening the scanner, so onResume checks the follow status when the user
 		// returns.
