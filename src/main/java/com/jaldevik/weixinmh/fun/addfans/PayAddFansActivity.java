@@ -154,9 +154,9 @@ public class PayAddFansActivity extends CommonBaseWXMHActivity implements IDialo
 
         // 设置本地缓存，利于加载数据
         settings.setDomStorageEnabled(true);
-        // Android 5.0 以上允许https 和http 混合
+        // Android 5.0 以上按兼容模式处理https 和http 混合
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wvMainContent.setWebChromeClient(chromeClient);
         wvMainContent.setWebViewClient(webViewClient);

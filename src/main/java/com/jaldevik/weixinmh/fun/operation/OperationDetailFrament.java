@@ -220,7 +220,7 @@ public class OperationDetailFrament extends Fragment implements ILogicNetData, V
         localWebSettings.setLoadWithOverviewMode(true);
         localWebSettings.setLoadsImagesAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            localWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // The "&type=1" suffix is added only when there is an id.

@@ -85,7 +85,7 @@ public class ProfessionalsView extends BaseWXMHView {
 
         settings.setDomStorageEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mUrl = SettingURL.getWebParam(context, weburl);
         Log.i("get\tView", mUrl);
