@@ -79,9 +79,12 @@ public class AlarmLogic {
 
     public static void setExtentAlarm(){
         String isOpen = SharedPreferenceManager.getValues(Constants.mContext,"isAddTimeAlarm");
+        PendingIntent existing = PendingIntent.getBroadcast(Constants.mContext, 0,
+                new Intent(Constants.mContext, com.jaldevik.weixinmh.fun.alarm.ExtensionAlarmReceiver.class),
+                PendingIntent.FLAG_NO_CREATE);
         // The stored "Y" flag means the repeating alarm is registered only once while the flag
-        // stays set.
-        if(!"Y".equals(isOpen)){
+        // stays set and its PendingIntent still exists (a reboot or force-stop drops it).
+        if(!"Y".equals(isOpen) || existing == null){
             SharedPreferenceManager.putKeyValues(Constants.mContext,"isAddTimeAlarm","Y");
             Intent intent = new Intent(Constants.mContext, com.jaldevik.weixinmh.fun.alarm.ExtensionAlarmReceiver.class);
             PendingIntent sender = PendingIntent.getBroadcast(Constants.mContext,

@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
+import com.jaldevik.weixinmh.common.utils.SharedPreferenceManager;
 import com.jaldevik.weixinmh.common.viewtool.wheel.WheelView;
 import com.jaldevik.weixinmh.fun.graphic.GraphicTimeActivity;
 import com.jaldevik.weixinmh.fun.graphic.GroupMainActivity;
@@ -135,6 +136,15 @@ public class AlarmLogicTest {
 			assertEquals("showing " + (i + 1), i < 4 ? 1 : 0, notifications().getActiveNotifications().length);
 		}
 		assertEquals(5, GetUserUtil.getIntVules(record, "isReadFindNumber"));
+	}
+
+	@Test
+	public void promotionReminderIsSetAgainAfterARebootDroppedIt() {
+		// the stored flag outlives a reboot; the system's alarm does not
+		SharedPreferenceManager.putKeyValues(app, "isAddTimeAlarm", "Y");
+		AlarmLogic.setExtentAlarm();
+		assertEquals(1, alarms().getScheduledAlarms().size());
+		assertEquals(11 * 60 * 1000L, alarms().peekNextScheduledAlarm().getIntervalMs());
 	}
 
 	@Test
