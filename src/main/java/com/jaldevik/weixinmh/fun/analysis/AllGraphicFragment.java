@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jaldevik.weixinmh.BaseWMHFragment;
 import com.jaldevik.weixinmh.Constants;
@@ -168,11 +169,27 @@ public class AllGraphicFragment extends BaseWMHFragment {
         } else {
             dialog.show();
         }
+        final int requestDay = day;
+        Response.Listener<String> listener = new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if (requestDay == day) {
+                    responseListener(0).onResponse(response);
+                }
+            }
+        };
+        Response.ErrorListener onError = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dialog.dismiss();
+                errorListener(true).onErrorResponse(error);
+            }
+        };
         // Authorized logins post to the app's own server with the app key. Otherwise the platform
         // is queried directly with the session token, Referer and Cookie.
         if (MainActivity.isAuthorizeLogin) {
             // 授权登录
-            StringRequest request = new StringRequest(responseListener(0), errorListener(false)) {
+            StringRequest request = new StringRequest(listener, onError) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     return new ExtensionParam(getActivity()).getArticleSummaryData(Constants.appKey);
@@ -203,7 +220,7 @@ public class AllGraphicFragment extends BaseWMHFragment {
             headers.put("Referer", Referer);
             headers.put("Cookie", Cookie);
             StringRequest request = new StringRequest(Request.Method.GET, url,
-                    responseListener(0), null, headers);
+                    listener, onError, headers);
             RequestManager.getInstance().get(false, TAG, request);
         }
     }
@@ -220,6 +237,7 @@ public class AllGraphicFragment extends BaseWMHFragment {
                             ResultBean resultBean = DataParse.getInstance().actionDataParse(
                                     response);
                             if (resultBean == null || !resultBean.isSuccess()) {
+                                dialog.dismiss();
                                 ShowToast.showTipOfResult(
                                         fragmentActivity, resultBean);
                             } else {
@@ -239,6 +257,8 @@ public class AllGraphicFragment extends BaseWMHFragment {
                                         response, day);
                                 mAllGraphicBeans.set(day / 15, allGraphicBean);
                                 mMyHandler.sendEmptyMessage(0);
+                            } else {
+                                dialog.dismiss();
                             }
                         }
                         break;
