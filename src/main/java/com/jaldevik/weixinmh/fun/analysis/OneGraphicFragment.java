@@ -88,7 +88,7 @@ public class OneGraphicFragment extends BaseWMHFragment {
             headers.put("Referer", referer);
             headers.put("Cookie", GetUserUtil.getCookies());
             RequestManager.getInstance().get(false, TAG, new StringRequest(0, url, responseListener(0),
-                    null, headers));
+                    errorListener(true), headers));
         }
     }
 
@@ -113,11 +113,13 @@ public class OneGraphicFragment extends BaseWMHFragment {
                         // routes to loadData.
                         mMyHandler.sendEmptyMessage(0);
                     } else {
-                        // On the direct path, a non-zero error code is dropped without a toast,
-                        // and tv_hint stays hidden.
+                        // On the direct path, a non-zero error code shows tv_hint instead of a
+                        // list.
                         if (WeChatResultBean.jsonAnalysis(response).getErrorCode() == 0) {
                             mOneGraphicBeans = OneGraphicBean.oneGraphicAnalysis(response);
                             mMyHandler.sendEmptyMessage(0);
+                        } else {
+                            rootView.findViewById(R.id.tv_hint).setVisibility(View.VISIBLE);
                         }
                     }
                 }
