@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jaldevik.weixinmh.BaseWMHFragment;
 import com.jaldevik.weixinmh.Constants;
@@ -201,18 +202,19 @@ public class UserAddFragment extends BaseWMHFragment implements
 			zdy_dialog.show();
 		RequestManager.getInstance().get(false, TAG,
 				new StringRequest(Request.Method.GET, url,
-						responseListener(0), null, headers));
+						responseListener(0), loadErrorListener(), headers));
 	}
 
 	/**
 	 * 获取今日新增关注
 	 */
 	private void getTodayNewAdd() {
-		// Builds begin_create_time: seconds since the epoch, floored to a multiple of 86400 (a UTC
-		// day boundary), then moved 28800 s (8 h) earlier, which is midnight in UTC+8 for that UTC
-		// day. Example: 100000 → 100000 % 86400 = 13600 → 86400 → 57600.
+		// Builds begin_create_time: seconds since the epoch, moved 28800 s (8 h) later, floored to a
+		// multiple of 86400, then moved 8 h back, which is the current day's midnight in UTC+8.
+		// Example: 100000 → 128800 → 128800 % 86400 = 42400 → 86400 → 57600.
 		long date = System.currentTimeMillis();
 		long unix = date / 1000;
+		unix += 28800;
 		unix -= unix % 86400;
 		unix -= 28800;
 		String url = "https://mp.weixin.qq.com/cgi-bin/user_tag?action=get_user_list&groupid=-2&begin_openid=-1&begin_create_time="
@@ -228,7 +230,7 @@ public class UserAddFragment extends BaseWMHFragment implements
 
 		RequestManager.getInstance().get(false, TAG,
 				new StringRequest(Request.Method.GET, url,
-						responseListener(1), null, headers));
+						responseListener(1), loadErrorListener(), headers));
 	}
 
 	/**
@@ -242,7 +244,7 @@ public class UserAddFragment extends BaseWMHFragment implements
 					.post(false,
 							TAG,
 							new StringRequest(responseListener(2),
-									errorListener(false)) {
+									loadErrorListener()) {
 								@Override
 								protected Map<String, String> getParams()
 										throws AuthFailureError {
@@ -261,7 +263,7 @@ public class UserAddFragment extends BaseWMHFragment implements
 
 			RequestManager.getInstance().get(false, TAG,
 					new StringRequest(Request.Method.GET, url,
-							responseListener(2), null, headers));
+							responseListener(2), loadErrorListener(), headers));
 		}
 	}
 
@@ -304,6 +306,7 @@ public class UserAddFragment extends BaseWMHFragment implements
 							mMyHandler.sendEmptyMessage(0);
 						} else {
 							ShowToast.showTipOfResult(fragmentActivity, result);
+							finishLoading();
 						}
 					} else {
 						if (WeChatResultBean.jsonAnalysis(
@@ -335,6 +338,22 @@ public class UserAddFragment extends BaseWMHFragment implements
 				}
 			}
 		};
+	}
+
+	private Response.ErrorListener loadErrorListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				finishLoading();
+			}
+		};
+	}
+
+	private void finishLoading() {
+		if (isOnceLoad)
+			zdy_dialog.dismiss();
+		else
+			zdy_refresh.refreshFinish(0);
 	}
 
 	/**
@@ -409,8 +428,9 @@ public class UserAddFragment extends BaseWMHFragment implements
 	private void loadChartData() {
 		ArrayList<String> xValues = new ArrayList<String>();
 		ArrayList<Entry> yValues = new ArrayList<Entry>();
-		for (int i = 0; i < day; i++) {
-			UserAddBean userAddBean = mUserAddBeans.get(day - 1 - i);
+		int count = mUserAddBeans == null ? 0 : Math.min(day, mUserAddBeans.size());
+		for (int i = 0; i < count; i++) {
+			UserAddBean userAddBean = mUserAddBeans.get(count - 1 - i);
 			if (userAddBean != null) {
 				String date = userAddBean.getDate();
 				// Drops the first five characters; a yyyy-MM-dd string becomes MM-dd.

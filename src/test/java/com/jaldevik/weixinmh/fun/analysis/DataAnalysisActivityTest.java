@@ -62,7 +62,7 @@ public class DataAnalysisActivityTest {
 				System.currentTimeMillis() / 1000));
 		StandInServer.items("mpFans").add(added.get("mpFans"));
 		long since = System.currentTimeMillis() / 1000;
-		since = since - since % 86400 - 28800;
+		since = since - (since + 28800) % 86400;
 		newToday = 0;
 		for (Map<String, Object> f : StandInServer.items("mpFans")) {
 			if ("3001234567".equals(f.get("account")) && ((Number) f.get("create_time")).longValue() >= since) {
