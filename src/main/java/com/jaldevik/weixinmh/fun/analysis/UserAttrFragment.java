@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jaldevik.weixinmh.BaseWMHFragment;
 import com.jaldevik.weixinmh.Constants;
@@ -119,7 +120,15 @@ public class UserAttrFragment extends BaseWMHFragment implements PullToRefreshLa
 		RequestManager.getInstance().get(
 				false,
 				TAG,
-				new StringRequest(Request.Method.GET, url, responseListener(0), null,
+				new StringRequest(Request.Method.GET, url, responseListener(0),
+						new Response.ErrorListener() {
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								if (!isOnceLoad) {
+									zdy_refresh.refreshFinish(0);
+								}
+							}
+						},
 						paramsMap));
 	}
 
@@ -132,6 +141,9 @@ public class UserAttrFragment extends BaseWMHFragment implements PullToRefreshLa
 						.jsonAnalysis(jsonStr);
 				// A response with a non-zero error code is dropped, and the views stay unchanged.
 				if (result.getErrorCode() != 0) {
+					if (!isOnceLoad) {
+						zdy_refresh.refreshFinish(0);
+					}
 					return;
 				}
 				if (actionID == 0) {
