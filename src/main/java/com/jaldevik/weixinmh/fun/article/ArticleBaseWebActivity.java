@@ -95,10 +95,10 @@ public class ArticleBaseWebActivity extends CommonBaseWXMHActivity {
 		ws.setSupportZoom(false);
 		ws.setBlockNetworkImage(false);
 		ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		// setMixedContentMode exists from API 21. The value 0 is
-		// WebSettings.MIXED_CONTENT_ALWAYS_ALLOW.
+		// setMixedContentMode exists from API 21. Compatibility mode blocks insecure active
+		// content such as scripts on secure pages.
 		if (Build.VERSION.SDK_INT >= 21) {
-			ws.setMixedContentMode(0);
+			ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		ws.supportMultipleWindows();
 		ws.setAllowFileAccess(true);
@@ -182,11 +182,12 @@ public class ArticleBaseWebActivity extends CommonBaseWXMHActivity {
 			mUrl = url;
 			if (isToImport && url.contains("action=wxArticleDetail")) {
 				// The ID is everything after the first "=" that follows the last "articleID", up
-				// to the end of the URL. For example, "...action=wxArticleDetail&articleID=123"
-				// gives "123".
+				// to the next "&" or the end of the URL. For example,
+				// "...action=wxArticleDetail&articleID=123" gives "123".
 				int keyIndex = url.lastIndexOf("articleID");
 				int valueStart = url.indexOf("=", keyIndex) + 1;
-				getData(url.substring(valueStart));
+				int valueEnd = url.indexOf("&", valueStart);
+				getData(valueEnd < 0 ? url.substring(valueStart) : url.substring(valueStart, valueEnd));
 				return true;
 			} else {
 				if (!SholdOverrideUrlUtils.sholdOverrideUrl(view, url,

@@ -59,7 +59,7 @@ public class ArticleDataWebActivity extends CommonBaseWXMHActivity {
 		webSettings.setBlockNetworkImage(false);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webSettings.supportMultipleWindows();
 		webSettings.setAllowFileAccess(true);

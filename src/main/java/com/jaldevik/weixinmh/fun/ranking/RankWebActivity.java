@@ -174,7 +174,7 @@ public class RankWebActivity extends CommonBaseWXMHActivity {
 		// setMixedContentMode only exists from API 21.
 		if (Build.VERSION.SDK_INT >= 21) {
 			webSettings
-					.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		wvMainContent.setWebChromeClient(chromeClient);
