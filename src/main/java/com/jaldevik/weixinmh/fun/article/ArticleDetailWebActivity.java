@@ -99,7 +99,7 @@ public class ArticleDetailWebActivity extends CommonBaseWXMHActivity {
         webSettings.setBlockNetworkImage(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         if (Build.VERSION.SDK_INT>= 21) {
-        	webSettings.setMixedContentMode (WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        	webSettings.setMixedContentMode (WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.supportMultipleWindows();
         webSettings.setAllowFileAccess(true);
@@ -254,7 +254,7 @@ public class ArticleDetailWebActivity extends CommonBaseWXMHActivity {
 	}
 
 	private void loadData(String response) {
-		setVisProgressBar(true);
+		setVisProgressBar(false);
 		if (TextUtils.isEmpty(response)) {
 			return;
 		}
@@ -268,6 +268,7 @@ public class ArticleDetailWebActivity extends CommonBaseWXMHActivity {
 
 			url = bean.getUrl();
 			if (!TextUtils.isEmpty(url)) {
+				setVisProgressBar(true);
 				wvArticle.loadUrl(url);
 
 				tvRight.setVisibility(View.VISIBLE);
