@@ -177,10 +177,10 @@ public class ArticleWebViewActivity extends CommonBaseWXMHActivity implements In
         // LOAD_NO_CACHE makes every load, including going back, fetch from the network.
         webSettings.setCacheMode(webSettings.LOAD_NO_CACHE);
 
-        // setMixedContentMode exists only from API 21; the value 0 is MIXED_CONTENT_ALWAYS_ALLOW,
-        // so http resources also load inside https pages.
+        // setMixedContentMode exists only from API 21; compatibility mode keeps passive http
+        // content such as images inside https pages but blocks http scripts.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (mapArticle != null && !mapArticle.isEmpty()) {
@@ -520,8 +520,10 @@ public class ArticleWebViewActivity extends CommonBaseWXMHActivity implements In
                 } else {
                     DataImage mytask = new DataImage();
                     mytask.execute(imageUrl);
-                    // Appended on every tap, so repeated taps give "…&s=1&s=1".
-                    weburl += "&s=1";
+                    // Appended only once, so repeated taps keep a single "&s=1".
+                    if (!weburl.contains("&s=1")) {
+                        weburl += "&s=1";
+                    }
                 }
                 // 实例化SelectPopupWindow
                 menuWindow = new SelectPopupWindow(this, itemsOnClick);
@@ -621,6 +623,7 @@ public class ArticleWebViewActivity extends CommonBaseWXMHActivity implements In
         if (articleView != null) {
             articleView.webView.destroy();
         }
+        BaseApplication.getInstanse().setInFinish(null);
         super.onDestroy();
         if (bitmap != null) {
             bitmap = null;
