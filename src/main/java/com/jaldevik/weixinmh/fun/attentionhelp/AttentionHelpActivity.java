@@ -72,7 +72,7 @@ public class AttentionHelpActivity extends CommonBaseWXMHActivity implements Vie
 	}
 
 	private void attentionAdd() {
-		if (mapImageView == null || mapImageView.isEmpty()) {
+		if (nowBean == null || mapImageView == null || mapImageView.isEmpty()) {
 			return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
