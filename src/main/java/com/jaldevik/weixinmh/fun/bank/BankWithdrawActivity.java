@@ -77,13 +77,15 @@ public class BankWithdrawActivity extends CommonBaseWXMHActivity implements
 	}
 
 	/**
-	 * Which request answered is decided by flags, not by the URL. isWithdraw is never cleared
-	 * here, so after one withdraw every later result, refreshes included, takes the first branch.
+	 * Which request answered is decided by flags, not by the URL. Both flags are cleared when
+	 * the withdraw result arrives, so later refreshes are handled as card info.
 	 */
 	@Override
 	public void callBackData(Object result) {
 		super.callBackData(result);
 		if (isWithdraw) {
+			isWithdraw = false;
+			isFlag = false;
 			// 提现结果-弹出框
 			if (result != null) {
 				// resultDialogView reads mResultBean, so it is assigned before the dialog is
@@ -112,7 +114,7 @@ public class BankWithdrawActivity extends CommonBaseWXMHActivity implements
 				Map<String, String> maps = JSONTool.getBaseObjectRules(
 						mapJson, "data");
 				// Kept as text because the withdraw button sends it unchanged as the money value.
-				balance = "" + maps.get("balance");
+				balance = maps.get("balance") != null ? "" + maps.get("balance") : null;
 				bankWithdrawView.setUIData(maps);
 			}
 
@@ -131,10 +133,11 @@ public class BankWithdrawActivity extends CommonBaseWXMHActivity implements
 			if (mapJson != null && !mapJson.isEmpty()) {
 				Map<String, String> maps = JSONTool.getBaseObjectRules(
 						mapJson, "data");
-				maps.put("typeStr", typeStr);
-				if (maps != null && !maps.isEmpty())
+				if (maps != null && !maps.isEmpty()) {
+					maps.put("typeStr", typeStr);
 					StartIntent.getStartIntet().setIntentMap(this,
 							BankEditActivity.class, maps);
+				}
 			}
 			break;
 		case R.id.activity_bank_withdraw_account_btn:
