@@ -104,7 +104,8 @@ public class BankWithdrawDetailActivity extends CommonBaseWXMHActivity
 	}
 
 	// isCommFlag is true only for an editCardMsg reply. The bingdingCart reply of the
-	// ExtensionBankActivity type goes straight to the success dialog; a sendSMS reply shows nothing.
+	// ExtensionBankActivity type shows the success dialog only when it carries a payload (an error
+	// reply has none); a sendSMS reply shows nothing.
 	@Override
 	public void callBackData(Object result) {
 		super.callBackData(result);
@@ -137,10 +138,14 @@ public class BankWithdrawDetailActivity extends CommonBaseWXMHActivity
 				}
 			}
 		} else if ("ExtensionBankActivity".equals(typeStr)) {
-			if (timeDialogTool == null)
-				timeDialogTool = new TimeDialogTool(this,
-						R.style.register_dialog, handlerEdit, 1, R.layout.view_time_success);
-			timeDialogTool.show();
+			Map<String, Object> maps = JSONTool
+					.getStrOperationJson("" + result);
+			if (!maps.isEmpty()) {
+				if (timeDialogTool == null)
+					timeDialogTool = new TimeDialogTool(this,
+							R.style.register_dialog, handlerEdit, 1, R.layout.view_time_success);
+				timeDialogTool.show();
+			}
 		}
 	}
 

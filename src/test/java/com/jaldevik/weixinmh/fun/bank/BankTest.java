@@ -267,6 +267,32 @@ public class BankTest {
 	}
 
 	@Test
+	public void aPromotionCardTheServerRefusesIsNotReportedAsSaved() throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("cardCode", "8877");
+		map.put("bank", "招商银行");
+		map.put("bankAddress", "广东省广州市");
+		map.put("bankBranch", "天河支行");
+		map.put("name", "王小明");
+		map.put("typeStr", "ExtensionBankActivity");
+		BankWithdrawDetailActivity edit = launch(BankWithdrawDetailActivity.class,
+				intent(BankWithdrawDetailActivity.class).putExtra("map", (java.io.Serializable) map));
+		// only the card's tail: the server refuses it, so no success and the screen stays
+		edit.findViewById(R.id.tv_title_submit).performClick();
+		Wait.settle();
+		Wait.settle();
+		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(edit.isFinishing());
+		assertNull(find("cashCards", "fakeID", DEMO));
+
+		fill(edit, R.id.activity_bank_card_input, "6214830100998877");
+		edit.findViewById(R.id.tv_title_submit).performClick();
+		Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("6214830100998877", find("cashCards", "fakeID", DEMO).get("cardCode"));
+		Wait.until(edit::isFinishing);
+	}
+
+	@Test
 	public void bankDialogClosesAfterTwoSecondsOrOnCancelAndTellsItsOwner() {
 		BankActivity owner = launch(BankActivity.class, intent(BankActivity.class));
 		List<Integer> told = new ArrayList<Integer>();
