@@ -120,14 +120,14 @@ public class BankWithdrawDetailView extends BaseWXMHView
 		if(null==data||data.isEmpty()){
 			return;
 		}
-		// Concatenating with "" turns a missing key into the literal text "null" rather than an
-		// empty field. The branch-detail field shows "bank", and the description field shows
+		// A missing key is passed as null, which leaves the field empty. The branch-detail field
+		// shows "bank", and the description field shows
 		// "bankBranch".
-		activity_bank_account_detail.setText(""+data.get("bank"));
-		activity_bank_card_input.setText(""+data.get("cardCode"));
-		activity_bank_account_name_input.setText(""+data.get("name"));
-		activity_bank_account_description_input.setText(""+data.get("bankBranch"));
-		activity_bank_account_addres_input.setText(""+data.get("bankAddress"));
+		activity_bank_account_detail.setText(data.get("bank"));
+		activity_bank_card_input.setText(data.get("cardCode"));
+		activity_bank_account_name_input.setText(data.get("name"));
+		activity_bank_account_description_input.setText(data.get("bankBranch"));
+		activity_bank_account_addres_input.setText(data.get("bankAddress"));
 		// Without the "" prefix a missing mobile is passed as null, which TextView shows as empty
 		// text.
 		activity_bank_account_mobile_input.setText(data.get("mobile"));
