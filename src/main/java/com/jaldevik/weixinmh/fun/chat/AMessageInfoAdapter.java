@@ -464,7 +464,15 @@ public class AMessageInfoAdapter extends WXHBaseAdapter<AChatBean>
                 		String name = jsondata.getString("data");
                 		Log.i("getView", name);
                 		MediaPlayer player = MediaPlayer.create(context, Uri.parse(name));
-                		player.start();
+                		if (player != null) {
+                			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                				@Override
+                				public void onCompletion(MediaPlayer mp) {
+                					mp.release();
+                				}
+                			});
+                			player.start();
+                		}
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
