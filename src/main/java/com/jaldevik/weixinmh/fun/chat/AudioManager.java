@@ -89,6 +89,7 @@ public class AudioManager
 			File file = new File(dir, fileName);
 
 			mCurrentFilePath = file.getAbsolutePath();
+			releaseRecorder();
 			mMediaRecorder = new MediaRecorder();
 			// 输出文件及音频输入源
 			mMediaRecorder.setOutputFile(mCurrentFilePath);
@@ -111,10 +112,12 @@ public class AudioManager
 		catch (IllegalStateException e)
 		{
 			e.printStackTrace();
+			releaseRecorder();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			releaseRecorder();
 		}
 
 	}
@@ -122,6 +125,15 @@ public class AudioManager
 	private String generateFileName()
 	{
 		return UUID.randomUUID().toString() + ".amr";
+	}
+
+	private void releaseRecorder()
+	{
+		if (mMediaRecorder != null)
+		{
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+		}
 	}
 
 	public int getVoiceLevel(int maxLevel)
@@ -149,9 +161,14 @@ public class AudioManager
 	 */
 	public void release()
 	{
-		// Only valid after prepareAudio created a recorder. The reference is dropped so the next
-		// prepareAudio builds a new one.
+		// Does nothing when prepareAudio failed and already released its recorder. The reference is
+		// dropped so the next prepareAudio builds a new one.
+		if (mMediaRecorder == null)
+		{
+			return;
+		}
 		mMediaRecorder.reset();
+		mMediaRecorder.release();
 		mMediaRecorder = null;
 	}
 
