@@ -573,12 +573,15 @@ public class ChatActivity extends BaseWMHActivity implements View.OnClickListene
 		if (replyTimer != null) {
 			replyTimer.cancel();
 		}
+		if (replyReceiver != null) {
+			this.unregisterReceiver(replyReceiver);
+			replyReceiver = null;
+		}
 	}
 
 	@Override
 	protected void onResume() {
-		// The receiver is created once per activity and reused on every resume. It is unregistered
-		// only in onDestroy.
+		// The receiver is created and registered on each resume. It is unregistered in onPause.
 		if (replyReceiver == null) {
 			replyReceiver = new ChatReceiver(this);
 		}
