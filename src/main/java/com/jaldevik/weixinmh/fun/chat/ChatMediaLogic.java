@@ -24,6 +24,7 @@ import com.jaldevik.weixinmh.common.toast.ShowToast;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.util.HashMap;
@@ -197,8 +198,13 @@ public class ChatMediaLogic {
 				case 1:
 					loadingDialog.dismiss();
 					
-					WXUploadResultBean uploadResultBean = new Gson().fromJson(new String(obj),
-							WXUploadResultBean.class);
+					WXUploadResultBean uploadResultBean = null;
+					try {
+						uploadResultBean = new Gson().fromJson(new String(obj),
+								WXUploadResultBean.class);
+					} catch (JsonSyntaxException e) {
+						uploadResultBean = null;
+					}
 					
 					// Success only when base_resp.ret is 0. finishListener may be unset.
 					if (uploadResultBean != null && uploadResultBean.getBase_resp() != null && uploadResultBean.getBase_resp().getRet() == 0) {
@@ -296,8 +302,12 @@ public class ChatMediaLogic {
 			return "";
 		}
 
-		WXUploadResultBean resultBean = gson.fromJson(jsonData,
-				WXUploadResultBean.class);
+		WXUploadResultBean resultBean;
+		try {
+			resultBean = gson.fromJson(jsonData, WXUploadResultBean.class);
+		} catch (JsonSyntaxException e) {
+			return "";
+		}
 
 		if (resultBean != null && resultBean.getBase_resp() != null
 				&& resultBean.getBase_resp().getRet() == 0) {
@@ -318,6 +328,8 @@ public class ChatMediaLogic {
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			loadingDialog.dismiss();
+			ShowToast.showToast("发送失败！", mContext);
 		}
 	};
 	
