@@ -923,6 +923,7 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 						// 每次刷新得到的消息列表要重新查询
 						if (adapter != null) {
 							adapter.clear();
+							page = 1;
 							chat.getChatsFromDB(ChatReplyActivity.this, 1,
 									mMyHandler, tofakeid);
 						}
@@ -985,13 +986,22 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 		{
 			if (activityReceiver == null) {
 				activityReceiver = new ActivityReceiver();
+				final IntentFilter filter = new IntentFilter();
+				filter.addAction(WEIXINHELPER_MESSAGE);
+				registerReceiver(activityReceiver, filter);
 			}
 			// speedyMessageAdapter is created by setListViewData in initViews, which must have run
 			// before this.
 			speedyMessageAdapter.notifyDataSetChanged();
-			final IntentFilter filter = new IntentFilter();
-			filter.addAction(WEIXINHELPER_MESSAGE);
-			registerReceiver(activityReceiver, filter);
+		}
+		// Polling stopped by onPause starts again here.
+		if (cahtTimeTask != null) {
+			cahtTimeTask.cancel();
+			cahtTimeTask = new Timer();
+			if (MainActivity.isAuthorizeLogin)
+				cahtTimeTask.schedule(new ChatTimeTask(), 8, 8000);
+			else
+				cahtTimeTask.schedule(new ChatTimeTask(), 8000);
 		}
 		super.onResume();
 	}
@@ -1060,8 +1070,7 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 					messageBean.setContent(replyconten);
 				}
 				// The message is shown at index 0 before the server answers. Every failure branch
-				// below removes index 0 again, so nothing may be inserted in front of it
-				// meanwhile.
+				// below removes that message again.
 				chats.add(0,messageBean);
 				adapter.notifyDataSetChanged();
 				WeChatLoader.replyMessage(
@@ -1080,13 +1089,13 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 									getNetMesssage();
 								} else {
 									if (strResult.contains("not fans")) {
-										chats.remove(0);
+										chats.remove(messageBean);
 										adapter.notifyDataSetChanged();
 										CommonToast
 												.show(R.string.no_fans,
 														ChatReplyActivity.this);
 									} else if (strResult.contains("system error")) {
-										chats.remove(0);
+										chats.remove(messageBean);
 										adapter.notifyDataSetChanged();
 										// Background re-login runs at most once per activity
 										// instance; later system errors only show the toast.
@@ -1101,20 +1110,20 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 														ChatReplyActivity.this);
 									} else if (strResult
 											.contains("customer block")) {
-										chats.remove(0);
+										chats.remove(messageBean);
 										adapter.notifyDataSetChanged();
 										CommonToast
 												.show(R.string.customer_block,
 														ChatReplyActivity.this);
 									} else if (strResult
 											.contains("fans not receive")) {
-										chats.remove(0);
+										chats.remove(messageBean);
 										adapter.notifyDataSetChanged();
 										CommonToast
 												.show(R.string.fans_not_receive,
 														ChatReplyActivity.this);
 									} else {
-										chats.remove(0);
+										chats.remove(messageBean);
 										adapter.notifyDataSetChanged();
 										CommonToast.show(R.string.send_fail,
 												ChatReplyActivity.this);

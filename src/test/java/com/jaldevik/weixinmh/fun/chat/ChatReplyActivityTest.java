@@ -179,6 +179,28 @@ public class ChatReplyActivityTest {
 	}
 
 	@Test
+	public void anAuthorizedChatStillShowsNewMessagesAfterTheUserComesBack() throws Exception {
+		ListView list = authorized("oFan0001", "小林", "好的，谢谢");
+		// the user leaves the chat for a moment (the album, the screen off) and comes back
+		authorizedChat.pause().resume();
+		Map<String, Object> news;
+		synchronized (StandInServer.store()) {
+			news = new java.util.LinkedHashMap<String, Object>(sent("oFan0001", 1));
+			news.put("id", 999L);
+			news.put("date_time", System.currentTimeMillis() / 1000);
+			news.put("content", "几点开始报名？");
+			StandInServer.items("mpMessages").add(news);
+		}
+		try {
+			Wait.until(() -> texts(list).contains("几点开始报名？"));
+		} finally {
+			synchronized (StandInServer.store()) {
+				StandInServer.items("mpMessages").remove(news);
+			}
+		}
+	}
+
+	@Test
 	public void anAuthorizedChatSendsAPictureThroughTheApiAndReloadsItsTalk() throws Exception {
 		ListView list = authorized("oFan0001", "小林", "好的，谢谢");
 		pickPicture((ChatReplyActivity) list.getContext());
