@@ -26,6 +26,7 @@ import com.jaldevik.weixinmh.common.toast.ShowToast;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.util.HashMap;
@@ -211,7 +212,11 @@ public class ChatVoiceLogic {
 
                         break;
                     case 1://发送语音成功
-                        WXUploadResultBean uploadResultBean = gson.fromJson(new String(response), WXUploadResultBean.class);
+                        WXUploadResultBean uploadResultBean = null;
+                        try {
+                            uploadResultBean = gson.fromJson(new String(response), WXUploadResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                        }
                         // Success needs base_resp present and ret == 0. Anything else counts as
                         // failure, including a null parse result.
                         if (uploadResultBean != null && uploadResultBean.getBase_resp() != null
@@ -241,7 +246,11 @@ public class ChatVoiceLogic {
 
                         // This reuses the variable declared in case 1, which is in scope across
                         // the whole switch.
-                        uploadResultBean = gson.fromJson(new String(response), WXUploadResultBean.class);
+                        try {
+                            uploadResultBean = gson.fromJson(new String(response), WXUploadResultBean.class);
+                        } catch (JsonSyntaxException e) {
+                            uploadResultBean = null;
+                        }
                         if (uploadResultBean != null && uploadResultBean.getBase_resp() != null
                                 && uploadResultBean.getBase_resp().getRet() == 0) {
 
@@ -294,13 +303,14 @@ public class ChatVoiceLogic {
     };
 
     /**
-     * Errors show nothing here. A failed request ends the chain without calling the finish
+     * Errors dismiss the dialog and show a failure toast. A failed request ends the chain without calling the finish
      * listener.
      */
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-
+            loadingDialog.dismiss();
+            ShowToast.showToast("发送失败！", mContext);
         }
     };
 
@@ -345,7 +355,12 @@ public class ChatVoiceLogic {
         if (TextUtils.isEmpty(response)) {
             return "";
         }
-        WXUploadResultBean uploadResultBean = gson.fromJson(response, WXUploadResultBean.class);
+        WXUploadResultBean uploadResultBean;
+        try {
+            uploadResultBean = gson.fromJson(response, WXUploadResultBean.class);
+        } catch (JsonSyntaxException e) {
+            return "";
+        }
         if (uploadResultBean != null && uploadResultBean.getBase_resp() != null && uploadResultBean.getBase_resp().getRet() == 0) {
 
             return uploadResultBean.getContent();
@@ -360,6 +375,7 @@ public class ChatVoiceLogic {
         // Cancels every pending step, since all of them share this tag. The loading dialog is left
         // as it is.
         RequestManager.getInstance().cancelRequest("sendImageMessage");
+        handler.removeCallbacksAndMessages(null);
     }
 
 }
