@@ -203,6 +203,7 @@ public class MessageInfoAdapter extends BaseAdapter {
 				List<Map<String, String>> list = JSONTool
 						.getJsonStrArrayList(message.getM_multi_item());
 				if (list == null || list.isEmpty()) {
+					holder.tom_message_list_group_item.removeAllViews();
 					return v;
 				}
 				// A recycled row keeps the article views it added before, so they are removed
@@ -336,7 +337,7 @@ public class MessageInfoAdapter extends BaseAdapter {
 						if (playLength != null && !playLength.equals("")) {
 							// playLength is in milliseconds. For example, 75000 gives 75 s, shown
 							// as "1''15''". 45000 gives "45''". Non-numeric text throws and lands
-							// in the outer catch, which leaves the row partly bound.
+							// in the outer catch, which hides the row's message views.
 							long allSecond = Long.parseLong(playLength) / 1000;
 							long minute = allSecond / 60;//获得分钟数
 							long second = 0;
@@ -349,8 +350,15 @@ public class MessageInfoAdapter extends BaseAdapter {
 							}
 						}
 						// The tag on tv_send_voice doubles as the "already downloaded" mark. The
-						// download starts only while it is null.
-						boolean voiceHasLoad = holder.tv_send_voice.getTag() != null;
+						// download starts only while it is null or was set for another message.
+						final String voiceID = msgID;
+						boolean voiceHasLoad = holder.tv_send_voice.getTag() != null
+								&& voiceID != null && voiceID.equals(holder.tv_send_voice.getTag(viewKey));
+						if (!voiceHasLoad) {
+							holder.tv_send_voice.setTag(null);
+							holder.ll_send_voice.setTag(null);
+							holder.tv_send_voice.setTag(viewKey, voiceID);
+						}
 						if (!voiceHasLoad && user != null) {
 							// getLength must parse as an int here, or the outer catch ends binding
 							// for this row.
@@ -362,6 +370,8 @@ public class MessageInfoAdapter extends BaseAdapter {
 											try {
 												// If o is not a byte array, the tags stay null, and
 												// taps on the voice views return without playing.
+												if (holder.tv_send_voice.getTag(viewKey) != voiceID)
+													return;
 												byte[] data = (byte[]) o;
 												VoiceHolder voiceholder = new VoiceHolder(
 														data, playLength,
@@ -515,6 +525,10 @@ public class MessageInfoAdapter extends BaseAdapter {
 										holder.tv_user_voice.setText(allSecond + "''");
 									}
 								}
+								final Object voiceKey = new Object();
+								holder.tv_user_voice.setTag(null);
+								holder.llMeVoice.setTag(null);
+								holder.tv_user_voice.setTag(viewKey, voiceKey);
 								if (user != null) {
 										maUtil.getMessageVoice(msgID, Integer.parseInt(message.getLength()), user,
 											new MessageAdapterUtil.OnActionFinishListener() {
@@ -522,6 +536,8 @@ public class MessageInfoAdapter extends BaseAdapter {
 												@Override
 												public void onFinish(Object o) {
 													try {
+														if (holder.tv_user_voice.getTag(viewKey) != voiceKey)
+															return;
 														byte[] data = (byte[]) o;
 														VoiceHolder voiceholder = new VoiceHolder(
 																data, playLength, length);
@@ -537,6 +553,7 @@ public class MessageInfoAdapter extends BaseAdapter {
 							} else {
 								holder.tvContent.setVisibility(View.VISIBLE);
 								holder.iv_user_picture.setVisibility(View.GONE);
+								holder.llMeVoice.setVisibility(View.GONE);
 								holder.tvContent.setText(R.string.can_not_support_message);
 							}
 						}
@@ -682,6 +699,10 @@ public class MessageInfoAdapter extends BaseAdapter {
 			});
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			holder.linear_me.setVisibility(View.GONE);
+			holder.linear_other.setVisibility(View.GONE);
+			holder.tom_message_list_group_item.setVisibility(View.GONE);
 		} catch (OutOfMemoryError oom) {
 		}
 		return v;
