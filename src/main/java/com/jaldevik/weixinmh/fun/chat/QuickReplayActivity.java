@@ -85,7 +85,7 @@ public  class QuickReplayActivity extends CommonBaseWXMHActivity implements Adap
                 //删除
                 delQuickReplay(""+mQuickReplayBeans.get(postion).getId());
                 mQuickReplayBeans.remove(postion);
-                mQuickReplayAdapter.notifyDataSetInvalidated();
+                mQuickReplayAdapter.notifyDataSetChanged();
                 break;
             case R.id.tv_dialog_layout_right://取消
                 dialogTools.dismiss();
