@@ -235,6 +235,9 @@ public class CommunityAddActivity extends CommonBaseWXMHActivity {
 					}
 					
 					
+				} else {
+					communityAddView.setVisProgressBar(true);
+					CommonToast.show(R.string.send_fail, this);
 				}
 			}
 		} else {
