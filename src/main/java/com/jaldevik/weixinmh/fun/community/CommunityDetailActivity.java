@@ -332,7 +332,7 @@ public class CommunityDetailActivity extends CommonBaseWXMHActivity
 				try {
 					// "(null)" counts as a missing wxName and falls back to "name". Any exception
 					// here is only printed.
-					String wxName = reapMaps.get("wxName").toString();
+					String wxName = reapMaps.get("wxName");
 					if(wxName == null || "(null)".equals(wxName)){
 						wxName =  reapMaps.get("name");
 					}
