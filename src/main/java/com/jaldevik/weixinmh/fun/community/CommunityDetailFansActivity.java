@@ -203,7 +203,7 @@ public class CommunityDetailFansActivity extends CommonBaseWXMHActivity implemen
 				try {
 					// "(null)" counts as a missing wxName and falls back to "name". Any exception
 					// is only printed.
-					String wxName = reapMaps.get("wxName").toString();
+					String wxName = reapMaps.get("wxName");
 					if(wxName == null || "(null)".equals(wxName)){
 						wxName =  reapMaps.get("name");
 					}

@@ -105,9 +105,9 @@ public class NewAttentionActivity extends CommonBaseWXMHActivity
                 // clears the registration.
                 BaseApplication.getInstanse().setiAttentionResult(this);
                 try {
-                    String wxName = m.get("wxName").toString();
-                    // A literal "(null)" name falls back to fansName.
-                    if (wxName != null && "(null)".equals(wxName)) {
+                    String wxName = m.get("wxName");
+                    // A missing or literal "(null)" name falls back to fansName.
+                    if (wxName == null || "(null)".equals(wxName)) {
                         wxName = m.get("fansName");
                     }
                     OpenWXTool.openWxCopy(this, wxName, m, true, "Attention");
