@@ -175,7 +175,8 @@ public class CommunityDetailFansView extends BaseWXMHView {
 			}
 
 			// 图像
-			String headImg = dataContentMap.get("headImg").toString();
+			String headImg = dataContentMap.get("headImg") == null ? null
+					: dataContentMap.get("headImg").toString();
 			// The whole data map is stored as the tag so click handlers can read the poster's
 			// fields from the clicked view.
 			top_attention_imageview.setTag(dataContentMap);
@@ -210,6 +211,7 @@ public class CommunityDetailFansView extends BaseWXMHView {
 					dataContentMap, "comment");
 			if (allList == null || allList.isEmpty()) {
 				// 没有评论：隐藏底部分隔线，显示无评论提示
+				activity_community_linearlayout.removeAllViews();
 				detail_fans_line.setVisibility(View.GONE);
 				layout_bottom_newfans.setVisibility(View.VISIBLE);
 			} else {
@@ -263,7 +265,7 @@ public class CommunityDetailFansView extends BaseWXMHView {
 				// otherwise shown with the followed or unfollowed drawable, depending on
 				// attentionStatus.
 				if ("Y".equals(map.get("attentionStatus"))) {
-					if (((String) map.get("PC_FakeID")).equals(nowBean
+					if (nowBean != null && ((String) map.get("PC_FakeID")).equals(nowBean
 							.getFakeId())) {
 						view_attention_fans_iamge
 								.setVisibility(View.GONE);
@@ -307,7 +309,7 @@ public class CommunityDetailFansView extends BaseWXMHView {
 				list_item_rb.setOnClickListener(ol);
 				// Unlike the header image, the avatar URL gets no length check here.
 				ImageLoader.getInstance().displayImage(
-						map.get("headImg").toString(),
+						map.get("headImg"),
 						activity_community_detail_fans_item_head,
 						BaseApplication.getInstanse().getOptions(), null);
 
