@@ -156,7 +156,7 @@ public class CommunityDetailView extends BaseWXMHView {
 			}
 		}
 		
-		String headUrl=postData.get("headImg").toString();
+		String headUrl=postData.get("headImg")==null?null:postData.get("headImg").toString();
 		// Click handlers read the whole post map back from the view tags set here and below.
 		top_attention_imageview.setTag(postData);
 		// Only a head URL longer than four characters is loaded; otherwise the image keeps its
@@ -168,7 +168,7 @@ public class CommunityDetailView extends BaseWXMHView {
 		// checked.
 		String bookName=""+postData.get("B_Name");
 		if(bookName!=null&&bookName.length()>0&&!"null".equals(bookName)){
-			String iamge=postData.get("B_Photo").toString();
+			String iamge=postData.get("B_Photo")==null?null:postData.get("B_Photo").toString();
 			if(iamge!=null&&iamge.length()>0){
 				ImageLoader.getInstance().displayImage(iamge, activity_book_iamge, BaseApplication.getInstanse().getOptions(), null);
 			}
@@ -329,7 +329,9 @@ public class CommunityDetailView extends BaseWXMHView {
 			activity_community_detail_item_username.setTag(dataMap);
 			activity_community_relativelayout.setTag(dataMap);
 			activity_community_relativelayout.setOnClickListener(ol);
-			ImageLoader.getInstance().displayImage(dataMap.get("headImg").toString(), activity_community_detail_item_head, BaseApplication.getInstanse().getOptions(), null);
+			if(dataMap.get("headImg")!=null){
+				ImageLoader.getInstance().displayImage(dataMap.get("headImg").toString(), activity_community_detail_item_head, BaseApplication.getInstanse().getOptions(), null);
+			}
 			activity_community_detail_item_username.setText(dataMap.get("name"));
 			activity_community_detail_item_time.setText(TimeUtil.getSecondToDateHHSS(""+dataMap.get("PC_LastUpdateTime")));
 			// A missing praise count arrives as the string "null" and is shown as a grey 0.
