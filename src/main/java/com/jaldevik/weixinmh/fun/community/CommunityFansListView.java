@@ -187,10 +187,10 @@ public class CommunityFansListView extends BaseWXMHView {
 		@Override
 		public void run() {
 			// When any check fails the runnable is not re-posted, so the loop stops for good.
-			if (isCurriten&&mViewPager!=null&&toplist!=null&&!toplist.isEmpty()) {
+			if (isCurriten&&mViewPager!=null&&mImageViewList!=null&&!mImageViewList.isEmpty()) {
 				int currentPostion=mViewPager.getCurrentItem();
 				// Wraps the last page to the first. With 3 banners the pages go 0, 1, 2, 0.
-				if (currentPostion==toplist.size()-1) {
+				if (currentPostion==mImageViewList.size()-1) {
 					mViewPager.setCurrentItem(0);
 				}else {
 					mViewPager.setCurrentItem(currentPostion+1);

@@ -282,10 +282,10 @@ public class CommunityListView extends BaseWXMHView {
 		public void run() {
 			// If any check fails the chain ends without reposting. loopPlayState stays true, so
 			// listViewAddViewHead will not start it again.
-			if(isCurriten && mViewPager != null && toplist != null && !toplist.isEmpty()){
+			if(isCurriten && mViewPager != null && mImageViewList != null && !mImageViewList.isEmpty()){
 				int item = mViewPager.getCurrentItem();
 				// Wraps after the last page. With 4 banners the order is 0, 1, 2, 3, 0.
-				if(item == toplist.size() -1){
+				if(item == mImageViewList.size() -1){
 					mViewPager.setCurrentItem(0);
 				}else{
 					mViewPager.setCurrentItem(item+1);

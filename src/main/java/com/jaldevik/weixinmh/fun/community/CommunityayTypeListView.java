@@ -229,10 +229,10 @@ public class CommunityayTypeListView extends BaseWXMHView {
 			// 是否为当前页面&&mViewPager 对象不是空，并且已经接收到服务器消息
 			if (isCurriten
 					&& mViewPager != null
-					&& !(toplist == null || toplist.isEmpty())) {
+					&& !(mImageViewList == null || mImageViewList.isEmpty())) {
 				int i = mViewPager.getCurrentItem();
 				// 当前页数等于数据源里条目数返回第一项
-				if (i == toplist.size() - 1) {
+				if (i == mImageViewList.size() - 1) {
 					mViewPager.setCurrentItem(0);
 				} else {// 没到最后一项让视图自动前进
 					mViewPager.setCurrentItem(i + 1);
