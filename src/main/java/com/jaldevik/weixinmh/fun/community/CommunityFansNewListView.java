@@ -204,7 +204,7 @@ public class CommunityFansNewListView extends BaseWXMHView implements
 				if (listtest != null && !listtest.isEmpty()) {
 					// A refresh replaces the list and reopens paging. A later page is appended to
 					// the adapter's own list.
-					if(isRefresh) {
+					if(isRefresh && communittyListAdapter != null) {
 						isRefresh = false;
 						isPage = true;
 						communittyListAdapter.setList(listtest);
@@ -230,6 +230,7 @@ public class CommunityFansNewListView extends BaseWXMHView implements
 		}
 		// The refresh indicator is stopped for every response, including empty or unparseable
 		// ones.
+		isRefresh = false;
 		activity_community_swiperefreshlayout.setRefreshing(false);
 	}
 	
