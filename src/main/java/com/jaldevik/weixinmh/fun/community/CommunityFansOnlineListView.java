@@ -176,7 +176,7 @@ public class CommunityFansOnlineListView extends BaseWXMHView implements
 				if (listtest != null && !listtest.isEmpty()) {
 					// A refresh replaces the list. The first load creates the adapter and leaves
 					// isPage at its initial true. Later pages are appended.
-					if(isRefresh) {
+					if(isRefresh && communityFansAdapter != null) {
 						isRefresh = false;
 						communityFansAdapter.setList(listtest);
 						isPage = true;
@@ -198,6 +198,7 @@ public class CommunityFansOnlineListView extends BaseWXMHView implements
 			}
 		}
 		// Stops the refresh indicator for every response, even an empty one.
+		isRefresh = false;
 		activity_community_swiperefreshlayout.setRefreshing(false);
 	}
 	
