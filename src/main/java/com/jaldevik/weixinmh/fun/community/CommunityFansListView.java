@@ -177,6 +177,21 @@ public class CommunityFansListView extends BaseWXMHView {
 				mHandler.postDelayed(loopPlay, 3000);
 				loopPlayState = true;
 			}
+			// The carousel runs only while the banner is attached to a window.
+			mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (loopPlayState) {
+						mHandler.removeCallbacks(loopPlay);
+						mHandler.postDelayed(loopPlay, 3000);
+					}
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					mHandler.removeCallbacks(loopPlay);
+				}
+			});
 		}
 	}
 	private Handler mHandler = null;

@@ -263,6 +263,21 @@ public class CommunityListView extends BaseWXMHView {
 						mHandler.postDelayed(loopPlay, 3*1000);
 						loopPlayState = true;
 					}
+					// The carousel runs only while the banner header is attached to a window.
+					viewItemPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+						@Override
+						public void onViewAttachedToWindow(View v) {
+							if(loopPlayState){
+								mHandler.removeCallbacks(loopPlay);
+								mHandler.postDelayed(loopPlay, 3*1000);
+							}
+						}
+
+						@Override
+						public void onViewDetachedFromWindow(View v) {
+							mHandler.removeCallbacks(loopPlay);
+						}
+					});
 					// Added after the pager is fully configured.
 					activity_community_swiperefreshlayout_listview.addHeaderView(viewItemPager);
 				}
