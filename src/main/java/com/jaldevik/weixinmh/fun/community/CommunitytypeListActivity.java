@@ -136,8 +136,8 @@ public class CommunitytypeListActivity extends CommonBaseWXMHActivity implements
 	public void onRefresh() {
 		// 帖子请求网络未获得时阻塞下拉刷新
 		if (!isRefresh) {
-			// isRefresh blocks overlapping pull refreshes. Only callBackData clears it, and only
-			// when posts arrive.
+			// isRefresh blocks overlapping pull refreshes. callBackData clears it once a response
+			// is handled.
 			isRefresh = true;
 			page = 1;
 			getNetData();
@@ -245,11 +245,13 @@ public class CommunitytypeListActivity extends CommonBaseWXMHActivity implements
 		// 数据处理
 		List<Map<String, Object>> list = JSONTool.getResultStr("" + data);
 		if (list == null || list.isEmpty()) {
+			isRefresh = false;
 			communityListView.hideRefresh();
 			return;
 		}
 		Map<String, Object> resultMap = list.get(0);
 		if (resultMap == null || resultMap.isEmpty()) {
+			isRefresh = false;
 			communityListView.hideRefresh();
 			return;
 		}
@@ -267,8 +269,9 @@ public class CommunitytypeListActivity extends CommonBaseWXMHActivity implements
 		// first response it also runs before setAdapter.
 		communityListView.listViewAddViewHead(map);
 		// On an empty postList isPage stays false and page keeps its increment, so paging ends
-		// here. If this follows a refresh, isRefresh also stays set.
+		// here. A pending refresh is cleared so later pulls still work.
 		if (maplist == null || maplist.isEmpty()) {
+			isRefresh = false;
 			communityListView.hideRefresh();
 			return;
 		}
@@ -277,6 +280,7 @@ public class CommunitytypeListActivity extends CommonBaseWXMHActivity implements
 		if (isRefresh) {
 			// 重新请求数据就置为空
 			isRefresh = false;
+			isPage = true;
 			communittyListAdapter = null;
 		}
 		if (communittyListAdapter == null) {
@@ -328,7 +332,7 @@ public class CommunitytypeListActivity extends CommonBaseWXMHActivity implements
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& visibleLastIndex == itemsLastIndex && isPage) {
 			// isPage blocks a second next-page request while one is pending. It returns to true
-			// only when an appended page with posts arrives.
+			// when an appended page with posts arrives or a refresh reloads the list.
 			page++;// 请求数据第几页
 			isPage = false;
 			getNetData();
