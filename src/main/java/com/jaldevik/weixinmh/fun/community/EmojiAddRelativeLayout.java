@@ -1,6 +1,7 @@
 package com.jaldevik.weixinmh.fun.community;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -46,6 +47,7 @@ public class EmojiAddRelativeLayout extends RelativeLayout implements TextWatche
 	protected LinearLayout facePanel;
 	protected RelativeLayout bar;
 	private ViewPager facePager;
+	private boolean fillParent;
 
 	public EmojiAddRelativeLayout(Context context) {
 		super(context);
@@ -53,10 +55,22 @@ public class EmojiAddRelativeLayout extends RelativeLayout implements TextWatche
 
 	public EmojiAddRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		fillParent = matchesParent(context, attrs);
 	}
 
 	public EmojiAddRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		fillParent = matchesParent(context, attrs);
+	}
+
+	private static boolean matchesParent(Context context, AttributeSet attrs) {
+		if (attrs == null) {
+			return false;
+		}
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.layout_height });
+		boolean match = a.getLayoutDimension(0, ViewGroup.LayoutParams.WRAP_CONTENT) == ViewGroup.LayoutParams.MATCH_PARENT;
+		a.recycle();
+		return match;
 	}
 
 	@Override
@@ -102,7 +116,7 @@ public class EmojiAddRelativeLayout extends RelativeLayout implements TextWatche
 
 		LinearLayout column = new LinearLayout(getContext());
 		column.setOrientation(LinearLayout.VERTICAL);
-		boolean fill = getLayoutParams() != null && getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT;
+		boolean fill = fillParent || (getLayoutParams() != null && getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT);
 		column.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				fill ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT, fill ? 1 : 0));
 		column.addView(facePanel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
