@@ -76,8 +76,7 @@ public class DiagnosticDeatilWebViewView extends BaseWXMHView {
 		/** 开启DOM存储 */
 		webSettings.setDomStorageEnabled(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			// 允许混合内容
-			webSettings.setMixedContentMode(0);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		activity_professionals_webview.loadUrl(wed_carjourney);
 		// 拦截跳转url
@@ -114,7 +113,7 @@ public class DiagnosticDeatilWebViewView extends BaseWXMHView {
 							isPage = false;
 						}
 					}
-					int indexb = url.indexOf("tel:");
+					int indexb = url.startsWith("tel:") ? 0 : -1;
 					if (indexb != -1) {
 						isPhonePage = true;
 					}

@@ -76,7 +76,7 @@ public class LoginWebView extends Dialog implements View.OnClickListener{
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				try {
 					count++;
-					int indexTel=url.indexOf("tel:");//查找数据
+					int indexTel=url.startsWith("tel:") ? 0 : -1;//查找数据
 					int indexIntent=  url.indexOf("intent://");
 					boolean isIntent=(indexIntent==-1?false:true);
 					if(isIntent==false)

@@ -236,7 +236,7 @@ public class OperationDetailFrament extends Fragment implements ILogicNetData, V
             public boolean shouldOverrideUrlLoading(WebView view, String urlStr) {
                 oUrl = urlStr;
                 try {
-                    int s = urlStr.indexOf("tel:");
+                    int s = urlStr.startsWith("tel:") ? 0 : -1;
                     int qq = urlStr.indexOf("http://qq:");
                     int intent = urlStr.indexOf("intent://");
                     int wxqq = urlStr.indexOf("http://zfdmkj.com");

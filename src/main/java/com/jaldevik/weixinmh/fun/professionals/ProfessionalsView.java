@@ -98,7 +98,7 @@ public class ProfessionalsView extends BaseWXMHView {
                 try {
                     mUrl = url;
                     setVisShare(true);
-                    int p = url.indexOf("tel:");// 拔打电话
+                    int p = url.startsWith("tel:") ? 0 : -1;// 拔打电话
                     int pc1 = url.indexOf("intent://");
                     boolean qqPlus = false;
                     if (pc1 != -1) {
