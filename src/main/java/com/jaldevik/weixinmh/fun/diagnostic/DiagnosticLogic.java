@@ -301,10 +301,10 @@ public class DiagnosticLogic {
 						if (jsonArray != null && jsonArray.length() > 0) {
 							int dayCount = 0;
 							float messageUser = 0.0f;
-							// Exactly the first two entries are read. An entry older than 2 days
+							// At most the first two entries are read. An entry older than 2 days
 							// adds nothing to the sum but still counts in dayCount, so the average
-							// is always over 2. For example, 8 users plus one stale entry gives 4.
-							for (int i = 0; i < 2; i++) {
+							// is over the entries read. For example, 8 users plus one stale entry gives 4.
+							for (int i = 0; i < 2 && i < jsonArray.length(); i++) {
 								dayCount++;
 								JSONObject jsonObj = (JSONObject) jsonArray
 										.get(i);

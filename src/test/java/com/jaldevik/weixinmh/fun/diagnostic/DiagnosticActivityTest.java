@@ -189,6 +189,13 @@ public class DiagnosticActivityTest {
 		assertEquals(0, logic.getWxnumber(user));
 	}
 
+	@Test
+	public void messagesOfASingleDayScoreByThatDay() {
+		// an account whose message list holds one day only
+		GetUserUtil.savePreferenDiagnostic("message_list", "[{\"date\":\"" + day(-1) + "\",\"user\":12}]", FAKE_ID);
+		assertEquals(10, new DiagnosticLogic(app).getMessageFans(user));
+	}
+
 	private static View row(LinearLayout list, String title) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
