@@ -229,6 +229,8 @@ public class AuthorizationActivity extends CommonFragmentActivity implements
                         user.setPhoneLogin(false);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        ToastUtils.showRes(R.string.auth_error, this);
+                        break;
                     }
                     PrefUtils.saveUser(AuthorizationActivity.this, user);
                     UserSession.putBoolean("login_user_setting_file", "isAuthorizationLoin", true);

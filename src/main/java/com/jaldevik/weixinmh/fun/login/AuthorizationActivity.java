@@ -419,6 +419,8 @@ public class AuthorizationActivity extends CommonFragmentActivity implements
                         bean.setPhoneLogin(false);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CommonToast.show(R.string.authorization_fail, this);
+                        break;
                     }
                     SharedPreferenceManager.insertUser(this, bean);
                     GetUserUtil.saveCommonFile("login_user_setting_file", "isAuthorizationLoin", true);// 标示登录类型
