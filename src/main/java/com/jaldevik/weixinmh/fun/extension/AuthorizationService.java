@@ -24,7 +24,7 @@ public class AuthorizationService extends IntentService {
 	/**
 	 * Ends the polling loop; cleared by onDestroy or once confirmation arrives.
 	 */
-	private boolean isWhile = true;
+	private volatile boolean isWhile = true;
 
 	public AuthorizationService() {
 		super("AuthorizationService");
