@@ -87,7 +87,7 @@ final class ExtensionRoutes {
 			Map<String, Object> carousel = new LinkedHashMap<String, Object>();
 			carousel.put("createList", createList);
 			carousel.put("finishList", finishList);
-			Map<String, Object> user = spreadUser(fakeID);
+			Map<String, Object> user = fakeID.isEmpty() ? new LinkedHashMap<String, Object>() : spreadUser(fakeID);
 			Map<String, Object> info = new LinkedHashMap<String, Object>();
 			for (String key : new String[] { "spreadRole", "spreadName", "spreadPhone", "sendSign", "acceptSign" }) {
 				info.put(key, text(user.get(key)));
@@ -113,7 +113,7 @@ final class ExtensionRoutes {
 		routes.action("spread_TGspreadOrderAPI", "buyerReleaseOrder", (request, p) -> prices(text(p.get("fakeID")), null));
 		// 旧的下单第二步（ExtensionAddPayActivity）：按粉丝数推荐价格项
 		routes.action("spread_TGspreadOrderAPI", "recommendMechanism",
-				(request, p) -> prices(request.param("fakeID"), text(p.get("fansNum"))));
+				(request, p) -> prices(text(p.get("fakeID")), text(p.get("fansNum"))));
 
 		// 下单（ExtensionAddActivity 表单、ExtensionAddPayActivity）：核对价格与优惠券，订单未支付
 		routes.action("spread_TGspreadOrderAPI", "addSpreadForAPP", (request, p) -> {
@@ -164,7 +164,7 @@ final class ExtensionRoutes {
 			order.put("isNew", "0");
 			order.put("newStatusContent", "待支付");
 			StandInServer.items("spreadOrders").add(order);
-			Map<String, Object> user = spreadUser(fakeID);
+			Map<String, Object> user = fakeID.isEmpty() ? new LinkedHashMap<String, Object>() : spreadUser(fakeID);
 			user.put("spreadName", text(p.get("name")));
 			user.put("spreadPhone", text(p.get("phone")));
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -914,7 +914,8 @@ final class ExtensionRoutes {
 
 	/** The price list as OrderPriceBean, the recommended item chosen by fans when given. */
 	private static Object prices(String fakeID, String fansNum) {
-		if (fakeID.isEmpty()) {
+		// recommendMechanism carries only fansNum: its prices need no login, and it has no coupons or contact
+		if (fakeID.isEmpty() && fansNum == null) {
 			return new Routes.Failure(-1, "请先登录");
 		}
 		List<Object> priceList = new ArrayList<Object>();
@@ -933,7 +934,7 @@ final class ExtensionRoutes {
 				couponList.add(coupon);
 			}
 		}
-		Map<String, Object> user = spreadUser(fakeID);
+		Map<String, Object> user = fakeID.isEmpty() ? new LinkedHashMap<String, Object>() : spreadUser(fakeID);
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("priceList", priceList);
 		data.put("couponList", couponList);

@@ -139,7 +139,10 @@ public class ExtensionAddPayActivity extends CommonBaseWXMHActivity implements
 					extensionAddPayAdapter.chageChooseItem(orderPriceListBean);
 					money = orderPriceListBean.getPrice();
 					orderPriceListBean.setChoose(true);
-					extensionAddPayView.setMoney(money, getCost(money), pirce, coupunPrice);
+					if (isChoose) {
+						pirce = getCost(money);
+					}
+					extensionAddPayView.setMoney(money, getCost(money), pirce, isChooseCoupun ? coupunPrice : "");
 				}
 			} else {
 				mMyHandler.post(runnable);
@@ -219,7 +222,7 @@ public class ExtensionAddPayActivity extends CommonBaseWXMHActivity implements
 				pirce = getCost(money);
 			}
 
-			extensionAddPayView.setMoney(money, getCost(money), pirce, coupunPrice);
+			extensionAddPayView.setMoney(money, getCost(money), pirce, isChooseCoupun ? coupunPrice : "");
 
 			extensionAddPayView.setChageMoney(isChoose);
 			break;
@@ -227,7 +230,6 @@ public class ExtensionAddPayActivity extends CommonBaseWXMHActivity implements
 			ExtensionLogic.actionPointClickCount("0003");
 			// Routes later callbacks to the submit branch; it is never set back to false.
 			isCommit = true;
-			extensionAddPayView.setVisProgressBar(false);
 			ExtensionLogic.saveAction(59200001, this);
 			commitNetData();
 			break;
@@ -279,6 +281,7 @@ public class ExtensionAddPayActivity extends CommonBaseWXMHActivity implements
 
 			mapCommit.put("system", "2");
 			
+			extensionAddPayView.setVisProgressBar(false);
 			new LogicAPINetData(this).execute(
 					SettingURL.addSpreadForAPP,
 					mapCommit, 
@@ -429,7 +432,7 @@ public class ExtensionAddPayActivity extends CommonBaseWXMHActivity implements
 				}
 
 				if (null != money && money.length() > 0) {
-					extensionAddPayView.setMoney(money, getCost(money), pirce, coupunPrice);
+					extensionAddPayView.setMoney(money, getCost(money), pirce, isChooseCoupun ? coupunPrice : "");
 				}
 			}
 		}
@@ -459,6 +462,9 @@ public class ExtensionAddPayActivity extends CommonBaseWXMHActivity implements
 			isEditFlag = false;
 		}else{
 			isEditFlag = true;
+			if (null != money && !TextUtils.isDigitsOnly(money)) {
+				money = "";
+			}
 		}
 		
 
@@ -468,7 +474,7 @@ public class ExtensionAddPayActivity extends CommonBaseWXMHActivity implements
 			pirce = "0";
 		}
 		hideSoftKeyboard();
-		extensionAddPayView.setMoney(money, getCost(money), pirce, coupunPrice);
+		extensionAddPayView.setMoney(money, getCost(money), pirce, isChooseCoupun ? coupunPrice : "");
 		
 		extensionAddPayAdapter.chageChooseItem(itemMap);
 	}

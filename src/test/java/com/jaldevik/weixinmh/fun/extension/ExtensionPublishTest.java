@@ -21,6 +21,7 @@ import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.fun.flow.FlowTest;
 import com.jaldevik.weixinmh.standin.StandInServer;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -152,6 +153,21 @@ public class ExtensionPublishTest {
 		Intent step = shadowOf(add).getNextStartedActivity();
 		assertEquals(ExtensionAddPayActivity.class.getName(), step.getComponent().getClassName());
 		assertEquals("2000", ((Map<?, ?>) step.getSerializableExtra("map")).get("requestFans"));
+	}
+
+	@Test
+	public void theOtherAmountRowTakesATypedAmount() {
+		HashMap<String, String> form = new HashMap<String, String>();
+		form.put("requestFans", "2000");
+		ExtensionAddPayActivity pay = launch(ExtensionAddPayActivity.class,
+				ExtensionSession.intent(ExtensionAddPayActivity.class).putExtra("map", form));
+		ListView prices = pay.findViewById(R.id.extension_pay_list);
+		await(() -> prices.getAdapter() != null && prices.getAdapter().getCount() > 1);
+		// the row appended after the store's prices: 其他金额, an amount the user types
+		int other = prices.getAdapter().getCount() - 1;
+		ExtensionSession.click(prices, other);
+		((EditText) prices.getAdapter().getView(other, null, prices).findViewById(R.id.adapter_pay_item_text_price)).setText("1500");
+		assertEquals(pay.getString(R.string.rmb) + "1500", text(pay, R.id.extensiontask_pay_money));
 	}
 
 	@Test
