@@ -24,6 +24,7 @@ public class ExtensionAddPayAdapter extends BaseAdapter {
 	private ViewHolder viewHolder ;
 	private Context context ;
 	private TextWatcher textOl ;
+	private EditText editPriceView ;
 	public ExtensionAddPayAdapter (Context context ,List<OrderPriceListBean> orderPriceListBeans){
 		this.context = context ;
 		this.orderPriceListBeans = orderPriceListBeans ;
@@ -61,10 +62,15 @@ public class ExtensionAddPayAdapter extends BaseAdapter {
 			  int  tvTip = orderBeans.getFlag();
 			  if (tvTip == 1&&!TextUtils.isEmpty(tvTipContent)) {
 				  viewHolder.tvChooseTip.setText(tvTipContent);
-			     }   
+			     } else {
+				  viewHolder.tvChooseTip.setText("");
+			     }
 				String isEidt = orderBeans.isEidt();
 				String desc = orderBeans.getDesc();
 				String price = orderBeans.getPrice();
+				if (editPriceView == viewHolder.adapter_pay_item_text_price) {
+					editPriceView = null;
+				}
 				if (!TextUtils.isEmpty(isEidt)) {
 					viewHolder.adapter_pay_line.setVisibility(View.VISIBLE);
 					viewHolder.adapter_pay_item_text_content.setText("("+desc+")");
@@ -76,7 +82,9 @@ public class ExtensionAddPayAdapter extends BaseAdapter {
 					} else {
 						viewHolder.choose_text.setVisibility(View.GONE);
 						viewHolder.adapter_pay_item_text_price.setVisibility(View.VISIBLE);
+						viewHolder.adapter_pay_item_text_price.removeTextChangedListener(textOl);
 						viewHolder.adapter_pay_item_text_price.addTextChangedListener(textOl);
+						editPriceView = viewHolder.adapter_pay_item_text_price;
 					}
 				} else {
 					viewHolder.adapter_pay_item_text_content.setVisibility(View.VISIBLE);
@@ -90,9 +98,12 @@ public class ExtensionAddPayAdapter extends BaseAdapter {
 				String originalPrice = orderBeans.getOriginalPrice();
 				if (!TextUtils.isEmpty(originalPrice)) {
 					viewHolder.choose_text.setText("¥"+originalPrice);
-					viewHolder.choose_text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //加中划线
+					viewHolder.choose_text.setPaintFlags(viewHolder.choose_text.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //加中划线
 					viewHolder.adapter_pay_item_text_favorable.setText(orderBeans.getPrice());
 					viewHolder.adapter_pay_item_text_favorable.append(context.getString(R.string.first_pay_tip));
+				} else {
+					viewHolder.choose_text.setPaintFlags(viewHolder.choose_text.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+					viewHolder.adapter_pay_item_text_favorable.setText("");
 				}
 		    return convertView;
 	}
@@ -121,8 +132,8 @@ public class ExtensionAddPayAdapter extends BaseAdapter {
 
 	public String getEditContent(){
 		String editText = "0" ; 
-		if (viewHolder.adapter_pay_item_text_price !=null) {
-			editText = viewHolder.adapter_pay_item_text_price.getText().toString(); 
+		if (editPriceView !=null) {
+			editText = editPriceView.getText().toString(); 
 		}
 		return editText;
 	}
