@@ -181,6 +181,7 @@ public class ExtensionAddPayDetailActivity extends CommonBaseWXMHActivity implem
 
 	private void commitNetData() {// 向服务器发送
 		if(null == money || money.length()<=0){
+			dialog.dismiss();
 			return;
 		}
 		String ip = getLocalHostIp();
