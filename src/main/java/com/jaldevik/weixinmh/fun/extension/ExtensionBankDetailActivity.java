@@ -38,7 +38,7 @@ public class ExtensionBankDetailActivity extends CommonBaseWXMHActivity implemen
 	private int visibleLastIndex = 0;
 
 	/**
-	 * 1-based page number sent as nowPage. It only ever increases.
+	 * 1-based page number sent as nowPage. It is stepped back when a page request gets no response.
 	 */
 	private int page = 1;
 
@@ -103,6 +103,8 @@ public class ExtensionBankDetailActivity extends CommonBaseWXMHActivity implemen
 					extensionBankDetailView.activity_extensoin_checkstatus_listview.setVisibility(View.GONE);
 				} 
 			}
+		} else if (!isPage) {
+			page--;
 		}
 		isPage = true;
 		extensionBankDetailView.setVisProgressBar(true);
