@@ -37,8 +37,8 @@ public class ExtensionCheckStatusListActivity extends
 	private int page = 1;
 	private int pageSize = 10;
 	/**
-	 * The next page is allowed only after an appended response sets this back to true. An empty
-	 * page leaves it false, so paging stops.
+	 * The next page is allowed only after an appended or replacing response sets this back to
+	 * true. An empty appended page leaves it false, so paging stops.
 	 */
 	private boolean isPage = true;
 
@@ -169,12 +169,16 @@ public class ExtensionCheckStatusListActivity extends
 							}
 						}
 					} else {
-						// Replace path: the flag is reset for later pages. The list is replaced
-						// even by an empty result, and the response is dropped if no adapter
-						// exists yet.
+						// Replace path: the flags are reset for later pages. The list is replaced
+						// even by an empty result, and the adapter is created if it does not
+						// exist yet.
 						isFlage = true;
+						isPage = true;
 						if (extensionCheckStatusAdapter != null) {
 							extensionCheckStatusAdapter.setList(dateList);
+						} else if (dateList != null && !dateList.isEmpty()) {
+							extensionCheckStatusAdapter = new ExtensionCheckStatusAdapter(this,dateList);
+							extensionCheckStatusListView.setAdapter(extensionCheckStatusAdapter);
 						}
 					}
 				}
