@@ -98,6 +98,10 @@ public class ExtensionCheckStatusListDetailActivity extends CommonBaseWXMHActivi
 		{
 		// 打电话
 		case R.id.detail_phone_layout:
+			if (null == bean_acceptOrderDetails)
+			{
+				break;
+			}
 			StartIntent.getStartIntet().setIntentPhoneCall(this, bean_acceptOrderDetails.getPhone());
 			break;
 		case R.id.checklistdetail_add:
@@ -189,6 +193,10 @@ public class ExtensionCheckStatusListDetailActivity extends CommonBaseWXMHActivi
 				setResult(1011);
 				finish();
 			}
+			return;
+		}
+		if (null == response)
+		{
 			return;
 		}
 		bean_acceptOrderDetails = AcceptOrderDetailsBean.jsonAnalysis(response.toString());
