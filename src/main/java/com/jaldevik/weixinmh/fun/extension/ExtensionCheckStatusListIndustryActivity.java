@@ -97,6 +97,10 @@ public class ExtensionCheckStatusListIndustryActivity extends CommonBaseWXMHActi
 		// 选择
 		case R.id.chooseindustry_choose:
 
+			if (null == adapter)
+			{
+				break;
+			}
 			// The chosen industries return to the caller under result code 1010.
 			Map<String, String> map = adapter.getChooseIndustryData();
 			// 选择返回数据(携带状态)
