@@ -91,10 +91,12 @@ public class ExtensionInfoAddActivity extends CommonBaseWXMHActivity implements 
 	private void getNetData() {
 		// Without a user or a fan count no request is sent and the form gets no suggested prices.
 		if (nowBean == null) {
+			getFlag = false;
 			return;
 		}
 		String fans = DiagnosticLogic.getFansNumber(nowBean);
 		if (fans == null) {
+			getFlag = false;
 			return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
@@ -126,9 +128,15 @@ public class ExtensionInfoAddActivity extends CommonBaseWXMHActivity implements 
 			return;
 		}
 		// 未填写的价格按0计算
-		int one = (oneMoney != null && oneMoney.length() > 0) ? Integer.parseInt(oneMoney) : 0;
-		int two = (twoMoney != null && twoMoney.length() > 0) ? Integer.parseInt(twoMoney) : 0;
-		int three = (threeMoney != null && threeMoney.length() > 0) ? Integer.parseInt(threeMoney) : 0;
+		int one, two, three;
+		try {
+			one = (oneMoney != null && oneMoney.length() > 0) ? Integer.parseInt(oneMoney) : 0;
+			two = (twoMoney != null && twoMoney.length() > 0) ? Integer.parseInt(twoMoney) : 0;
+			three = (threeMoney != null && threeMoney.length() > 0) ? Integer.parseInt(threeMoney) : 0;
+		} catch (NumberFormatException e) {
+			ShowToast.showToast(R.string.money_greater_than_0, this);
+			return;
+		}
 		// Example: "0", "", "5" passes because one price is above 0; "0", "0", "" is rejected.
 		// parseInt throws NumberFormatException on text that is not a whole int.
 		if (one <= 0 && two <= 0 && three <= 0){
@@ -285,6 +293,7 @@ public class ExtensionInfoAddActivity extends CommonBaseWXMHActivity implements 
 		if (requestCode == 1112 && resultCode == 1010){
 			Map<String,String> map = (Map<String, String>) data.getSerializableExtra("map");
 			extensionInfoAddView.info_add_industry_text.setText(map.get("industry"));
+			industry = map.get("industry");
 			industryID = map.get("industryID");
  		}
 	}
