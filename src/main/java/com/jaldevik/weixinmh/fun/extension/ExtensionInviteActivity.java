@@ -111,6 +111,8 @@ implements SwipeRefreshLayout.OnRefreshListener,IDialog,IAddAcceptSpread,AbsList
 	@Override
 	public void callBackData(Object object) {
 		super.callBackData(object);
+		boolean wasRequested = isInviteFlag;
+		boolean isLoaded = false;
 		//判断返回是否为空
 		if(object != null && isInviteFlag){
 			
@@ -124,6 +126,7 @@ implements SwipeRefreshLayout.OnRefreshListener,IDialog,IAddAcceptSpread,AbsList
 				//获取返回里面包含的data_key值
 				List<Map<String, String>> dataList = JSONTool.getJsonArrayList(map, "data");
 				if(dataList != null && !dataList.isEmpty()){
+					isLoaded = true;
 					//判断适配器是否为空，为空则新建，否则便是再原来基础上加载更多数据
 					if(extensionInviteAdapter == null){
 						extensionInviteAdapter = new ExtensionInviteAdapter(this, dataList);
@@ -141,8 +144,11 @@ implements SwipeRefreshLayout.OnRefreshListener,IDialog,IAddAcceptSpread,AbsList
 				}
 			}
 		}
-		// Paging is re-armed even when the response is null or empty. page is not rolled back, so
-		// the next scroll to the bottom asks for the following page number.
+		// Paging is re-armed even when the response is null or empty. page is rolled back then, so
+		// the next scroll to the bottom asks for the same page number again.
+		if(wasRequested && !isLoaded && page > 1){
+			page -= 1;
+		}
 		isPage = true;
 		extensionListAllView.setVisProgressBar(true);
 	}
@@ -201,7 +207,9 @@ implements SwipeRefreshLayout.OnRefreshListener,IDialog,IAddAcceptSpread,AbsList
 	@Override
 	public void IAddResultData(boolean isSuccess) {
 		//刷新状态
-		extensionInviteAdapter.setAdapteChageView(mapOrder);
+		if(isSuccess){
+			extensionInviteAdapter.setAdapteChageView(mapOrder);
+		}
 	}
 
 	@Override

@@ -205,8 +205,10 @@ public class ExtensionListAllsearchActivity extends CommonBaseWXMHActivity imple
     @Override
     public void IAddResultData(boolean isAdd) {
         // Refreshes the row for mapSid through the adapter, which exists only after a non-empty
-        // result has arrived.
-        extensionListAllAdapter.setAdapteChageView(mapSid);
+        // result has arrived. A failed request leaves the row as it was.
+        if (isAdd) {
+            extensionListAllAdapter.setAdapteChageView(mapSid);
+        }
     }
 
     @Override
