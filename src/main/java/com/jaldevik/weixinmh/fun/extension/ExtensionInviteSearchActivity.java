@@ -22,6 +22,7 @@ import com.jaldevik.weixinmh.common.tool.nettools.JSONTool;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.common.view.CommonToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,6 +137,7 @@ public class ExtensionInviteSearchActivity extends CommonBaseWXMHActivity
 			if (map != null && !map.isEmpty()) {
 				List<Map<String, String>> list = JSONTool.getJsonArrayList(map, "data");
 				if (list != null && !list.isEmpty()) {
+					isPage = true;
 					if (extensionInviteAdapter == null) {
 						extensionInviteAdapter = new ExtensionInviteAdapter(this, list);
 						extensionInviteAdapter.setOl(this);
@@ -153,6 +155,8 @@ public class ExtensionInviteSearchActivity extends CommonBaseWXMHActivity
 							extensionInviteAdapter.setList(list);
 						}
 					}
+				} else if (isReslut && extensionInviteAdapter != null) {
+					extensionInviteAdapter.setList(new ArrayList<Map<String, String>>());
 				}
 			}
 		}
@@ -193,6 +197,7 @@ public class ExtensionInviteSearchActivity extends CommonBaseWXMHActivity
 			break;
 		case R.id.search_cancle:// 点击搜索
 			hideSoftKeyboard();
+			page = 1;
 			isReslut = true;
 			isInviteFlag = true;
 			getNetData();
@@ -216,8 +221,10 @@ public class ExtensionInviteSearchActivity extends CommonBaseWXMHActivity
 
 	@Override
 	public void IAddResultData(boolean isflag) {
-		// Marks the row chosen in onClick whatever isflag says.
-		extensionInviteAdapter.setAdapteChageView(mapOrder);
+		// Marks the row chosen in onClick when isflag is true.
+		if (isflag) {
+			extensionInviteAdapter.setAdapteChageView(mapOrder);
+		}
 	}
 
 	@Override
@@ -247,6 +254,7 @@ public class ExtensionInviteSearchActivity extends CommonBaseWXMHActivity
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			hideSoftKeyboard();
+			page = 1;
 			isReslut = true;
 			isInviteFlag = true;
 			getNetData();
