@@ -194,6 +194,7 @@ public class ExtensionListAllsearchActivity extends CommonBaseWXMHActivity imple
             // through into default, which only breaks.
             case R.id.search_cancle://取消搜索
                 hideSoftKeyboard();
+                page = 1;
                 isAddFalg = true;
                 isReslut = true;
                 getNetData();
@@ -253,7 +254,7 @@ public class ExtensionListAllsearchActivity extends CommonBaseWXMHActivity imple
             // second request while one is pending.
             if (visibleLastIndex == itemsLastIndex) {
                 // 滚动到底部时加载下一页
-                if (isPage) {
+                if (isPage && extensionListAllView.search_all_list_edit.getText().length() > 0) {
                     page++;
                     isPage = false;
                     isAddFalg = true;
@@ -278,6 +279,7 @@ public class ExtensionListAllsearchActivity extends CommonBaseWXMHActivity imple
         // handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             hideSoftKeyboard();
+            page = 1;
             isAddFalg = true;
             isReslut = true;
             getNetData();
