@@ -112,7 +112,7 @@ public class ExtensionLogic {
 			public void onResponse(String response) {
 				ResultBean resultBean = DataParse.getInstance().actionDataParse(response);
 				if (resultBean != null && resultBean.isSuccess()) {
-					removeActions(app, list.length());
+					removeActions(app, list);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -125,6 +125,22 @@ public class ExtensionLogic {
 				return new ExtensionParam(app).actionPoint(list);
 			}
 		});
+	}
+
+	/** 删去已上传的节点（上传期间新记的保留） */
+	private static synchronized void removeActions(Context context, JSONArray uploaded) {
+		List<String> done = new ArrayList<String>();
+		for (int i = 0; i < uploaded.length(); i++) {
+			done.add(String.valueOf(uploaded.opt(i)));
+		}
+		JSONArray list = getActions(context);
+		JSONArray rest = new JSONArray();
+		for (int i = 0; i < list.length(); i++) {
+			if (!done.remove(String.valueOf(list.opt(i)))) {
+				rest.put(list.opt(i));
+			}
+		}
+		context.getSharedPreferences(ACTION_FILE, Context.MODE_PRIVATE).edit().putString(ACTION_KEY, rest.toString()).apply();
 	}
 
 	/** 删去最早的 count 个节点（上传期间新记的保留） */

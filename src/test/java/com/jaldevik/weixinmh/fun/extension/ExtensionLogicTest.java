@@ -60,6 +60,43 @@ public class ExtensionLogicTest {
 	}
 
 	@Test
+	public void aSecondUploadBeforeTheFirstReplyKeepsActionsRecordedSince() throws Exception {
+		StandInServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		Constants.UserFakeID = "t6-twice";
+		ExtensionLogic.saveAction(50000001, app);
+		ExtensionLogic.saveAction(50000003, app);
+		// two exits in a row: the same two actions go up twice, and one is recorded meanwhile
+		ExtensionLogic.uploadAction(app);
+		ExtensionLogic.uploadAction(app);
+		ExtensionLogic.saveAction(50000002, app);
+		long end = System.currentTimeMillis() + 5000;
+		while (received("t6-twice") < 4 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertEquals(4, received("t6-twice"));
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		JSONArray left = ExtensionLogic.getActions(app);
+		assertEquals(1, left.length());
+		assertEquals(50000002, left.getJSONObject(0).getInt("actionID"));
+	}
+
+	private static int received(String fakeId) {
+		int count = 0;
+		synchronized (StandInServer.store()) {
+			for (Map<String, Object> point : StandInServer.items("actionPoints")) {
+				if (fakeId.equals(point.get("fakeID"))) {
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
+	@Test
 	public void newbieScoresOneForFewFansNoMenuAndFewArticles() throws Exception {
 		// the history MainActivity stores as "articleData" + fakeID (ArticleListLog.getArticleData)
 		String tenArticles = articles(10);
