@@ -139,8 +139,8 @@ public class ExtensionMainActivity extends CommonBaseWXMHActivity implements IDi
                 if (max < aLong) {
                     max = aLong;
                 }
-                // A min of 0 counts as unset here, so the first value always becomes min.
-                if (min > aLong || min == 0) {
+                // The first value always becomes min.
+                if (min > aLong || i == 0) {
                     min = aLong;
                 }
             }
@@ -200,8 +200,12 @@ public class ExtensionMainActivity extends CommonBaseWXMHActivity implements IDi
         super.callBackData(response);
         // This runs before the early returns, so it applies to failed and empty responses too.
         extensionMainView.setVisProgressBar(true);
-        if (!ShowToast.showTipOfResult(thisActivity, String.valueOf(response))) return;
+        if (!ShowToast.showTipOfResult(thisActivity, String.valueOf(response))) {
+            resetPaging();
+            return;
+        }
         if (null == response) {
+            resetPaging();
             return;
         }
         String json = String.valueOf(response);
@@ -226,7 +230,11 @@ public class ExtensionMainActivity extends CommonBaseWXMHActivity implements IDi
             extensionMainView.getActivity_community_swiperefreshlayout_listview().removeFooterView(vBottom);
             List<Map<String, String>> jsonArrayList = JSONTool.getJsonArrayList(map, "list");
             if (null != jsonArrayList && !jsonArrayList.isEmpty()) {
+                if (null == list) {
+                    list = new ArrayList<>();
+                }
                 list.addAll(jsonArrayList);
+                extensionMainAdapter.setList(list);
                 extensionMainAdapter.notifyDataSetChanged();
             }
             isPage = true;
@@ -252,6 +260,14 @@ public class ExtensionMainActivity extends CommonBaseWXMHActivity implements IDi
             if (null != list && !list.isEmpty()) {
                 extensionMainAdapter.setList(list);
             }
+            isPage = true;
+        }
+    }
+
+    private void resetPaging() {
+        if (!isPage) {
+            extensionMainView.getActivity_community_swiperefreshlayout_listview().removeFooterView(vBottom);
+            page--;
             isPage = true;
         }
     }
