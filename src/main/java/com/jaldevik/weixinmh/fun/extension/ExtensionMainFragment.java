@@ -214,9 +214,9 @@ public class ExtensionMainFragment extends BaseWMHFragment
 			if (maxValue < tempValue) {
 				maxValue = tempValue;
 			}
-			// A minimum of 0 is treated as unset, so a zero count gets replaced by the next value.
-			// For 0, 40, 80 the min is 40, the max is 80, and the result is (120-80-40)/1 = 0.
-			if (minValue > tempValue || minValue == 0) {
+			// The first value sets the minimum, so a zero count is kept as the minimum.
+			// For 0, 40, 80 the min is 0, the max is 80, and the result is (120-80-0)/1 = 40.
+			if (minValue > tempValue || i == 0) {
 				minValue = tempValue;
 			}
 		}
@@ -304,6 +304,11 @@ public class ExtensionMainFragment extends BaseWMHFragment
 	@Override
 	public void callBackData(Object resultData) {
 		super.callBackData(resultData);
+		boolean isMore = !isPage;
+		if (isMore) {
+			extensionMainView.getActivity_community_swiperefreshlayout_listview().removeFooterView(vBottom);
+			isPage = true;
+		}
 		if (!ShowToast
 				.showTipOfResult(getActivity(), String.valueOf(resultData))) {
 			return;
@@ -331,9 +336,9 @@ public class ExtensionMainFragment extends BaseWMHFragment
 			extensionMainView
 					.getActivity_community_swiperefreshlayout_listview().setOnScrollListener(null);
 		}
-		// isPage is false only while a load-more request is pending. This response is therefore
+		// isMore is set when a load-more request was pending. This response is therefore
 		// the next page: remove the footer and append the rows.
-		if (!isPage) {//该次加载的数据前一次是加载更多
+		if (isMore) {//该次加载的数据前一次是加载更多
 			//先去掉底部视图
 			extensionMainView.getActivity_community_swiperefreshlayout_listview().removeFooterView(vBottom);
 			isPage = true;
@@ -364,10 +369,10 @@ public class ExtensionMainFragment extends BaseWMHFragment
 				list.clear();
 			}
 			list = JSONTool.getJsonArrayList(maps, "list");
-			if (list != null && !list.isEmpty()) {
-				
-				extensionMainAdapter.setList(list);
+			if (list == null) {
+				list = new ArrayList<Map<String, String>>();
 			}
+			extensionMainAdapter.setList(list);
 			isPage = true;
 		}
 	}
