@@ -314,11 +314,15 @@ public class ExtensionMainFragmentView {
 		if (rollTextJson == null || rollTextJson.isEmpty()) {
 			view_pageroperation_title.setVisibility(View.GONE);
 		} else {
-			// A missing array makes the length calls below throw a NullPointerException. The
-			// JSONException catch does not take it; only the caller's catch does, and the rest of
-			// the header is then left unset.
+			// A missing array is treated as an empty one.
 			JSONArray createList = (JSONArray) rollTextJson.get("createList");
 			JSONArray finishList = (JSONArray) rollTextJson.get("finishList");
+			if (createList == null) {
+				createList = new JSONArray();
+			}
+			if (finishList == null) {
+				finishList = new JSONArray();
+			}
 			// Pairs the lists by index, create item first, and appends the longer list's tail. For
 			// example, create [a, b, c] and finish [x] give n a n x n b n c n. Both branches
 			// produce this same order.
