@@ -294,10 +294,15 @@ public class ExtensionMainView extends BaseWXMHView {
 		if (rollTextJson == null || rollTextJson.isEmpty()) {
 			view_pageroperation_title.setVisibility(View.GONE);
 		} else {
-			// A missing array makes the length calls below throw a NullPointerException. Only the
-			// caller's catch Exception absorbs it, which leaves the rest of the header unset.
+			// A missing array is treated as an empty list, so the rest of the header is still set.
 			JSONArray createList = (JSONArray) rollTextJson.get("createList");
 			JSONArray finishList = (JSONArray) rollTextJson.get("finishList");
+			if (createList == null) {
+				createList = new JSONArray();
+			}
+			if (finishList == null) {
+				finishList = new JSONArray();
+			}
 			// Pairs the lists by index, create item first, then adds the longer list's tail. For
 			// example, create [a] and finish [x, y] give n a n x n y n. Both branches give this
 			// same order.
