@@ -109,6 +109,10 @@ public class ExtensionMyActivity extends CommonBaseWXMHActivity implements Swipe
 					}
 				}
 			} else {
+				if (!isPage) {
+					page--;
+					isPage = true;
+				}
 				// An empty or unparsable response only switches to the empty view while no adapter
 				// exists yet. Rows already shown stay.
 				if (extensionMyAdapter == null) {
@@ -116,6 +120,9 @@ public class ExtensionMyActivity extends CommonBaseWXMHActivity implements Swipe
 					extensionMyView.flowchose_content_add.setVisibility(View.VISIBLE);
 				}
 			}
+		} else if (!isPage) {
+			page--;
+			isPage = true;
 		}
 		extensionMyView.setVisProgressBar(true);
 	}
@@ -204,8 +211,8 @@ public class ExtensionMyActivity extends CommonBaseWXMHActivity implements Swipe
 	}
 
 	/**
-	 * Returns true for every key, so no key event reaches the default handling. Back also stops
-	 * the adapter's refresh loop.
+	 * Consumes the back key, which also stops the adapter's refresh loop. Other keys go to the
+	 * default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -214,8 +221,9 @@ public class ExtensionMyActivity extends CommonBaseWXMHActivity implements Swipe
 				extensionMyAdapter.removeMessag();
 			}
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

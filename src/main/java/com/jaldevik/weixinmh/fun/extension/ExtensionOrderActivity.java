@@ -80,10 +80,14 @@ public class ExtensionOrderActivity extends CommonBaseWXMHActivity  implements S
 						}
 						extensionMyAdapter.setList(aList);
 					}
-					// Paging is re-enabled only when a page with rows arrives.
+					// Paging is re-enabled when a page with rows arrives, or below when a page fails.
 					isPage = true;
 				}
 			} else {
+				if (!isPage) {
+					page--;
+					isPage = true;
+				}
 				// The empty view appears only if nothing has loaded yet. A failed later page keeps
 				// the current rows.
 				if (extensionMyAdapter == null) {
@@ -93,6 +97,9 @@ public class ExtensionOrderActivity extends CommonBaseWXMHActivity  implements S
 							.setVisibility(View.VISIBLE);
 				}
 			}
+		} else if (!isPage) {
+			page--;
+			isPage = true;
 		}
 		extensionOrderView.setVisProgressBar(true);
 	}
