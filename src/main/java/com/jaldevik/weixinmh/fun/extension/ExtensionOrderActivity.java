@@ -82,6 +82,11 @@ public class ExtensionOrderActivity extends CommonBaseWXMHActivity  implements S
 					}
 					// Paging is re-enabled when a page with rows arrives, or below when a page fails.
 					isPage = true;
+				} else if (extensionMyAdapter == null) {
+					extensionOrderView.activity_community_swiperefreshlayout
+							.setVisibility(View.GONE);
+					extensionOrderView.all_list_linearlayout
+							.setVisibility(View.VISIBLE);
 				}
 			} else {
 				if (!isPage) {
