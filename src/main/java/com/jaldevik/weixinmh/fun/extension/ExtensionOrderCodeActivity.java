@@ -367,6 +367,7 @@ public class ExtensionOrderCodeActivity extends CommonBaseWXMHActivity implement
 				ResultBean resultBean = dataParse
 						.actionDataParse(response);
 				if (resultBean != null && resultBean.isSuccess()) {
+					isResultData = true;
 					getNetData();
 				} else {
 					ShowToast.showTipOfResult(thisActivity,
