@@ -41,7 +41,7 @@ public class ExtensionOrderCodeAdapter extends LogicBaseAdapter {
 			viewHodler.adapter_ordercode_content.setText(map.get("content"));
 			viewHodler.adapter_ordercode_time.setText(map.get("time"));
 			//图片添加背景
-			if(position==list.size()){
+			if(position==list.size()-1){
 				viewHodler.adapter_ordercode_list_status.setBackgroundResource(R.drawable.icon_ordercode_list_status_press);
 			}else{
 				viewHodler.adapter_ordercode_list_status.setBackgroundResource(R.drawable.icon_ordercode_list_status_normal);
