@@ -408,11 +408,11 @@ public class ExtensionOrderCodeView extends BaseWXMHView {
                     }
                 } else if ("4".equals(map.get("status"))) {//继续接单
                     ordercode_sumbit.setVisibility(View.VISIBLE);
+                    ordercode_sumbit.setText("继续接单");
                     // In status "4" the button stays visible only when App.flowLevel is 3 or
                     // above.
                     if (App.flowLevel < 3) {
                         ordercode_sumbit.setVisibility(View.GONE);
-                        ordercode_sumbit.setText("继续接单");
                     }
                 } else if ("5".equals(map.get("status"))) {
                     ordercode_sumbit.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class ExtensionOrderCodeView extends BaseWXMHView {
         }
         // listData is kept from earlier calls, so the list is redrawn only when some call has
         // produced a non-empty list.
-        if (listData != null && !listData.isEmpty()) {
+        if (map != null && listData != null && !listData.isEmpty()) {
             setListViewItem(listData, "2", map.get("orderType"), codeType, map);
         }
     }

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaldevik.weixinmh.App;
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.fun.imagematerial.ImageMaterialMainActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
@@ -174,6 +175,20 @@ public class ExtensionProgressTest {
 		businessDialog().findViewById(R.id.dialog_business_view_qx).performClick();
 		await(() -> "7".equals(item("spreadOrders", "sid", sid).get("orderStatus")));
 		await(() -> "等待广告主验收".equals(text(sent, R.id.ordercode_sumbit)));
+	}
+
+	@Test
+	public void sellerOfACompletedOrderFromLevelThreeIsOfferedMoreOrders() {
+		String sid = order(LIHUA, "4");
+		item("spreadOrders", "sid", sid).put("sellerFakeID", DEMO);
+		int level = App.flowLevel;
+		App.flowLevel = 3;
+		try {
+			ExtensionOrderCodeActivity code = progress(sid);
+			assertEquals("继续接单", text(code, R.id.ordercode_sumbit));
+		} finally {
+			App.flowLevel = level;
+		}
 	}
 
 	@Test
