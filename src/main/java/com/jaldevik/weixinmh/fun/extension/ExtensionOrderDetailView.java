@@ -336,7 +336,7 @@ public class ExtensionOrderDetailView extends BaseWXMHView {
 		// 公众号名字
 		orderdetail_user_name.setText("" + bean.getWXname());
 		// 公众号名微信号
-		String wxNum = "" + bean.getWxNum();
+		String wxNum = null == bean.getWxNum() ? null : "" + bean.getWxNum();
 		if (null != wxNum && wxNum.length() > 0) {
 			// Any number containing "gh_" is shown as not set rather than displayed.
 			if(wxNum.indexOf("gh_") != -1) {
