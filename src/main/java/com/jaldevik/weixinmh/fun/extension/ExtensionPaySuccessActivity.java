@@ -42,8 +42,8 @@ public class ExtensionPaySuccessActivity extends CommonBaseWXMHActivity{
 		extData = getIntent().getStringExtra("strType");
 		
 		// 格式：id,money,type,hasWrite,状态（"0" 为成功）
-		String[] idAndMoney = extData.split(",");
-		if(idAndMoney != null && idAndMoney.length > 0){
+		String[] idAndMoney = extData.split(",", -1);
+		if(idAndMoney != null && idAndMoney.length >= 5){
 			resultId = idAndMoney[0];
 			money = idAndMoney[1];
 			type = idAndMoney[2];
