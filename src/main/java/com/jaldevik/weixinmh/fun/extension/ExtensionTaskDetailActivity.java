@@ -248,6 +248,8 @@ public class ExtensionTaskDetailActivity extends CommonBaseWXMHActivity
 						DiagnosticDeatilWebViewActivity.class, mapBean);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 		}
 	}
