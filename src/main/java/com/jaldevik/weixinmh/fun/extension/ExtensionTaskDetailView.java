@@ -141,11 +141,11 @@ public class ExtensionTaskDetailView extends BaseWXMHView {
 				btnFinish.setTag("authorizer");
 			} else {
 				btnFinish.setVisibility(View.GONE);
-				String finishGoal = "" + map.get("finishGoal");
-				String fansGoal = "" + map.get("fansGoal");
-				String fansGoalDes = "" + map.get("fansGoalDes");
-				String finishGoalDes = "" + map.get("finishGoalDes");
-				if (!TextUtils.isEmpty(finishGoal)) {
+				String finishGoal = map.get("finishGoal") == null ? "" : "" + map.get("finishGoal");
+				String fansGoal = map.get("fansGoal") == null ? "" : "" + map.get("fansGoal");
+				String fansGoalDes = map.get("fansGoalDes") == null ? "" : "" + map.get("fansGoalDes");
+				String finishGoalDes = map.get("finishGoalDes") == null ? "" : "" + map.get("finishGoalDes");
+				if (!TextUtils.isEmpty(finishGoal) && !TextUtils.isEmpty(fansGoal)) {
 					// Worked example: finishGoal 30 and fansGoal 200 give 15. A fansGoal of 0
 					// gives Infinity, which the cast turns into Integer.MAX_VALUE and the next
 					// line clamps to 100.
