@@ -17,6 +17,8 @@ import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Shows another account's details. The request parameters come from the "map" intent extra.
  */
@@ -81,7 +83,7 @@ public class ExtensionUserDetailActivity extends CommonBaseWXMHActivity
 			dialogTools.dismiss();
 			break;
 		case R.id.btn_atten_stu:
-			String wxNum = map.get("wxNum") + "";
+			String wxNum = JSONObject.NULL.equals(map.get("wxNum")) ? null : map.get("wxNum") + "";
 			OpenWXTool.openWXCopy(this, (wxNum != null && wxNum.length() > 0)
 							? (map.get("wxNum")+"") : (map.get("name")+""));
 			break;
