@@ -12,6 +12,8 @@ import com.jaldevik.weixinmh.common.view.IBaseWXMHListener;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Detail page for one account, filled from the map parsed in ExtensionUserDetailActivity.
  */
@@ -69,7 +71,7 @@ public class ExtensionUserDetailView extends BaseWXMHView{
 		// 头像
 		ImageLoaderTools.getImageRound(map.get("headImg") + "", orderdetail_userinfo_image);
 		orderdetail_userinfo_name.setText(map.get("name")+"");
-		String wxNum = map.get("wxNum") + "";
+		String wxNum = JSONObject.NULL.equals(map.get("wxNum")) ? null : map.get("wxNum") + "";
 			if (wxNum != null && wxNum.length()>0) {
 				// A wxNum containing "gh_" is shown the same as an unset WeChat number.
 				if (wxNum.indexOf("gh_") != -1) {
@@ -82,7 +84,7 @@ public class ExtensionUserDetailView extends BaseWXMHView{
 			}
 		// 行业
 		userinfodetail_industry.setText(map.get("chinaIndustry") + "");
-		String addressStr = map.get("address") + "";
+		String addressStr = map.get("address") == null ? null : map.get("address") + "";
 		if (addressStr != null && addressStr.length() > 0) {
 			userinfodetail_address.setText(addressStr);
 		} else {
