@@ -98,8 +98,8 @@ public class ExtensionUserInfoAddActivity extends CommonBaseWXMHActivity
 	 * 能否提交
 	 */
 	private void addData(){
-		// Checks agreement, then a logged-in user, then all three fields. With no user nothing
-		// happens and no toast is shown.
+		// Checks agreement, then a logged-in user, then all three fields. With no user no
+		// request is made and no toast is shown.
 		if (isSumbit) {
 			// 已经同意了协议
 			UserBean bean = GetUserUtil.getUser();
@@ -120,11 +120,15 @@ public class ExtensionUserInfoAddActivity extends CommonBaseWXMHActivity
 					logicApiNetData.execute(SettingURL.perfectUserInfo,
 							maapAdd, "");
 				}else {
+					extensionUserInfoView.setVisProgressBar(true);
 					ShowToast.showToast("未完善信息", this);
 				}
 				
+			} else {
+				extensionUserInfoView.setVisProgressBar(true);
 			}
 		} else {
+			extensionUserInfoView.setVisProgressBar(true);
 			ShowToast.showToast("未同意协议", this);
 		}
 	}

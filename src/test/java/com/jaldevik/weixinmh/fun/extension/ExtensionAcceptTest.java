@@ -165,6 +165,16 @@ public class ExtensionAcceptTest {
 	}
 
 	@Test
+	public void anIncompleteContactFormSaysSoAndStopsLoading() {
+		ExtensionUserInfoAddActivity info = launch(ExtensionUserInfoAddActivity.class, intent(ExtensionUserInfoAddActivity.class));
+		((EditText) info.findViewById(R.id.userinfo_name_edit)).setText("张伟");
+		((EditText) info.findViewById(R.id.userinfo_phone_edit)).setText("13912345678");
+		info.findViewById(R.id.activity_extension_userinfoadd_add).performClick();
+		assertEquals("未完善信息", toast());
+		assertEquals(View.GONE, info.findViewById(R.id.pb_title).getVisibility());
+	}
+
+	@Test
 	public void acceptingIsRefusedWithTooFewFansOrAnOrderStillInPromotion() {
 		String sid = order(LIHUA, "1");
 		item("spreadOrders", "sid", sid).put("fans", "50000");
