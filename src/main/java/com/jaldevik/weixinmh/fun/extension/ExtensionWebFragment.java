@@ -123,7 +123,7 @@ public class ExtensionWebFragment extends BaseWMHFragment implements IDialog{
 		// 设置存储
 		webSetting.setDomStorageEnabled(true);
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-		    webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		    webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		
 		wvMainContent.setWebChromeClient(chromeClient);
@@ -152,7 +152,9 @@ public class ExtensionWebFragment extends BaseWMHFragment implements IDialog{
 	}
 
 	private void showCoupon(final String money, final String time, final String title) {
-		if (couponDialog == null) {
+		if (couponDialog != null) {
+			couponDialog.dismiss();
+		}
 			couponDialog = new DialogTools(fragmentActivity, R.style.dialog, new IDialog() {
 				
 				@Override
@@ -165,7 +167,6 @@ public class ExtensionWebFragment extends BaseWMHFragment implements IDialog{
 					view.findViewById(R.id.btn_next_step).setOnClickListener(ExtensionWebFragment.this);
 				}
 			}, R.layout.dialog_coupon);
-		}
 		couponDialog.show();
 		
 	}
@@ -395,7 +396,7 @@ public class ExtensionWebFragment extends BaseWMHFragment implements IDialog{
 					if(maxNum<num){
 						maxNum = num;
 					}
-					if(minNum > num || minNum == 0){
+					if(minNum > num || i == 0){
 						minNum = num;
 					}
 				}
@@ -456,6 +457,7 @@ public class ExtensionWebFragment extends BaseWMHFragment implements IDialog{
 		userType = info.getSpreadRole();
 		// Any ID above -1 shows the pending order dialog.
 		if(object.getNewPendingConfirmSpreadID()>-1){
+			newPendingConfirmSpreadID = object.getNewPendingConfirmSpreadID();
 			dialogTools.show();
 		}
 		GetUserUtil.saveCommonFile(SettingFile.EXTENSION_ADD_USER, "spreadName", info.getSpreadName());
