@@ -212,6 +212,10 @@ public class FlowUpgradeLogic implements View.OnClickListener {
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError arg0) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+            ShowToast.showTipOfResult(mContext, (ResultBean) null);
         }
     };
 }
