@@ -427,7 +427,7 @@ public class GeneralizeCenterActivity extends CommonBaseWXMHActivity implements 
         Map dataMap = JSONTool.getStrOperationJson(result + "");
         if (dataMap == null || dataMap.isEmpty())
             return;
-        if ("1".endsWith(TextUtil.isEmpty((String) dataMap.get("issueNumIsNew")))) {
+        if ("1".equals(TextUtil.isEmpty((String) dataMap.get("issueNumIsNew")))) {
             findViewById(R.id.flow_information_end_tip).setVisibility(View.VISIBLE);
         }
         ImageLoaderTools.getImageRound(dataMap.get("headImage") + "", view_extension_top_image);
