@@ -121,8 +121,8 @@ public class FansActivity extends CommonBaseWXMHActivity implements AdapterView.
             popupWindow.showPopupWindow(R.layout.view_tips, view, getWindowManager().getDefaultDisplay().getWidth()
                     / 4);
         }
-        // Returning false reports the long press as not consumed.
-        return false;
+        // Returning true reports the long press as consumed.
+        return true;
     }
 
     @SuppressWarnings("unchecked")
