@@ -372,6 +372,7 @@ public class FlowChooseActivity extends CommonBaseWXMHActivity implements AbsLis
 			}
 			searchParam = obj;
 			flowChooseView.setChageChoose(true);
+			nowPage = 1;
 			// These flags make the filtered response replace the list and show the prompt if it is
 			// empty.
 			isSort = true;
