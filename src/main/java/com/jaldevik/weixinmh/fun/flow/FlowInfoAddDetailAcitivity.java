@@ -110,6 +110,9 @@ public class FlowInfoAddDetailAcitivity extends CommonBaseWXMHActivity implement
                         ExtensionInfoAddActivity.class, "Update");
                 break;
             case R.id.flowinfo_done:
+                if (mapinfo == null) {
+                    break;
+                }
                 // Set before either path can commit, so the next response is routed to the commit
                 // branch.
                 isDone = true;
