@@ -153,7 +153,7 @@ public class DiagnosticDeatilWebViewActivity extends CommonBaseWXMHActivity {
 	public void callBackData(Object urlType) {
 		super.callBackData(urlType);
 		String flag = (String) urlType;
-		if (flag.contains("ok")) {
+		if (flag.contains("\"ok\"")) {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}

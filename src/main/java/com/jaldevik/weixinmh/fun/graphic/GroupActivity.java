@@ -300,9 +300,9 @@ public class GroupActivity extends CommonBaseWXMHActivity implements IGroupInter
 						public void onBack(String response) {
 							dialogClose();
 							if(response!=null&&response.length() > 0){
-								// Success is detected only by the substring "ok" anywhere in the
+								// Success is detected only by the quoted token "ok" anywhere in the
 								// raw response.
-								if (response.contains("ok")) {
+								if (response.contains("\"ok\"")) {
 									StartIntent.getStartIntet().setIntentStrAction(GroupActivity.this, HistoryActivity.class, "GropMessage");
 									mMyHandler.sendEmptyMessage(24);
 									finish();
@@ -391,6 +391,14 @@ public class GroupActivity extends CommonBaseWXMHActivity implements IGroupInter
 			this.operation_seq=operation_seq;
 		}
 		send();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (BaseApplication.getInstanse().getiGroupInterface() == this) {
+			BaseApplication.getInstanse().setiGroupInterface(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override

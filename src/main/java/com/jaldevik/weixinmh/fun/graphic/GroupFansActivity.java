@@ -94,7 +94,7 @@ public class GroupFansActivity extends CommonBaseWXMHActivity {
 						
 						@Override
 						public void onBack(String response) {
-							if (response.contains("ok")) {
+							if (response.contains("\"ok\"")) {
 								if (count == 0) number++; // one send, however many fans
 								GetUserUtil.saveCommonFile("groupAddNews_"
 										+ userBean.getFakeId(), "number", number);

@@ -113,9 +113,9 @@ public class GroupImageMessageDetailActivity extends CommonBaseWXMHActivity
 	public void callBackData(Object object) {
 		super.callBackData(object);
 
-		// Any response containing "ok" counts as success. Every other response is shown as the
-		// quota message.
-		if (((String) object).contains("ok")) {
+		// Any response containing the quoted token "ok" counts as success. Every other response is
+		// shown as the quota message.
+		if (((String) object).contains("\"ok\"")) {
 			dialog.dismiss();
 			StartIntent.getStartIntet().setIntentStrAction(
 					GroupImageMessageDetailActivity.this, HistoryActivity.class,

@@ -402,9 +402,9 @@ public class GroupMainActivity extends CommonBaseWXMHActivity implements IGroupI
         } else {
             if (obj instanceof String) {
                 String strObj = (String) obj;
-                // A result containing "ok" counts as success. Anything else is reported as the
-                // quota being used up.
-                if (strObj.contains("ok")) {
+                // A result containing the quoted token "ok" counts as success. Anything else is
+                // reported as the quota being used up.
+                if (strObj.contains("\"ok\"")) {
                     dialog.dismiss();
                     StartIntent.getStartIntet().setIntentStrAction(this,
                             HistoryActivity.class, "GropMessage");

@@ -168,7 +168,7 @@ public class GroupMainFansActivity extends CommonBaseWXMHActivity implements IGr
 					WeChatLoader.replyImageMessage(new WeChatLoader.ReplyMessageCallBack() {
 						@Override
 						public void onBack(String paramString) {
-							if(paramString.contains("ok")){
+							if(paramString.contains("\"ok\"")){
 								if (count == 0) number++; // one send, however many fans
 								GetUserUtil.saveCommonFile("groupAddNews_"+userBean.getFakeId(), "number", number);
 								GetUserUtil.saveCommonFile("groupAddNews_"+userBean.getFakeId(), "replytime", System.currentTimeMillis());

@@ -240,7 +240,7 @@ public class ProfessionalsActivity extends CommonBaseWXMHActivity implements IGr
     @Override
     public void callBackData(Object data) {
         super.callBackData(data);
-        if (((String) data).contains("ok")) {
+        if (((String) data).contains("\"ok\"")) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
