@@ -49,6 +49,9 @@ public class GroupImageMessageAdapter extends LogicBaseAdapter {
 		// the single layout. None returns the recycled view tagged with this row.
 		List<Map<String, String>> itemList = JSONTool.getJsonStrArrayList(map, ruleMap.get("multi_item"));
 		if (itemList == null || itemList.isEmpty()) {
+			if (convertView == null) {
+				convertView = new View(parent.getContext());
+			}
 			convertView.setTag(map);
 			return convertView;
 		}
@@ -158,7 +161,7 @@ public class GroupImageMessageAdapter extends LogicBaseAdapter {
 
 			// 标题
 			groupImageMessageOne.getGroupmessage_one_title().setText(
-					map.get("title"));
+					map.get(ruleMap.get("title")));
 			// 日期
 			groupImageMessageOne.getGroupmessage_one_time().setText(
 					TimeUtil.getSecondToDate(map.get(ruleMap.get("create_time"))));
