@@ -123,8 +123,17 @@ public class GroupImageMessageDetailActivity extends CommonBaseWXMHActivity
 			finish();
 			CommonToast.show("发送成功", this);
 		} else {
+			dialog.dismiss();
 			CommonToast.show("群发额度已用完，请明天再发", this);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (BaseApplication.getInstanse().getiGroupInterface() == this) {
+			BaseApplication.getInstanse().setiGroupInterface(null);
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -136,6 +145,11 @@ public class GroupImageMessageDetailActivity extends CommonBaseWXMHActivity
 
 	@Override
 	public void isSendGroup(boolean isGroup, String code, String tag_id) {
+
+		if (!isGroup) {
+			BaseApplication.getInstanse().setiGroupInterface(null);
+			return;
+		}
 
 		this.code = code;
 
