@@ -63,8 +63,11 @@ public class GroupImageMessageLogic {
                     // 读取规则
                     List<Map<String, String>> ruleMap = RuleDao.getlist("type", "appmsgList");
                     if (ruleMap == null || ruleMap.isEmpty()) {
-                        // Returning here, or when user is null, ends the thread without any
-                        // callback, so the caller is never told.
+                        // Returning here, or when user is null, first sends a null callback so
+                        // the caller is told.
+                        Message message = new Message();
+                        message.obj = null;
+                        loadHandler.sendMessage(message);
                         return;
                     }
                     // 获取基础规则里面的head规则
@@ -129,6 +132,10 @@ public class GroupImageMessageLogic {
                         message.obj = null;
                         loadHandler.sendMessage(message);
                     }
+                }else{
+                    Message message = new Message();
+                    message.obj = null;
+                    loadHandler.sendMessage(message);
                 }
             }
         }.start();
