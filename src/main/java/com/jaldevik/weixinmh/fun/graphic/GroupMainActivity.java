@@ -33,6 +33,7 @@ import com.jaldevik.weixinmh.fun.historyrecord.HistoryActivity;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.web.message.GroupMessages;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -411,6 +412,7 @@ public class GroupMainActivity extends CommonBaseWXMHActivity implements IGroupI
                     finish();
                     CommonToast.show("发送成功", this);
                 } else {
+                    dialog.dismiss();
                     CommonToast.show("群发额度已用完，请明天再发", this);
                 }
             }
@@ -473,6 +475,9 @@ public class GroupMainActivity extends CommonBaseWXMHActivity implements IGroupI
             }
             GetUserUtil.saveCommonFile("image_group_message_"
                     + userBean.getFakeId(), "time", time);
+            if (chooseMap == null) {
+                chooseMap = new HashMap<String, String>();
+            }
             chooseMap.put("time", time + "");
             GetUserUtil.saveCommonStrFile("image_group_message_"
                     + userBean.getFakeId(), chooseMap);
