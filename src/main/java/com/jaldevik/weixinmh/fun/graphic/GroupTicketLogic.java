@@ -30,10 +30,10 @@ public class GroupTicketLogic {
                     public void onBack(String result) {
                         try {
                             JSONObject ticket = new JSONObject(result);
-                            // Success is only a substring test for "ok" on the raw text. A missing
-                            // ticket or operation_seq then throws JSONException, which is only
+                            // Success is judged by the presence of a ticket field. A missing
+                            // operation_seq then throws JSONException, which is only
                             // logged.
-                            if (result.contains("ok")) { // 请求成功
+                            if (ticket.has("ticket")) { // 请求成功
                                 String ticketurl = ticket.getString("ticket");
                                 if (ticketurl != null
                                         && !ticketurl.equals("")) {// 如果ticket不为空
