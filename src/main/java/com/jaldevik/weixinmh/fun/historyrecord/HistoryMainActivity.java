@@ -108,13 +108,16 @@ public class HistoryMainActivity extends CommonBaseWXMHActivity implements
 	protected void onResume() {
 		userBean = GetUserUtil.getUser();
 		// The user is read again on every resume, so coming back from LoginActivity with a token
-		// loads the list from offset 0. Without a token, the login dialog is shown.
+		// loads the list from offset 0 when no rows are shown yet. Without a token, the login
+		// dialog is shown.
 		if (!TextUtils.isEmpty(userBean.getToken())) {
-			// 第一次会默认获取
-			page = 0;
-			historyrecordLogic.getArticleLists(this, userBean, page, pageSize,
-					this);
-			loadingDialog.show();
+			if (adapter == null) {
+				// 第一次会默认获取
+				page = 0;
+				historyrecordLogic.getArticleLists(this, userBean, page, pageSize,
+						this);
+				loadingDialog.show();
+			}
 		} else {
 			showDialog();
 		}
@@ -204,6 +207,7 @@ public class HistoryMainActivity extends CommonBaseWXMHActivity implements
 				return;
 			}
 		} else {
+			isCommit = true;
 			ResultBean resultBean = DataParse.getInstance().actionDataParse(
 					String.valueOf(tag));
 			// A successful submit closes the activity. A failure shows a toast and keeps it open.

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The send history kept on the phone (HistoryActivity) and one sent text (HistoryDetailActivity); the
@@ -111,5 +113,22 @@ public class HistoryActivityTest {
 				StandInServer.items("spreadOrders").remove(order);
 			}
 		}
+	}
+
+	@Test
+	public void comingBackToTheConsolesMassSendsListsEachOnce() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Wait.rules();
+		StoredUser.store(app, "demo@mp.example");
+		MainActivity.isAuthorizeLogin = false;
+		ActivityController<HistoryMainActivity> controller = Robolectric.buildActivity(HistoryMainActivity.class,
+				new Intent(app, HistoryMainActivity.class).putExtra("strType", "900007")).setup();
+		ListView list = controller.get().findViewById(R.id.activity_groupimagemessage_listview);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// back from the article browser without confirming
+		controller.pause().resume();
+		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Wait.settle();
+		assertEquals(2, list.getAdapter().getCount());
 	}
 }
