@@ -32,8 +32,8 @@ public class HistoryMainAdapter extends LogicBaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		map = list.get(position);
-		// A null or empty row returns the recycled view unchanged.
-		if(map ==null || map.isEmpty()) return convertView;
+		// A null or empty row returns an empty placeholder view.
+		if(map ==null || map.isEmpty()) return new View(context);
 		
 		String type = map.get("type");
 		// 多图
@@ -41,7 +41,7 @@ public class HistoryMainAdapter extends LogicBaseAdapter{
 				List<Map<String, String>> listItems = JSONTool
 						.getJsonStrArrayList(map, "multi_item");
 				if (listItems == null || listItems.isEmpty())
-					return convertView;
+					return new View(context);
 				// The raw multi_item value and the parent's date_time are copied onto every
 				// article map, so a click carries what HistoryMainActivity needs to submit the
 				// promotion.
@@ -76,7 +76,7 @@ public class HistoryMainAdapter extends LogicBaseAdapter{
 								//利用UIL加载图片
 								ImageLoader.getInstance().displayImage(mapItem.get("cover"), imageView, BaseApplication.getInstanse().getFadein(),null);
 								TextView textView = (TextView) itemView.findViewById(R.id.historyadapter_adapter_more_choose_time_title);
-								textView.setText(map.get("title"));
+								textView.setText(mapItem.get("title"));
 								layout.addView(itemView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 								continue;
 							}
