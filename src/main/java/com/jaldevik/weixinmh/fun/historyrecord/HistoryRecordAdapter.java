@@ -59,12 +59,14 @@ public class HistoryRecordAdapter extends BaseAdapter {
         	ArticleListBean dataMap = list.get(position);
         	String time=dataMap.getDateTime();
             viewHolder.tv_time.setText(TimeUtil.getSecondToDate(time));
-            // Content takes priority over title; if both are null or empty, the text view keeps
-            // whatever it already holds.
+            // Content takes priority over title; if both are null or empty, the text view is
+            // cleared.
             if(dataMap.getContent()!=null&&!dataMap.getContent().equals("")){
             	viewHolder.tv_content.setText(dataMap.getContent());
             }else if(dataMap.getTitle()!=null&&!dataMap.getTitle().equals("")){
             	viewHolder.tv_content.setText(dataMap.getTitle());
+            }else{
+            	viewHolder.tv_content.setText("");
             }
             convertView.setTag(dataMap);
        }
