@@ -46,8 +46,8 @@ public class HistoryrecordLogic {
 		new Thread(){
 			public void run() {
 				Looper.prepare();
-				// With a null user, no masssendpage rule, no response or no jsonhtml rules, no
-				// message is sent and callBackData never runs.
+				// With a null user or no masssendpage rule, no message is sent and callBackData
+				// never runs.
 				if(userBean!=null){
 					List<Map<String,String>> listrule=RuleDao.getlist("type","masssendpage");
 					if(listrule!=null&&!listrule.isEmpty()){
@@ -80,6 +80,10 @@ public class HistoryrecordLogic {
 									Message msg=new Message();
 									msg.obj=list;
 									loadHandler.sendMessage(msg);
+								}else{
+									Message msg=new Message();
+									msg.obj=null;
+									loadHandler.sendMessage(msg);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -91,6 +95,10 @@ public class HistoryrecordLogic {
 								msg.obj=null;
 								loadHandler.sendMessage(msg);
 							}
+						}else{
+							Message msg=new Message();
+							msg.obj=null;
+							loadHandler.sendMessage(msg);
 						}
 					}
 				}
