@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.jaldevik.weixinmh.BaseApplication;
@@ -48,6 +49,7 @@ import com.jaldevik.weixinmh.common.viewtool.IPopupWindowTools;
 import com.jaldevik.weixinmh.common.viewtool.SelectBottomPopupTools;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.util.Map;
@@ -264,6 +266,7 @@ public class ImageMaterialContentActivity extends CommonBaseWXMHActivity impleme
 				timer.cancel();
 				timer = null;
 			}
+			mMyHandler.removeMessages(0);
 			finish();
 			break;
 
@@ -335,13 +338,19 @@ public class ImageMaterialContentActivity extends CommonBaseWXMHActivity impleme
 			public void onResponse(byte[] responseInfo) {
 				String serverDate = new String(responseInfo);
 				dialogTools.dismiss();
-				// Gson throws on malformed JSON, and that exception escapes this callback.
-				WXUploadResultBean uploadResultBean = new Gson().fromJson(
-						serverDate, WXUploadResultBean.class);
+				// Gson throws on malformed JSON. That case shows a failure message and returns.
+				WXUploadResultBean uploadResultBean;
+				try {
+					uploadResultBean = new Gson().fromJson(
+							serverDate, WXUploadResultBean.class);
+				} catch (JsonParseException e) {
+					Toast.makeText(thisActivity, "图片上传失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (uploadResultBean != null && uploadResultBean.getBase_resp()!=null) {
-					// A non-zero ret returns silently. The dialog has already been dismissed, so
-					// the user gets no message.
+					// A non-zero ret shows a failure message and returns.
 					if (uploadResultBean.getBase_resp().getRet() != 0) {
+						Toast.makeText(thisActivity, "图片上传失败", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					String url = uploadResultBean.getCdn_url();
@@ -557,5 +566,6 @@ public class ImageMaterialContentActivity extends CommonBaseWXMHActivity impleme
 		if (timer != null){
 			timer.cancel();
 		}
+		BaseApplication.getInstanse().setiLoadImageCloas(null);
 	}
 }

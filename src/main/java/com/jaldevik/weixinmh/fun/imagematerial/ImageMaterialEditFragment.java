@@ -64,6 +64,7 @@ import com.jaldevik.weixinmh.fun.extension.ExtensionLogic;
 import com.jaldevik.weixinmh.fun.login.LoginActivity;
 import com.jaldevik.weixinmh.fun.zoom.FileUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -564,8 +565,8 @@ public class ImageMaterialEditFragment extends BaseWMHFragment implements View.O
 		return new Response.Listener<byte[]>() {
 			@Override
 			public void onResponse(byte[] response) {
-				// An empty body or a non-zero base_resp ret is treated as an expired login and
-				// offers the re-login dialog.
+				// An empty or unparsable body or a non-zero base_resp ret is treated as an expired
+				// login and offers the re-login dialog.
 				loadingDialog.dismiss();
 				Gson gson = new Gson();
 				if (response != null && response.length > 0) {
@@ -576,7 +577,12 @@ public class ImageMaterialEditFragment extends BaseWMHFragment implements View.O
 						showReloginDialog();
 						return;
 					}
-					WXUploadResultBean wXUploadResultBean = gson.fromJson(mStr, WXUploadResultBean.class);
+					WXUploadResultBean wXUploadResultBean = null;
+					try {
+						wXUploadResultBean = gson.fromJson(mStr, WXUploadResultBean.class);
+					} catch (JsonParseException e) {
+						e.printStackTrace();
+					}
 					if (wXUploadResultBean == null || wXUploadResultBean.getBase_resp() == null || wXUploadResultBean.getBase_resp().getRet() != 0) {
 						showReloginDialog();
 						return;
