@@ -283,7 +283,12 @@ public class ImageMaterialEditActivity extends CommonFragmentActivity implements
                         // here.
                         baseFragmentDialog.dismiss();
                         Gson gson = new Gson();
-                        WXUploadResultBean wxUploadResultBean = gson.fromJson(new String(responseString), WXUploadResultBean.class);
+                        WXUploadResultBean wxUploadResultBean = null;
+                        try {
+                            wxUploadResultBean = gson.fromJson(new String(responseString), WXUploadResultBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         // A null body, a missing base_resp or any non-zero ret is treated as an
                         // expired session and sends the user to login.
                         if (wxUploadResultBean == null || wxUploadResultBean.getBase_resp() == null || wxUploadResultBean.getBase_resp().getRet() != 0) {
@@ -605,6 +610,7 @@ public class ImageMaterialEditActivity extends CommonFragmentActivity implements
             // afterwards.
             imageMaterialEditView.imagematerial_edit_viewpager
                     .setCurrentItem(current);
+            indext = current + 1;
             showChageText();
         }
 
@@ -627,9 +633,13 @@ public class ImageMaterialEditActivity extends CommonFragmentActivity implements
             return;
         }
         String value = map.get("result");
-        // A reply without "result" closes the screen as a success without dismissing the saving
+        // A reply without "result" closes the screen as a success after dismissing the saving
         // dialog.
         if (value == null || value.length() <= 0) {
+            if (baseFragmentDialog != null) {
+                baseFragmentDialog.dismiss();
+            }
+            BaseApplication.getInstanse().setiLoadImageCloas(null);
             setResult(12345);
             finish();
             return;
@@ -645,7 +655,7 @@ public class ImageMaterialEditActivity extends CommonFragmentActivity implements
         } else {
             ShowToast.showToast("保存失败", ImageMaterialEditActivity.this);
         }
-        // Reached only after a numeric result; the early returns above leave this activity
+        // Reached only after a numeric result; the empty-map return above leaves this activity
         // registered.
         BaseApplication.getInstanse().setiLoadImageCloas(null);
     }

@@ -152,6 +152,26 @@ public class ImageMaterialMainActivityTest {
 	}
 
 	@Test
+	public void deletingTheSecondOfTwoArticlesCountsOneOfOne() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Wait.rules();
+		StoredUser.store(app, "demo@mp.example");
+		MainActivity.isAuthorizeLogin = false;
+		ImageMaterialEditActivity edit = Robolectric.buildActivity(ImageMaterialEditActivity.class,
+				new Intent(app, ImageMaterialEditActivity.class)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView count = edit.findViewById(R.id.iamgematerial_edit_count);
+		edit.findViewById(R.id.edit_fragment_add).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2/2", count.getText().toString());
+		// on the second article, its delete confirmed
+		edit.findViewById(R.id.edit_fragment_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_business_view_qx).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1/1", count.getText().toString());
+	}
+
+	@Test
 	public void aConsoleLoginEditsAMaterialFromTheListAndSavesItInPlace() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Wait.rules();
