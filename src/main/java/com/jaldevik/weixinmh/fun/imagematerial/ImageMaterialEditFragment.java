@@ -241,7 +241,9 @@ public class ImageMaterialEditFragment extends BaseWMHFragment implements View.O
 					StringBuilder buffer = new StringBuilder(content);
 					int index = buffer.lastIndexOf("<p style=\"text-align: center;\">");
 					int lastIndex = buffer.lastIndexOf("</p>");
-					buffer.delete(index, lastIndex+4);
+					if (index >= 0 && lastIndex >= index) {
+						buffer.delete(index, lastIndex+4);
+					}
 					content = buffer.toString();
 				}
 				mapEdit.setContent(content);
@@ -813,7 +815,10 @@ public class ImageMaterialEditFragment extends BaseWMHFragment implements View.O
 
 	@Override
 	public void onDestroy() {
-		if (bitmap != null && bitmap.isRecycled()) {
+		// The pager adds this same fragment again after it was paged out or a page was added or
+		// removed, and setChageContent then shows the kept bitmap, so it is recycled only when
+		// the editor closes.
+		if (bitmap != null && !bitmap.isRecycled() && fragmentActivity.isFinishing()) {
 			bitmap.recycle();
 			bitmap = null;
 		}
