@@ -82,9 +82,11 @@ public class ImageMaterialEditListActivity extends CommonBaseWXMHActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int intentResultCode, Intent data) {
 		super.onActivityResult(requestCode, intentResultCode, data);
-		// Any result the editor returns, including a cancel, becomes the code this screen hands
-		// back to its caller.
-		resultCode = intentResultCode;
+		// The editor's result becomes the code this screen hands back to its caller, unless a row
+		// has already been edited successfully.
+		if (resultCode != 12345) {
+			resultCode = intentResultCode;
+		}
 		if (intentResultCode == 12345) {
 			ImageMaterialListBean bean = (ImageMaterialListBean) data.getSerializableExtra("temporaryBean");
 			ImageMaterialEditAdapter adapter = (ImageMaterialEditAdapter) lvEdit.getAdapter();
