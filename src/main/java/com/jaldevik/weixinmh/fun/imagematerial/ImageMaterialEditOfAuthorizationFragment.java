@@ -206,7 +206,7 @@ public class ImageMaterialEditOfAuthorizationFragment extends BaseWMHFragment im
 
                 if (!TextUtils.isEmpty(htmlResult)) {
 
-                    if (mapEdit != null) {
+                    if (mapEdit == null) {
                         mapEdit = new ImageMaterialListBean();
                     }
                     // Each field is the text between two markers in the fetched page, with double
@@ -453,7 +453,7 @@ public class ImageMaterialEditOfAuthorizationFragment extends BaseWMHFragment im
                 mTempPhotoPath = ImageUtil.getAbsoluteImagePath(fragmentActivity, uri);
                 bitmap = PhotoUtil.extractThumbNail(mTempPhotoPath, 900, 500, false);
                 if (bitmap != null) {
-                    if(dialogTools!=null) dialogTools.show();
+                    if(dialogTools!=null) dialogTools.dismiss();
                     String picPath = System.currentTimeMillis() + ".jpg";
                     String picUrl = PhotoUtil.saveBitmap(bitmap, picPath);
                     // Without an authorized login, the picked bitmap is kept but not uploaded, so
@@ -612,7 +612,10 @@ public class ImageMaterialEditOfAuthorizationFragment extends BaseWMHFragment im
 
     @Override
     public void onDestroy() {
-        if (bitmap != null && bitmap.isRecycled()) {
+        // The pager adds this same fragment again after it was paged out or a page was added or
+        // removed, and setChageContent then shows the kept bitmap, so it is recycled only when
+        // the editor closes.
+        if (bitmap != null && !bitmap.isRecycled() && fragmentActivity.isFinishing()) {
             bitmap.recycle();
             bitmap = null;
         }
