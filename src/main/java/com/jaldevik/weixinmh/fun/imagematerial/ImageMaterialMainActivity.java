@@ -423,6 +423,7 @@ public class ImageMaterialMainActivity extends CommonBaseWXMHActivity implements
                                 showImportDialog();
                             }
                             page = 1;
+                            imageMaterialAdapter = null;
                             getNetData();
                         } else {
                             ShowToast.showTipOfResult(TAG, addResult);
@@ -545,8 +546,8 @@ public class ImageMaterialMainActivity extends CommonBaseWXMHActivity implements
                     mapdel = (Map<String, String>) v.getTag();
                     appID = mapdel.get("app_id");
                 }
-                // The confirmation is shown only when mapdel is set.
-                if (mapdel != null) {
+                // The confirmation is shown in authorized mode, or in web mode when mapdel is set.
+                if (MainActivity.isAuthorizeLogin || mapdel != null) {
                     dialogTools = new DialogTools(this, R.style.register_dialog, ImageMaterialMainActivity.this, R.layout.dialog_business_view);
                     dialogTools.show();
                 }
@@ -748,7 +749,7 @@ public class ImageMaterialMainActivity extends CommonBaseWXMHActivity implements
                         }
                     }
                 }
-                if (mapDateil != null && mapDateil.isEmpty()) {
+                if (mapDateil != null && !mapDateil.isEmpty()) {
                     HttpImage htttpImage = new HttpImage(this);
                     htttpImage.execute(mapDateil.get("image"));
                 }
