@@ -54,8 +54,12 @@ public class ImageMaterialMainAdapter extends LogicBaseAdapter {
 		// currently being bound.
 		map = list.get(position);
 
-		// Null or empty rows hand back the recycled view untouched, with no tag change.
+		// Null or empty rows hand back the recycled view untouched (or a blank view when none
+		// exists), with no tag change.
 		if (map == null || map.isEmpty()) {
+			if (convertView == null) {
+				convertView = new View(parent.getContext());
+			}
 			return convertView;
 		}
 		// The row's multi_item list decides the layout: more than one entry takes the
@@ -64,8 +68,11 @@ public class ImageMaterialMainAdapter extends LogicBaseAdapter {
 				"multi_item");
 
 		// With no items, only the row map is attached as the tag and the recycled view is returned
-		// as it is.
+		// as it is, or a blank view when none exists.
 		if (maplist == null || maplist.isEmpty()) {
+			if (convertView == null) {
+				convertView = new View(parent.getContext());
+			}
 			convertView.setTag(map);
 			return convertView;
 		}
