@@ -50,9 +50,12 @@ WXHBaseAdapter<ImageMaterialBean> {
 		contentBean.setmID(imageMaterialBean.getMedia_id());
 		List<ImageMaterialListBean> maplist = contentBean.getNews_item();
 
-		// An empty or missing news list is attached as the tag as it is, and the recycled view is
-		// returned.
+		// An empty or missing news list is attached as the tag as it is, and the recycled view (or
+		// an empty view when there is none) is returned.
 		if (maplist == null || maplist.isEmpty()) {
+			if (convertView == null) {
+				convertView = new View(parent.getContext());
+			}
 			convertView.setTag(maplist);
 			return convertView;
 		}
