@@ -65,16 +65,13 @@ public class DetailFragment extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		IndustrySubBean industrySubBean = (IndustrySubBean) parent.getItemAtPosition(position);
-		// Normal path: tick the row, show the dialog, store the parent industry name, then post
-		// the update. The screen closes in callBackData.
+		// Normal path: tick the row, show the dialog, then post the update. The parent industry
+		// name is stored and the screen closes in callBackData.
 		if (!industryMainActivity.isFormRank) {
 			info=industrySubBean.getId();
 			detailAdapter.setChooseType(industrySubBean.getValue());
 			dialogTools=new LoadingDialog(getActivity(), "正在保存...");
 			dialogTools.show();
-			// Written locally before any reply arrives, so the stored name changes whatever the
-			// request's outcome.
-			GetUserUtil.saveCommonFile("login_user_ws" + nowBean.getFakeId(), "industry",industryBean.getIndustry());
 			LogicAPINetData netData = new LogicAPINetData(
 					DetailFragment.this);
 			Map<String, String> params = new HashMap<String, String>();
@@ -104,11 +101,15 @@ public class DetailFragment extends Fragment implements AdapterView.OnItemClickL
 
 	@Override
 	public void callBackData(Object Msg) {
-		// Any reply closes the dialog and finishes with result 2222222. The reply itself is not
-		// inspected.
+		// Any reply closes the dialog. A non-null reply stores the parent industry name and
+		// finishes with result 2222222.
 		if(dialogTools!=null){
 			dialogTools.dismiss();
 		}
+		if (Msg == null) {
+			return;
+		}
+		GetUserUtil.saveCommonFile("login_user_ws" + nowBean.getFakeId(), "industry",industryBean.getIndustry());
         Intent intent = new Intent();
         // Here "industryStr" carries the child id and "industry" the parent id, the opposite of
         // the rank branch in onItemClick.
