@@ -42,7 +42,7 @@ public class IndustryActivity extends CommonBaseWXMHActivity implements AdapterV
 	private MyAdapter<IndustryBean> mIndustryAdapter;
 	private List<IndustryBean> mIndustryBeans = new ArrayList<IndustryBean>();
 	/**
-	 * Index of the ticked row, -1 until known. It is set while rows are bound and on every tap,
+	 * Index of the ticked row, -1 until known. It is set when the list loads, while rows are bound and on every tap,
 	 * and read when the update reply arrives.
 	 */
 	private int selected = -1;
@@ -79,8 +79,8 @@ public class IndustryActivity extends CommonBaseWXMHActivity implements AdapterV
 				View iv_select = (View)holder.getView(R.id.iv_select);
 				tv_industry.setText(data.getIndustry());
 				if(data.getIsSelected() == 1){
-					// Binding a row whose flag is 1 records its position, so selected is only
-					// known once that row has been drawn.
+					// Binding a row whose flag is 1 records its position; selected is also
+					// set when the list loads.
 					IndustryActivity.this.selected = position;
 					iv_select.setVisibility(View.VISIBLE);
 				}else{
@@ -169,6 +169,12 @@ public class IndustryActivity extends CommonBaseWXMHActivity implements AdapterV
 						if(beans == null || beans.isEmpty())return;
 						mIndustryBeans.clear();
 						mIndustryBeans.addAll(beans);
+						selected = -1;
+						for(int i = 0; i < mIndustryBeans.size(); i++){
+							if(mIndustryBeans.get(i).getIsSelected() == 1){
+								selected = i;
+							}
+						}
 						mIndustryAdapter.notifyDataSetChanged();
 						break;
 					case 1:
