@@ -88,6 +88,7 @@ public class AccountsActivity extends CommonBaseWXMHActivity {
 		
 		setBackTitleContent("返回");
 		setTitleContent("帐号");
+		publicNumBinding = false;
 
 		// Without profile data the method returns early. All rows keep their layout defaults and
 		// publicNumBinding stays false, so a tap on the account row opens the phone login screen.
