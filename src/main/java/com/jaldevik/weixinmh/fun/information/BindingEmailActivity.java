@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.activity.CommonBaseWXMHActivity;
@@ -196,8 +197,15 @@ public class BindingEmailActivity extends CommonBaseWXMHActivity {
 			return;
 		}
 		zdy_dialog.show();
+		final Response.ErrorListener baseErrorListener = errorListener(false);
 		requestManager.post(false, TAG, new StringRequest(
-				responseListener(1), errorListener(false)) {
+				responseListener(1), new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						zdy_dialog.dismiss();
+						baseErrorListener.onErrorResponse(error);
+					}
+				}) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				return new ClientParam(thisActivity)
