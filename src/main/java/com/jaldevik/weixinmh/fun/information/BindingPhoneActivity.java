@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.activity.CommonBaseWXMHActivity;
@@ -59,7 +60,7 @@ public class BindingPhoneActivity extends CommonBaseWXMHActivity {
 	public void initView() {
 		super.initView();
 		// Shown only while the binding request is in flight and dismissed when its response
-		// arrives.
+		// or error arrives.
 		zdy_dialog = new LoadingDialog(thisActivity, "正在绑定...");
 		ll_back = (LinearLayout) this.findViewById(R.id.ll_back);
 		iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -216,9 +217,16 @@ public class BindingPhoneActivity extends CommonBaseWXMHActivity {
 			return;
 		}
 		zdy_dialog.show();
+		final Response.ErrorListener baseErrorListener = errorListener(false);
 		// Action 1 in responseListener handles this reply.
 		requestManager.post(false, TAG, new StringRequest(
-				responseListener(1), errorListener(false)) {
+				responseListener(1), new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						zdy_dialog.dismiss();
+						baseErrorListener.onErrorResponse(error);
+					}
+				}) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				return clientParam.bindingMobilePhone(userBean.getFakeId(),mobilePhone,verifyCode);
