@@ -71,7 +71,7 @@ public class FunctionIntroduceActivity extends CommonBaseWXMHActivity {
 			tv_save.setAlpha(1f);
 		} else {
 			tv_hint.setText("本月剩余修改次数为：" + mIntroduceModifyNum + "，不能再修改");
-			tv_save.setClickable(false);
+			tv_save.setEnabled(false);
 			tv_save.setAlpha(0.3f);
 		}
 		// Pre-fills the editor with the current introduction passed in by the caller.
