@@ -44,6 +44,9 @@ public class HistoryListAdapter extends LogicBaseAdapter {
 		if (null!= map && !map.isEmpty() && null!=map.get("AL_Title") && map.get("AL_Title").length()>0) {
 			viewCache.getTextHistoryName().setText(Html.fromHtml(map.get("AL_Title")));
 			convertView.setTag(map);
+		} else {
+			viewCache.getTextHistoryName().setText("");
+			convertView.setTag(null);
 		}
 		return convertView;
 	}
