@@ -45,6 +45,7 @@ import com.jaldevik.weixinmh.common.viewtool.IPopupWindowTools;
 import com.jaldevik.weixinmh.common.viewtool.SelectBottomPopupTools;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.util.HashMap;
@@ -224,6 +225,7 @@ public class ModifyHeaderActivity extends CommonBaseWXMHActivity {
 						cursor.moveToFirst();
 						// 最后根据索引值获取图片路径
 						imagePath = cursor.getString(colum_index);
+						cursor.close();
 					}else{
 						imagePath=uri.getPath();
 					}
@@ -243,7 +245,12 @@ public class ModifyHeaderActivity extends CommonBaseWXMHActivity {
 				String string = new String(byteArray);
 				LogUtils.showLog("上传头像头像", string);
 				Gson gson = new Gson();
-				WXUploadResultBean uploadResultBean = gson.fromJson(string, WXUploadResultBean.class);
+				WXUploadResultBean uploadResultBean = null;
+				try {
+					uploadResultBean = gson.fromJson(string, WXUploadResultBean.class);
+				} catch (JsonSyntaxException e) {
+					uploadResultBean = null;
+				}
 				if (uploadResultBean != null) {
 					// 先判断表头状态
 					if (uploadResultBean.getBase_resp() != null) {
@@ -313,9 +320,11 @@ public class ModifyHeaderActivity extends CommonBaseWXMHActivity {
 		param.put("file", file);
 
 		if (file == null) {
+			dialog_modify.dismiss();
 			ShowToast.showToast(R.string.choose_pic_fail, mContext);
 			return false;
 		} else if (file.length() == 0) {
+			dialog_modify.dismiss();
 			ShowToast.showToast(R.string.choose_pic_fail, mContext);
 			return false;
 		}
