@@ -368,7 +368,7 @@ public class MoreActivity extends CommonBaseWXMHActivity implements SwitchView.O
 			// wvStartTime and wvEndTime are assigned in the dialog's view callback, and the lines
 			// below use them.
 			showDialog();
-			if (tvDialogTitle != null && TextUtils.isEmpty(tvStartTime.getText())) {
+			if (tvDialogTitle != null && !TextUtils.isEmpty(tvStartTime.getText())) {
 				tvDialogTitle.setText(tvStartTime.getText());
 			}
 			// The dialog is reused, so the wheels are reset on every open to the stored times.
