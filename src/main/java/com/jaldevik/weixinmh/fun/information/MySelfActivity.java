@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -359,10 +360,13 @@ public class MySelfActivity extends BaseWMHFragment
         try {
             switch (msg.what){
             case 2:
-                newFansNum.setText(String.valueOf(newFanNum));
-                totalFansNum.setText(String.valueOf(maxFansNum));
-                // Every refresh of the counts also reports the total to the server.
-                upDateFansNum(maxFansNum);
+                String noData = getResources().getString(R.string.no_data);
+                newFansNum.setText(TextUtils.isEmpty(newFanNum) ? noData : String.valueOf(newFanNum));
+                totalFansNum.setText(TextUtils.isEmpty(maxFansNum) ? noData : String.valueOf(maxFansNum));
+                // Every refresh with a stored total also reports it to the server.
+                if (!TextUtils.isEmpty(maxFansNum)) {
+                    upDateFansNum(maxFansNum);
+                }
                 // The tip is shown only while this tab is visible. lazyLoad() shows it on the next
                 // visit.
                 if (isVisible) {
