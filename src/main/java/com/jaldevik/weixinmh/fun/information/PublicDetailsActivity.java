@@ -32,8 +32,8 @@ public class PublicDetailsActivity extends CommonBaseWXMHActivity implements IAt
 	private int page = 1;
 	private int pageSize = 10;
 	/**
-	 * Guards against overlapping page loads. It is cleared when a load starts and set again after
-	 * a later page is appended.
+	 * Guards against overlapping page loads. It is cleared when a load starts and set again when
+	 * the response arrives.
 	 */
 	private boolean isPage = true;
 	private int visibleLastIndex = 0;
@@ -93,8 +93,11 @@ public class PublicDetailsActivity extends CommonBaseWXMHActivity implements IAt
 					data.add(ma);
 				}
 				adapter.setList(data);
-				isPage = true;
 			}
+			isPage = true;
+		} else if (!isPage) {
+			page--;
+			isPage = true;
 		}
 		// Runs whether or not the response parsed.
 		publicDetailsView.setVisProgressBar(true);
