@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.R;
@@ -122,6 +123,7 @@ public class PublicNumSetActivity extends CommonBaseWXMHActivity {
 			dialog.show();
 			UserBean bean = Constants.getUserBean();
 			if (bean == null) {
+				dialog.dismiss();
 				return;
 			}
 			String url = "https://mp.weixin.qq.com/cgi-bin/settingpage?t=setting/index&action=index&lang=zh_CN&f=json&token="
@@ -132,11 +134,17 @@ public class PublicNumSetActivity extends CommonBaseWXMHActivity {
 			headers.put("Referer", referer);
 			headers.put("Cookie", GetUserUtil.getCookies());
 			
-			// Action id 1 routes the response to the settings-page branch of responseListener. No
-			// error listener is given here.
+			// Action id 1 routes the response to the settings-page branch of responseListener. On
+			// error the loading dialog is closed and the relogin prompt is shown.
 			Request<?> request = new StringRequest(Request.Method.GET,
 					url,
-					responseListener(1), null, headers);
+					responseListener(1), new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							dialog.dismiss();
+							showReloginDialog();
+						}
+					}, headers);
 			RequestManager.getInstance().get(false, TAG, request);
 		}
 	}
@@ -255,7 +263,12 @@ public class PublicNumSetActivity extends CommonBaseWXMHActivity {
 
 		Request<?> request = new StringRequest(Request.Method.GET,
 				url,
-				responseListener(0), errorListener(false), headers);
+				responseListener(0), new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						dialog.dismiss();
+					}
+				}, headers);
 		RequestManager.getInstance().get(false, TAG, request);
 	}
 	
