@@ -191,6 +191,14 @@ public class RemindActivity extends CommonBaseWXMHActivity implements SwitchView
                     mMyHandler.sendEmptyMessage(1);
 
                     break;
+                case 2:
+                    // 提醒开关设置的结果，失败时重新获取提醒设置以恢复开关状态
+                    ResultBean resultBean3 = DataParse.getInstance().getDataInfoParse(response, MeRemindBean.class);
+                    if (resultBean3 == null || !resultBean3.isSuccess()) {
+                        ShowToast.showTipOfResult(thisActivity, resultBean3);
+                        getData();
+                    }
+                    break;
                 }
             }
         };
