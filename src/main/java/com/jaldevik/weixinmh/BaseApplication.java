@@ -136,6 +136,16 @@ public class BaseApplication extends Application {
 		}
 	}
 
+	/** A destroyed screen hands the shared context slots that still hold it to the application. */
+	public static void releaseContext(Activity activity) {
+		if (context == activity) {
+			context = activity.getApplicationContext();
+		}
+		if (Constants.mContext == activity) {
+			Constants.mContext = activity.getApplicationContext();
+		}
+	}
+
 	/** 关闭全部界面 */
 	public void finishActivities() {
 		synchronized (activities) {

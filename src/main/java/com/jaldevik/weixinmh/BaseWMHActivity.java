@@ -95,12 +95,7 @@ public class BaseWMHActivity extends Activity implements WeakMessageHandler.Owne
 	@Override
 	protected void onDestroy() {
 		mMyHandler.removeCallbacksAndMessages(null);
-		if (BaseApplication.context == this) {
-			BaseApplication.context = getApplicationContext();
-		}
-		if (Constants.mContext == this) {
-			Constants.mContext = getApplicationContext();
-		}
+		BaseApplication.releaseContext(this);
 		super.onDestroy();
 	}
 

@@ -292,12 +292,7 @@ public class CommonBaseWXMHActivity extends Activity implements
         // requestManager, which is now null.
         isDestroy = true;
         requestManager = null;
-        if (BaseApplication.context == this) {
-            BaseApplication.context = getApplicationContext();
-        }
-        if (Constants.mContext == this) {
-            Constants.mContext = getApplicationContext();
-        }
+        BaseApplication.releaseContext(this);
         super.onDestroy();
     }
 

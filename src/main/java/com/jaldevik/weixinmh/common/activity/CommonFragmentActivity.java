@@ -139,12 +139,7 @@ public class CommonFragmentActivity extends FragmentActivity implements
 		// Requests that finish after this see a null requestManager and isDestroy set to true.
 		requestManager = null;
 		unregisterReceiver(loginReceiver);
-		if (Constants.mContext == this) {
-			Constants.mContext = getApplicationContext();
-		}
-		if (BaseApplication.context == this) {
-			BaseApplication.context = getApplicationContext();
-		}
+		BaseApplication.releaseContext(this);
 		super.onDestroy();
 	}
 

@@ -178,20 +178,7 @@ public class CommunityFansListView extends BaseWXMHView {
 				loopPlayState = true;
 			}
 			// The carousel runs only while the banner is attached to a window.
-			mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-				@Override
-				public void onViewAttachedToWindow(View v) {
-					if (loopPlayState) {
-						mHandler.removeCallbacks(loopPlay);
-						mHandler.postDelayed(loopPlay, 3000);
-					}
-				}
-
-				@Override
-				public void onViewDetachedFromWindow(View v) {
-					mHandler.removeCallbacks(loopPlay);
-				}
-			});
+			mViewPager.addOnAttachStateChangeListener(new CarouselAttachListener(mHandler, loopPlay, 3000));
 		}
 	}
 	private Handler mHandler = null;

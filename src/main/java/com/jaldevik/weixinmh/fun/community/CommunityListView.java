@@ -264,20 +264,7 @@ public class CommunityListView extends BaseWXMHView {
 						loopPlayState = true;
 					}
 					// The carousel runs only while the banner header is attached to a window.
-					viewItemPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-						@Override
-						public void onViewAttachedToWindow(View v) {
-							if(loopPlayState){
-								mHandler.removeCallbacks(loopPlay);
-								mHandler.postDelayed(loopPlay, 3*1000);
-							}
-						}
-
-						@Override
-						public void onViewDetachedFromWindow(View v) {
-							mHandler.removeCallbacks(loopPlay);
-						}
-					});
+					viewItemPager.addOnAttachStateChangeListener(new CarouselAttachListener(mHandler, loopPlay, 3*1000));
 					// Added after the pager is fully configured.
 					activity_community_swiperefreshlayout_listview.addHeaderView(viewItemPager);
 				}

@@ -216,20 +216,7 @@ public class CommunityayTypeListView extends BaseWXMHView {
 					loopPlayState = true;
 				}
 				// The carousel runs only while the banner header is attached to a window.
-				view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-					@Override
-					public void onViewAttachedToWindow(View v) {
-						if (loopPlayState) {
-							mHandler.removeCallbacks(loopPlay);
-							mHandler.postDelayed(loopPlay, 3000);
-						}
-					}
-
-					@Override
-					public void onViewDetachedFromWindow(View v) {
-						mHandler.removeCallbacks(loopPlay);
-					}
-				});
+				view.addOnAttachStateChangeListener(new CarouselAttachListener(mHandler, loopPlay, 3000));
 			}
 		}
 	}

@@ -231,17 +231,23 @@ public class BankTest {
 		return rows;
 	}
 
-	@Test
-	public void theCardIsEditedWithTheSmsCodeAndAWrongCodeIsRefused() throws Exception {
-		bindCard();
+	/** The card as the edit screen gets it from the screen named by typeStr. */
+	private static Map<String, String> card(String cardCode, String typeStr) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("cardCode", "6214830100998877");
+		map.put("cardCode", cardCode);
 		map.put("bank", "招商银行");
 		map.put("bankAddress", "广东省广州市");
 		map.put("bankBranch", "天河支行");
 		map.put("name", "王小明");
+		map.put("typeStr", typeStr);
+		return map;
+	}
+
+	@Test
+	public void theCardIsEditedWithTheSmsCodeAndAWrongCodeIsRefused() throws Exception {
+		bindCard();
+		Map<String, String> map = card("6214830100998877", "BankActivity");
 		map.put("mobile", "13800138000");
-		map.put("typeStr", "BankActivity");
 		BankWithdrawDetailActivity edit = launch(BankWithdrawDetailActivity.class,
 				intent(BankWithdrawDetailActivity.class).putExtra("map", (java.io.Serializable) map));
 		edit.findViewById(R.id.activity_bank_account_mobile_time).performClick();
@@ -268,13 +274,7 @@ public class BankTest {
 
 	@Test
 	public void aPromotionCardTheServerRefusesIsNotReportedAsSaved() throws Exception {
-		Map<String, String> map = new HashMap<String, String>();
-		map.put("cardCode", "8877");
-		map.put("bank", "招商银行");
-		map.put("bankAddress", "广东省广州市");
-		map.put("bankBranch", "天河支行");
-		map.put("name", "王小明");
-		map.put("typeStr", "ExtensionBankActivity");
+		Map<String, String> map = card("8877", "ExtensionBankActivity");
 		BankWithdrawDetailActivity edit = launch(BankWithdrawDetailActivity.class,
 				intent(BankWithdrawDetailActivity.class).putExtra("map", (java.io.Serializable) map));
 		// only the card's tail: the server refuses it, so no success and the screen stays

@@ -47,12 +47,7 @@ public class ExtensionLogicTest {
 		assertEquals(1, left.length());
 		assertEquals(50000002, left.getJSONObject(0).getInt("actionID"));
 
-		List<Map<String, Object>> received = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> point : StandInServer.items("actionPoints")) {
-			if ("t6-actions".equals(point.get("fakeID"))) {
-				received.add(point);
-			}
-		}
+		List<Map<String, Object>> received = received("t6-actions");
 		assertEquals(2, received.size());
 		assertEquals(50000001L, ((Number) received.get(0).get("actionID")).longValue());
 		assertEquals("m1", received.get(1).get("mediaID"));
@@ -71,10 +66,10 @@ public class ExtensionLogicTest {
 		ExtensionLogic.uploadAction(app);
 		ExtensionLogic.saveAction(50000002, app);
 		long end = System.currentTimeMillis() + 5000;
-		while (received("t6-twice") < 4 && System.currentTimeMillis() < end) {
+		while (received("t6-twice").size() < 4 && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
-		assertEquals(4, received("t6-twice"));
+		assertEquals(4, received("t6-twice").size());
 		for (int i = 0; i < 10; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
@@ -84,16 +79,17 @@ public class ExtensionLogicTest {
 		assertEquals(50000002, left.getJSONObject(0).getInt("actionID"));
 	}
 
-	private static int received(String fakeId) {
-		int count = 0;
+	/** The action points the stand-in received from this user, in order. */
+	private static List<Map<String, Object>> received(String fakeId) {
+		List<Map<String, Object>> received = new ArrayList<Map<String, Object>>();
 		synchronized (StandInServer.store()) {
 			for (Map<String, Object> point : StandInServer.items("actionPoints")) {
 				if (fakeId.equals(point.get("fakeID"))) {
-					count++;
+					received.add(point);
 				}
 			}
 		}
-		return count;
+		return received;
 	}
 
 	@Test
