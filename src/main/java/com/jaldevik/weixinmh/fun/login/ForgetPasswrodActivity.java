@@ -208,7 +208,7 @@ public class ForgetPasswrodActivity extends CommonBaseWXMHActivity implements Im
 	// 进行回收，释放内存
 	@Override
 	protected void onDestroy() {
-		if (bitmapCode != null && bitmapCode.isRecycled()) {
+		if (bitmapCode != null && !bitmapCode.isRecycled()) {
 			bitmapCode.recycle();
 			bitmapCode = null;
 		}
