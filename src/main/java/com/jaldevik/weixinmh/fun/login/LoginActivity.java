@@ -349,7 +349,7 @@ public class LoginActivity extends CommonBaseWXMHActivity implements WeChatLoade
 
 	private void loadCode() {
 		String name = loginView.et_name.getText().toString().trim();
-		loginNet.loadImage(MP + "/cgi-bin/verifycode?username=" + name + "&r=" + System.currentTimeMillis(), mMyHandler);
+		loginNet.loadImage(MP + "/cgi-bin/verifycode?username=" + Uri.encode(name) + "&r=" + System.currentTimeMillis(), mMyHandler);
 	}
 
 	@Override
