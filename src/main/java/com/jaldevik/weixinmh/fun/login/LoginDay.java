@@ -26,15 +26,15 @@ public class LoginDay {
 			map_new.put("day", 1);
 		} else {
 			if (map.get("loginTime") != null) {
-				// A gap of exactly one day raises "day" by one, for example 3 to 4. The same day,
-				// or a gap of two or more days, resets it to 1.
+				// A gap of exactly one day raises "day" by one, for example 3 to 4. The same day
+				// keeps "day", and a gap of two or more days resets it to 1.
 				int dayCount = TimeTools.getDayCount((Long) map.get("loginTime"), System.currentTimeMillis());
 				if (dayCount == 1) {
 					map_new.put("day", (map.containsKey("day") ? (Integer) map.get("day") : 0) + 1);
 				} else if (dayCount >= 2) {
 					map_new.put("day", 1);
 				} else {
-					map_new.put("day", 1);
+					map_new.put("day", map.containsKey("day") ? (Integer) map.get("day") : 1);
 				}
 			}
 		}

@@ -196,6 +196,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aSecondStartTheSameDayKeepsTheLoginDays() {
+		String record = "login_recorday" + GetUserUtil.getUser().getFakeId();
+		// logged in on three days in a row, the last one yesterday
+		GetUserUtil.saveCommonFile(record, "day", 3);
+		GetUserUtil.saveCommonFile(record, "loginTime", System.currentTimeMillis() - 86400000L);
+		launch(-1);
+		assertEquals(4, GetUserUtil.getIntVules(record, "day"));
+		controller.pause().stop().destroy();
+		launch(-1);
+		assertEquals(4, GetUserUtil.getIntVules(record, "day"));
+	}
+
+	@Test
 	public void backTwiceWithinThreeSecondsExitsAndReportsIt() {
 		MainActivity main = launch(-1);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
