@@ -303,12 +303,15 @@ public class LoginLogic implements ILogicNetData{
 
 						public void onFailure(int statusCode, Header[] responseHeaders,
 								byte[] responseBody, Throwable error) {
+							iresultLogin.dataParserSuccess(false);
 						}
 					});
 		} catch (OutOfMemoryError e) {
-			e.getStackTrace();
+			e.printStackTrace();
+			iresultLogin.dataParserSuccess(false);
 		}catch (Exception e) {
-			e.getStackTrace();
+			e.printStackTrace();
+			iresultLogin.dataParserSuccess(false);
 		}
 	}
 	
@@ -416,8 +419,10 @@ public class LoginLogic implements ILogicNetData{
 					}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			iresultLogin.dataParserSuccess(false);
 		}catch (Exception e) {
 			e.printStackTrace();
+			iresultLogin.dataParserSuccess(false);
 		}
 	}
 
