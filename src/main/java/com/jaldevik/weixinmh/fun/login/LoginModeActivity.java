@@ -133,6 +133,14 @@ public class LoginModeActivity extends CommonBaseWXMHActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         findViewById(R.id.btn_authorization).setOnClickListener(this);
         findViewById(R.id.btn_register).setOnClickListener(this);
@@ -236,9 +244,9 @@ public class LoginModeActivity extends CommonBaseWXMHActivity {
                     // If the parse yields null, the response is ignored.
                     if (s!=null) {
                         //服务端要求显示隐私协议且用户尚未同意时弹窗
-                        boolean hasPrivacy = SharedPreferenceManager.getValuesOfBoolean(activity,"privacy",false);
+                        boolean hasPrivacy = SharedPreferenceManager.getValuesOfBoolean(LoginModeActivity.this,"privacy",false);
                         if(s.getShow_privacy_protocol() ==1 && !hasPrivacy ) {
-                            PrivacyDialog dialog = new PrivacyDialog(activity);
+                            PrivacyDialog dialog = new PrivacyDialog(LoginModeActivity.this);
                             dialog.show();
                         }
                     }
