@@ -333,7 +333,7 @@ public class ArticleWebViewActivity extends CommonBaseWXMHActivity implements In
                             isIntent = true;
                         }
                         if (isIntent) {
-                            url = url.replace("intent", "mqqwpa");
+                            url = url.replaceFirst("intent://", "mqqwpa://");
                         }
                         if (web_int != -1) {
                             // Skips the four characters of "tel:"; ACTION_DIAL only opens the
@@ -353,7 +353,7 @@ public class ArticleWebViewActivity extends CommonBaseWXMHActivity implements In
                                         .show();
                             }
                         } else if (web_int3 != -1) {
-                            Uri uri = Uri.parse(url.replace("intent", "mqqwpa"));
+                            Uri uri = Uri.parse(url.replaceFirst("intent://", "mqqwpa://"));
                             Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent2);
                         } else {

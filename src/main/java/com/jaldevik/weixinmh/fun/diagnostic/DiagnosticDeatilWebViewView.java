@@ -127,7 +127,7 @@ public class DiagnosticDeatilWebViewView extends BaseWXMHView {
 					if (indexa != -1) {
 						String startStr = url;
 						if (isPage) {
-							startStr = url.replace("intent", "mqqwpa");
+							startStr = url.replaceFirst("intent://", "mqqwpa://");
 						}
 						Uri uri = Uri.parse(startStr);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -141,6 +141,7 @@ public class DiagnosticDeatilWebViewView extends BaseWXMHView {
 						count++;
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				return true;
 			}

@@ -2,6 +2,7 @@ package com.jaldevik.weixinmh.fun.login;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jaldevik.weixinmh.R;
 
@@ -85,7 +87,7 @@ public class LoginWebView extends Dialog implements View.OnClickListener{
 					}
 					if(isIntent)
 					{
-						url=url.replace("intent", "mqqwpa");
+						url=url.replaceFirst("intent://", "mqqwpa://");
 					}
 					if (indexTel != -1) {
 						Intent intent = new Intent(Intent.ACTION_DIAL,
@@ -98,6 +100,8 @@ public class LoginWebView extends Dialog implements View.OnClickListener{
 					} else {
 						view.loadUrl(url);
 					} 
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(context, "未找到可打开此链接的应用", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 				}
 				return true;

@@ -249,8 +249,7 @@ public class OperationDetailFrament extends Fragment implements ILogicNetData, V
                         intent = urlStr.indexOf("mqqwpa://");
                     }
                     if (isIntent) {
-                        // replace() changes every "intent" in the URL, not only the scheme.
-                        urlStr = urlStr.replace("intent", "mqqwpa");
+                        urlStr = urlStr.replaceFirst("intent://", "mqqwpa://");
                     }
                     // URLs that the shared helper handles skip the branches below. Otherwise the
                     // first matching branch wins: platform link, then tel, qq, intent/mqqwpa,
@@ -274,7 +273,7 @@ public class OperationDetailFrament extends Fragment implements ILogicNetData, V
                                 Toast.makeText(context, "QQ号码已复制,请打开QQ,粘贴以添加好友", Toast.LENGTH_SHORT).show();
                             }
                         } else if (intent != -1) {
-                            Uri uri = Uri.parse(urlStr.replace("intent", "mqqwpa"));
+                            Uri uri = Uri.parse(urlStr.replaceFirst("intent://", "mqqwpa://"));
                             Intent it = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(it);
                         } else if (wxqq != -1) {

@@ -107,7 +107,7 @@ public class ProfessionalsView extends BaseWXMHView {
                         pc1 = url.indexOf("mqqwpa://");
                     }
                     if (qqPlus) {
-                        url = url.replace("intent", "mqqwpa");
+                        url = url.replaceFirst("intent://", "mqqwpa://");
                     }
                     int pc2 = url.indexOf("http://m2.service.example/?t=fansEachOther");
                     int pc3 = url
@@ -161,7 +161,7 @@ public class ProfessionalsView extends BaseWXMHView {
 
                     } else if (pc1 != -1) {
                         if (qqPlus){
-                            url = url.replace("intent", "mqqwpa");
+                            url = url.replaceFirst("intent://", "mqqwpa://");
                         }
                         Uri uri = Uri.parse(url);
                         Intent it = new Intent(Intent.ACTION_VIEW,
