@@ -258,6 +258,7 @@ public class PhoneLoginActivity extends CommonBaseWXMHActivity {
 			}
 			finish();
 		} else {
+			loadingDialog.dismiss();
 			if(!isRelogin){
 				Map<String,Object> map = new HashMap<String, Object>();
 				map.put("isLogin", false);
@@ -289,7 +290,8 @@ public class PhoneLoginActivity extends CommonBaseWXMHActivity {
 			if (TextUtils.isEmpty(fakeID)) {
 				// fakeId为空,解析异常
 				ShowToast.showToast(R.string.parse_error, this);
-
+				loadingDialog.dismiss();
+				return;
 			}
 			UserBean mUser = new UserBean(phone,"");
 			mUser.setUser_Name(phone);
