@@ -67,8 +67,8 @@ public class ArticleSearchActivity extends CommonBaseWXMHActivity implements
 	private View footView;
 
 	/**
-	 * isRefresh and isLoadMore tell the shared response handler which spinner to stop and whether
-	 * to append or replace. loadData() clears both.
+	 * isRefresh and isLoadMore tell the shared response handler which spinner to stop. loadData()
+	 * clears both.
 	 */
 	private boolean isRefresh;// 是刷新 标记
 
@@ -204,7 +204,7 @@ public class ArticleSearchActivity extends CommonBaseWXMHActivity implements
 		// and filters at that moment. Pages hold 10 items. industry and area stay null until a
 		// filter result arrives.
 		RequestManager.getInstance().post(false, TAG,
-				new StringRequest(responseListener(0), errorListener(false)) {
+				new StringRequest(responseListener(page > 1 ? 1 : 0), errorListener(false)) {
 					@Override
 					protected Map<String, String> getParams()
 							throws AuthFailureError {
@@ -217,13 +217,14 @@ public class ArticleSearchActivity extends CommonBaseWXMHActivity implements
 
 	@Override
 	public Response.Listener<String> responseListener(int invokeType) {
+		final boolean append = invokeType == 1;
 		Response.Listener<String> listener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				LogUtils.showLog("搜索文章", response);
 				// Load-more appends to the current list. Any other response clears the list and
 				// replaces it.
-				if (isLoadMore) {
+				if (append) {
 					if (!ArticleBean.loadMore(articleBeans, response)) {
 						rl_refresh.loadmoreFinish(PullToRefreshLayout.FAIL);
 						isLoadMore = false;
