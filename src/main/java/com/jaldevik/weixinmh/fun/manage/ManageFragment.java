@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jaldevik.weixinmh.BaseWMHFragment;
 import com.jaldevik.weixinmh.Constants;
@@ -120,8 +121,8 @@ public class ManageFragment extends BaseWMHFragment implements PullToRefreshLayo
 
 	private UserAddBean mUserAddBean = new UserAddBean();
 	/**
-	 * Set only by onRefresh. Cleared only when an action-3 response arrives, which is what ends
-	 * the refresh animation.
+	 * Set only by onRefresh. Cleared when an action-3 response or a fan-data error arrives, which
+	 * is what ends the refresh animation.
 	 */
 	private boolean isRefresh;
 
@@ -354,7 +355,7 @@ public class ManageFragment extends BaseWMHFragment implements PullToRefreshLayo
 	 */
 	private void getFansData() {
 		if (MainActivity.isAuthorizeLogin) { // 授权
-			RequestManager.getInstance().post(false, TAG, new StringRequest(responseListener(3), errorListener(false)) {
+			RequestManager.getInstance().post(false, TAG, new StringRequest(responseListener(3), refreshErrorListener) {
 
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
@@ -370,9 +371,20 @@ public class ManageFragment extends BaseWMHFragment implements PullToRefreshLayo
 			Map<String, String> header = new HashMap<String, String>();
 			header.put("Referer", referer);
 			header.put("Cookie", GetUserUtil.getCookies());
-			RequestManager.getInstance().get(false, TAG, new StringRequest(Request.Method.GET, url, responseListener(3), null, header));
+			RequestManager.getInstance().get(false, TAG, new StringRequest(Request.Method.GET, url, responseListener(3), refreshErrorListener, header));
 		}
 	}
+
+	private Response.ErrorListener refreshErrorListener = new Response.ErrorListener() {
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			if (isRefresh) {
+				zdy_refresh.refreshFinish(0);
+				isRefresh = false;
+			}
+		}
+	};
 
 	/**
 	 * Action 2 is yesterday's new fans and action 3 is fan/account data. Other IDs are ignored.
@@ -636,8 +648,9 @@ public class ManageFragment extends BaseWMHFragment implements PullToRefreshLayo
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// Without any login there is nothing to fetch, so the refresh is closed at once.
-		if (!MainActivity.isAuthorizeLogin && !MainActivity.isPublicNumLogin && !MainActivity.isPhoneLogin) {
+		// Without an authorize or public-number login there is nothing to fetch, so the refresh is
+		// closed at once.
+		if (!MainActivity.isAuthorizeLogin && !MainActivity.isPublicNumLogin) {
 			zdy_refresh.refreshFinish(0);
 		} else {
 			// Set before the request so that the action-3 response closes the refresh animation.
