@@ -782,6 +782,7 @@ public class MessageFragment extends CommonBaseWXMHActivity implements
 		int lastIndex = itemsLastIndex;
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& visibleLastIndex == lastIndex && isPage == false) {
+			isPage = true;
 			page++;
 			getMessage();
 		}
@@ -1102,10 +1103,10 @@ public class MessageFragment extends CommonBaseWXMHActivity implements
 			// 开启消息广播
 			if (activityReceiver == null) {
 				activityReceiver = new ActivityReceiver();
+				IntentFilter iFilter = new IntentFilter();
+				iFilter.addAction(WEIXINHELPER_MESSAGE_MESSAGE);
+				this.context.registerReceiver(activityReceiver, iFilter);
 			}
-			IntentFilter iFilter = new IntentFilter();
-			iFilter.addAction(WEIXINHELPER_MESSAGE_MESSAGE);
-			this.context.registerReceiver(activityReceiver, iFilter);
 			// If a notification was showing, it is cancelled and a fresh fetch is started here,
 			// because onCreate skipped the service in that case.
 			if (SystemNotificationLogic.isShowNotification) {

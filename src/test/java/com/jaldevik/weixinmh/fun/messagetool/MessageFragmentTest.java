@@ -126,6 +126,20 @@ public class MessageFragmentTest {
 	}
 
 	@Test
+	public void aListLeftAndShownAgainStillShowsEachFanOnce() throws Exception {
+		StoredUser.store(app, "demo@mp.example");
+		MainActivity.initLogin();
+		// the user opens a chat and comes back: the list pauses and resumes
+		MessageFragment activity = Robolectric.buildActivity(MessageFragment.class,
+				new Intent().setClass(app, MessageFragment.class)).setup().pause().resume().get();
+		ListView list = activity.findViewById(R.id.message_listview);
+		sync();
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+		Wait.settle();
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void anAccountOf500FansOrFewerIsOfferedTheOperationsCentreAndAddingFans() throws Exception {
 		StoredUser.store(app, "small@mp.example");
 		MainActivity.initLogin();
