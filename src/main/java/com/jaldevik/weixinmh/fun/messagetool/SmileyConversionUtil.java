@@ -261,10 +261,9 @@ public class SmileyConversionUtil {
 						emojis.add(model);
 					}
 				}
-				// Integer division happens before adding 0.1. So 45 emojis give 45/20=2,
-				// ceil(2.1)=3 pages, and 40 emojis also give 3 pages, the last holding none. 0
+				// Pages are rounded up. So 45 emojis give 3 pages and 40 emojis give 2 pages. 0
 				// emojis give 1 page.
-				int pageCount = (int) Math.ceil(emojis.size() / pageSize + 0.1);
+				int pageCount = Math.max(1, (emojis.size() + pageSize - 1) / pageSize);
 
 				for (int i = 0; i < pageCount; i++) {
 					emojiLists.add(getData(i));
@@ -284,7 +283,7 @@ public class SmileyConversionUtil {
 	 */
 	private List<MessageEmoji> getData(int page) {
 		try {
-			// startIndex never exceeds emojis.size(), because pageCount is size/20+1.
+			// startIndex never exceeds emojis.size(), because pageCount is size/20 rounded up, or 1.
 			int startIndex = page * pageSize;
 			int endIndex = startIndex + pageSize;
 	
