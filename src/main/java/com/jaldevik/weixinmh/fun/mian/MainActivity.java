@@ -559,6 +559,10 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
                     // failures only release their slot in the counter.
                     isOverdue = true;
                 }
+                if (actionID == 4) {
+                    // ticket请求不计入加载中的请求数
+                    return;
+                }
                 // Mirrors the decrement in responseListener, so the dialog still closes and the
                 // pages still load when requests fail.
                 threadNum--;
@@ -1146,8 +1150,8 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        // Every key is reported as handled, so none reaches the default handling.
-        return true;
+        // The back key is reported as handled; other keys reach the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private long firstime = 0;
@@ -1457,6 +1461,9 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
     protected void onDestroy() {
         // Clears the reference set in onCreate and drops queued requests tagged TAG.
         App.mainActivity = null;
+        if (pager != null && pager == findViewById(R.id.pager)) {
+            pager = null;
+        }
         requestManager.cancelRequest(TAG);
         unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
