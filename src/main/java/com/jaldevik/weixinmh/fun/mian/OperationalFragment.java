@@ -231,6 +231,7 @@ public class OperationalFragment extends BaseWMHFragment implements
 					listView.setAdapter(listAdapter);
 				} else {
 					listAdapter.setData(dataList);
+					selectedIndex = listView.getFirstVisiblePosition();
 					// setAdapter resets the scroll position, so setSelection has to come after it.
 					listView.setAdapter(listAdapter);
 					listView.setSelection(selectedIndex);
@@ -309,8 +310,8 @@ public class OperationalFragment extends BaseWMHFragment implements
 			String url = walletItem.getContentUrl();
 			String id = ArticleIdParser.fromUrl(url);
 			walletItem.setChecked(true);
-			// "hh" is the 12-hour clock with no AM/PM, so 14:05:09 is stored as 02:05:09.
-			SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")	;
+			// "HH" is the 24-hour clock, so 14:05:09 is stored as 14:05:09.
+			SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")	;
 			String time_str=simpleDateFormat.format(System.currentTimeMillis());
 			Map<String, String> map=new LinkedHashMap<String, String>();
 			// Stored with the item's name, which later lets refreshAdapter find it by name and
