@@ -140,7 +140,7 @@ public class CaseOperationView extends BaseWXMHView implements
 				viewBottom = OperationItem.getBottomView(layoutInflater);
 			}
 
-			// The footer stays until a later page arrives or comes back empty. Paging stays off
+			// The footer stays until a later page arrives, comes back empty or fails. Paging stays off
 			// until then.
 			operational_case.addFooterView(viewBottom);
 			page++;
@@ -203,6 +203,7 @@ public class CaseOperationView extends BaseWXMHView implements
 						operationalAdapte.setList(list);
 						OperationalLogic.ControlDBLogic(list, "2", "N");
 					}
+					isRefresh = true;
 					
 				} else {
 					// 加载下一页
@@ -244,8 +245,15 @@ public class CaseOperationView extends BaseWXMHView implements
 					// pages are requested until a refresh.
 					operational_case.removeFooterView(viewBottom);
 				}
+				isRefresh = true;
 			}
 
+		} else if (isRefresh && !isPage) {
+			if (viewBottom != null) {
+				operational_case.removeFooterView(viewBottom);
+			}
+			page--;
+			isPage = true;
 		}
 
 		// Runs for every response, including unparsable ones, so the spinner always stops.
