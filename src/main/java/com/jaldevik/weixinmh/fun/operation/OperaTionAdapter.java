@@ -42,15 +42,18 @@ public class OperaTionAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		try {
-			// Positions past the list add no view and return null, and any exception is swallowed
-			// to the same result.
+			// Positions past the list add no view and return null. A view still attached to a
+			// previous parent is taken off it first; any other exception is printed.
 			if(mImageViewList != null && !mImageViewList.isEmpty() && mImageViewList.size()-1 >= position){
 				ImageView imageView = mImageViewList.get(position);
+				if (imageView.getParent() != null) {
+					((ViewGroup) imageView.getParent()).removeView(imageView);
+				}
 				((ViewPager) container).addView(imageView);
 				return imageView;
 			}
 		} catch (Exception e) {
-		
+			e.printStackTrace();
 		}
 		return null;
 	}
