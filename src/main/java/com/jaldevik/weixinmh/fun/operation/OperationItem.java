@@ -127,7 +127,7 @@ public class OperationItem {
 					b.put("name", (String) map.get("name"));
 					b.put("photo", (String) map.get("photo"));
 					b.put("type", "type");
-					b.put("contentURL", (String) map.get("photo"));
+					b.put("contentURL", contentURL);
 					b.put("ischeck", "false");
 					b.put("created_dt", format);
 					List<Map<String, String>> maps = new ArrayList<Map<String, String>>();
