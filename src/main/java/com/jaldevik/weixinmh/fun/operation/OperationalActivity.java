@@ -165,7 +165,7 @@ public class OperationalActivity extends CommonBaseWXMHActivity implements
 			case 1:
 				setChageTextViewColor(tools_text);
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				} else if (currIndex == 3) {
