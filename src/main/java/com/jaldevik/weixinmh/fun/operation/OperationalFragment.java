@@ -172,7 +172,7 @@ public class OperationalFragment extends BaseWMHFragment implements IRefreshChag
                 // 工具
                 setChageTextViewColor(tools_text);
                 if (currIndex == 0) {
-                    animation = new TranslateAnimation(offset, X, 0, 0);
+                    animation = new TranslateAnimation(0, X, 0, 0);
                 } else if (currIndex == 2) {
                     animation = new TranslateAnimation(three, X, 0, 0);
                 } else if (currIndex == 3) {
