@@ -135,7 +135,7 @@ public class CaseOperationView extends BaseWXMHView implements
 		// two indexes compare on the same scale.
 		int itemsLastIndex = operational_case.getCount() - 1;
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& visibleLastIndex == itemsLastIndex && isPage) {
+				&& visibleLastIndex == itemsLastIndex && isPage && !isTop) {
 			if (viewBottom == null) {
 				viewBottom = OperationItem.getBottomView(layoutInflater);
 			}

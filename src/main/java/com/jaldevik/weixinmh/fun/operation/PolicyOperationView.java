@@ -155,8 +155,9 @@ public class PolicyOperationView extends BaseWXMHView implements AdapterView.OnI
         // getCount includes the header and any footer, so the trigger is reaching the last child
         // of any kind.
         int size = operational_case.getCount() - 1;
-        // isPage blocks a second next-page request until a response with data arrives.
-        if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == size && isPage) {
+        // isPage blocks a second next-page request until a response with data arrives or the
+        // request fails.
+        if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == size && isPage && !isTop) {
             if (viewBottom == null) {
                 viewBottom = OperationItem.getBottomView(layoutInflater);
             }
@@ -192,6 +193,7 @@ public class PolicyOperationView extends BaseWXMHView implements AdapterView.OnI
                 if (isTop) {
                     // 第一次控制逻辑 判断是否启动固定信息
                     isTop = false;
+                    isRefresh = true;
                     List<Map<String, String>> mapTopList = JSONTool.getJsonArrayList(map, "top");
                     if (mapTopList != null && !mapTopList.isEmpty()) {
                         // 头部图片数据
@@ -241,7 +243,14 @@ public class PolicyOperationView extends BaseWXMHView implements AdapterView.OnI
                 if (isRefresh && viewBottom != null) {
                     operational_case.removeFooterView(viewBottom);
                 }
+                isRefresh = true;
             }
+        } else if (isRefresh && !isPage) {
+            if (viewBottom != null) {
+                operational_case.removeFooterView(viewBottom);
+            }
+            page--;
+            isPage = true;
         }
         // The refresh spinner stops on every callback, including an unparseable response.
         activity_community_swiperefreshlayout.setRefreshing(false);

@@ -129,8 +129,9 @@ public class ToolsOperationView extends BaseWXMHView implements OnItemClickListe
 		// getCount includes the header and any footer, and so do the indexes from onScroll, so
 		// both sides count the same rows.
 		int itemsLastIndex = operational_case.getCount() - 1; // 数据集最后一项的索引
-		// Fires only when scrolling stops on the last row and no page is in flight.
-		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex && isPage) {
+		// Fires only when scrolling stops on the last row, once the first page has come from the
+		// network, and no page is in flight.
+		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex && isPage && !isTop) {
 			if (viewBottom == null)
 				viewBottom = OperationItem.getBottomView(layoutInflater);
 			operational_case.addFooterView(viewBottom);
