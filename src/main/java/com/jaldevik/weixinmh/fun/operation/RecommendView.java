@@ -51,8 +51,8 @@ public class RecommendView extends BaseWXMHView implements OnItemClickListener, 
 	private LogicAPINetData logicAPINetData;
 	private View viewBottom;
 	/**
-	 * Load-more gate. It is cleared when a page is requested and set again only when a non-empty
-	 * page arrives, so an empty or unparsable page stops further paging.
+	 * Load-more gate. It is cleared when a page is requested and set again when a non-empty page
+	 * arrives or the request fails, so an empty page stops further paging.
 	 */
 	private boolean isPage = true;
 	private Handler adapterHandler;
@@ -138,6 +138,7 @@ public class RecommendView extends BaseWXMHView implements OnItemClickListener, 
 				// stores both lists; later responses take the else branch.
 				if (isTop) {
 					isTop = false;
+					isRefresh = true;
 					List<Map<String, String>> topList = JSONTool.getJsonArrayList(net, "top");// 置顶
 					if (topList != null && !topList.isEmpty()) {
 						OperationalLogic.ControlDBLogic(topList, "recommend", "Y");
@@ -182,7 +183,13 @@ public class RecommendView extends BaseWXMHView implements OnItemClickListener, 
 					if (viewBottom != null)
 						operational_case.removeFooterView(viewBottom);
 				}
+				isRefresh = true;
 			}
+		} else if (isRefresh && !isPage) {
+			if (viewBottom != null)
+				operational_case.removeFooterView(viewBottom);
+			page--;
+			isPage = true;
 		}
 		// Reached even when parsing yields null, so the refresh spinner always stops.
 		activity_community_swiperefreshlayout.setRefreshing(false);
