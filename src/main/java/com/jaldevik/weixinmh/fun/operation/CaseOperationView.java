@@ -93,7 +93,7 @@ public class CaseOperationView extends BaseWXMHView implements
 				switch (msg.what) {
 				case 1:
 					List<Map<String, String>> list = (List<Map<String, String>>) msg.obj;
-					if (list != null && !list.isEmpty()) {
+					if (isTop && list != null && !list.isEmpty()) {
 						operationalAdapte.setList(list);
 					}
 

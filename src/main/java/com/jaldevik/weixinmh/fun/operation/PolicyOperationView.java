@@ -118,7 +118,7 @@ public class PolicyOperationView extends BaseWXMHView implements AdapterView.OnI
                 case 1:
                     List<Map<String, String>> list = (List<Map<String, String>>) msg.obj;
                     // 本地缓存数据
-                    if (list != null && !list.isEmpty()) {
+                    if (isTop && list != null && !list.isEmpty()) {
                         operationalAdapte.setList(list);
                     }
                     break;

@@ -53,8 +53,8 @@ public class ToolsOperationView extends BaseWXMHView implements OnItemClickListe
 	private LogicAPINetData logicAPINetData;
 	private View viewBottom;
 	/**
-	 * Load-more gate. It is cleared when a page is requested and set again only when a non-empty
-	 * page arrives, so an empty or unparsable page stops further paging.
+	 * Load-more gate. It is cleared when a page is requested and set again when a non-empty page
+	 * arrives or the request fails, so an empty page stops further paging.
 	 */
 	private boolean isPage = true;
 	private Handler adapterHandler;
@@ -94,7 +94,7 @@ public class ToolsOperationView extends BaseWXMHView implements OnItemClickListe
 					// what 1 carries the cached rows. A null or empty list leaves the adapter
 					// untouched, and the first network response later replaces these rows.
 					List<Map<String, String>> dbList = (List<Map<String, String>>) msg.obj;
-					if (dbList != null && !dbList.isEmpty())
+					if (isTop && dbList != null && !dbList.isEmpty())
 						operationalAdapte.setList(dbList);
 					break;
 
@@ -161,6 +161,7 @@ public class ToolsOperationView extends BaseWXMHView implements OnItemClickListe
 				// stores both lists; later responses take the else branch.
 				if (isTop) {
 					isTop = false;
+					isRefresh = true;
 					List<Map<String, String>> topList = JSONTool.getJsonArrayList(net, "top");// 置顶
 					if (topList != null && !topList.isEmpty()) {
 						OperationalLogic.ControlDBLogic(topList, "skill", "Y");
@@ -205,7 +206,13 @@ public class ToolsOperationView extends BaseWXMHView implements OnItemClickListe
 					if (viewBottom != null)
 						operational_case.removeFooterView(viewBottom);
 				}
+				isRefresh = true;
 			}
+		} else if (isRefresh && !isPage) {
+			if (viewBottom != null)
+				operational_case.removeFooterView(viewBottom);
+			page--;
+			isPage = true;
 		}
 		// Reached even when parsing yields null, so the refresh spinner always stops.
 		activity_community_swiperefreshlayout.setRefreshing(false);
