@@ -39,7 +39,7 @@ public class TopViewPager {
 	private OperaTionPointChangeListener operaTionChageListener;
 
 	/**
-	 * loopPlayState keeps a single loopPlay chain posted and is never reset in this class.
+	 * loopPlayState keeps a single loopPlay chain posted and is reset when that chain stops.
 	 * isCurriten is checked on every tick.
 	 */
 	private boolean loopPlayState = false, isCurriten = false;
@@ -106,14 +106,9 @@ public class TopViewPager {
 			 * ViewPager的滑动事件监听事件
 			 */
 
-			if (operaTionChageListener == null) {
-				// The listener is created once and reused, and later calls only pass it the new
-				// dots.
-				operaTionChageListener = new OperaTionPointChangeListener(this.toplist, mArticleTitle, mViewList,
-						"name");
-			} else {
-				operaTionChageListener.setmViewList(mViewList);
-			}
+			// The listener is created for each list so titles and dots match the shown items.
+			operaTionChageListener = new OperaTionPointChangeListener(this.toplist, mArticleTitle, mViewList,
+					"name");
 			// The adapter is reused across calls, and notifyDataSetChanged makes the pager pick up
 			// the new images.
 			if (adapter == null) {
@@ -152,6 +147,8 @@ public class TopViewPager {
 					mViewPager.setCurrentItem(pageCounts + 1);
 				}
 				mHandler.postDelayed(loopPlay, 3000);
+			} else {
+				loopPlayState = false;
 			}
 		}
 	};
