@@ -164,9 +164,9 @@ public class FiltrateActivity extends CommonBaseWXMHActivity {
 			// this activity reads, so passing them back in restores the selection.
 			Intent intent = new Intent(thisActivity, SearchWXListActivity.class);
 			intent.putExtra("filtrateIndustryBeans",
-					(Serializable) filtrateIndustryAdapter.chcekedItem);
+					(Serializable) (filtrateIndustryAdapter != null ? filtrateIndustryAdapter.chcekedItem : filtrateIndustryBeans));
 			intent.putExtra("filtrateAreaBeans",
-					(Serializable) filtrateAreaAdapter.chcekedItem);
+					(Serializable) (filtrateAreaAdapter != null ? filtrateAreaAdapter.chcekedItem : filtrateAreaBeans));
 			// The caller has to check for result code 10000 to read the filters.
 			setResult(10000, intent);
 			finish();

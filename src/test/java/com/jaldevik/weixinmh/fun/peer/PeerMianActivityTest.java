@@ -95,4 +95,20 @@ public class PeerMianActivityTest {
 		assertEquals("果蔬日记", ((PeerNotFollowedBean) list.getAdapter().getItem(0)).getName());
 		assertEquals("烘焙小站", ((PeerNotFollowedBean) list.getAdapter().getItem(1)).getName());
 	}
+
+	@Test
+	public void confirmingTheFilterBeforeItsListsArriveSearchesEverything() {
+		SearchWXActivity search = launch(SearchWXActivity.class, intent(SearchWXActivity.class));
+		search.findViewById(R.id.tv_filtrate).performClick();
+		Intent filterIntent = shadowOf(search).getNextStartedActivity();
+		FiltrateActivity filter;
+		// 行业、地区列表还没到，用户就点了确定
+		synchronized (StandInServer.store()) {
+			filter = launch(FiltrateActivity.class, filterIntent);
+			filter.findViewById(R.id.btn_confirm).performClick();
+		}
+		assertEquals(10000, shadowOf(filter).getResultCode());
+		shadowOf(search).receiveResult(filterIntent, 10000, shadowOf(filter).getResultIntent());
+		assertEquals("条件：所有行业，所有地区", text(search.getWindow().getDecorView(), R.id.tv_condition));
+	}
 }
