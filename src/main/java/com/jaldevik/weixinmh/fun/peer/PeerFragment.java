@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jaldevik.weixinmh.BaseWMHFragment;
 import com.jaldevik.weixinmh.Constants;
@@ -308,7 +309,7 @@ public class PeerFragment extends BaseWMHFragment implements PullToRefreshLayout
      * 获取数据
      */
     private void getData() {
-        requestManager.post(false, TAG, new StringRequest(responseListener(0), errorListener(false)) {
+        requestManager.post(false, TAG, new StringRequest(responseListener(0), requestErrorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return new PeerParam(fragmentActivity).followSameIndustry();
@@ -323,12 +324,29 @@ public class PeerFragment extends BaseWMHFragment implements PullToRefreshLayout
      */
     private void follow(final String ID) {
         loadingDialog.show();
-        requestManager.post(false, TAG, new StringRequest(responseListener(1), errorListener(false)) {
+        requestManager.post(false, TAG, new StringRequest(responseListener(1), requestErrorListener()) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 return new PeerParam(fragmentActivity).attention(ID);
             }
         });
+    }
+
+    private Response.ErrorListener requestErrorListener() {
+        final Response.ErrorListener listener = errorListener(false);
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                if (mIsRefresh) {
+                    mIsRefresh = false;
+                    zdy_refresh.refreshFinish(0);
+                }
+                listener.onErrorResponse(error);
+            }
+        };
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.activity.CommonBaseWXMHActivity;
@@ -213,11 +214,10 @@ public class SearchWXActivity extends CommonBaseWXMHActivity implements TextWatc
 	 * @see  关注
 	 */
 	private void follow(final String ID, final View view) {
-		// followResponseListener dismisses this dialog on success.
 		loadingDialog.show();
 		
 		StringRequest request = new StringRequest(followResponseListener(view), 
-				errorListener(false)) {
+				requestErrorListener(false)) {
 			
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -268,7 +268,7 @@ public class SearchWXActivity extends CommonBaseWXMHActivity implements TextWatc
 		// Action 2 means the response is appended to the list.
 		StringRequest request = new StringRequest(responseListener(
 				2),		// 成功
-				errorListener(false)) {		// 失败
+				requestErrorListener(true)) {		// 失败
 			
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -279,6 +279,24 @@ public class SearchWXActivity extends CommonBaseWXMHActivity implements TextWatc
 			}
 		};
 		requestManager.post(false, TAG, request);
+	}
+	
+	/**
+	 * 失败时关闭加载框，或结束上拉加载
+	 */
+	private Response.ErrorListener requestErrorListener(final boolean isLoadMore) {
+		final Response.ErrorListener listener = errorListener(false);
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (isLoadMore) {
+					zdy_refresh.refreshFinish(0);
+				} else if (loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
+				listener.onErrorResponse(error);
+			}
+		};
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.activity.CommonBaseWXMHActivity;
@@ -93,7 +94,7 @@ public class SearchWXListActivity extends CommonBaseWXMHActivity {
 	private void gzhSearch(final String trade, final String area, final String keyword) {
 		StringRequest request = new StringRequest(responseListener(
 				0),		// 成功
-				errorListener(false)) {		// 失败
+				requestErrorListener()) {		// 失败
 			
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -139,7 +140,7 @@ public class SearchWXListActivity extends CommonBaseWXMHActivity {
 		// filters.
 		StringRequest request = new StringRequest(responseListener(
 				1), 
-				errorListener(false)) {
+				requestErrorListener()) {
 			
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -148,6 +149,20 @@ public class SearchWXListActivity extends CommonBaseWXMHActivity {
 			}
 		};
 		requestManager.post(false, TAG, request);
+	}
+	
+	/**
+	 * 失败时关闭加载框
+	 */
+	private Response.ErrorListener requestErrorListener() {
+		final Response.ErrorListener listener = errorListener(false);
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				loadingDialog.dismiss();
+				listener.onErrorResponse(error);
+			}
+		};
 	}
 	
 	@Override
