@@ -221,6 +221,13 @@ public class PeerMianActivity extends CommonFragmentActivity implements RadioGro
 		// Builds fresh page instances in the same order and attaches a new adapter. The offscreen
 		// limit and page listener stay on the pager.
 		super.loginStatusChange();
+		pager.setAdapter(null);
+		fragmentTransaction = fragmentManager.beginTransaction();
+		for (Fragment fragment : fragments) {
+			fragmentTransaction.remove(fragment);
+		}
+		fragmentTransaction.commitAllowingStateLoss();
+		fragmentManager.executePendingTransactions();
 		fragments.clear();
 		fragments = new ArrayList<Fragment>();
 		peerFragment();
