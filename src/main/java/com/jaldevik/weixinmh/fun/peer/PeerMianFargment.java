@@ -214,6 +214,18 @@ public class PeerMianFargment extends BaseWMHFragment implements RadioGroup.OnCh
 		// Replaces all three pages with new instances in the same order and installs a new
 		// adapter.
 		super.loginStatusChange();
+		List<Fragment> oldFragments = fragmentManager.getFragments();
+		pager.setAdapter(null);
+		if (oldFragments != null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			for (Fragment fragment : oldFragments) {
+				if (fragment != null) {
+					fragmentTransaction.remove(fragment);
+				}
+			}
+			fragmentTransaction.commitAllowingStateLoss();
+			fragmentManager.executePendingTransactions();
+		}
 		fragments.clear();
 		fragments = new ArrayList<Fragment>();
 		peerFragment();
