@@ -246,6 +246,7 @@ public class SearchWXActivity extends CommonBaseWXMHActivity implements TextWatc
 	 */
 	private void gzhSearch(final String trade, final String area, final String keyword) {
 		Log.i("getView", "gzhSearch");
+		final int searchPage = page;
 		// Action 0 means the response replaces the list (see responseListener).
 		StringRequest request = new StringRequest(responseListener(
 				0),		// 成功
@@ -254,7 +255,7 @@ public class SearchWXActivity extends CommonBaseWXMHActivity implements TextWatc
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				// 请求参数
-				return new PeerParam(thisActivity).gzhSearch(trade, area, keyword, page);
+				return new PeerParam(thisActivity).gzhSearch(trade, area, keyword, searchPage);
 			}
 		};
 		requestManager.post(false, TAG, request);
@@ -383,7 +384,7 @@ public class SearchWXActivity extends CommonBaseWXMHActivity implements TextWatc
 			return;
 		}
 		// After the first page loads, page becomes 2, which is the next page load-more requests.
-		page++;
+		page = isLoadMore ? page + 1 : 2;
 		
 		// A plain search replaces the list; load-more appends to it.
 		if(!isLoadMore) {
