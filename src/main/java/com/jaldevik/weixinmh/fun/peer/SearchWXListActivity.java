@@ -40,9 +40,9 @@ public class SearchWXListActivity extends CommonBaseWXMHActivity {
 	
 	private LoadingDialog loadingDialog;
 	
-	private String keyword;	// 搜索关键字
-	private String industry;	// 行业ID
-	private String area;	// 地区ID
+	private String keyword = "";	// 搜索关键字
+	private String industry = "";	// 行业ID
+	private String area = "";	// 地区ID
 	
 	private TextView tvCondition;
 	
@@ -79,9 +79,8 @@ public class SearchWXListActivity extends CommonBaseWXMHActivity {
 	@Override
 	protected void onResume() {
 		if(isRefresh) {
-			// Every resume searches with empty industry, area and keyword, and ignores the stored
-			// filter fields.
-			gzhSearch("", "", "");
+			// Every resume searches with the stored industry, area and keyword filter fields.
+			gzhSearch(industry, area, keyword);
 		}
 		isRefresh = true;
 		super.onResume();
