@@ -177,6 +177,7 @@ public class ProfessionalsView extends BaseWXMHView {
                     }
 
                 } catch (Exception e) {
+                    Log.e("ProfessionalsView", "shouldOverrideUrlLoading failed: " + url, e);
                 }
                 return true;
             }
