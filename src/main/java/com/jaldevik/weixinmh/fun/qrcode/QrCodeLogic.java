@@ -107,6 +107,7 @@ public class QrCodeLogic {
      */
     public static void savePhotoBitmap(Bitmap bitmap, String fileName, Context context) {
         if (SettingFile.isExistSD()) {
+            boolean saved = false;
             try {
                 ByteArrayOutputStream bStream = new ByteArrayOutputStream();
                 File dir = new File(pictureURl);
@@ -123,14 +124,17 @@ public class QrCodeLogic {
                 if (bitmap != null) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
                     }
-                scanPhoto(context, pictureURl + fileName + ".jpeg");
                 os.write(bStream.toByteArray());
                 os.flush();
                 os.close();
+                scanPhoto(context, pictureURl + fileName + ".jpeg");
+                saved = true;
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                CommonToast.show("已保存至相册", context);
+                if (saved) {
+                    CommonToast.show("已保存至相册", context);
+                }
             }
         }
     }
