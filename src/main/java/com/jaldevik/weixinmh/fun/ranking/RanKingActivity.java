@@ -124,8 +124,7 @@ public class RanKingActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ranking_activity_layout);
-		contentView = LayoutInflater.from(RanKingActivity.this).inflate(
-				R.layout.ranking_activity_layout, null);
+		contentView = getWindow().getDecorView();
 		try {
 			mapInfo = (RankRecord) getIntent().getSerializableExtra("mapsile");
 			loadUserInfo();
