@@ -3,6 +3,7 @@ package com.jaldevik.weixinmh.fun.register;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.text.TextWatcher;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -132,9 +133,8 @@ public class RegisterCommitView extends BaseWXMHView {
 						// intent:// 链接改写为 mqqwpa 协议
 						if(bIntre)
 						{
-							// String.replace changes every "intent" in the URL, not just the
-							// scheme.
-							url = url.replace("intent", "mqqwpa");
+							// Only the first "intent://" is changed; the rest of the URL is kept.
+							url = url.replaceFirst("intent://", "mqqwpa://");
 						}
 						Uri uri = Uri.parse(url);
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);  
@@ -145,9 +145,10 @@ public class RegisterCommitView extends BaseWXMHView {
 						view.loadUrl(url); 
 					}
 		    	 } catch (Exception e) {
+					Log.e("RegisterCommitView", "Failed to handle url: " + url, e);
 				}
 		         // Always true, so the WebView never loads a URL on its own. Any exception, such
-		         // as no app to handle the intent, is swallowed above.
+		         // as no app to handle the intent, is logged above.
 		         return true;  
 		     }  
 		});
