@@ -132,8 +132,9 @@ public class RuleLogic {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
-		// Returns true whether or not parsing succeeded.
+		// Returns true only when parsing succeeded.
 		return true;
 	}
 }
