@@ -124,10 +124,11 @@ public class RuleService extends Service implements ILogicNetData {
 					}
 				}
 			}
-			// Reached only when parsing succeeded; a JSONException leaves the service running.
+			// Reached only when parsing succeeded; a JSONException stops the service in the catch.
 			BaseApplication.stopRulesService();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			BaseApplication.stopRulesService();
 		}
 	}
 
