@@ -21,7 +21,7 @@ public class MessageSettingActivity extends CommonBaseWXMHActivity implements Vi
 
 	private MessageSettingView messageSettingView;
 	/**
-	 * Changes only through the select-time switch; it is false each time the activity is created.
+	 * Set from the stored alert time when the activity is created, then changes through the select-time switch.
 	 */
 	private boolean isOpenSelectTime = false;
 
@@ -31,6 +31,7 @@ public class MessageSettingActivity extends CommonBaseWXMHActivity implements Vi
 		messageSettingView = new MessageSettingView(this, R.layout.message_setting);
 		setContentView(messageSettingView);
 		messageSettingView.setListenr(this);
+		isOpenSelectTime = MainActivity.alertTime / 60000 != 1;
 	}
 
 	@Override

@@ -238,4 +238,24 @@ public class SettingUpActivityTest {
 		tap(activity.findViewById(R.id.do_not_disturb_sv));
 		assertTrue(UserSettingDB.getDoNotDisturb(FAKE_ID));
 	}
+
+	@Test
+	public void withAnIntervalKeptTheIntervalPickerFollowsTheAlertSwitch() {
+		login();
+		MessageSettingActivity first = Robolectric.buildActivity(MessageSettingActivity.class,
+				new Intent(app, MessageSettingActivity.class)).setup().get();
+		tap(first.findViewById(R.id.select_time_switchview));
+		tap(first.findViewById(R.id.warn_sv));
+		assertEquals(30 * 60000L, MainActivity.alertTime);
+		assertFalse(MainActivity.isAlert);
+
+		// opened again: alerts off hide the picker too; alerts on show the kept interval's picker
+		MessageSettingActivity activity = Robolectric.buildActivity(MessageSettingActivity.class,
+				new Intent(app, MessageSettingActivity.class)).setup().get();
+		View picker = activity.findViewById(R.id.time_sclcet_rg);
+		assertFalse(picker.isShown());
+		tap(activity.findViewById(R.id.warn_sv));
+		assertTrue(MainActivity.isAlert);
+		assertTrue(picker.isShown());
+	}
 }
