@@ -93,6 +93,7 @@ public class MessageSettingView extends BaseWXMHView {
 		if (!MainActivity.isAlert) {
 			timeSelect.setVisibility(View.GONE);
 			messageSettingItme3.setVisibility(View.GONE);
+			stubView.setVisibility(View.GONE);
 			line1.setVisibility(View.GONE);
 			line2.setVisibility(View.GONE);
 		}
