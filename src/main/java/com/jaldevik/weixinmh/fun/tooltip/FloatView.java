@@ -84,8 +84,8 @@ public class FloatView extends LinearLayout {
 
 			mTouchY = mTouchX = 0.0f;
 
-			// A release less than 5 px right of and below the press point counts as a tap.
-			if (x - mStartX < 5.0f && y - mStartY < 5.0f) {
+			// A release less than 5 px from the press point on each axis counts as a tap.
+			if (Math.abs(x - mStartX) < 5.0f && Math.abs(y - mStartY) < 5.0f) {
 
 				if (mClickListener != null) {
 
@@ -93,7 +93,7 @@ public class FloatView extends LinearLayout {
 
 				}
 
-			} else if (x - mStartX < 2.0f && y - mStartY < 2.0f) {
+			} else if (Math.abs(x - mStartX) < 2.0f && Math.abs(y - mStartY) < 2.0f) {
 
 			} else {
 

@@ -1,6 +1,7 @@
 package com.jaldevik.weixinmh.fun.tooltip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,36 @@ public class ToolTipManagerTest {
 		assertEquals(View.GONE, floatView.getVisibility());
 		tip.cloose();
 		assertEquals(windows.size() - 2, windows(app).size());
+	}
+
+	@Test
+	public void aDragUpAndLeftMovesTheFloatWithoutOpeningTheDialog() throws Exception {
+		boolean[] asked = { false };
+		ToolTipManager tip = checkedTip(asked);
+		FloatView floatView = null;
+		for (View v : windows(RuntimeEnvironment.getApplication())) {
+			if (v instanceof FloatView) {
+				floatView = (FloatView) v;
+			}
+		}
+		long now = SystemClock.uptimeMillis();
+		floatView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
+		floatView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 120, 200, 0));
+		floatView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 40, 100, 0));
+		assertFalse(asked[0]);
+		assertEquals(View.VISIBLE, floatView.getVisibility());
+		tip.cloose();
+	}
+
+	/** The float of a screen whose account was checked before (score 86), as createView leaves it. */
+	private static ToolTipManager checkedTip(boolean[] asked) throws Exception {
+		StandInServer.start();
+		UserBean user = StoredUser.store(RuntimeEnvironment.getApplication(), "demo@mp.example");
+		GetUserUtil.savePreferenDiagnostic("sumNumber", "86", "diagnostic_number_" + user.getFakeId());
+		Activity screen = Robolectric.buildActivity(GraphicTimeActivity.class).setup().get();
+		ToolTipManager tip = new ToolTipManager(screen, () -> asked[0] = true);
+		tip.createView(null);
+		return tip;
 	}
 
 	private static List<View> windows(Context context) {
