@@ -199,6 +199,9 @@ public class ToolTipManager implements IPopupWindowTools, View.OnClickListener,
 	public void cloose() {
 		try {
 			if (wm != null && floatView != null) {
+				handler.removeCallbacks(runnable);
+				if (layout != null && layout.getParent() != null)
+					wm.removeView(layout);
 				wm.removeView(floatView);
 				if (viewDialog != null) {
 					wm.removeView(viewDialog);
@@ -333,9 +336,11 @@ public class ToolTipManager implements IPopupWindowTools, View.OnClickListener,
 					params.height = 110;
 				}
 				params.gravity = Gravity.TOP;
-				wm.addView(layout, params);
+				if (layout.getParent() == null)
+					wm.addView(layout, params);
 				// After 8 seconds the runnable removes the bubble, but only while isOpen is still
 				// false.
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 8 * 1000);
 			}
 

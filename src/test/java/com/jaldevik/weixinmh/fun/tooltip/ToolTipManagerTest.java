@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,19 @@ public class ToolTipManagerTest {
 		floatView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 40, 100, 0));
 		assertFalse(asked[0]);
 		assertEquals(View.VISIBLE, floatView.getVisibility());
+		tip.cloose();
+	}
+
+	@Test
+	public void twoUnreadCountsInARowShowOneBubbleThatGoesAfterEightSeconds() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ToolTipManager tip = checkedTip(new boolean[1]);
+		int before = windows(app).size();
+		tip.chageTextView("3", "noRead");
+		tip.chageTextView("4", "noRead");
+		assertEquals(before + 1, windows(app).size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertEquals(before, windows(app).size());
 		tip.cloose();
 	}
 
