@@ -141,6 +141,9 @@ public class VerificationPhoneActivity extends CommonFragmentActivity implements
 			WeChatLoader.wechatLoginSendVerification( new WeChatLoader.WechatExceptionListener() {
 				@Override
 				public void onError() {
+					if (dialog!=null) {
+						dialog.dismiss();
+					}
 					setTitleView("登录失败！");
 				}
 			}, new WeChatLoader.WechatLoginSendVerificationCallBack() {
@@ -165,7 +168,7 @@ public class VerificationPhoneActivity extends CommonFragmentActivity implements
 							loginLogic.getSettingUers(VerificationPhoneActivity.this, nowBean, VerificationPhoneActivity.this);
 							SharedPreferenceManager.updateUser(VerificationPhoneActivity.this,nowBean);
 						}else {
-							// Only this branch closes the dialog. On success it stays open until
+							// A refused code closes the dialog. On success it stays open until
 							// callBackData.
 							if (dialog!=null) {
 								dialog.dismiss();
@@ -173,6 +176,11 @@ public class VerificationPhoneActivity extends CommonFragmentActivity implements
 							setTitleView("验证码无效！");
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						if (dialog!=null) {
+							dialog.dismiss();
+						}
+						setTitleView("登录失败！");
 					}
 				}
 			},et_verification.getText().toString(),referer,this);
