@@ -381,7 +381,11 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 				Looper.prepare();
 				try {
 					HttpResponse response = login.getGroupWeixinCode(
-							ticketStr, VerificationWeixinActivity.this);
+							ticket, VerificationWeixinActivity.this);
+					// No reply (a network error) fails like a malformed one, below.
+					if (response == null) {
+						throw new Exception("no reply");
+					}
 					if (response != null) {
 						String dataStr = EntityUtils.toString(response
 								.getEntity());
@@ -416,6 +420,13 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 					}
 				} catch (Exception e) {
 					e.getStackTrace();
+					isImageFail = true;
+					Message msg = new Message();
+					msg.what = 223;
+					mMyHandler.sendMessage(msg);
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 				}
 			}
 		}.start();
@@ -905,6 +916,7 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 						MainActivity.initLogin();
 						sendBroadcast(new Intent("com.wxh.LoginReceiver"));
 						setResult(10002);
+						colseDialog();
 						finish();
 						return;
 					}else{
