@@ -999,7 +999,14 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 
 	@Override
 	public void callAsyncDataFailure(Object uuid) {
-
+		// Only "msgs" waits for this QR; a tap on the placeholder then retries.
+		if (type.equals("msgs")) {
+			isImageFail = true;
+			Message msg = new Message();
+			msg.what = 223;
+			mMyHandler.sendMessage(msg);
+			colseDialog();
+		}
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class VerificationWeixinLogic implements IAsyncHttpTools{
 	 * 请求头中的Referer为：https://mp.weixin.qq.com/cgi-bin/loginpage?t=wxm2-login&lang=zh_CN&f=json
 	 */
 	public void getCookies() {
-		// On success the third response header is appended to the stored cookies and step two
+		// On success the Set-Cookie response header, if any, is appended to the stored cookies and step two
 		// starts. There is a 5 s timeout.
 		AsyncHttpClient ac = new AsyncHttpClient();
 		ac.setTimeout(5000);
@@ -73,22 +73,40 @@ public class VerificationWeixinLogic implements IAsyncHttpTools{
 			@Override
 			public void onSuccess(int statusCode, Header[] responseHeaders,
 					byte[] responseBody) {
-				//取第三个响应头中的cookies
-				String logincookies=responseHeaders[2].getValue();
+				//取响应头中的cookies
+				String logincookies=findLoginCookie(responseHeaders);
 				//保存这次请求获取到的cookies
-				GetUserUtil.getUserCookies(GetUserUtil.getCookies()+";"+logincookies);
+				if (logincookies!=null) {
+					GetUserUtil.getUserCookies(GetUserUtil.getCookies()+";"+logincookies);
+				}
 				Log.i("getView","loginpage==>"+new String(responseBody));
 				//第二步，获取ticket
 				getVerificationLogin();
 			}
 			
-			// Failure is ignored, so the chain stops silently and the caller is never told.
+			// Failure is passed on to the caller.
 			@Override
 			public void onFailure(int statusCode, Header[] responseHeaders, byte[] responseBody,
 					Throwable error) {
+				iAsyncHttpTools.callAsyncDataFailure(error);
 				
 			}
 			});
+	}
+	
+	private static String findLoginCookie(Header[] headers) {
+		if (headers == null) {
+			return null;
+		}
+		if (headers.length > 2 && "Set-Cookie".equalsIgnoreCase(headers[2].getName())) {
+			return headers[2].getValue();
+		}
+		for (Header h : headers) {
+			if ("Set-Cookie".equalsIgnoreCase(h.getName())) {
+				return h.getValue();
+			}
+		}
+		return null;
 	}
 	
 	/**
@@ -176,6 +194,7 @@ public class VerificationWeixinLogic implements IAsyncHttpTools{
 						header, params, "application/json; charset=UTF-8",this);
 			} catch (Exception e) {
 				e.printStackTrace();
+				iAsyncHttpTools.callAsyncDataFailure(e);
 			}
 		}else{
 			
@@ -192,6 +211,7 @@ public class VerificationWeixinLogic implements IAsyncHttpTools{
 				String[] result={uuid,url};
 				iAsyncHttpTools.callAsyncDataSuccess(result);
 			} catch (Exception e) {	
+				iAsyncHttpTools.callAsyncDataFailure(e);
 			}
 		}
 	}
@@ -201,10 +221,11 @@ public class VerificationWeixinLogic implements IAsyncHttpTools{
 		
 	}
 	/**
-	 * Request failures are dropped here too, so iAsyncHttpTools only ever gets success.
+	 * Request failures are passed on to iAsyncHttpTools.
 	 */
 	@Override
 	public void callAsyncDataFailure(Object o) {
+		iAsyncHttpTools.callAsyncDataFailure(o);
 		
 	}
 }
