@@ -137,6 +137,13 @@ public class WXBusinessActivity extends CommonFragmentActivity implements OnClic
 	}
 
     @Override
+    protected void onDestroy() {
+        BaseApplication.getInstanse().setiLoadRefreshData(null);
+        BaseApplication.getInstanse().setiAnimImage(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         // On returning to this activity, the sell list reloads only if a change flagged it.
