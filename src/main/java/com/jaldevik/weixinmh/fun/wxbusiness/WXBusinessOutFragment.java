@@ -99,8 +99,8 @@ public class WXBusinessOutFragment extends BaseWXMHView implements
 
 	@Override
 	public void callBackData(Object dataResult) {
-		// Both list loads and the status change arrive here. isAddFlag, set by onClick just before
-		// its request, is the only thing that decides which kind this response is.
+		// Both list loads and the status change arrive here. isAddFlag, set only by the status
+		// change's own callback, is the only thing that decides which kind this response is.
 		if (isAddFlag) {
 			isAddFlag = false;
 			doAnim(drawable, start_location);
@@ -141,7 +141,15 @@ public class WXBusinessOutFragment extends BaseWXMHView implements
 					}
 				} else {
 					isPage = true;
-					wxBusinessOutAdapter.setList(list);
+					if (wxBusinessOutAdapter == null) {
+						wxBusinessOutAdapter = new WXBusinessOutAdapter(
+								context, list);
+						wxBusinessOutAdapter.setOl(this);
+						fragment_wx_business_out_listview
+								.setAdapter(wxBusinessOutAdapter);
+					} else {
+						wxBusinessOutAdapter.setList(list);
+					}
 				}
 			}
 		}
@@ -177,8 +185,10 @@ public class WXBusinessOutFragment extends BaseWXMHView implements
 				// because the row is removed only when the response arrives.
 				drawable = imageView.getDrawable();
 
-				isAddFlag = true;
 				mapAdd = maplist.get(index);
+				final Map<String, String> tapMap = mapAdd;
+				final Drawable tapDrawable = drawable;
+				final int[] tapLocation = start_location;
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("fakeID", userBean.getFakeId());
 				map.put("token",
@@ -188,7 +198,21 @@ public class WXBusinessOutFragment extends BaseWXMHView implements
 						""
 								+ mapAdd.get("productID"));
 				map.put("status", "1");
-				new LogicAPINetData(this).execute(SettingURL.undercarProduct,
+				new LogicAPINetData(new ILogicNetData() {
+					@Override
+					public void callBackData(Object dataResult) {
+						mapAdd = tapMap;
+						drawable = tapDrawable;
+						start_location = tapLocation;
+						isAddFlag = true;
+						WXBusinessOutFragment.this.callBackData(dataResult);
+					}
+
+					@Override
+					public void callBackProgress(Double progressResult) {
+
+					}
+				}).execute(SettingURL.undercarProduct,
 						map, "");
 			}
 		}

@@ -113,6 +113,32 @@ public class WXBusinessTest {
 	}
 
 	@Test
+	public void anOffShelfPageThatOpenedEmptyShowsTheProductTakenDownLater() {
+		Map<String, String> before = statuses();
+		try {
+			// every product on sale: the off-shelf page opens empty
+			setStatuses("1");
+			WXBusinessActivity shop = Robolectric.buildActivity(WXBusinessActivity.class).setup().get();
+			ListView onSale = shop.findViewById(R.id.fragment_wx_business_listview);
+			int shown = onShelf("1");
+			Wait.until(() -> onSale.getAdapter() != null && onSale.getCount() == shown);
+			shop.findViewById(R.id.activity_wx_business_out).performClick();
+			ListView off = shop.findViewById(R.id.fragment_wx_business_out_listview);
+			Wait.until(() -> loaded(off));
+			assertEquals(0, off.getCount());
+			// 下架 one, then back on 已下架 it shows
+			shop.findViewById(R.id.activity_wx_business_sell).performClick();
+			menu(onSale.getAdapter().getView(0, null, onSale), "下架").performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialg_business_view_qd).performClick();
+			Wait.until(() -> onSale.getCount() == shown - 1);
+			shop.findViewById(R.id.activity_wx_business_out).performClick();
+			Wait.until(() -> off.getAdapter() != null && off.getCount() == 1);
+		} finally {
+			restore(before);
+		}
+	}
+
+	@Test
 	public void editingReordersAndDeletesImagesAndSavesWithAnAlbumPicture() throws Exception {
 		Map<String, String> row = new HashMap<String, String>();
 		row.put("productID", "p1002");
@@ -294,6 +320,42 @@ public class WXBusinessTest {
 			}
 		}
 		return n;
+	}
+
+	/** The demo shop's products' statuses by id. */
+	private static Map<String, String> statuses() {
+		Map<String, String> statuses = new HashMap<String, String>();
+		synchronized (StandInServer.store()) {
+			for (Map<String, Object> product : StandInServer.items("wsyProducts")) {
+				if (DEMO.equals(product.get("fakeID"))) {
+					statuses.put(String.valueOf(product.get("productID")), String.valueOf(product.get("status")));
+				}
+			}
+		}
+		return statuses;
+	}
+
+	private static void setStatuses(String status) {
+		synchronized (StandInServer.store()) {
+			for (Map<String, Object> product : StandInServer.items("wsyProducts")) {
+				if (DEMO.equals(product.get("fakeID"))) {
+					product.put("status", status);
+				}
+			}
+		}
+	}
+
+	private static void restore(Map<String, String> statuses) {
+		synchronized (StandInServer.store()) {
+			for (Map.Entry<String, String> status : statuses.entrySet()) {
+				product(status.getKey()).put("status", status.getValue());
+			}
+		}
+	}
+
+	/** The list's page has its reply: its loading view is gone. */
+	private static boolean loaded(ListView list) {
+		return ((View) list.getParent()).findViewById(R.id.view_webview_load).getVisibility() == View.GONE;
 	}
 
 	private static Map<String, Object> order(String id) {
