@@ -336,6 +336,7 @@ public class WXBusinessSellFragment extends BaseWXMHView
 				map.put("productID", "" + listAdapter.get(position).get("productID"));
 				// The reply to this request is recognised in callBackData by isMenuFlag.
 				map.put("status", "2");
+				isMenuFlag = true;
 				new LogicAPINetData(this).execute(SettingURL.undercarProduct, map, "");
 			}
 			break;
@@ -367,9 +368,8 @@ public class WXBusinessSellFragment extends BaseWXMHView
 			}
 			break;
 		case 1://下架
-			// Setting the flag marks the next network reply as the result of a take-down.
+			// The take-down flag is set only once the dialog is confirmed.
 			this.position = position;
-			isMenuFlag = true;
 			listAdapter = wxBusinessAdapter.getList();
 			if (listAdapter == null || listAdapter.isEmpty()) {
 				return false;
@@ -436,15 +436,18 @@ public class WXBusinessSellFragment extends BaseWXMHView
 						isPage = true;
 					}
 				} else {
-					if (wxBusinessAdapter != null) {
+					if (wxBusinessAdapter == null) {
+						wxBusinessAdapter = new WXBusinessAdapter(context, jsonArrayList);
+						wxBusinessAdapter.setOl(this);
+						activity_wx_business_listview.setAdapter(wxBusinessAdapter);
+					} else {
 						wxBusinessAdapter.setList(jsonArrayList);
-						isPage = true;
 					}
+					isPage = true;
 				}
-				// After an empty or unparsable reply, neither isRefresh nor isPage is restored, so
-				// later refreshes and page loads stay blocked.
-				isRefresh = true;
 			}
+			// isRefresh is restored after every list reply, including empty or unparsable ones.
+			isRefresh = true;
 		}
 		view_webview_load.setVisibility(View.GONE);
 		setBaseImageStopAnim();

@@ -139,6 +139,30 @@ public class WXBusinessTest {
 	}
 
 	@Test
+	public void anOnSalePageThatOpenedEmptyShowsTheProductPutBackLater() {
+		Map<String, String> before = statuses();
+		try {
+			// every product off the shelf: the on-sale page opens empty
+			setStatuses("2");
+			WXBusinessActivity empty = Robolectric.buildActivity(WXBusinessActivity.class).setup().get();
+			ListView none = empty.findViewById(R.id.fragment_wx_business_listview);
+			Wait.until(() -> loaded(none));
+			assertEquals(0, none.getCount());
+			// 上架 one, then back on 在售 it shows
+			empty.findViewById(R.id.activity_wx_business_out).performClick();
+			ListView all = empty.findViewById(R.id.fragment_wx_business_out_listview);
+			int offShelf = onShelf("2");
+			Wait.until(() -> all.getAdapter() != null && all.getCount() == offShelf);
+			all.getChildAt(0).findViewById(R.id.adapter_wx_business_out_sj).performClick();
+			Wait.until(() -> all.getCount() == offShelf - 1);
+			empty.findViewById(R.id.activity_wx_business_sell).performClick();
+			Wait.until(() -> none.getAdapter() != null && none.getCount() == 1);
+		} finally {
+			restore(before);
+		}
+	}
+
+	@Test
 	public void editingReordersAndDeletesImagesAndSavesWithAnAlbumPicture() throws Exception {
 		Map<String, String> row = new HashMap<String, String>();
 		row.put("productID", "p1002");
