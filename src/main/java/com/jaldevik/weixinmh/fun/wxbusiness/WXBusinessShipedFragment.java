@@ -123,8 +123,8 @@ public class WXBusinessShipedFragment extends CommonFragment implements
 	public void callBackData(Object object) {
 		if (object != null) {
 			// One callback serves both the order list and the ship request. isConsignment is set
-			// just before the ship request goes out, so a non-null reply while it is true counts
-			// as a completed shipment.
+			// only by the ship request's own listener for its non-null reply, so a reply while it
+			// is true counts as a completed shipment.
 			if (isConsignment) {
 				isConsignment = false;
 				// count is the index of the last page, so it drops by one with each removed order.
@@ -217,9 +217,8 @@ public class WXBusinessShipedFragment extends CommonFragment implements
 			break;
 		case R.id.dialg_business_view_qd:
 			if (mapConsignment != null && !mapConsignment.isEmpty()) {
-				// Set before the request so callBackData treats the next reply as the shipment
-				// result.
-				isConsignment = true;
+				// The ship request's own listener sets the flag so callBackData treats only its
+				// reply as the shipment result.
 				if (userBean != null) {
 					Map<String, String> mapJson = new HashMap<String, String>();
 					mapJson.put("fakeID", userBean.getFakeId());
@@ -229,8 +228,17 @@ public class WXBusinessShipedFragment extends CommonFragment implements
 									+ userBean.getFakeId(), "token"));
 					mapJson.put("orderID", mapConsignment.get("OrderID"));
 					mapJson.put("status", "3");
-					new LogicAPINetData(this).execute(
-							SettingURL.changeOrderStatus, mapJson, "");
+					new LogicAPINetData(new ILogicNetData() {
+						@Override
+						public void callBackData(Object object) {
+							isConsignment = object != null;
+							WXBusinessShipedFragment.this.callBackData(object);
+						}
+
+						@Override
+						public void callBackProgress(Double d) {
+						}
+					}).execute(SettingURL.changeOrderStatus, mapJson, "");
 				}
 			}
 			wxBusinessSellDialog.dismiss();
