@@ -126,4 +126,10 @@ public class WXBusinessWebViewFragment extends CommonFragment implements
 	public void onRefresh() {
 		activity_professionals_webview.reload();
 	}
+
+	@Override
+	public void onDestroyView() {
+		BaseApplication.getInstanse().setiRefreshWebView(null);
+		super.onDestroyView();
+	}
 }
