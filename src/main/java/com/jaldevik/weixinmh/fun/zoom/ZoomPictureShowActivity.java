@@ -86,11 +86,14 @@ public class ZoomPictureShowActivity extends Activity {
             url = "https://mp.weixin.qq.com/cgi-bin/getimgdata?source=&fileId=0&token="
                     + (user == null ? "" : user.getToken()) + "&msgid=" + msgId + "&mode=large";
         }
+        final boolean platformHost = url.startsWith("https://mp.weixin.qq.com/");
         return new GlideUrl(url, new Headers() {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("Cookie", GetUserUtil.getCookies());
+                if (platformHost) {
+                    map.put("Cookie", GetUserUtil.getCookies());
+                }
                 if (!TextUtils.isEmpty(msgRefer)) {
                     map.put("Referer", msgRefer);
                 }
