@@ -43,10 +43,10 @@ public class IsCheckLaunCher extends BroadcastReceiver {
 		String topActivityClassName = null;
 		ActivityManager activityManager = (ActivityManager) (context
 				.getSystemService(android.content.Context.ACTIVITY_SERVICE));
-		// Asks for just the most recent task. A null list gives null.
+		// Asks for just the most recent task. A null or empty list gives null.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName f = runningTaskInfos.get(0).topActivity;
 			topActivityClassName = f.getClassName();
 		}
