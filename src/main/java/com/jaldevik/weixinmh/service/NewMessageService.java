@@ -37,7 +37,7 @@ public class NewMessageService extends Service {
 	 */
 	public static long time = 60000;
 	public static  int count = 0;
-	private static boolean isStart = false;// 是否开启timer任务
+	private static volatile boolean isStart = false;// 是否开启timer任务
 	private UserBean userbean;
 	private static int errorTimes = 0;
 	/**
@@ -47,7 +47,7 @@ public class NewMessageService extends Service {
 	private boolean isOpenUserInfo = true;
 	public static int total = 0;
 	// timer
-	private static Timer _mTimer = null;
+	private static volatile Timer _mTimer = null;
 	private static Timer _mTimer1 = null;
 
 	@Override
@@ -172,14 +172,16 @@ public class NewMessageService extends Service {
 	/** 定时任务 */
 	@SuppressLint("SimpleDateFormat")
 	class myTaskTimer extends TimerTask {
+		// The timer this task was scheduled on; a later time_start replaces it.
+		private final Timer ownerTimer = _mTimer;
 
 		@Override
 		public void run() {
 			// Gives the timer thread a Looper. A second prepare on the same thread would throw.
 			Looper.prepare();
 			// Timer.cancel does not interrupt a running task, so the loop exits only at this
-			// check, after its current sleep.
-			while (isStart) {
+			// check, after its current sleep. A loop whose timer was replaced also exits.
+			while (isStart && ownerTimer == _mTimer) {
 
 				ServiceBroadcastReceiver.lastStartTime = System
 						.currentTimeMillis(); // 记录程序活动时间
