@@ -72,6 +72,7 @@ public class SwitchView extends View implements View.OnTouchListener {
 			thumbX = 0;
 		}
 		this.checked = checked;
+		invalidate();
 	}
 
 	@Override
@@ -144,6 +145,14 @@ public class SwitchView extends View implements View.OnTouchListener {
 			}
 			if (listener != null) {
 				listener.onCheckedChanged(this, checked);
+			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			dragging = false;
+			if (checked) {
+				thumbX = (bitmapOn.getWidth() - thumb.getWidth());
+			} else {
+				thumbX = 0;
 			}
 			break;
 		default:
