@@ -113,7 +113,7 @@ public class APIUtil {
 	public String getApiResult(){
 		String resultStr=null;
 		try {
-			String url=this.url+"&"+this.param;
+			String url=this.param!=null?this.url+"&"+this.param:this.url;
 			HttpResponse resultRes=HttpClientUtils.httpGet(url, null, "common");
 			if (resultRes!=null) {
 				resultStr=EntityUtils.toString(resultRes.getEntity());
@@ -131,7 +131,7 @@ public class APIUtil {
 		String resultStr=null;
 		try {
 			// Only url is sent here; the signed param is not appended.
-			String url="?"+this.url;
+			String url=this.url;
 			LogToos.LogDebug(url);
 			HttpResponse resultRes=HttpClientUtils.httpGet(url, null,
 					"Common");
