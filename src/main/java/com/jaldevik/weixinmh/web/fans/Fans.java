@@ -30,6 +30,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
@@ -136,7 +137,7 @@ public class Fans {
                 int totalAmount = fansHolder.getTotalAmount();
                 url = fansHolder.getTargetUrl();
                 UserBean user = GetUserUtil.getUser();
-                if (user != null) {
+                if (user != null && url != null) {
                     user.setTotalPeople(totalAmount + "");
                     UserDB.updateUser(user);
                 }
@@ -243,27 +244,31 @@ public class Fans {
                             fansBean.setGroupID("" + contactInfo.get("group_id"));
                             // Stored in seconds, not milliseconds.
                             fansBean.setAddTime("" + System.currentTimeMillis() / 1000);
-                            // Concatenating with "" turns each JSON value, including numbers and
-                            // JSON null, into a string.
-                            fansBean.setNickName("" + contactInfo.get("nick_name"));
-                            fansBean.setRemarkName("" + contactInfo.get("remark_name"));
-                            fansBean.setUserName("" + contactInfo.get("user_name"));
-                            fansBean.setSignature("" + contactInfo.get("signature"));
-                            fansBean.setCity("" + contactInfo.get("city"));
-                            fansBean.setProvince("" + contactInfo.get("province"));
-                            fansBean.setCountry("" + contactInfo.get("country"));
-                            fansBean.setGender("" + contactInfo.get("gender"));
+                            // Each JSON value, including numbers, is turned into a string, and
+                            // JSON null becomes an empty string.
+                            fansBean.setNickName(jsonText(contactInfo, "nick_name"));
+                            fansBean.setRemarkName(jsonText(contactInfo, "remark_name"));
+                            fansBean.setUserName(jsonText(contactInfo, "user_name"));
+                            fansBean.setSignature(jsonText(contactInfo, "signature"));
+                            fansBean.setCity(jsonText(contactInfo, "city"));
+                            fansBean.setProvince(jsonText(contactInfo, "province"));
+                            fansBean.setCountry(jsonText(contactInfo, "country"));
+                            fansBean.setGender(jsonText(contactInfo, "gender"));
                         }
+                        // Marked as fetched only when the reply reported success.
+                        fansBean.setIsGetDetail("Y");
                     }
-                    // Marked as fetched whenever a response body was parsed, even if the reply did
-                    // not report success.
-                    fansBean.setIsGetDetail("Y");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return fansBean;
+    }
+
+    private static String jsonText(JSONObject object, String key) throws JSONException {
+        Object value = object.get(key);
+        return value == JSONObject.NULL ? "" : "" + value;
     }
 
     /**
