@@ -215,15 +215,21 @@ public class FansLogic {
 			if (getFansWebSyncTime() > 0) {
 				List<FansBean> list = getNoDetailFansList();
 				Fans web = new Fans();
-				// Fans are marked "Y" only when their detail fetch succeeds. The loop ends only
-				// when the query returns no unmarked fans, an empty list or null.
+				// Fans are marked "Y" only when their detail fetch succeeds. The loop ends when
+				// the query returns no unmarked fans, an empty list or null, or when a pass
+				// marks no fan at all.
 				while (list!=null && list.size() > 0) {
+					boolean marked = false;
 					for (int i = 0; i < list.size(); i++) {
 						FansBean result = web.getFansDetailInfo(list.get(i),context);
-						if (result != null) {
+						if (result != null && "Y".equals(result.getIsGetDetail())) {
 							result.setIsGetDetail("Y");
 							FansDB.updateFans(result);
+							marked = true;
 						}
+					}
+					if (!marked) {
+						break;
 					}
 					list = getNoDetailFansList();
 				}
