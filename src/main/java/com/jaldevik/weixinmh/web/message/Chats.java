@@ -48,8 +48,8 @@ public class Chats {
 	 *
 	 */
 	public void getChatsFromDB(Context context,int count,Handler handler,String fakeId){
-		// Every failure here, including running out of memory, is swallowed, so the handler then
-		// receives no message at all.
+		// On an exception the handler receives an empty list. Running out of memory is swallowed,
+		// so the handler then receives no message at all.
 		try {
 			List<MessageBean> beans=MessageDB.getMessageList(fakeId, count, pageSize);
 			Message message = new Message();
@@ -57,6 +57,11 @@ public class Chats {
 			message.obj = beans;
 			handler.sendMessage(message);
 		} catch (Exception e) {
+			e.printStackTrace();
+			Message message = new Message();
+			message.what = 1;
+			message.obj = new ArrayList<MessageBean>();
+			handler.sendMessage(message);
 		} catch (OutOfMemoryError e) {
 		}
 	}
@@ -99,12 +104,12 @@ public class Chats {
 							try {
 								result = EntityUtils.toString(httpResponse
 										.getEntity());
-								// The response is closed only after its body has been read
-								// successfully.
-								ResponseClose.responseClose(httpResponse);
 							} catch (Exception e) {
 								e.printStackTrace();	
 							} catch (OutOfMemoryError e) {
+							} finally {
+								// The response is closed whether or not its body was read.
+								ResponseClose.responseClose(httpResponse);
 							}
 				}
 			}
@@ -175,7 +180,7 @@ public class Chats {
 				Map<String, String> jsonhtml=JSONTool.getBaseRules(list.get(0), "jsonhtml");
 				if(jsonhtml!=null && !jsonhtml.isEmpty()){
 					int startIndex = result.indexOf(jsonhtml.get("msg_index_start"));
-					int endIndex = result.indexOf(jsonhtml.get("msg_index_end"));
+					int endIndex = startIndex == -1 ? -1 : result.indexOf(jsonhtml.get("msg_index_end"), startIndex);
 					if (startIndex != -1 && endIndex != -1) {
 						// substring excludes the end marker, so it is appended back to close the
 						// JSON text.
