@@ -64,13 +64,16 @@ public class MessagesTools {
 						// 5.添加相关数据,totalcount,userbean,latestmsgid
 						String latestMsgId = getLatestMsgId(ele.html());
 						String itemCountString = getTotalCount(ele.html());
-						// A missing id or count yields "", which parseInt rejects. The exception
-						// is caught and the holder is returned without the fields that follow.
-						mResultHolder.setLatestMsgId(Integer.parseInt(latestMsgId));
+						// A missing id or count yields "", so that field is left unset.
+						if (latestMsgId.length() > 0) {
+							mResultHolder.setLatestMsgId(Integer.parseInt(latestMsgId));
+						}
 						
 							mResultHolder.setNowBean(mNowBean);
 						
-						mResultHolder.setTotalCount(Integer.parseInt(itemCountString));
+						if (itemCountString.length() > 0) {
+							mResultHolder.setTotalCount(Integer.parseInt(itemCountString));
+						}
 					}
 				}
 			}
@@ -178,9 +181,9 @@ public class MessagesTools {
 					msgBean.setHasReply("" + jsonObject.get("has_reply"));
 				}
 				
-					// This field is read without a has() check, so every item must carry
-					// refuse_reason or parsing stops here.
+				if (jsonObject.has("refuse_reason")) {
 					msgBean.setRefuseReason("" + jsonObject.get("refuse_reason"));
+				}
 				
 				if (jsonObject.has("play_length")) {
 					msgBean.setPlayLength("" + jsonObject.get("play_length"));

@@ -81,6 +81,33 @@ public class MessageSyncTest {
 	}
 
 	@Test
+	public void aMessageThatCarriesNoRefuseReasonIsStoredWithTheOthers() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Wait.rules();
+		StoredUser.store(app, "demo@mp.example");
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("id", 105L);
+		m.put("account", "3001234567");
+		m.put("fakeid", "oFan0002");
+		m.put("to_uin", "3001234567");
+		m.put("nick_name", "阿梅");
+		m.put("date_time", 1797380000L);
+		m.put("type", 1L);
+		m.put("content", "还有名额吗？");
+		synchronized (StandInServer.store()) {
+			StandInServer.items("mpMessages").add(m);
+		}
+		try {
+			assertEquals("1", sync());
+			assertEquals(4, MessageDB.getTotal());
+		} finally {
+			synchronized (StandInServer.store()) {
+				StandInServer.items("mpMessages").remove(m);
+			}
+		}
+	}
+
+	@Test
 	public void anExpiredSessionThatCannotLogInAgainEndsWithNoData() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		Wait.rules();
