@@ -54,7 +54,12 @@ public class AccountImgAndCode {
 
 			if (null != response) {
 				InputStream is = response.getEntity().getContent();
-				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				if (null != bitmap) {
 					return bitmap;
 				}
@@ -91,7 +96,12 @@ public class AccountImgAndCode {
 
 			if (null != response) {
 				InputStream is = response.getEntity().getContent();
-				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				if (null != bitmap) {
 					return bitmap;
 				}
