@@ -489,7 +489,9 @@ public class OperationDetailFrament extends Fragment implements ILogicNetData, V
                 }
                 break;
             case R.id.iv_title_share:
-                weburl = weburl + "&s=1";
+                if (!weburl.endsWith("&s=1")) {
+                    weburl = weburl + "&s=1";
+                }
                 mButtomDialog.show();
                 break;
             case R.id.ll_back:
