@@ -240,10 +240,10 @@ public class ProfessionalsActivity extends CommonBaseWXMHActivity implements IGr
     @Override
     public void callBackData(Object data) {
         super.callBackData(data);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         if (((String) data).contains("\"ok\"")) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
             StartIntent.getStartIntet().setIntentStrAction(this, HistoryActivity.class, "GropMessage");
             finish();
             CommonToast.show("发送成功",this);

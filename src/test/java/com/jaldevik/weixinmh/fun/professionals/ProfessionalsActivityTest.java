@@ -5,19 +5,27 @@ import static com.jaldevik.weixinmh.fun.peer.PeerLogin.intent;
 import static com.jaldevik.weixinmh.fun.peer.PeerLogin.launch;
 import static com.jaldevik.weixinmh.fun.peer.PeerLogin.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.settingurl.SettingURL;
 import com.jaldevik.weixinmh.fun.extension.ExtensionListAllActivity;
+import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.peer.PeerLogin;
+import com.jaldevik.weixinmh.standin.StandInServer;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -25,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the professional-services page and the generic pages it shows in its other modes. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +83,30 @@ public class ProfessionalsActivityTest {
 		assertEquals("排行榜详情", text(rank.getWindow().getDecorView(), R.id.tv_title_content));
 		assertEquals(View.VISIBLE, rank.findViewById(R.id.iv_title_share).getVisibility());
 		assertTrue(loaded(rank).startsWith(share));
+	}
+
+	@Test
+	public void aRefusedMassSendClosesTheSendingDialog() {
+		Wait.rules();
+		// the day's four sends are made, so the console refuses a fifth
+		synchronized (StandInServer.store()) {
+			for (int i = 0; i < 4; i++) {
+				Map<String, Object> send = new LinkedHashMap<String, Object>();
+				send.put("account", DEMO);
+				send.put("type", "10");
+				send.put("appmsgid", "m_1002");
+				send.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+				StandInServer.items("massSends").add(send);
+			}
+		}
+		ProfessionalsActivity page = open("chooseType", "ChoseGroup", "content_url", "http://articles.example/a.html",
+				"chooseMore", "1", "number", "1", "protect_status", "0", "app_id", "m_1002");
+		page.findViewById(R.id.tv_title_submit).performClick();
+		Dialog sending = ShadowDialog.getLatestDialog();
+		assertTrue(sending.isShowing());
+		Wait.until(() -> !sending.isShowing());
+		assertEquals("群发额度已用完，请明天再发", ((TextView) ShadowToast.getLatestToast().getView()
+				.findViewById(R.id.common_tips_text)).getText().toString());
+		assertFalse(page.isFinishing());
 	}
 }
