@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
-import android.os.PersistableBundle;
 import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
@@ -458,8 +457,8 @@ public class AuthorizationActivity extends CommonFragmentActivity implements
      */
     private void loadImage(final String leLinkPath) {
         // The image is fetched off the main thread. A non-null bitmap is posted as message 1 and
-        // null as 223. An exception or out-of-memory error posts nothing, so the screen stays as
-        // it was.
+        // null as 223. An exception or out-of-memory error is treated as a failed load and also
+        // posts 223.
         new Thread() {
             @Override
             public void run() {
@@ -475,6 +474,9 @@ public class AuthorizationActivity extends CommonFragmentActivity implements
                         mMyHandler.sendMessage(message);
                     }
                 } catch (Exception | OutOfMemoryError e) {
+                    Message message = new Message();
+                    message.what = 223;
+                    mMyHandler.sendMessage(message);
                 }
             }
         }.start();
@@ -501,9 +503,8 @@ public class AuthorizationActivity extends CommonFragmentActivity implements
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState,
-                                    PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // An empty uuid is not saved, so a restore falls back to the intent or a new fetch.
         if (!TextUtils.isEmpty(uuid)) {
             outState.putString("uuid", uuid);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -62,6 +63,22 @@ public class AuthorizationActivityTest {
 		assertEquals(account.get("loginToken"), app.getSharedPreferences("login_user_ws" + fakeId, 0).getString("loginToken", null));
 		assertEquals("sid_" + fakeId, app.getSharedPreferences("login_user_ws" + fakeId, 0).getString("SID", null));
 		assertTrue(app.getSharedPreferences("login_user_setting_file", 0).getBoolean("isAuthorizationLoin", false));
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsItsQrCodeAndTheScanStillLogsIn() {
+		Intent open = new Intent(app, AuthorizationActivity.class).putExtra("isLogin", true).putExtra("fromWelcome", true);
+		ActivityController<AuthorizationActivity> controller = Robolectric.buildActivity(AuthorizationActivity.class, open).setup();
+		String uuid = startedService().getStringExtra("uuid");
+		scan(uuid, 405L);
+		// the system recreates the screen while the admin scans the code in WeChat
+		controller.recreate();
+		Intent service = startedService();
+		assertEquals(uuid, service.getStringExtra("uuid"));
+		run(service);
+		AuthorizationActivity activity = controller.get();
+		Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
