@@ -45,15 +45,8 @@ public class MessageSyncTest {
 		return result.getStringExtra("strResult");
 	}
 
-	@Test
-	public void storesOnlyWhatIsNewAndTellsTheListWhetherToReload() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		Wait.rules();
-		StoredUser.store(app, "demo@mp.example");
-		assertEquals("1", sync());
-		assertEquals(3, MessageDB.getTotal());
-		// nothing new on the console: the list stays as it is
-		assertEquals("2", sync());
+	/** A new text message from the fan 阿梅 on the console, not yet synced. */
+	private static Map<String, Object> newMessage() {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("id", 105L);
 		m.put("account", "3001234567");
@@ -63,6 +56,19 @@ public class MessageSyncTest {
 		m.put("date_time", 1797380000L);
 		m.put("type", 1L);
 		m.put("content", "还有名额吗？");
+		return m;
+	}
+
+	@Test
+	public void storesOnlyWhatIsNewAndTellsTheListWhetherToReload() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Wait.rules();
+		StoredUser.store(app, "demo@mp.example");
+		assertEquals("1", sync());
+		assertEquals(3, MessageDB.getTotal());
+		// nothing new on the console: the list stays as it is
+		assertEquals("2", sync());
+		Map<String, Object> m = newMessage();
 		m.put("refuse_reason", "");
 		synchronized (StandInServer.store()) {
 			StandInServer.items("mpMessages").add(m);
@@ -85,15 +91,7 @@ public class MessageSyncTest {
 		app = RuntimeEnvironment.getApplication();
 		Wait.rules();
 		StoredUser.store(app, "demo@mp.example");
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("id", 105L);
-		m.put("account", "3001234567");
-		m.put("fakeid", "oFan0002");
-		m.put("to_uin", "3001234567");
-		m.put("nick_name", "阿梅");
-		m.put("date_time", 1797380000L);
-		m.put("type", 1L);
-		m.put("content", "还有名额吗？");
+		Map<String, Object> m = newMessage();
 		synchronized (StandInServer.store()) {
 			StandInServer.items("mpMessages").add(m);
 		}
