@@ -97,6 +97,16 @@ public class WXBusinessOutFragment extends BaseWXMHView implements
 		}
 	}
 
+	/**
+	 * The first rows that arrive, from the first load or from a refresh after an empty one,
+	 * get the list's adapter.
+	 */
+	private void createAdapter(List<Map<String, String>> list) {
+		wxBusinessOutAdapter = new WXBusinessOutAdapter(context, list);
+		wxBusinessOutAdapter.setOl(this);
+		fragment_wx_business_out_listview.setAdapter(wxBusinessOutAdapter);
+	}
+
 	@Override
 	public void callBackData(Object dataResult) {
 		// Both list loads and the status change arrive here. isAddFlag, set only by the status
@@ -121,11 +131,7 @@ public class WXBusinessOutFragment extends BaseWXMHView implements
 				// it false, and then the whole list is replaced.
 				if (isRefreshDta) {
 					if (wxBusinessOutAdapter == null) {
-						wxBusinessOutAdapter = new WXBusinessOutAdapter(
-								context, list);
-						wxBusinessOutAdapter.setOl(this);
-						fragment_wx_business_out_listview
-								.setAdapter(wxBusinessOutAdapter);
+						createAdapter(list);
 
 					} else {
 						List<Map<String, String>> maplist = wxBusinessOutAdapter
@@ -142,11 +148,7 @@ public class WXBusinessOutFragment extends BaseWXMHView implements
 				} else {
 					isPage = true;
 					if (wxBusinessOutAdapter == null) {
-						wxBusinessOutAdapter = new WXBusinessOutAdapter(
-								context, list);
-						wxBusinessOutAdapter.setOl(this);
-						fragment_wx_business_out_listview
-								.setAdapter(wxBusinessOutAdapter);
+						createAdapter(list);
 					} else {
 						wxBusinessOutAdapter.setList(list);
 					}

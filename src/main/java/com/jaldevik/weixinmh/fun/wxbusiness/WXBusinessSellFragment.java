@@ -397,6 +397,16 @@ public class WXBusinessSellFragment extends BaseWXMHView
 	}
 
 	/**
+	 * The first rows that arrive, from the first load or from a refresh after an empty one,
+	 * get the list's adapter.
+	 */
+	private void createAdapter(List<Map<String, String>> list) {
+		wxBusinessAdapter = new WXBusinessAdapter(context, list);
+		wxBusinessAdapter.setOl(this);
+		activity_wx_business_listview.setAdapter(wxBusinessAdapter);
+	}
+
+	/**
 	 * Handles the replies for paging, refresh and take-down alike; isMenuFlag tells them apart.
 	 */
 	@Override
@@ -420,9 +430,7 @@ public class WXBusinessSellFragment extends BaseWXMHView
 				// adapter.
 				if (isRefresh) {
 					if (wxBusinessAdapter == null) {
-						wxBusinessAdapter = new WXBusinessAdapter(context, jsonArrayList);
-						wxBusinessAdapter.setOl(this);
-						activity_wx_business_listview.setAdapter(wxBusinessAdapter);
+						createAdapter(jsonArrayList);
 					} else {
 						List<Map<String, String>> list = wxBusinessAdapter.getList();
 						// A page is appended only if the current list is non-empty; otherwise it
@@ -437,9 +445,7 @@ public class WXBusinessSellFragment extends BaseWXMHView
 					}
 				} else {
 					if (wxBusinessAdapter == null) {
-						wxBusinessAdapter = new WXBusinessAdapter(context, jsonArrayList);
-						wxBusinessAdapter.setOl(this);
-						activity_wx_business_listview.setAdapter(wxBusinessAdapter);
+						createAdapter(jsonArrayList);
 					} else {
 						wxBusinessAdapter.setList(jsonArrayList);
 					}
