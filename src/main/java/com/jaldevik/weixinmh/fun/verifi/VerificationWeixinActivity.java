@@ -98,7 +98,6 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 	private boolean tyepFlag = false, isJumpWX,isRelogin, isArticleLogin;
 	private int pageStatus;
 	private String uId = "";
-	private String ticketStr;
 	private RelativeLayout tv_open_weixin, tv_open_app; // 去打开微信按钮
 
 	private LinearLayout verification_wx_linear;// 全部内容
@@ -382,11 +381,10 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 				try {
 					HttpResponse response = login.getGroupWeixinCode(
 							ticket, VerificationWeixinActivity.this);
-					// No reply (a network error) fails like a malformed one, below.
+					// No reply (a network error) fails like a malformed one.
 					if (response == null) {
-						throw new Exception("no reply");
-					}
-					if (response != null) {
+						showImageFail();
+					} else {
 						String dataStr = EntityUtils.toString(response
 								.getEntity());
 						if (dataStr != null && dataStr.length() > 0) {
@@ -420,13 +418,7 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 					}
 				} catch (Exception e) {
 					e.getStackTrace();
-					isImageFail = true;
-					Message msg = new Message();
-					msg.what = 223;
-					mMyHandler.sendMessage(msg);
-					if (dialog != null) {
-						dialog.dismiss();
-					}
+					showImageFail();
 				}
 			}
 		}.start();
@@ -999,14 +991,21 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 
 	@Override
 	public void callAsyncDataFailure(Object uuid) {
-		// Only "msgs" waits for this QR; a tap on the placeholder then retries.
+		// Only "msgs" waits for this QR.
 		if (type.equals("msgs")) {
-			isImageFail = true;
-			Message msg = new Message();
-			msg.what = 223;
-			mMyHandler.sendMessage(msg);
-			colseDialog();
+			showImageFail();
 		}
+	}
+
+	/**
+	 * The mass-send QR could not be had: the failed view shows, and a tap on it retries.
+	 */
+	private void showImageFail() {
+		isImageFail = true;
+		Message msg = new Message();
+		msg.what = 223;
+		mMyHandler.sendMessage(msg);
+		colseDialog();
 	}
 
 	@Override
