@@ -333,7 +333,6 @@ public class PeerFragment extends BaseWMHFragment implements PullToRefreshLayout
     }
 
     private Response.ErrorListener requestErrorListener() {
-        final Response.ErrorListener listener = errorListener(false);
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -344,7 +343,6 @@ public class PeerFragment extends BaseWMHFragment implements PullToRefreshLayout
                     mIsRefresh = false;
                     zdy_refresh.refreshFinish(0);
                 }
-                listener.onErrorResponse(error);
             }
         };
     }

@@ -286,7 +286,6 @@ public class SearchWXActivity extends CommonBaseWXMHActivity implements TextWatc
 	 * 失败时关闭加载框，或结束上拉加载
 	 */
 	private Response.ErrorListener requestErrorListener(final boolean isLoadMore) {
-		final Response.ErrorListener listener = errorListener(false);
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -295,7 +294,6 @@ public class SearchWXActivity extends CommonBaseWXMHActivity implements TextWatc
 				} else if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
-				listener.onErrorResponse(error);
 			}
 		};
 	}

@@ -154,12 +154,10 @@ public class SearchWXListActivity extends CommonBaseWXMHActivity {
 	 * 失败时关闭加载框
 	 */
 	private Response.ErrorListener requestErrorListener() {
-		final Response.ErrorListener listener = errorListener(false);
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				loadingDialog.dismiss();
-				listener.onErrorResponse(error);
 			}
 		};
 	}
