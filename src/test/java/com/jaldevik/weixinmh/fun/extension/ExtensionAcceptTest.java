@@ -44,7 +44,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 17 jobs 1-3: the orders I accepted, the order market and its search, an order's detail and accepting it. */
+/** The orders I accepted, the order market and its search, an order's detail and accepting it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExtensionAcceptTest {

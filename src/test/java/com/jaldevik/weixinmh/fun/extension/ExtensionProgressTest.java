@@ -41,7 +41,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 17 jobs 4 and 5: an order's progress, picking the accepting account, invites, carrying out the task. */
+/** An order's progress, picking the accepting account, invites, carrying out the task. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExtensionProgressTest {
