@@ -104,51 +104,50 @@ public class StartIntent {
 	 */
 
 	public void setActivityResult(Activity activity, Class<?> tagActivity,
-			int resultCode) {
-		// The int passed as resultCode is used as the request code; it comes back as requestCode
-		// in onActivityResult.
+			int requestCode) {
+		// requestCode comes back unchanged in onActivityResult.
 		Intent intent = new Intent(activity, tagActivity);
-		activity.startActivityForResult(intent, resultCode);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	/**
 	 * 跳转到activity带String参数，并执行activity的代码, setActivityResult
 	 */
 	public void setActivityResult(Activity activity, Class<?> tagActivity,
-			int resultCode, String strtype) {
+			int requestCode, String strtype) {
 		Intent intent = new Intent(activity, tagActivity);
 		intent.putExtra("strType", strtype);
-		activity.startActivityForResult(intent, resultCode);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	/**
 	 * 跳转到activity带Map参数，并执行activity的代码,setMapActivityResult
 	 */
 	public void setMapActivityResult(Map<String, String> map,
-			Activity activity, Class<?> tagActivity, int resultCode) {
+			Activity activity, Class<?> tagActivity, int requestCode) {
 		Intent intent = new Intent(activity, tagActivity);
 		intent.putExtra("map", (Serializable) map);
-		activity.startActivityForResult(intent, resultCode);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	/**
 	 * 跳转到activity带Map参数，并执行activity的代码,setMapActivityResult
 	 */
 	public void setMapObjectActivityResult(Map<String, Object> map,
-			Activity activity, Class<?> tagActivity, int resultCode) {
+			Activity activity, Class<?> tagActivity, int requestCode) {
 		Intent intent = new Intent(activity, tagActivity);
 		intent.putExtra("map", (Serializable) map);
-		activity.startActivityForResult(intent, resultCode);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	/**
 	 * 跳转到activity带String参数，并执行activity的代码,setStringActivityResult
 	 */
 	public void setStringActivityResult(Map<String, Object> map,
-			Activity activity, Class<?> tagActivity, int resultCode) {
+			Activity activity, Class<?> tagActivity, int requestCode) {
 		Intent intent = new Intent(activity, tagActivity);
 		intetnPut(map, intent);
-		activity.startActivityForResult(intent, resultCode);
+		activity.startActivityForResult(intent, requestCode);
 
 	}
 
