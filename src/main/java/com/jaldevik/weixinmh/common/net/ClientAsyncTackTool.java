@@ -33,10 +33,10 @@ public class ClientAsyncTackTool extends AsyncTask<Object, Double, Object> {
 		// the background.
 		String strApi = "" + params[0];// 接口
 		Map map = (Map) params[1];// 参数
-		String strDebugType = "" + params[2];// 请求方式
+		String method = "" + params[2];// 请求方式
 		String param = JSONTool.getJsonNetData(map);
-		String retTxt = SettingURL.HostUrl + URLKeyTools.appendUrl(strApi, param);
-		Object object = HttpClientBaseJson.getNetData(retTxt, strDebugType);
+		String url = SettingURL.HostUrl + URLKeyTools.appendUrl(strApi, param);
+		Object object = HttpClientBaseJson.getNetData(url, method);
 		return object;
 	}
 

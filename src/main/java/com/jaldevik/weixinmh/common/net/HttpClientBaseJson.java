@@ -10,11 +10,11 @@ import java.net.URL;
 public class HttpClientBaseJson {
 
 	/**
-	 * strDebugType is used as the HTTP method. Only status 200 yields a body; any other status or
+	 * method is the HTTP method. Only status 200 yields a body; any other status or
 	 * error returns null. The bytes are decoded with the platform default charset, and a null byte
 	 * array throws inside the try, so null is returned.
 	 */
-	public static Object getNetData(String path, String strDebugType) {
+	public static Object getNetData(String path, String method) {
 
 		URL url;
 		HttpURLConnection conn = null;
@@ -23,7 +23,7 @@ public class HttpClientBaseJson {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
-			conn.setRequestMethod(strDebugType);
+			conn.setRequestMethod(method);
 			if (conn.getResponseCode() == 200) {
 				InputStream inputStream = conn.getInputStream();
 				if (inputStream != null) {
