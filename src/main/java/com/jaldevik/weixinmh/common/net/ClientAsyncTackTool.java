@@ -36,8 +36,7 @@ public class ClientAsyncTackTool extends AsyncTask<Object, Double, Object> {
 		String method = "" + params[2];// 请求方式
 		String param = JSONTool.getJsonNetData(map);
 		String url = SettingURL.HostUrl + URLKeyTools.appendUrl(strApi, param);
-		Object object = HttpClientBaseJson.getNetData(url, method);
-		return object;
+		return HttpClientBaseJson.getNetData(url, method);
 	}
 
 	@Override
