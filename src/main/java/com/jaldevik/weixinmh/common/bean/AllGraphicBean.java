@@ -45,20 +45,20 @@ public class AllGraphicBean {
 	}
 
 	/**
-	 * unile is the number of days in the trend, ending yesterday. If unile is 0 or less, the trend
+	 * dayCount is the number of days in the trend, ending yesterday. If dayCount is 0 or less, the trend
 	 * list comes back empty.
 	 */
-	public static AllGraphicBean allGraphicAnalysis(String str, int unile) {
+	public static AllGraphicBean allGraphicAnalysis(String str, int dayCount) {
 		AllGraphicBean bean = new AllGraphicBean();
 		long curTimemillis = System.currentTimeMillis();
 		// 前一天零点(UTC)
 		long today =curTimemillis-curTimemillis%86400000L-86400000L;
-		// today is the start of yesterday in UTC. The loop below builds unile day keys, oldest
-		// first. For example, unile 7 gives today minus 6 days up to today.
+		// today is the start of yesterday in UTC. The loop below builds dayCount day keys, oldest
+		// first. For example, dayCount 7 gives today minus 6 days up to today.
 		List<String> dateList = new ArrayList<String>();
 		Map<String, ReadTrendBean> dateMap = new HashMap<String, ReadTrendBean>();
-		for (int i = 0; i < unile; i++) {
-			long dateTemp = today - (unile - i - 1) * 86400000L;
+		for (int i = 0; i < dayCount; i++) {
+			long dateTemp = today - (dayCount - i - 1) * 86400000L;
 			String dateStrTemp = TimeTools.unixToDate(dateTemp);
 			dateList.add(dateStrTemp);
 			dateMap.put(dateStrTemp, new ReadTrendBean());
@@ -70,9 +70,9 @@ public class AllGraphicBean {
 		String[] utfSourceArr = new String[] { "会话", "好友转发", "朋友转发", "历史消息页",
 				"其他" };
 		for (int i = 0; i < utfSourceArr.length; i++) {
-			ReadSourceBean bean3 = new ReadSourceBean();
-			bean3.setReadSrc(utfSourceArr[i]);
-			readSourList.add(bean3);
+			ReadSourceBean sourceBean = new ReadSourceBean();
+			sourceBean.setReadSrc(utfSourceArr[i]);
+			readSourList.add(sourceBean);
 		}
 		JSONObject jsonObject;
 		JSONArray jsonArray = null;
