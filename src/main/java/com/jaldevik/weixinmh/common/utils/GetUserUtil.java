@@ -71,7 +71,7 @@ public class GetUserUtil {
      * @param infocode String cookies
      */
     public static void savePreferen(String infocode) {
-        // Same file and key as getUserCookies, so whichever call runs last wins. Without a context
+        // Same file and key as saveUserCookies, so whichever call runs last wins. Without a context
         // the value is dropped silently.
         if (null != Constants.mContext) {
             SharedPreferences sp = Constants.mContext.getSharedPreferences(
@@ -103,8 +103,8 @@ public class GetUserUtil {
      *
      * @param cookies String cookies
      */
-    public static void getUserCookies(String cookies) {
-        // This saves rather than reads. It writes the same "cookies" entry as savePreferen.
+    public static void saveUserCookies(String cookies) {
+        // It writes the same "cookies" entry as savePreferen.
         if (null != Constants.mContext) {
             SharedPreferences sp = Constants.mContext.getSharedPreferences(
                     "saveCookies", 0);

@@ -77,7 +77,7 @@ public class VerificationWeixinLogic implements IAsyncHttpTools{
 				String logincookies=findLoginCookie(responseHeaders);
 				//保存这次请求获取到的cookies
 				if (logincookies!=null) {
-					GetUserUtil.getUserCookies(GetUserUtil.getCookies()+";"+logincookies);
+					GetUserUtil.saveUserCookies(GetUserUtil.getCookies()+";"+logincookies);
 				}
 				Log.i("getView","loginpage==>"+new String(responseBody));
 				//第二步，获取ticket
