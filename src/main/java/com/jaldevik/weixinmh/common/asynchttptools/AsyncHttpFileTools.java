@@ -106,14 +106,14 @@ public class AsyncHttpFileTools {
      * @param descript
      * @param productid
      * @param list
-     * @param productType 图片编号的起始值
+     * @param imageNumber 图片编号的起始值
      * @return 始终返回 false，上传结果异步回调
      */
     @SuppressWarnings("unchecked")
     public boolean upLoadBusinessEditFile(String newfakeId, String newtoken,
                                           String productName, String price, String descript,
                                           String productid, List<Map<String, String>> list,
-                                          int productType) {
+                                          int imageNumber) {
         try {
             JSONObject json = new JSONObject();
             // 用于存放所要post到服务器中的数据
@@ -130,21 +130,21 @@ public class AsyncHttpFileTools {
             // 用于存放所要post到服务器中的文件
             Map filesMap = new HashMap();
             if (list != null && !list.isEmpty()) {
-                for (Map<String, String> url : list) {
-                    String imgUrl = url.get("imageurl");
+                for (Map<String, String> item : list) {
+                    String imgUrl = item.get("imageurl");
                     // A null "imageurl" makes the File constructor throw. The outer catch then
                     // drops the whole edit without sending anything.
-                    File file = new File(url.get("imageurl"));
+                    File file = new File(item.get("imageurl"));
 
                     if (file != null && file.exists()) {
-                        // Numbering starts at productType. With productType 3, two existing files
+                        // Numbering starts at imageNumber. With imageNumber 3, two existing files
                         // become "image3.png" and "image4.jpg".
                         filesMap.put(
                                 "image"
-                                        + productType
+                                        + imageNumber
                                         + imgUrl.substring(imgUrl.lastIndexOf("."),
                                         imgUrl.length()), file);
-                        productType++;
+                        imageNumber++;
                     }
                 }
             }
