@@ -46,15 +46,15 @@ public class ClientParam {
 	}
 
 	public Map<String, String> verifyCode(String mobile, String code,
-			Context content) {
+			Context context) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("mobile", mobile);
 			jsonObject.put("code", code);
 			// The JPush registration ID is sent under the key juspID.
-			String getView = JPushInterface.getRegistrationID(content);
-			Log.i("getView", getView);
-			jsonObject.put("juspID", getView);
+			String registrationId = JPushInterface.getRegistrationID(context);
+			Log.i("getView", registrationId);
+			jsonObject.put("juspID", registrationId);
 			Map<String, String> map = httpUtil.assemblyParams("verifyCode",
 					"user_UserAPI", jsonObject.toString());
 			// 参数中含验证码，仅在调试模式下打印
