@@ -321,10 +321,10 @@ public class StartIntent {
 			} else {
 				/** 判断为公众号登录成功则不用跳转到登录界面 **/
 				if (!MainActivity.isPublicNumLogin) {
-					Intent intent3 = new Intent(context,
+					Intent intent = new Intent(context,
 							LoginModeActivity.class);
-					intent3.putExtra("isLogin", true);
-					context.startActivity(intent3);
+					intent.putExtra("isLogin", true);
+					context.startActivity(intent);
 				}
 			}
 		}
@@ -340,17 +340,17 @@ public class StartIntent {
 
 			// When phone login is active, the login screen still opens and the method returns
 			// false. Only authorize or public-account login counts as logged in here.
-			Intent intent3 = new Intent(context, LoginModeActivity.class);
-			intent3.putExtra("isLogin", true);
-			context.startActivity(intent3);
+			Intent intent = new Intent(context, LoginModeActivity.class);
+			intent.putExtra("isLogin", true);
+			context.startActivity(intent);
 			return !MainActivity.isPhoneLogin;
 		} else {
 			/** 判断为公众号登录 **/
 			if (!MainActivity.isAuthorizeLogin && !MainActivity.isPublicNumLogin) {
-				Intent intent3 = new Intent(context,
+				Intent intent = new Intent(context,
 						LoginModeActivity.class);
-				intent3.putExtra("isLogin", true);
-				context.startActivity(intent3);
+				intent.putExtra("isLogin", true);
+				context.startActivity(intent);
 			}
 		}
 		return MainActivity.isPublicNumLogin
@@ -427,13 +427,13 @@ public class StartIntent {
 	 * 打开拨打电话
 	 * 
 	 * @param context
-	 * @param numble
+	 * @param number
 	 */
-	public void setIntentPhone(Activity context, String numble) {
+	public void setIntentPhone(Activity context, String number) {
 
 		// ACTION_DIAL only opens the dialer with the number filled in; it never places the call
 		// itself.
-		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + numble));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
 		context.startActivity(intent);
 	}
 
@@ -454,11 +454,11 @@ public class StartIntent {
 	 * 打开拨打电话提示
 	 * 
 	 * @param context
-	 * @param numble
+	 * @param number
 	 */
-	public void setIntentPhoneCall(Activity context, String numble) {
+	public void setIntentPhoneCall(Activity context, String number) {
 
-		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + numble));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
 		context.startActivity(intent);
 	}
 
