@@ -106,9 +106,9 @@ public class LoginDataParser {
 						// This is the index of "gh_" as an int. The number is stored unless "gh_"
 						// starts exactly at index 3.
 						String outString = fWxNumber.indexOf("gh_") + "";
-						int outLong = Integer.parseInt(outString);
-						if (outLong != -1) {
-							if (outLong != 3) {
+						int ghIndex = Integer.parseInt(outString);
+						if (ghIndex != -1) {
+							if (ghIndex != 3) {
 								user.setWeixinNumber(fWxNumber);
 							}
 						} else {
@@ -182,9 +182,9 @@ public class LoginDataParser {
 						int wxNumberF = str.indexOf("\",nick_name:");
 						String fWxNumber = str.substring(nameFakeIdF + 11, wxNumberF);
 						String outString = fWxNumber.indexOf("gh_") + "";
-						int outLong = Integer.parseInt(outString);
-						if (outLong != -1) {
-							if (outLong != 3) {
+						int ghIndex = Integer.parseInt(outString);
+						if (ghIndex != -1) {
+							if (ghIndex != 3) {
 								user.setWeixinNumber(fWxNumber);
 							}
 						} else {
@@ -268,9 +268,9 @@ public class LoginDataParser {
 						int wxNumberF = str.indexOf("\",nick_name:");
 						String fWxNumber = str.substring(nameFakeIdF + 11, wxNumberF);
 						String outString = fWxNumber.indexOf("gh_") + "";
-						int outLong = Integer.parseInt(outString);
-						if (outLong != -1) {
-							if (outLong != 3) {
+						int ghIndex = Integer.parseInt(outString);
+						if (ghIndex != -1) {
+							if (ghIndex != 3) {
 								user.setWeixinNumber(fWxNumber);
 							}
 						} else {
