@@ -45,17 +45,17 @@ public class UserAttrBean {
             // Only the first portrait entry is used.
             JSONObject JO=ja.getJSONObject(0);
             //性别占比
-            List<SexProportionBean> list1=new ArrayList<SexProportionBean>();
+            List<SexProportionBean> sexProportionList=new ArrayList<SexProportionBean>();
             JSONArray gendersJArr = JO.getJSONArray("genders");
             for (int j = 0; j < gendersJArr.length(); j++) {
                 SexProportionBean sexProportionBean=new SexProportionBean();
                 sexProportionBean.setSex(gendersJArr.getJSONObject(j).getString("attr_name"));
                 sexProportionBean.setCount(gendersJArr.getJSONObject(j).getInt("user_count"));
-                list1.add(sexProportionBean);
+                sexProportionList.add(sexProportionBean);
             }
-            userAttrBean.setSexProportion(list1);
+            userAttrBean.setSexProportion(sexProportionList);
             // 粉丝城市Top10
-            List<CityTopBean> list2=new ArrayList<>();
+            List<CityTopBean> cityTopList=new ArrayList<>();
             JSONArray regionsJArr = JO.getJSONArray("regions");
             // Always reads exactly 10 regions. There is no length check.
             for (int j = 0; j < 10; j++) {
@@ -70,13 +70,13 @@ public class UserAttrBean {
                     cityTopBean.setCity(regionsJArr.getJSONObject(j).getJSONObject("region").getString("region_name"));
                     cityTopBean.setCount(""+uCount);
                 }
-                list2.add(cityTopBean);
+                cityTopList.add(cityTopBean);
             }
-            userAttrBean.setCityTOp(list2);
+            userAttrBean.setCityTOp(cityTopList);
             // 终端分布
             int allCount = 0;
             float allProportion = (float) 0.0;
-            List<TerminalDistributeBean> list3=new ArrayList<>();
+            List<TerminalDistributeBean> terminalDistributeList=new ArrayList<>();
             JSONArray platformsJArr = JO.getJSONArray("platforms");
             for (int j = 0; j < platformsJArr.length(); j++) {
                 int planUCount=platformsJArr.getJSONObject(j).getInt("user_count");
@@ -99,7 +99,7 @@ public class UserAttrBean {
                     terminalDistributeBean.setProportion(""+proportion);
                     terminalDistributeBean.setTerminal(platformsJArr.getJSONObject(j).getString("attr_name"));
                     terminalDistributeBean.setCount(platformsJArr.getJSONObject(j).getInt("user_count"));
-                    list3.add(terminalDistributeBean);
+                    terminalDistributeList.add(terminalDistributeBean);
                 }
             }
             //其他
@@ -109,8 +109,8 @@ public class UserAttrBean {
             allProportion= result1 /100;
             terminal.setProportion(""+allProportion);
             terminal.setCount(count);
-            list3.add(terminal);
-            userAttrBean.setTerminalDistribute(list3);
+            terminalDistributeList.add(terminal);
+            userAttrBean.setTerminalDistribute(terminalDistributeList);
         } catch (JSONException e) {
             e.printStackTrace();
         }
