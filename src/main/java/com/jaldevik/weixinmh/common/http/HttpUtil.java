@@ -54,9 +54,9 @@ public class HttpUtil {
 			map.put(HttpConstant.API_SID, Constants.SID);
 			// The snapshot is taken before p is added, so the debug log can append p itself at the
 			// end.
-			String map1 = map.toString();
+			String commonParams = map.toString();
 			map.put(HttpConstant.API_P, businessValues);
-			printlnRequestForGet(businessValues, map1);
+			printlnRequestForGet(businessValues, commonParams);
 			return map;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -80,9 +80,9 @@ public class HttpUtil {
 			map.put(HttpConstant.API_T, controllerName);
 			map.put(HttpConstant.API_CH, App.appChannel);
 			map.put("media",file);
-			String map1 = map.toString();
+			String commonParams = map.toString();
 			map.put(HttpConstant.API_P, businessValues);
-			printlnRequestForGet(businessValues, map1);
+			printlnRequestForGet(businessValues, commonParams);
 			return map;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -94,14 +94,14 @@ public class HttpUtil {
 	 * 
 	 * @param businessValues
 	 *            参数对象
-	 * @param map1
+	 * @param commonParams
 	 *            未加入业务参数时的map字符串
 	 */
-	private void printlnRequestForGet(String businessValues, String map1) {
+	private void printlnRequestForGet(String businessValues, String commonParams) {
 		if (!App.isDebugMode()) {
 			return;
 		}
-		String params = map1;
+		String params = commonParams;
 		// Turns HashMap.toString output such as "{a=x, t=y}" into "a=x&t=y". Key order follows
 		// HashMap iteration, not insertion order.
 		params = params.replaceAll(" ", "").replaceAll(",", "&");
