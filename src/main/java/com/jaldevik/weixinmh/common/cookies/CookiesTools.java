@@ -79,7 +79,7 @@ public class CookiesTools
 	 * 将map转化为字符串格式拼接用于网络传输的cookie
 	 */
 	public static String getCookiesMapToString() {
-		StringBuilder s1 = new StringBuilder();
+		StringBuilder cookies = new StringBuilder();
 		try {
 			if (BaseApplication.getInstanse() == null
 					|| BaseApplication.getInstanse().getMap() == null
@@ -93,12 +93,12 @@ public class CookiesTools
 				String key = entry.getKey().toString();
 				String value = entry.getValue().toString();
 
-				s1.append(key);
-				s1.append("=");
-				s1.append(value);
-				s1.append(";");
+				cookies.append(key);
+				cookies.append("=");
+				cookies.append(value);
+				cookies.append(";");
 			}
-			return s1.toString();
+			return cookies.toString();
 		} catch (Exception ex) {
 		}
 		return "";
