@@ -39,10 +39,10 @@ public class GetImageUtils {
                     return html;
                 } else {
                     InputStream inputStream = conn.getInputStream();
-                    Bitmap map = BitmapFactory.decodeStream(inputStream);
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                     conn.disconnect();
-                    return map;
+                    return bitmap;
                 }
             }
         } catch (Exception e) {
