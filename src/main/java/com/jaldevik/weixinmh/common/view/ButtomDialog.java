@@ -42,8 +42,7 @@ public class ButtomDialog {
     }
 
     public View getView(int resId) {
-        View view = layout;
         // Works before show(), since the layout is inflated in the constructor.
-        return view.findViewById(resId);
+        return layout.findViewById(resId);
     }
 }
