@@ -51,8 +51,8 @@ public class TimeUtil {
 		try {
 			long start = Long.parseLong(time) * 1000;
 			long now = System.currentTimeMillis();
-			long minute = 1 * oneDay;
-			if (now - start > minute) {
+			long limit = 1 * oneDay;
+			if (now - start > limit) {
 				result = true;
 			}
 		} catch (Exception e) {
@@ -70,9 +70,9 @@ public class TimeUtil {
 		boolean result = false;
 		try {
 			long now = System.currentTimeMillis();
-			long minute = 1 * oneDay;
+			long limit = 1 * oneDay;
 			// Unlike the String overload, startTime is in milliseconds.
-			if (now - startTime > minute) {
+			if (now - startTime > limit) {
 				result = true;
 			}
 		} catch (Exception e) {
@@ -108,8 +108,8 @@ public class TimeUtil {
 			// A future timestamp also gives true. Null or non-numeric input gives false.
 			long start = Long.parseLong(lastChatTime) * 1000;
 			long now = System.currentTimeMillis();
-			long minute = 2 * oneDay;
-			if (now - start < minute) {
+			long limit = 2 * oneDay;
+			if (now - start < limit) {
 				return true;
 			}
 		} catch (Exception e) {
@@ -588,8 +588,8 @@ public class TimeUtil {
 
 			// Unlike the second-based checks, this input is in milliseconds. Two hours is
 			// 7,200,000 ms.
-			long minute = 2 * 3600 * 1000;
-			if (now - start > minute) {
+			long limit = 2 * 3600 * 1000;
+			if (now - start > limit) {
 				return true;
 			}
 		} catch (Exception e) {
