@@ -662,9 +662,9 @@ public class TimeUtil {
 		int week = -1;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
 		try {
-			Date Date = sdf.parse(dataInit);
+			Date date = sdf.parse(dataInit);
 			Calendar c = Calendar.getInstance();
-			c.setTime(Date);
+			c.setTime(date);
 			// Returns Calendar numbering, with Sunday=1 through Saturday=7, unlike
 			// getCurrentWeekDay. Returns -1 for empty or unparseable input.
 			week = c.get(Calendar.DAY_OF_WEEK);
