@@ -168,7 +168,7 @@ public class TimeUtil {
 	 */
 	public static String getStandardDate(String timestamp) {
 		// Each unit is rounded up, so a unit is shown only once more than one whole unit has
-		// passed. For example, 90 s elapsed gives mill=90, minute=2, hour=1 and day=1, which
+		// passed. For example, 90 s elapsed gives second=90, minute=2, hour=1 and day=1, which
 		// prints "2分钟前".
 		StringBuffer sb = new StringBuffer();
 		if (timestamp != null && timestamp.length() > 0) {
@@ -176,7 +176,7 @@ public class TimeUtil {
 
 			long time = System.currentTimeMillis() - (t * 1000);
 
-			long mill = (long) Math.ceil(time / 1000.0);// 秒前
+			long second = (long) Math.ceil(time / 1000.0);// 秒前
 
 			long minute = (long) Math.ceil(time / 60.0 / 1000.0);// 分钟前
 
@@ -203,11 +203,11 @@ public class TimeUtil {
 				} else {
 					sb.append(minute + "分钟");
 				}
-			} else if (mill - 1 > 0) {
-				if (mill == 60) {
+			} else if (second - 1 > 0) {
+				if (second == 60) {
 					sb.append("1分钟");
 				} else {
-					sb.append(mill + "秒");
+					sb.append(second + "秒");
 				}
 			} else {
 				sb.append("刚刚");
@@ -231,9 +231,9 @@ public class TimeUtil {
 			int DAY = getDayCount(t, now);
 			long time = now - (t);
 
-			long mill = (long) Math.ceil(time / 1000.0);
+			long second = (long) Math.ceil(time / 1000.0);
 
-			// Minutes are truncated here, unlike mill. Any span from 60 s up to the end of the
+			// Minutes are truncated here, unlike seconds. Any span from 60 s up to the end of the
 			// same day shows the clock time. A shorter span shows seconds with no "前".
 			long minute = (long) (time / 60.0 / 1000.0);// 分钟前
 
@@ -254,8 +254,8 @@ public class TimeUtil {
 				long ts = Long.valueOf(timestamp);
 				String res = formatter.format(new Date(ts * 1000));
 				sb.append(res);
-			} else if (mill > 0) {
-				sb.append(mill + "秒");
+			} else if (second > 0) {
+				sb.append(second + "秒");
 			} else {
 				sb.append("刚刚");
 			}
@@ -267,17 +267,17 @@ public class TimeUtil {
 	public static String getEndSecondTime(long startMills, long endMills) {
 		String result = "";
 		if (startMills > 0 && endMills > 0) {
-			long second = endMills - startMills;
+			long span = endMills - startMills;
 			// Spans of 60,000 ms or more use "mm:ss" and shorter ones use "ss" alone. In a zone with a
 			// whole-hour offset, 75,000 ms gives "01:15". Returns "" unless both bounds are
 			// positive.
-			if (second >= 60 * 1000) {
+			if (span >= 60 * 1000) {
 				formatter = new SimpleDateFormat("mm:ss");
-				hms = formatter.format(second);
+				hms = formatter.format(span);
 				result = hms;
 			} else {
 				formatter = new SimpleDateFormat("ss");
-				hms = formatter.format(second);
+				hms = formatter.format(span);
 				result = hms;
 			}
 
