@@ -27,10 +27,10 @@ public class UserInfoUtil {
 		isOne = sp.getBoolean("isOne", true);
 	}
 
-	public static void saveRedDot(boolean isOne) {
-		editor.putBoolean("redDotVisible", isOne);
+	public static void saveRedDot(boolean visible) {
+		editor.putBoolean("redDotVisible", visible);
 		editor.commit();
-		redDotVisible = isOne;
+		redDotVisible = visible;
 	}
 
 	public static void saveIsOne(boolean isOneTmp) {
