@@ -101,7 +101,7 @@ public class ExtensionAddChooseAreaActivity extends CommonBaseWXMHActivity {
             if (list == null || list.isEmpty()) {
                 return;
             }
-            extensionAddChooseAreaAdapter.setChageTeyp("city");
+            extensionAddChooseAreaAdapter.setListType("city");
             // Scrolls back to the top before the city list replaces the provinces.
             extensionAddChooseAreaView.view_listview_common.setSelection(0);
             extensionAddChooseAreaAdapter.setList(list);

@@ -29,7 +29,7 @@ public class ExtensionAddChooseAreaAdapter extends LogicBaseAdapter {
 	/**
 	 * "area" shows each row's "pname"; any other value shows "cname".
 	 */
-	private String chageTeyp = "area";
+	private String listType = "area";
 
 	public ExtensionAddChooseAreaAdapter(Context context,
 			List<Map<String, String>> list) {
@@ -53,7 +53,7 @@ public class ExtensionAddChooseAreaAdapter extends LogicBaseAdapter {
 		// A null or empty row map leaves a recycled view showing its previous text.
 		if (null != map && !map.isEmpty()) {
 			viewHolder.checkstatuslistindustry_choose.setVisibility(View.GONE);
-			if ("area".equals(chageTeyp)) {
+			if ("area".equals(listType)) {
 				viewHolder.checkstatuslistindustry_type.setText(map.get("pname"));
 			} else {
 				viewHolder.checkstatuslistindustry_type.setText(map.get("cname"));
@@ -65,8 +65,8 @@ public class ExtensionAddChooseAreaAdapter extends LogicBaseAdapter {
 	/**
 	 * Takes effect on the next getView.
 	 */
-	public void setChageTeyp(String chageTeyp) {
-		this.chageTeyp = chageTeyp;
+	public void setListType(String listType) {
+		this.listType = listType;
 	}
 
 	class ViewHolder {
