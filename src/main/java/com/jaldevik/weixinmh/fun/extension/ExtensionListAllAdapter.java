@@ -67,13 +67,13 @@ public class ExtensionListAllAdapter extends LogicBaseAdapter {
 		} else {
 			viewHolder.ivIsAcceptOrder.setVisibility(View.GONE);
 		}
-		String yhm = map.get("title");
+		String title = map.get("title");
 		// The task name is matched in both simplified and traditional Chinese script.
 		if ("图文推广".equals(map.get("task")) || "圖文推廣".equals(map.get("task"))) {
 			// Article title when present. Otherwise the placeholder image is set after the loader
 			// call, and the title text is picked by hasWrite.
-			if (yhm != null && yhm.length() > 0) {
-				viewHolder.adapter_flow_list_item_article_title.setText(yhm);
+			if (title != null && title.length() > 0) {
+				viewHolder.adapter_flow_list_item_article_title.setText(title);
 			} else {
 				viewHolder.adapter_flow_list_itemiamge.setImageBitmap(bit);
 				if ("Y".equals(map.get("hasWrite"))) {

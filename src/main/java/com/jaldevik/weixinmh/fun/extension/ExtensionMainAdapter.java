@@ -124,10 +124,10 @@ public class ExtensionMainAdapter extends LogicBaseAdapter {
 			}
 			
 			String extType = map.get("task");
-			String guige = map.get("title");
+			String title = map.get("title");
 			if ("图文推广".equals(extType)) {
-				if (guige != null && guige.length() > 0) {
-					vh.adapter_flow_list_item_article_title.setText(guige);
+				if (title != null && title.length() > 0) {
+					vh.adapter_flow_list_item_article_title.setText(title);
 				} else {
 					// A row without a title shows the default image in place of the one requested
 					// above.
