@@ -127,7 +127,7 @@ public class ExtensionCheckStatusListActivity extends
 				Map<String, String> map = (Map<String, String>) data.getSerializableExtra("map");
 				if (map != null && !map.isEmpty()) {
 					//id
-					industry = (String) map.get("industryID");
+					industry = map.get("industryID");
 					extensionCheckStatusListView.checkstatus_list_industry.setText(map.get("industry"));
 					isFlage = false;
 					page = 1;

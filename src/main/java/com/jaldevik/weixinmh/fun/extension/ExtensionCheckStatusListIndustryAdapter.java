@@ -51,7 +51,7 @@ public class ExtensionCheckStatusListIndustryAdapter extends LogicBaseAdapter
 				itemSelected = new boolean[length];
 				for (int i = 0; i < length; i++)
 				{
-					map = (Map<String, String>) list.get(i);
+					map = list.get(i);
 					// 判断行业类型
 					itemSelected[i] = !TextUtils.isEmpty(industry) && industry.contains(map.get("industry"));
 				}
@@ -91,7 +91,7 @@ public class ExtensionCheckStatusListIndustryAdapter extends LogicBaseAdapter
 		// selected item's map, so that list entry changes.
 		if (itemSelected[0])
 		{
-			map = (Map<String, String>) list.get(0);
+			map = list.get(0);
 		} else
 		{
 			String industryIdStr = "";
@@ -100,9 +100,9 @@ public class ExtensionCheckStatusListIndustryAdapter extends LogicBaseAdapter
 			{
 				if (itemSelected[i])
 				{
-					map = (Map<String, String>) list.get(i);
-					industryIdStr = industryIdStr + "," + (String) map.get("industryID");
-					industryNameStr = industryNameStr + "," + (String) map.get("industry");
+					map = list.get(i);
+					industryIdStr = industryIdStr + "," + map.get("industryID");
+					industryNameStr = industryNameStr + "," + map.get("industry");
 				}
 			}
 			if (!TextUtils.isEmpty(industryIdStr))
@@ -116,7 +116,7 @@ public class ExtensionCheckStatusListIndustryAdapter extends LogicBaseAdapter
 		// With nothing selected, item 0's map is returned.
 		if ((null == map) || (map.isEmpty()))
 		{
-			map = (Map<String, String>) list.get(0);
+			map = list.get(0);
 		}
 		return map;
 	}
@@ -172,7 +172,7 @@ public class ExtensionCheckStatusListIndustryAdapter extends LogicBaseAdapter
 		}
 
 		// 获取当前position的数据
-		map = (Map<String, String>) list.get(position);
+		map = list.get(position);
 		// A null or empty item map returns the row untouched, so it keeps whatever a recycled view
 		// last showed.
 		if ((null == map) || (map.isEmpty()))

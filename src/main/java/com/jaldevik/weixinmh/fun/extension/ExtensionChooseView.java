@@ -102,7 +102,7 @@ public class ExtensionChooseView extends BaseWXMHView {
     public void setUIData(Map<String, String> map) {
         // map must not be null. A missing balance is concatenated as the text "null".
         orderdeatil_money.setText(context.getString(R.string.adapter_flow_list_item_article_type_string)
-                + (String) map.get("balance") + context.getString(R.string.yuan)); // 到账金额
+                + map.get("balance") + context.getString(R.string.yuan)); // 到账金额
         String writePrice = map.get("writePrice");// 服务费用
         String fansGoal = map.get("fansGoal");//效果要求
         // The goal line is set only when fansGoal has text; otherwise the layout text stays.

@@ -51,9 +51,9 @@ public class ExtensionListAllAdapter extends LogicBaseAdapter {
 		}
 		ImageLoaderTools.getImageURLLoader(map.get("image"), viewHolder.adapter_flow_list_itemiamge);
 		viewHolder.adapter_flow_list_item_extension_name.setText(context.getString(R.string.issuer) + "："
-				+ (String) map.get("name"));
+				+ map.get("name"));
 		viewHolder.adapter_flow_list_item_monery.setText(context.getString(R.string.rmb) + " "
-				+ (String) map.get("price"));
+				+ map.get("price"));
 		String strText = map.get("invite");
 		viewHolder.adapter_flow_list_item_extension_content.setText(Html.fromHtml(strText));
 		if ("2".equals(map.get("orderType"))) {
