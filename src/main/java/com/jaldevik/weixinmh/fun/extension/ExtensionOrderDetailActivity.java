@@ -464,7 +464,7 @@ public class ExtensionOrderDetailActivity extends
 			// milliseconds.
 			req.transaction = buildTransaction("webpage");
 			req.message = msg;
-			if (type == 1) {
+			if (type == FRIEND) {
 				req.scene = SendMessageToWX.Req.WXSceneSession;
 			} else {
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
