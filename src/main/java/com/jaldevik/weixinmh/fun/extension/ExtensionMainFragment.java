@@ -284,12 +284,12 @@ public class ExtensionMainFragment extends BaseWMHFragment
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("fakeID", Constants.UserFakeID);
 			nowBean = GetUserUtil.getUser();
-			String totalfanss = DiagnosticLogic.getFansNumber(nowBean);
+			String totalFans = DiagnosticLogic.getFansNumber(nowBean);
 			// The literal string "null" is treated the same as a missing fan count and sent as
 			// "0".
-			if (totalfanss != null && totalfanss.length() > 0
-					&& !"null".equals(totalfanss)) {
-				map.put("fansNum", totalfanss);
+			if (totalFans != null && totalFans.length() > 0
+					&& !"null".equals(totalFans)) {
+				map.put("fansNum", totalFans);
 			} else {
 				map.put("fansNum", "0");
 			}
@@ -404,12 +404,12 @@ public class ExtensionMainFragment extends BaseWMHFragment
 				null);
 		ImageView loadingImageView = (ImageView) vBottom
 				.findViewById(R.id.loadingImageView);
-		AnimationDrawable _viewAmin = (AnimationDrawable) loadingImageView
+		AnimationDrawable loadingAnimation = (AnimationDrawable) loadingImageView
 				.getBackground();
 		// Clearing the foreground image lets the animated background show. The background must be
 		// an AnimationDrawable or the cast fails.
 		loadingImageView.setImageDrawable(null);
-		_viewAmin.start();
+		loadingAnimation.start();
 		return vBottom;
 	}
 

@@ -424,12 +424,12 @@ public class ExtensionWebFragment extends BaseWMHFragment implements IDialog{
 	                @Override
 	                protected Map<String, String> getParams() throws AuthFailureError {
 						ExtensionParam param = new ExtensionParam(mainActivity);
-	                	String strFansMum = FansLog.getTotalFans(mainActivity);
+	                	String totalFans = FansLog.getTotalFans(mainActivity);
 	                    // A missing, empty or literal "null" fans count is sent as "0".
-	                    if(strFansMum == null || strFansMum.length() <= 0 || "null".equals(strFansMum)){
-	                        strFansMum = "0";
+	                    if(totalFans == null || totalFans.length() <= 0 || "null".equals(totalFans)){
+	                        totalFans = "0";
 	                    }
-	                    return param.getSpreadIndexList(strFansMum);
+	                    return param.getSpreadIndexList(totalFans);
 	                }
 	            });
 	}
