@@ -89,8 +89,7 @@ public class ExtensionBrowseActivity extends CommonBaseWXMHActivity {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				String articleLink = (String) map.get("articleLink");
-				Map<String, String> params = new ExtensionParam(thisActivity).updateSpreadForApp(sid, html, TextUtil.isEmpty(articleLink));
-				return params;
+				return new ExtensionParam(thisActivity).updateSpreadForApp(sid, html, TextUtil.isEmpty(articleLink));
 			}
 		};
 		requestManager.post(false, TAG, stringRequest);	

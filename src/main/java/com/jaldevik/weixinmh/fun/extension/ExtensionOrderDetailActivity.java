@@ -218,8 +218,7 @@ public class ExtensionOrderDetailActivity extends
 		requestManager.get(false, TAG, new StringRequest(responseListener(0), errorListener(true)) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String,String> map = new ExtensionParam(thisActivity).getSpreadInfo(sid);
-				return map;
+				return new ExtensionParam(thisActivity).getSpreadInfo(sid);
 			}
 		});
 	}

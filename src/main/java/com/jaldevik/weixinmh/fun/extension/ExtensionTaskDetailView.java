@@ -96,8 +96,7 @@ public class ExtensionTaskDetailView extends BaseWXMHView {
 	 * 功能描述：获取参数
 	 */
 	public Map<String, String> getParamMap() {
-		Map<String, String> paramMap = new HashMap<String, String>();
-		return paramMap;
+		return new HashMap<String, String>();
 	}
 
 	/**
