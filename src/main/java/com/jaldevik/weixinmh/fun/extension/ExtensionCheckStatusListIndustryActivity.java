@@ -149,7 +149,7 @@ public class ExtensionCheckStatusListIndustryActivity extends CommonBaseWXMHActi
 		Map<String, String> map = (Map<String, String>) parent.getItemAtPosition(position);
 		// 判断是否选中
 		boolean selected = adapter.isItemSelected(position);
-		View viewTis = view.findViewById(R.id.checkstatuslistindustry_choose);
+		View tickView = view.findViewById(R.id.checkstatuslistindustry_choose);
 
 		// 判断是否选择三项
 		boolean isChoose = adapter.isChooseItem(position);
@@ -160,7 +160,7 @@ public class ExtensionCheckStatusListIndustryActivity extends CommonBaseWXMHActi
 			adapter.initSelected(position);
 			// The tick on the clicked row is flipped directly as well as through the refresh in
 			// initSelected.
-			viewTis.setVisibility(viewTis.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			tickView.setVisibility(tickView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 		} else
 		{
 			ShowToast.showToast(R.string.selected_out_bound, ExtensionCheckStatusListIndustryActivity.this);
