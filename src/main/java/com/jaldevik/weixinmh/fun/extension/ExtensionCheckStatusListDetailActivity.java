@@ -234,12 +234,12 @@ public class ExtensionCheckStatusListDetailActivity extends CommonBaseWXMHActivi
 			dialog_business_title.setText(R.string.chcek_this_number);
 		}
 		// 取消
-		Button dialog_business_view_qx = (Button) dialogView.findViewById(R.id.dialg_business_view_qd);
-		dialog_business_view_qx.setOnClickListener(this);
-		dialog_business_view_qx.setText(R.string.cancel);
+		Button cancelButton = (Button) dialogView.findViewById(R.id.dialg_business_view_qd);
+		cancelButton.setOnClickListener(this);
+		cancelButton.setText(R.string.cancel);
 		// 确定
-		Button dialg_business_view_qd = (Button) dialogView.findViewById(R.id.dialog_business_view_qx);
-		dialg_business_view_qd.setOnClickListener(this);
-		dialg_business_view_qd.setText(R.string.confirm);
+		Button confirmButton = (Button) dialogView.findViewById(R.id.dialog_business_view_qx);
+		confirmButton.setOnClickListener(this);
+		confirmButton.setText(R.string.confirm);
 	}
 }
