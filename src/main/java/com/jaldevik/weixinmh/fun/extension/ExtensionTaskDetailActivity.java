@@ -318,15 +318,15 @@ public class ExtensionTaskDetailActivity extends CommonBaseWXMHActivity
 		tv.setText("确认后推广费用将会打到对方账户");
 
 		// 取消
-		Button bt_sure = (Button) mView.findViewById(R.id.dialg_business_view_qd);
-		bt_sure.setOnClickListener(this);
-		bt_sure.setText("取消");
+		Button cancelButton = (Button) mView.findViewById(R.id.dialg_business_view_qd);
+		cancelButton.setOnClickListener(this);
+		cancelButton.setText("取消");
 
 		// 确定
-		Button bt_cancle = (Button) mView
+		Button confirmButton = (Button) mView
 				.findViewById(R.id.dialog_business_view_qx);
-		bt_cancle.setOnClickListener(this);
-		bt_cancle.setText("确定");
+		confirmButton.setOnClickListener(this);
+		confirmButton.setText("确定");
 	}
 
 	@Override
