@@ -326,8 +326,8 @@ public class ExtensionOrderCodeView extends BaseWXMHView {
                         // autoConfirmTime is in seconds and is scaled to milliseconds to compare
                         // with currentTimeMillis. Non-numeric text makes parseLong throw
                         // NumberFormatException.
-                        long pp = Long.parseLong(autoConfirmTime) * 1000;
-                        int dayCount = TimeUtil.getGapCount(System.currentTimeMillis(), pp);
+                        long autoConfirmMillis = Long.parseLong(autoConfirmTime) * 1000;
+                        int dayCount = TimeUtil.getGapCount(System.currentTimeMillis(), autoConfirmMillis);
                         ordercode_time_hour.setText("请于" + dayCount + "天内确认，如超期系统将自动结单");
                         ordercode_time_hour.setVisibility(View.VISIBLE);
                     }
@@ -401,8 +401,8 @@ public class ExtensionOrderCodeView extends BaseWXMHView {
                     if (autoConfirmTime != null && autoConfirmTime.length() > 0) {
                         // This is the seller-side countdown to the advertiser's automatic
                         // confirmation, shown in the second time line.
-                        long pp = Long.parseLong(autoConfirmTime) * 1000;
-                        int dayCount = TimeUtil.getGapCount(System.currentTimeMillis(), pp);
+                        long autoConfirmMillis = Long.parseLong(autoConfirmTime) * 1000;
+                        int dayCount = TimeUtil.getGapCount(System.currentTimeMillis(), autoConfirmMillis);
                         ordercode_time_hour2.setText("广告主将于" + dayCount + "天内确认");
                         ordercode_time_hour2.setVisibility(View.VISIBLE);
                     }
