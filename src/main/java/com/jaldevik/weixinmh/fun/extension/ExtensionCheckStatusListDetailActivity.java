@@ -115,8 +115,7 @@ public class ExtensionCheckStatusListDetailActivity extends CommonBaseWXMHActivi
 			String weiXinNum = bean_acceptOrderDetails.getWeiXinNum();
 			if ((null == weiXinNum) && (null != bean_acceptOrderDetails))
 			{
-				String weiXinName = bean_acceptOrderDetails.getWeiXinName();
-				weiXinNum = weiXinName;
+				weiXinNum = bean_acceptOrderDetails.getWeiXinName();
 			}
 			OpenWXTool.openWXCopy(this, weiXinNum);
 			break;

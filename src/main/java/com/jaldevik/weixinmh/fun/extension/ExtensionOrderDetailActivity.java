@@ -337,8 +337,7 @@ public class ExtensionOrderDetailActivity extends
 					StartIntent.getStartIntet().setIntentMap(ExtensionOrderDetailActivity.this, DiagnosticDeatilWebViewActivity.class, mapClick);
 				}else{
 					//手机端未导入且不可编辑
-					boolean isPhone = MainActivity.isPhoneLogin;
-					if(isPhone){
+					if(MainActivity.isPhoneLogin){
 						Intent intent = new Intent(thisActivity, InputUrlActivity.class);
 						intent.putExtra("sid", sid);
 						startActivity(intent);
