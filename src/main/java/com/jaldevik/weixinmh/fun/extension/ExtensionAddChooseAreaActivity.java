@@ -68,8 +68,7 @@ public class ExtensionAddChooseAreaActivity extends CommonBaseWXMHActivity {
 
     private void getNetData() {
         logicApiNetData = new LogicAPINetData(this);
-        Map<String, String> map1 = new HashMap<String, String>();
-        logicApiNetData.execute(SettingURL.getAddress, map1, "");
+        logicApiNetData.execute(SettingURL.getAddress, new HashMap<String, String>(), "");
     }
 
     @Override
