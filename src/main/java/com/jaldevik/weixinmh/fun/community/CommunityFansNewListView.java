@@ -199,27 +199,27 @@ public class CommunityFansNewListView extends BaseWXMHView implements
 		if (result != null && !result.isEmpty()) {
 			Map<String, Object> maps = result.get(0);
 			if (maps != null && !maps.isEmpty()) {
-				List<Map<String, String>> listtest = JSONTool.getJsonArrayList(
+				List<Map<String, String>> postList = JSONTool.getJsonArrayList(
 						JSONTool.jsonMap(maps, "data"), "postList");
-				if (listtest != null && !listtest.isEmpty()) {
+				if (postList != null && !postList.isEmpty()) {
 					// A refresh replaces the list and reopens paging. A later page is appended to
 					// the adapter's own list.
 					if(isRefresh && communittyListAdapter != null) {
 						isRefresh = false;
 						isPage = true;
-						communittyListAdapter.setList(listtest);
+						communittyListAdapter.setList(postList);
 					} else if(communittyListAdapter == null) {
 						if (iCommunityResultTop!=null) {
 							iCommunityResultTop.iResultData(object);
 						}
 						communittyListAdapter = new CommunityListAdapter(
-								context, listtest);
+								context, postList);
 						communittyListAdapter.setOl(this);
 						activity_community_swiperefreshlayout_listview
 								.setAdapter(communittyListAdapter);
 					} else {
 						List<Map<String, String>> list = communittyListAdapter.getList();
-						for (Map<String, String> map : listtest) {
+						for (Map<String, String> map : postList) {
 							list.add(map);
 						}
 						communittyListAdapter.setList(list);

@@ -172,23 +172,23 @@ public class CommunityFansOnlineListView extends BaseWXMHView implements
 			if (maps != null && !maps.isEmpty()) {
 				// Here the fan array sits directly under "data". The posts list reads it from
 				// data.postList.
-				List<Map<String, String>> listtest = JSONTool.getJsonArrayList(maps, "data");
-				if (listtest != null && !listtest.isEmpty()) {
+				List<Map<String, String>> fansList = JSONTool.getJsonArrayList(maps, "data");
+				if (fansList != null && !fansList.isEmpty()) {
 					// A refresh replaces the list. The first load creates the adapter and leaves
 					// isPage at its initial true. Later pages are appended.
 					if(isRefresh && communityFansAdapter != null) {
 						isRefresh = false;
-						communityFansAdapter.setList(listtest);
+						communityFansAdapter.setList(fansList);
 						isPage = true;
 					} else if(communityFansAdapter == null) {
 						communityFansAdapter = new CommunityFansAdapter(
-								context, listtest);
+								context, fansList);
 						communityFansAdapter.setOl(this);
 						activity_community_swiperefreshlayout_listview
 								.setAdapter(communityFansAdapter);
 					} else {
 						List<Map<String, String>> list = communityFansAdapter.getList();
-						for (Map<String, String> map : listtest) {
+						for (Map<String, String> map : fansList) {
 							list.add(map);
 						}
 						communityFansAdapter.setList(list);

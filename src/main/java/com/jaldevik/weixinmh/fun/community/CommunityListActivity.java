@@ -187,16 +187,16 @@ public class CommunityListActivity extends CommonBaseWXMHActivity implements
 			if(map!=null && !map.isEmpty()) {
 				// The data map must hold "shutup"; toString on an absent value throws.
 				shutUp=map.get("shutup").toString();
-				List<Map<String, String>> listtest = JSONTool.getJsonArrayList(map, "hotPost");
+				List<Map<String, String>> hotPosts = JSONTool.getJsonArrayList(map, "hotPost");
 				//获取列表第一项的数字
 				Map<String, Object> map2 = JSONTool.jsonMap(map, "num");
 				// The header counts are updated even when hotPost is empty. The old adapter then
 				// stays in place.
 				communityListView.addListViewHead(map2);
-				if (listtest != null && !listtest.isEmpty()) {
+				if (hotPosts != null && !hotPosts.isEmpty()) {
 					// Each response builds a new adapter, so hot posts are replaced, not appended.
 					communittyListAdapter = new CommunityListAdapter(
-							CommunityListActivity.this, listtest);
+							CommunityListActivity.this, hotPosts);
 					communittyListAdapter.setOl(this);
 					communittyListAdapter.setCheck(true);
 					communityListView.setAdapter(communittyListAdapter);
