@@ -153,7 +153,7 @@ public class ImageMaterialEditActivity extends CommonFragmentActivity implements
     private void getImageMaterialDetail() {
         if (TextUtils.isEmpty(AppMsgId))
             return;
-        String UrlListen = new StringBuilder()
+        String url = new StringBuilder()
                 .append("https://mp.weixin.qq.com/cgi-bin/appmsg?")
                 .append("t=media/appmsg_edit&action=edit&lang=zh_CN&type=10&isMul=1&appmsgid=")
                 .append(AppMsgId)
@@ -162,7 +162,7 @@ public class ImageMaterialEditActivity extends CommonFragmentActivity implements
                 .append("&f=json").toString();
         // A GET with the session cookie; the reply is handled as action 0.
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                UrlListen, responseListener(0),
+                url, responseListener(0),
                 errorListener(true), getHeadNameValuePairs());
         // Tagged with TAG so onDestroy cancels it.
         requestManager.post(false, TAG, stringRequest);
@@ -513,7 +513,7 @@ public class ImageMaterialEditActivity extends CommonFragmentActivity implements
      */
     private void uploadEidt(boolean isNew, final List<Map<String, String>> listData) {
         // sub=create makes a new message; sub=update changes the one in AppMsgId.
-        String UrlListen = new StringBuilder().append("https://mp.weixin.qq.com/cgi-bin/operate_appmsg?")
+        String url = new StringBuilder().append("https://mp.weixin.qq.com/cgi-bin/operate_appmsg?")
                 .append("t=ajax-response&")
                 .append("type=10&")
                 .append("lang=zh_CN")
@@ -523,7 +523,7 @@ public class ImageMaterialEditActivity extends CommonFragmentActivity implements
                 .append(userBean.getToken()).toString();
 
         StringRequest stringRequest = new StringRequest(
-                UrlListen, responseListener(2), errorListener(true)) {
+                url, responseListener(2), errorListener(true)) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 
