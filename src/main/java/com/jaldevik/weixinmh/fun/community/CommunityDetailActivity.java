@@ -282,11 +282,11 @@ public class CommunityDetailActivity extends CommonBaseWXMHActivity
 		if (rightmap != null && !rightmap.isEmpty() && nowUser != null) {
 			logicApiNetData = new LogicAPINetData(this);
 			falgparsie = true;
-			Map<String, String> parsiemap = new HashMap<String, String>();
-			parsiemap.put("type", "2");
-			parsiemap.put("TypeID", rightmap.get("PC_ID"));
-			parsiemap.put("fake", nowUser.getFakeId());
-			logicApiNetData.execute(SettingURL.PraiseURL, parsiemap, "");
+			Map<String, String> praiseMap = new HashMap<String, String>();
+			praiseMap.put("type", "2");
+			praiseMap.put("TypeID", rightmap.get("PC_ID"));
+			praiseMap.put("fake", nowUser.getFakeId());
+			logicApiNetData.execute(SettingURL.PraiseURL, praiseMap, "");
 			
 		}
 
