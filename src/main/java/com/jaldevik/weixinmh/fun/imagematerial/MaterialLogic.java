@@ -137,9 +137,9 @@ public class MaterialLogic {
 		String url = TextUtils.concat("https://mp.weixin.qq.com/cgi-bin/appmsg?action=get_temp_url", "&lang=zh_CN", "&f=json", "&ajax=1", "&random=0.511481224876708", "&appmsgid=", appmsgId, "&itemidx=", itemidx, "&token=", user.getToken()).toString();
 		// The Referer header is added on top of the default headers and carries the same user
 		// token.
-		Map<String, String> heard = RequestManager.getHeadNameValuePairs();
-		heard.put("Referer", "https://mp.weixin.qq.com/cgi-bin/appmsg?begin=0&count=10&t=media/appmsg_list2&type=10&action=list_card&lang=zh_CN&token=" + user.getToken());
-		StringRequest request = new StringRequest(Request.Method.GET, url, mListener, errorListener(), heard);
+		Map<String, String> headers = RequestManager.getHeadNameValuePairs();
+		headers.put("Referer", "https://mp.weixin.qq.com/cgi-bin/appmsg?begin=0&count=10&t=media/appmsg_list2&type=10&action=list_card&lang=zh_CN&token=" + user.getToken());
+		StringRequest request = new StringRequest(Request.Method.GET, url, mListener, errorListener(), headers);
 		mRequestManager.get(false, "previewUrl", request);
 	}
 	/** 错误监听*/
