@@ -39,7 +39,7 @@ public class CommunityAddActivity extends CommonBaseWXMHActivity {
 	/**
 	 * Extras for the screen opened after a successful post. Filled here and in callBackData.
 	 */
-	private Map<String, String> mapifnod;
+	private Map<String, String> nextScreenMap;
 	private CommunityAddView communityAddView;
 	private UserBean nowBean;
 	private String editTitle = "";//编辑标题
@@ -58,7 +58,7 @@ public class CommunityAddActivity extends CommonBaseWXMHActivity {
 		if (MainActivity.isAuthorizeLogin || MainActivity.isPublicNumLogin) {
 			mapIntent = (Map<String, String>) getIntent()
 					.getSerializableExtra("map");
-			mapifnod = new HashMap<String, String>();
+			nextScreenMap = new HashMap<String, String>();
 			nowBean = GetUserUtil.getUser();
 			if (mapIntent != null && !mapIntent.isEmpty()) {
 				bookID = mapIntent.get("bookID");
@@ -67,8 +67,8 @@ public class CommunityAddActivity extends CommonBaseWXMHActivity {
 					this.communityAddView.setBackTitleContent(R.string.everyday_operation);
 					this.communityAddView.setSubmitContent(R.string.release);
 					falgCommit = true;
-					mapifnod.put("shutUp", mapIntent.get("shutUp"));
-					mapifnod.put("detail", "help");
+					nextScreenMap.put("shutUp", mapIntent.get("shutUp"));
+					nextScreenMap.put("detail", "help");
 				} else {
 					
 					this.communityAddView.setTitleContent(R.string.send_article);
@@ -204,10 +204,10 @@ public class CommunityAddActivity extends CommonBaseWXMHActivity {
 						// The server's pID key is skipped. pID is taken from postID instead, and
 						// commit marks the post as newly added.
 						if (!"pID".equals(nowKey)) {
-							mapifnod.put(nowKey, value + "");
+							nextScreenMap.put(nowKey, value + "");
 							if ("postID".equals(nowKey)) {
-								mapifnod.put("pID", value + "");
-								mapifnod.put("commit", "addcomm");
+								nextScreenMap.put("pID", value + "");
+								nextScreenMap.put("commit", "addcomm");
 							}
 						}
 					}
@@ -221,15 +221,15 @@ public class CommunityAddActivity extends CommonBaseWXMHActivity {
 					
 					//如果是为你推荐 跳转的
 					if(isFans){
-						mapifnod.put("type", "AttentionAdd");
-						StartIntent.getStartIntet().setIntentMap(this,CommonunityAttentionActivity.class,mapifnod);
+						nextScreenMap.put("type", "AttentionAdd");
+						StartIntent.getStartIntet().setIntentMap(this,CommonunityAttentionActivity.class,nextScreenMap);
 						this.finish();
 					}else{
 						// Only help-area posts open the type list; every other post just closes
 						// this screen.
 						if (falgCommit) {
 							StartIntent.getStartIntet().setIntentMap(this,
-									CommunitytypeListActivity.class, mapifnod);
+									CommunitytypeListActivity.class, nextScreenMap);
 						}
 						this.finish();
 					}
