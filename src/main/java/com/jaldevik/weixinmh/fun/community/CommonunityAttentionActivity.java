@@ -116,10 +116,10 @@ public class CommonunityAttentionActivity extends CommonBaseWXMHActivity impleme
 				// it once the adapter exists.
 				BaseApplication.getInstanse().setiAttentionResult(this);
 				try {
-					String wxName = ((String)map.get("wxName")).toString();
+					String wxName = map.get("wxName").toString();
 					// A literal "(null)" WeChat id falls back to the fans name.
 					if(wxName != null && "(null)".equals(wxName)){
-						wxName = (String)map.get("fansName");
+						wxName = map.get("fansName");
 					}
 					OpenWXTool.openWxCopy(this,wxName,map,isAttention,"Attention");
 				} catch (Exception e) {}

@@ -267,7 +267,7 @@ public class CommunityDetailActivity extends CommonBaseWXMHActivity
 		replyMap = (Map<String, String>) v.getTag();
 		if (replyMap != null && !replyMap.isEmpty()) {
 			communityDetailView.activity_community_detail_reply
-					.setTextName((String) replyMap.get("name") + ":");
+					.setTextName(replyMap.get("name") + ":");
 		}
 	}
 
@@ -311,23 +311,23 @@ public class CommunityDetailActivity extends CommonBaseWXMHActivity
 				// commenter's PC_* keys with ident "1".
 				if (isFlag) {
 					attentionMap.put("P_FakeID",
-							(String) reapMaps.get("P_FakeID"));
+							reapMaps.get("P_FakeID"));
 					attentionMap.put("parentID", "");
 					attentionMap.put("fID", nowUser.getFakeId());
 					attentionMap.put("P_FakeID",
-							(String) reapMaps.get("P_FakeID"));
+							reapMaps.get("P_FakeID"));
 					attentionMap.put("ident", "2");
-					attentionMap.put("P_ID", (String) reapMaps.get("P_ID"));
+					attentionMap.put("P_ID", reapMaps.get("P_ID"));
 				} else {
 					attentionMap.put("PC_FakeID",
-							(String) reapMaps.get("PC_FakeID"));
-					attentionMap.put("PC_ID", (String) reapMaps.get("PC_ID"));
+							reapMaps.get("PC_FakeID"));
+					attentionMap.put("PC_ID", reapMaps.get("PC_ID"));
 					attentionMap.put("fID", nowUser.getFakeId());
 					attentionMap.put("P_FakeID",
-							(String) reapMaps.get("P_FakeID"));
+							reapMaps.get("P_FakeID"));
 					attentionMap.put("ident", "1");
 					attentionMap.put("PC_PostsID",
-							(String) reapMaps.get("PC_PostsID"));
+							reapMaps.get("PC_PostsID"));
 				}
 				try {
 					// "(null)" counts as a missing wxName and falls back to "name". Any exception

@@ -181,23 +181,23 @@ public class CommunityDetailFansActivity extends CommonBaseWXMHActivity implemen
 				if (nowUser != null) {
 					if (isFlag) {
 						attentionMap.put("P_FakeID",
-								(String) reapMaps.get("P_FakeID"));
+								reapMaps.get("P_FakeID"));
 						attentionMap.put("parentID", "");
 						attentionMap.put("fID", nowUser.getFakeId());
 						attentionMap.put("P_FakeID",
-								(String) reapMaps.get("P_FakeID"));
+								reapMaps.get("P_FakeID"));
 						attentionMap.put("ident", "2");
-						attentionMap.put("P_ID", (String) reapMaps.get("P_ID"));
+						attentionMap.put("P_ID", reapMaps.get("P_ID"));
 					} else {
 						attentionMap.put("PC_FakeID",
-								(String) reapMaps.get("PC_FakeID"));
+								reapMaps.get("PC_FakeID"));
 						attentionMap.put("PC_ID",
-								(String) reapMaps.get("PC_ID"));
+								reapMaps.get("PC_ID"));
 						attentionMap.put("fID", nowUser.getFakeId());
-						attentionMap.put("P_FakeID",(String) reapMaps.get("P_FakeID"));
+						attentionMap.put("P_FakeID",reapMaps.get("P_FakeID"));
 						attentionMap.put("ident", "1");
 						attentionMap.put("PC_PostsID",
-								(String) reapMaps.get("PC_PostsID"));
+								reapMaps.get("PC_PostsID"));
 					}
 				}
 				try {

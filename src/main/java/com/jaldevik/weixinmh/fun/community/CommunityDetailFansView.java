@@ -265,7 +265,7 @@ public class CommunityDetailFansView extends BaseWXMHView {
 				// otherwise shown with the followed or unfollowed drawable, depending on
 				// attentionStatus.
 				if ("Y".equals(map.get("attentionStatus"))) {
-					if (nowBean != null && ((String) map.get("PC_FakeID")).equals(nowBean
+					if (nowBean != null && map.get("PC_FakeID").equals(nowBean
 							.getFakeId())) {
 						view_attention_fans_iamge
 								.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class CommunityDetailFansView extends BaseWXMHView {
 					}
 				} else {
 					if (nowBean != null) {
-						if (((String) map.get("PC_FakeID")).equals(nowBean
+						if (map.get("PC_FakeID").equals(nowBean
 								.getFakeId())) {
 							view_attention_fans_iamge
 									.setVisibility(View.GONE);

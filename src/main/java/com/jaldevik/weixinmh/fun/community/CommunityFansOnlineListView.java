@@ -122,8 +122,8 @@ public class CommunityFansOnlineListView extends BaseWXMHView implements
 		// Only null is rejected. A missing hostFakeID or hostName is passed on as null.
 		if(map != null) {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("fansID", (String)map.get("hostFakeID"));
-			String name = (String)map.get("hostName");
+			params.put("fansID", map.get("hostFakeID"));
+			String name = map.get("hostName");
 			OpenWXTool.openWxCopy(context, name, params, true, "Attention");
 		}
 	}
