@@ -50,10 +50,10 @@ public class OperationalAdapte extends LogicBaseAdapter {
 		map = list.get(position);
 		if (map != null && !map.isEmpty()) {
 			ImageView articleImg = operationalViewCache.getArticleImg();
-			String photoStr = (String) map.get("photo");
+			String photoStr = map.get("photo");
 			if (photoStr != null && photoStr.length() > 0) {
 				ImageLoader.getInstance().displayImage(
-						(String) map.get("photo"), articleImg,
+						map.get("photo"), articleImg,
 						isRcet == true ? BaseApplication.getInstanse()
 								.getBusinessSimpleBitmap() : BaseApplication
 								.getInstanse().getOptions());
@@ -69,7 +69,7 @@ public class OperationalAdapte extends LogicBaseAdapter {
 			}
 			convertView.setTag(map);
 			operationalViewCache.getArticleTitle().setText(
-					(String) map.get("name"));
+					map.get("name"));
 			// The badge shows only on the row named isNew, and only until a read row for that name
 			// exists.
 			if (isNew != null && isNew != null
@@ -84,9 +84,9 @@ public class OperationalAdapte extends LogicBaseAdapter {
 			}
 			// The "" + turns a null addtime into the text "null" before TimeUtil receives it.
 			operationalViewCache.getIndustry().setText(
-				TimeUtil.getSecondToDate("" + (String) map.get("addtime")));
+				TimeUtil.getSecondToDate("" + map.get("addtime")));
 			operationalViewCache.getPraiseNum().setText(
-					(String) map.get("praiseNum")
+					map.get("praiseNum")
 							+ context.getString(R.string.amazing));
 		}
 		return convertView;
