@@ -250,7 +250,7 @@ public class CommunityAddActivity extends CommonBaseWXMHActivity {
 	public void messageCallBack(Message msg) {
 		super.messageCallBack(msg);
 		switch (msg.what) {
-		case 2:
+		case EmojiAddRelativeLayout.MSG_TEXT_CHANGED:
 			// Message 2 arrives through the handler passed to emojiAddRelativeLayout. A positive
 			// arg1 enables submit.
 			if (msg.arg1 > 0) {
@@ -263,7 +263,7 @@ public class CommunityAddActivity extends CommonBaseWXMHActivity {
 						.setTextColor(getResources().getColor(R.color.y_black));
 			}
 			break;
-		case 3:
+		case EmojiAddRelativeLayout.MSG_HIDE_KEYBOARD:
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()  
 			        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -429,7 +429,7 @@ public class CommunityDetailActivity extends CommonBaseWXMHActivity
 		super.messageCallBack(msg);
 		switch (msg.what) {
 		// 隐藏键盘.
-		case 3:
+		case EmojiAddRelativeLayout.MSG_HIDE_KEYBOARD:
 			InputMethodManager manager = (InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// Needs a focused view, because the window token comes from getCurrentFocus().
