@@ -264,8 +264,8 @@ public class OperationDetailFrament extends Fragment implements ILogicNetData, V
                             // Everything after "tel:" is the number, for example "tel:10086" dials
                             // "10086".
                             String btel = urlStr.substring(s + 4, urlStr.length());
-                            Intent intent3 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + btel));
-                            startActivity(intent3);
+                            Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + btel));
+                            startActivity(dialIntent);
                         } else if (qq != -1) {
                             String bqq = urlStr.substring(urlStr.lastIndexOf(":") + 1, urlStr.length() - 1);
                             boolean flag = StringTool.copy(context, bqq);
