@@ -327,10 +327,10 @@ public class ImageMaterialEditOfAuthorizationFragment extends BaseWMHFragment im
             case R.id.item_popupwindows_Photo:
                 selectPopupWindowTools.dismiss();
                 ll_popup.clearAnimation();
-                Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-                intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+                pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 // Request code 8 is handled in onActivityResult.
-                startActivityForResult(intent1, 8);
+                startActivityForResult(pickIntent, 8);
                 break;
             case R.id.parent:
                 selectPopupWindowTools.dismiss();
