@@ -232,16 +232,16 @@ public class GroupMainView extends BaseWXMHView {
                     }
                     activity_main_choose.addView(imageview);
                 } else {// 单图文
-                    ImageMaterialListBean objec = maps.get(0);
+                    ImageMaterialListBean article = maps.get(0);
                     View imageview = this.layoutInflater.inflate(R.layout.activity_groupimagemessage_list_one, null);
                     GroupImageMessageOneView oneitem = new GroupImageMessageOneView(imageview);
                     ImageView image = oneitem.getGroupmessage_one_image();
-                    ImageLoader.getInstance().displayImage(objec.getThumb_url(), image, BaseApplication.getInstanse().getFadein(),null);
-                    oneitem.getGroupmessage_one_title().setText(objec.getTitle());
+                    ImageLoader.getInstance().displayImage(article.getThumb_url(), image, BaseApplication.getInstanse().getFadein(),null);
+                    oneitem.getGroupmessage_one_title().setText(article.getTitle());
                     // In the single layout, the time comes from the content's create_time, in
                     // seconds.
                     oneitem.getGroupmessage_one_time().setText(TimeUtil.getSecondToDate(subbean.getCreate_time()));
-                    oneitem.getGroupmessage_content_text().setText(objec.getDigest());
+                    oneitem.getGroupmessage_content_text().setText(article.getDigest());
                     activity_main_choose.addView(imageview);
                 }
             } else {
