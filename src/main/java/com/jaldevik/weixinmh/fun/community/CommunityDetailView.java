@@ -247,8 +247,8 @@ public class CommunityDetailView extends BaseWXMHView {
 		if(typenames!=null&&!typenames.isEmpty()){
 			activity_community_detail_type.removeAllViews();
 			int size=0;
-			for (Object object2 : typenames) {
-				Map dataMap=(Map) object2;
+			for (Object typename : typenames) {
+				Map dataMap=(Map) typename;
 				TextView textView=new TextView(context);
 				textView.setTextColor(context.getResources().getColor(R.color.color_b3b3b3));
 				textView.setTextSize(13);
