@@ -172,7 +172,7 @@ public class CommunityDetailActivity extends CommonBaseWXMHActivity
 			break;
 		case R.id.detail_item_rightiamge_linearlayout:
 		case R.id.activity_community_detail_item_rightiamge:
-			parsie(v);
+			praise(v);
 			break;
 		case R.id.ll_back:
 			if (falgBack) {
@@ -276,7 +276,7 @@ public class CommunityDetailActivity extends CommonBaseWXMHActivity
 	 * @param v
 	 */
 	@SuppressWarnings("unchecked")
-	private void parsie(final View v) {
+	private void praise(final View v) {
 		Map<String, String> rightmap = (Map<String, String>) v.getTag();
 		// Needs a non-empty tag and a user. falgparsie makes the response start a detail reload.
 		if (rightmap != null && !rightmap.isEmpty() && nowUser != null) {
