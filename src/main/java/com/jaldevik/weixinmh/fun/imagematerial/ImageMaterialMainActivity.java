@@ -472,7 +472,7 @@ public class ImageMaterialMainActivity extends CommonBaseWXMHActivity implements
             case R.id.tv_title_submit:
                 // Authorized import runs as a chain: fetch the article page, parse it in
                 // newResponseListener, download the thumbnail, upload it through result and
-                // upImage, then create the news in createMaeria. The loading dialog created here
+                // upImage, then create the news in createMaterial. The loading dialog created here
                 // is shown again by upImage and dismissed by the upload listener or imageCloase.
                 if (MainActivity.isAuthorizeLogin) {
                     // 导入到素材库
@@ -879,7 +879,7 @@ public class ImageMaterialMainActivity extends CommonBaseWXMHActivity implements
                             long id) {
         super.onItemClick(parent, view, position, id);
         // Web mode keeps the tapped row map in mapitem for the import button. Authorized mode
-        // keeps the bean that createMaeria later uses.
+        // keeps the bean that createMaterial later uses.
         if (!MainActivity.isAuthorizeLogin) {
             mapitem = (Map<String, String>) view.getTag();
             iamgeMaterialMainAdapter.chageItemView(mapitem);
@@ -922,7 +922,7 @@ public class ImageMaterialMainActivity extends CommonBaseWXMHActivity implements
                     // Without parsed article fields, nothing is created.
                     if(mapEdit != null) {
                         mapEdit.setThumb_media_id(uploadImg.getMedia_id());
-                        createMaeria(imageMaterialBean, mapEdit);
+                        createMaterial(imageMaterialBean, mapEdit);
                     }
                 } else {
                     ShowToast.showTipOfResult(ImageMaterialMainActivity.this, result);
@@ -944,7 +944,7 @@ public class ImageMaterialMainActivity extends CommonBaseWXMHActivity implements
         }
     }
 
-    private void createMaeria(ImageMaterialBean bean, ImageMaterialListBean imageMaterialListBean) {
+    private void createMaterial(ImageMaterialBean bean, ImageMaterialListBean imageMaterialListBean) {
         List<ImageMaterialListBean> newsItem = null;
         // The imported article is placed first, ahead of the selected item's news items. With no
         // selection, it is the only item.
