@@ -109,26 +109,26 @@ public class CommunityAddActivity extends CommonBaseWXMHActivity {
 			if (nowBean != null) {
 				// 判断一个人是否发文章是否发的太快
 				Map<String, String> map = GetUserUtil.getCommonMapData(nowBean.getFakeId() + "_community");
-				long lastTime = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				if (map != null && !map.isEmpty()) {
 					// Once the stored data is non-empty it must hold numeric count and lastTime,
 					// or parsing throws.
 					int count  = Integer.parseInt(map.get("count"));
-					long dd = lastTime- Long.parseLong(map.get("lastTime")); // 毫秒数
+					long elapsedMs = now- Long.parseLong(map.get("lastTime")); // 毫秒数
 					// Whole minutes, truncated. For example, 95,000 ms gives 1.
-					long dateDiff = dd/1000/60;
+					long dateDiff = elapsedMs/1000/60;
 					if("0".equals(map.get("isStop"))){//如果经过了半个小时，则从新统计。否则判断是否是2篇
 						// More than 30 minutes since the window start begins a new window with
 						// count 1.
 						if(dateDiff > 30){
 							GetUserUtil.saveCommonFile(nowBean.getFakeId() + "_community", "count", "1");
-							GetUserUtil.saveCommonFile(nowBean.getFakeId() + "_community", "lastTime", lastTime + "");
+							GetUserUtil.saveCommonFile(nowBean.getFakeId() + "_community", "lastTime", now + "");
 						}else{
 							// count is only ever written as 1 or 2, so a submit that finds 2 is
 							// the third post in the window and triggers the block.
 							if(count >= 2){//每半个小时最多发两篇文章
 								GetUserUtil.saveCommonFile(nowBean.getFakeId() + "_community", "isStop", "1");
-								GetUserUtil.saveCommonFile(nowBean.getFakeId() + "_community", "isStopTime", lastTime + "");
+								GetUserUtil.saveCommonFile(nowBean.getFakeId() + "_community", "isStopTime", now + "");
 								CommonToast.show(R.string.community_add_fail_tip1, this);
 								return;
 							}else{//半小时内第一篇或者第二篇
@@ -138,14 +138,14 @@ public class CommunityAddActivity extends CommonBaseWXMHActivity {
 							}
 						}
 					}else if("1".equals(map.get("isStop"))){//如果在停止状态
-						long dd1 = lastTime- Long.parseLong(map.get("isStopTime")); // 毫秒数
-						long dateDiff1 = dd1/1000/60;
+						long stoppedMs = now- Long.parseLong(map.get("isStopTime")); // 毫秒数
+						long dateDiff1 = stoppedMs/1000/60;
 						// lastTime is left unchanged here too. The next check still measures 30
 						// minutes from the earlier window start.
 						if(dateDiff1 > 15){//如果大于15分钟，则继续允许发文章
 							GetUserUtil.saveCommonFile(nowBean.getFakeId() + "_community", "isStop", "0");
 							GetUserUtil.saveCommonFile(nowBean.getFakeId() + "_community", "count", "1");
-							GetUserUtil.saveCommonFile(nowBean.getFakeId() + "_community", "isStopTime", lastTime + "");
+							GetUserUtil.saveCommonFile(nowBean.getFakeId() + "_community", "isStopTime", now + "");
 						}else{
 							CommonToast.show(R.string.community_add_fail_tip1, this);
 							return;
@@ -155,7 +155,7 @@ public class CommunityAddActivity extends CommonBaseWXMHActivity {
 				} else {//初始化互助区数据
 					// First post for this user. The window starts now.
 					GetUserUtil.saveCommonFile(nowBean.getFakeId() + "_community", "count", "1");
-					GetUserUtil.saveCommonFile(nowBean.getFakeId() + "_community", "lastTime", lastTime + "");
+					GetUserUtil.saveCommonFile(nowBean.getFakeId() + "_community", "lastTime", now + "");
 					GetUserUtil.saveCommonFile(nowBean.getFakeId() + "_community", "isStop", "0");
 				}
 				logicApiNetData = new LogicAPINetData(this);
