@@ -29,22 +29,22 @@ public class GroupTicketLogic {
                     @Override
                     public void onBack(String result) {
                         try {
-                            JSONObject ticket = new JSONObject(result);
+                            JSONObject reply = new JSONObject(result);
                             // Success is judged by the presence of a ticket field. A missing
                             // operation_seq then throws JSONException, which is only
                             // logged.
-                            if (ticket.has("ticket")) { // 请求成功
-                                String ticketurl = ticket.getString("ticket");
-                                if (ticketurl != null
-                                        && !ticketurl.equals("")) {// 如果ticket不为空
+                            if (reply.has("ticket")) { // 请求成功
+                                String ticket = reply.getString("ticket");
+                                if (ticket != null
+                                        && !ticket.equals("")) {// 如果ticket不为空
                                     Intent postingIntent = new Intent(
                                             context,
                                             VerificationWeixinActivity.class);
                                     postingIntent.putExtra("weixin", bdwinxin);
-                                    postingIntent.putExtra("ticket", ticketurl);
+                                    postingIntent.putExtra("ticket", ticket);
                                     postingIntent.putExtra("type", "msgs");
                                     postingIntent.putExtra("operation_seq",
-                                            ticket.get("operation_seq") + "");
+                                            reply.get("operation_seq") + "");
                                     postingIntent.putExtra("referer", referer);
                                     context.startActivity(postingIntent);
                                 }
