@@ -33,7 +33,7 @@ import java.util.Map;
 public class FlowMainActivity extends CommonBaseWXMHActivity implements
 		IDialog, SwipeRefreshLayout.OnRefreshListener ,IAddAcceptSpread,IAddUserData {
 
-	private FlowMainAdapter extensionMainAdapter;
+	private FlowMainAdapter flowMainAdapter;
 	private FlowMainView extensionMainView;
 	private Map<String, String> mapUser;
 	private boolean isCheckUseInfo = false;
@@ -103,9 +103,9 @@ public class FlowMainActivity extends CommonBaseWXMHActivity implements
 						isCheckUseInfo = true;
 						extensionMainView.setImageHeaderImagVis(R.drawable.icon_circlebitch);
 						extensionMainView.addListViewHead(listdd,hasAppear);
-						extensionMainAdapter = new FlowMainAdapter(this, null);
-						extensionMainAdapter.setOl(this);
-						extensionMainView.setAdapter(extensionMainAdapter);
+						flowMainAdapter = new FlowMainAdapter(this, null);
+						flowMainAdapter.setOl(this);
+						extensionMainView.setAdapter(flowMainAdapter);
 						ExtensionLogic.getRead("main");
 					}else{
 						extensionMainView.addListViewHead(listdd,hasAppear);
@@ -113,7 +113,7 @@ public class FlowMainActivity extends CommonBaseWXMHActivity implements
 					List<Map<String, String>> list = JSONTool.getJsonArrayList(map, "list");
 					// A missing or empty "list" keeps the rows already shown.
 					if (list != null && !list.isEmpty()) {
-						extensionMainAdapter.setList(list);
+						flowMainAdapter.setList(list);
 					}
 				}
 			}
