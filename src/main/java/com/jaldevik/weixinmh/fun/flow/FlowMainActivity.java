@@ -34,7 +34,7 @@ public class FlowMainActivity extends CommonBaseWXMHActivity implements
 		IDialog, SwipeRefreshLayout.OnRefreshListener ,IAddAcceptSpread,IAddUserData {
 
 	private FlowMainAdapter flowMainAdapter;
-	private FlowMainView extensionMainView;
+	private FlowMainView flowMainView;
 	private Map<String, String> mapUser;
 	private boolean isCheckUseInfo = false;
 	private String hasAppear;
@@ -42,9 +42,9 @@ public class FlowMainActivity extends CommonBaseWXMHActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		extensionMainView = new FlowMainView(this, R.layout.activity_extension_list);
-		setContentView(extensionMainView);
-		extensionMainView.setListenr(this);
+		flowMainView = new FlowMainView(this, R.layout.activity_extension_list);
+		setContentView(flowMainView);
+		flowMainView.setListenr(this);
 		//记录用户点击次数
 		ExtensionLogic.addClickCount("1");
 		ExtensionLogic.getSystemMessage(this);
@@ -94,21 +94,21 @@ public class FlowMainActivity extends CommonBaseWXMHActivity implements
 					GetUserUtil.saveCommonFile(SettingFile.EXTENSION_ADD_USER, "spreadName", mapUser.get("name"));
 					hasAppear = mapUser.get("hasAppear");
 					if("N".equals(mapUser.get("redPoint"))){
-						extensionMainView.setTipVis(true);
+						flowMainView.setTipVis(true);
 					}else{
-						extensionMainView.setTipVis(false);
+						flowMainView.setTipVis(false);
 					}
 					List<Map<String, String>> listdd = JSONTool.getJsonArrayList(map, "adList");
 					if(!isCheckUseInfo){
 						isCheckUseInfo = true;
-						extensionMainView.setImageHeaderImagVis(R.drawable.icon_circlebitch);
-						extensionMainView.addListViewHead(listdd,hasAppear);
+						flowMainView.setImageHeaderImagVis(R.drawable.icon_circlebitch);
+						flowMainView.addListViewHead(listdd,hasAppear);
 						flowMainAdapter = new FlowMainAdapter(this, null);
 						flowMainAdapter.setOl(this);
-						extensionMainView.setAdapter(flowMainAdapter);
+						flowMainView.setAdapter(flowMainAdapter);
 						ExtensionLogic.getRead("main");
 					}else{
-						extensionMainView.addListViewHead(listdd,hasAppear);
+						flowMainView.addListViewHead(listdd,hasAppear);
 					}
 					List<Map<String, String>> list = JSONTool.getJsonArrayList(map, "list");
 					// A missing or empty "list" keeps the rows already shown.
@@ -118,7 +118,7 @@ public class FlowMainActivity extends CommonBaseWXMHActivity implements
 				}
 			}
 			// Runs on every non-edit reply, including a null one.
-			extensionMainView.setVisProgressBar(true);
+			flowMainView.setVisProgressBar(true);
 		}
 		
 	}
