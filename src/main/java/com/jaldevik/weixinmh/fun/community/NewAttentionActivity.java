@@ -26,7 +26,7 @@ import java.util.Map;
 public class NewAttentionActivity extends CommonBaseWXMHActivity
         implements AbsListView.OnScrollListener,
         IAttentionResult {
-    private NewAttentionView commonunityAttentionView;
+    private NewAttentionView newAttentionView;
     private int visibleLastIndex = 0;// 最后的可视项索引
     private int page = 1;// 页码
     private int pageSize = 10;// 每页显示数据
@@ -43,16 +43,16 @@ public class NewAttentionActivity extends CommonBaseWXMHActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        commonunityAttentionView = new NewAttentionView(this,
+        newAttentionView = new NewAttentionView(this,
                 R.layout.activity_new_list_attention);
-        setContentView(commonunityAttentionView);
-        commonunityAttentionView.setListenr(this);
+        setContentView(newAttentionView);
+        newAttentionView.setListenr(this);
         nowBean = GetUserUtil.getUser();
         // Passed on unchanged to CommunityAddActivity when submit is tapped; if it is null, submit
         // does nothing.
         map = (Map<String, String>) getIntent().getSerializableExtra("map");
         logicApiNetData = new LogicAPINetData(this);
-        commonunityAttentionView.setVisSubmit(true);
+        newAttentionView.setVisSubmit(true);
         getPersonFansList();
     }
 
@@ -126,7 +126,7 @@ public class NewAttentionActivity extends CommonBaseWXMHActivity
             if (listMap != null && !listMap.isEmpty()) {
                 // The first result element carries userInfo for the header and data for the rows.
                 Map<String, String> resultMap = JSONTool.getBaseObjectRules(listMap.get(0), "userInfo");
-                commonunityAttentionView.setUIData(resultMap);
+                newAttentionView.setUIData(resultMap);
                 List<Map<String, String>> dataList = JSONTool.getJsonArrayList(listMap.get(0), "data");
                 if (dataList != null && !dataList.isEmpty()) {
                     // The first non-empty page creates the adapter; later pages are appended to
@@ -135,7 +135,7 @@ public class NewAttentionActivity extends CommonBaseWXMHActivity
                         attentionAdapter = new CommonunitAttentionAdapter(
                                 this, dataList, true);
                         attentionAdapter.setOl(this);
-                        commonunityAttentionView.setAdapter(attentionAdapter);
+                        newAttentionView.setAdapter(attentionAdapter);
                     } else {
                         List<Map<String, String>> list = attentionAdapter.getList();
                         for (Map<String, String> map : dataList) {
@@ -147,14 +147,14 @@ public class NewAttentionActivity extends CommonBaseWXMHActivity
                 }
             }
         }
-        commonunityAttentionView.setVisProgressBar(true);
+        newAttentionView.setVisProgressBar(true);
     }
 
     @Override
     public void onScrollStateChanged(AbsListView listView, int scrollState) {
         // The last item's index is compared with visibleLastIndex from onScroll to detect the
         // bottom.
-        int itemsLastIndex = commonunityAttentionView.getActivity_community_list_attention().getCount() - 1;// 最后一项索引
+        int itemsLastIndex = newAttentionView.getActivity_community_list_attention().getCount() - 1;// 最后一项索引
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex && isPage) {
             page += 1;
             isPage = false;
