@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class CommunityDetailFansActivity extends CommonBaseWXMHActivity implements IAttentionResult{
 
-	private CommunityDetailFansView communityDetailView;
+	private CommunityDetailFansView communityDetailFansView;
 	// 传递过来的map.
 	private Map<String, String> map;
 	// 是否刷新界面数据
@@ -44,11 +44,11 @@ public class CommunityDetailFansActivity extends CommonBaseWXMHActivity implemen
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		communityDetailView = new CommunityDetailFansView(this,R.layout.activity_community_detail_fans);
-		setContentView(communityDetailView);
-		communityDetailView.setListenr(this);
+		communityDetailFansView = new CommunityDetailFansView(this,R.layout.activity_community_detail_fans);
+		setContentView(communityDetailFansView);
+		communityDetailFansView.setListenr(this);
 		nowUser = GetUserUtil.getUser();
-		communityDetailView.setVisProgressBar(false);
+		communityDetailFansView.setVisProgressBar(false);
 		map = (Map<String, String>) getIntent().getSerializableExtra("map");
 		if (map != null && !map.isEmpty()) {
 			if ("help".equals(map.get("detail"))) {
@@ -139,7 +139,7 @@ public class CommunityDetailFansActivity extends CommonBaseWXMHActivity implemen
 			break;
 		case R.id.frame_dialog_kown:
 			//关闭弹框.
-			communityDetailView.setGoneFrame();
+			communityDetailFansView.setGoneFrame();
 			break;
 		case R.id.top_attention_imageview:
 			isAttention = true;
@@ -228,8 +228,8 @@ public class CommunityDetailFansActivity extends CommonBaseWXMHActivity implemen
 		} else {
 				if (falgRefresh) {
 					falgRefresh = false;
-					communityDetailView.setVisProgressBar(true);
-					communityDetailView.setUIData(object, map,nowUser);
+					communityDetailFansView.setVisProgressBar(true);
+					communityDetailFansView.setUIData(object, map,nowUser);
 				}
 				if (falgparsie) {
 					falgparsie = false;
@@ -245,7 +245,7 @@ public class CommunityDetailFansActivity extends CommonBaseWXMHActivity implemen
 		// 进入其他界面是否需要刷新界面
 		if (BaseApplication.getInstanse().isRefresh()) {
 			BaseApplication.getInstanse().setRefresh(false);
-			communityDetailView.setVisProgressBar(false);
+			communityDetailFansView.setVisProgressBar(false);
 			// 执行一次刷新数据
 			BaseApplication.getInstanse().setRefreshList(false);
 			falgRefresh = true;
@@ -254,7 +254,7 @@ public class CommunityDetailFansActivity extends CommonBaseWXMHActivity implemen
 	}
 	@Override
 	public void resultAttention(Map<String, String> attentionMap) {
-		communityDetailView.chagetop_attention_imageview();
+		communityDetailFansView.chagetop_attention_imageview();
 		// Unregistering means each registration gets one result. The reload then draws the new
 		// state.
 		BaseApplication.getInstanse().setiAttentionResult(null);
