@@ -40,7 +40,7 @@ import java.util.Map;
  * 群发微信图文
  */
 public class GroupMainActivity extends CommonBaseWXMHActivity implements IGroupInterface, IGroupTimeSetting, IPopupWindowTools {
-    private GroupMainView groupView;
+    private GroupMainView groupMainView;
     private UserBean userBean;
     private String bdwinxin;// 传参
     private String referer;// 页面的url
@@ -100,45 +100,45 @@ public class GroupMainActivity extends CommonBaseWXMHActivity implements IGroupI
                         if (mapItem != null) {
                             mapItem.put("number", number);
                         }
-                        groupView.activity_ll_group_news_title.setVisibility(View.GONE);
-                        groupView.activity_tv_group_news_title_no.setVisibility(View.VISIBLE);
-                        groupView.activity_tv_send.setBackgroundResource(R.drawable.login_button_grey);
-                        groupView.activity_tv_send.setEnabled(false);
+                        groupMainView.activity_ll_group_news_title.setVisibility(View.GONE);
+                        groupMainView.activity_tv_group_news_title_no.setVisibility(View.VISIBLE);
+                        groupMainView.activity_tv_send.setBackgroundResource(R.drawable.login_button_grey);
+                        groupMainView.activity_tv_send.setEnabled(false);
                         if (userBean != null && userBean.getUserType() != 0) {
                             isChooseFalg = false;
                             if (userBean.getUserType() == 1) {
-                                groupView.activity_tv_group_news_title_no
+                                groupMainView.activity_tv_group_news_title_no
                                         .setText("您今日群发额度已用完，请明日再试！");
                             } else if (userBean.getUserType() == 2) {
-                                groupView.activity_tv_group_news_title_no
+                                groupMainView.activity_tv_group_news_title_no
                                         .setText("您本月群发额度已用完，请下月再试！");
                             }
                         }
                     } else {
-                        groupView.activity_ll_group_news_title.setVisibility(View.VISIBLE);
-                        groupView.activity_tv_group_news_title_no.setVisibility(View.GONE);
-                        groupView.activity_tv_group_news_num.setText(number);
+                        groupMainView.activity_ll_group_news_title.setVisibility(View.VISIBLE);
+                        groupMainView.activity_tv_group_news_title_no.setVisibility(View.GONE);
+                        groupMainView.activity_tv_group_news_num.setText(number);
 
                         // Reloaded here so the label matches the current user's type.
                         userBean = GetUserUtil.getUser();
                         isChooseFalg = true;
                         if (userBean != null) {
                             if (userBean.getUserType() == 1) {
-                                groupView.activity_tv_group_news_type
+                                groupMainView.activity_tv_group_news_type
                                         .setText("你今天还能群发");
                             } else if (userBean.getUserType() == 2) {
-                                groupView.activity_tv_group_news_type
+                                groupMainView.activity_tv_group_news_type
                                         .setText("你本月还能群发");
                             }
                         }
                     }
                 } else {
-                    groupView.activity_ll_group_news_title.setVisibility(View.GONE);
-                    groupView.activity_tv_group_news_title_no.setVisibility(View.VISIBLE);
-                    groupView.activity_tv_group_news_title_no.setText("您的账号未开启风险操作保护，请登录公众平台在安全中心处开启");
+                    groupMainView.activity_ll_group_news_title.setVisibility(View.GONE);
+                    groupMainView.activity_tv_group_news_title_no.setVisibility(View.VISIBLE);
+                    groupMainView.activity_tv_group_news_title_no.setText("您的账号未开启风险操作保护，请登录公众平台在安全中心处开启");
                 }
                 // Runs for every outcome of what 0, including a null count.
-                groupView.setVisProgressBar(true);
+                groupMainView.setVisProgressBar(true);
                 break;
             case 23:
                 CommonToast.show("网络连接失败", this);
@@ -153,9 +153,9 @@ public class GroupMainActivity extends CommonBaseWXMHActivity implements IGroupI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isChoose = false;
-        groupView = new GroupMainView(this, R.layout.activity_main_group);
-        setContentView(groupView);
-        groupView.setListenr(this);
+        groupMainView = new GroupMainView(this, R.layout.activity_main_group);
+        setContentView(groupMainView);
+        groupMainView.setListenr(this);
         userBean = GetUserUtil.getUser();
         dialog = new LoadingDialog(this, "正在发送...");
         // Authorized-login accounts send through sendAll and never create groupMessages, so
@@ -174,9 +174,9 @@ public class GroupMainActivity extends CommonBaseWXMHActivity implements IGroupI
 
             if (userBean != null && userBean.getUserType() != 0) {
                 if (userBean.getUserType() == 1) {
-                    groupView.activity_tv_group_news_type.setText("你今天还能群发");
+                    groupMainView.activity_tv_group_news_type.setText("你今天还能群发");
                 } else if (userBean.getUserType() == 2) {
-                    groupView.activity_tv_group_news_type.setText("你本月还能群发");
+                    groupMainView.activity_tv_group_news_type.setText("你本月还能群发");
                 }
             }
 
@@ -201,7 +201,7 @@ public class GroupMainActivity extends CommonBaseWXMHActivity implements IGroupI
                         }
 
                         if (chooseMap != null && !chooseMap.isEmpty()) {
-                            groupView.chooseItemView(chooseMap);
+                            groupMainView.chooseItemView(chooseMap);
                         }
                     }
                 }
@@ -223,11 +223,11 @@ public class GroupMainActivity extends CommonBaseWXMHActivity implements IGroupI
                 selectPopupWindowTools = new SelectPopupWindowTools(this,
                         this, R.layout.activity_main_group_select,
                         R.id.group_select_relativelayout);
-                selectPopupWindowTools.showAtLocation(groupView, Gravity.BOTTOM,
+                selectPopupWindowTools.showAtLocation(groupMainView, Gravity.BOTTOM,
                         0, 0);
                 break;
             case R.id.activity_main_grop_select_send:
-                groupView.setTimeStr("立即发送");
+                groupMainView.setTimeStr("立即发送");
                 isSend = true;
                 // selectPopupWindowTools exists only once the popup was opened. These three cases
                 // come from its buttons, wired in popupWindowResult.
@@ -447,7 +447,7 @@ public class GroupMainActivity extends CommonBaseWXMHActivity implements IGroupI
         // Saved per account so onCreate can restore the selection.
         app_id = map.get("app_id");
         chooseMap = map;
-        groupView.chooseItemView(chooseMap);
+        groupMainView.chooseItemView(chooseMap);
         GetUserUtil.saveCommonStrFile("image_group_message_"
                 + userBean.getFakeId(), chooseMap);
     }
@@ -481,7 +481,7 @@ public class GroupMainActivity extends CommonBaseWXMHActivity implements IGroupI
             chooseMap.put("time", time + "");
             GetUserUtil.saveCommonStrFile("image_group_message_"
                     + userBean.getFakeId(), chooseMap);
-            groupView.setTimeStr(time);
+            groupMainView.setTimeStr(time);
 
             // Unregistered once the time is applied.
             BaseApplication.getInstanse().setiGroupTimeSetting(null);
@@ -507,7 +507,7 @@ public class GroupMainActivity extends CommonBaseWXMHActivity implements IGroupI
             isChoose = true;
             imageMaterialBean = (ImageMaterialBean) data
                     .getSerializableExtra("chooseBean");
-            groupView.chooseItemView(imageMaterialBean);
+            groupMainView.chooseItemView(imageMaterialBean);
         }
 
     }
