@@ -36,7 +36,7 @@ import java.util.Map;
  */
 @SuppressWarnings("unchecked")
 public class GroupMainFansActivity extends CommonBaseWXMHActivity implements IGroupInterface{
-	private GroupMainFansView groupFansView;
+	private GroupMainFansView groupMainFansView;
 	private UserBean userBean;
 	/**选中图文消息的ID*/
 	private String app_id;
@@ -57,10 +57,10 @@ public class GroupMainFansActivity extends CommonBaseWXMHActivity implements IGr
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		groupFansView = new GroupMainFansView(this, R.layout.activity_main_fans_group);
-		setContentView(groupFansView);
+		groupMainFansView = new GroupMainFansView(this, R.layout.activity_main_fans_group);
+		setContentView(groupMainFansView);
 		loadingDialog = new LoadingDialog(this, getString(R.string.loading));
-		groupFansView.setListenr(this);
+		groupMainFansView.setListenr(this);
 		userBean = GetUserUtil.getUser();
 		currentTime = System.currentTimeMillis();
 		// The count and the last send time are stored per account, under a key built from the
@@ -81,9 +81,9 @@ public class GroupMainFansActivity extends CommonBaseWXMHActivity implements IGr
 		// count. On authorized login the list is still null here, so the hint stays until message
 		// 4 reloads it.
 		if(list == null || list.isEmpty()){
-			groupFansView.setNumber(3);
+			groupMainFansView.setNumber(3);
 		}else{
-			groupFansView.setNumber(number);
+			groupMainFansView.setNumber(number);
 		}
 	}
 	
@@ -152,7 +152,7 @@ public class GroupMainFansActivity extends CommonBaseWXMHActivity implements IGr
 	@Override
 	public void isChooseMessageImage(Map<String,String> map) {
 		app_id = map.get("app_id");
-		groupFansView.chooseItemView(map);
+		groupMainFansView.chooseItemView(map);
 	}
 	
 	
@@ -172,7 +172,7 @@ public class GroupMainFansActivity extends CommonBaseWXMHActivity implements IGr
 								if (count == 0) number++; // one send, however many fans
 								GetUserUtil.saveCommonFile("groupAddNews_"+userBean.getFakeId(), "number", number);
 								GetUserUtil.saveCommonFile("groupAddNews_"+userBean.getFakeId(), "replytime", System.currentTimeMillis());
-								groupFansView.setNumber(number);
+								groupMainFansView.setNumber(number);
 								count ++ ;
 								// The screen closes only once every fan's reply has come back with
 								// "ok". Any other reply leaves it open.
@@ -209,9 +209,9 @@ public class GroupMainFansActivity extends CommonBaseWXMHActivity implements IGr
 		case 4:
 			list = FansMessageDB.getAllList();
 			if(list == null || list.isEmpty()){
-				groupFansView.setNumber(3);
+				groupMainFansView.setNumber(3);
 			}else{
-				groupFansView.setNumber(number);
+				groupMainFansView.setNumber(number);
 			}
 			break;
 		}
