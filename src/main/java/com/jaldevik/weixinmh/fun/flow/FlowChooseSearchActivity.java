@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class FlowChooseSearchActivity extends CommonBaseWXMHActivity implements
 		TextView.OnEditorActionListener, SwipeRefreshLayout.OnRefreshListener {
 
-	private FlowChooseSearchAllView flowChooseView;
+	private FlowChooseSearchAllView flowChooseSearchAllView;
 	private ExtensionMainAdapter flowChooseAdapter;
 	/**
 	 * Both values are sent as strings. nowPage is never changed in this class, so every search
@@ -43,11 +43,11 @@ public class FlowChooseSearchActivity extends CommonBaseWXMHActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		flowChooseView = new FlowChooseSearchAllView(this,
+		flowChooseSearchAllView = new FlowChooseSearchAllView(this,
 				R.layout.activity_extension_search_all_list);
-		setContentView(flowChooseView);
-		flowChooseView.setListenr(this);
-		flowChooseView.setSearchUI(this);
+		setContentView(flowChooseSearchAllView);
+		flowChooseSearchAllView.setListenr(this);
+		flowChooseSearchAllView.setSearchUI(this);
 	}
 
 	@Override
@@ -68,12 +68,12 @@ public class FlowChooseSearchActivity extends CommonBaseWXMHActivity implements
 			param.put("fakeID", Constants.UserFakeID);
 			param.put("perPage", perPage + "");
 			param.put("nowPage", nowPage + "");
-			if (flowChooseView.search_all_list_edit.getText().toString() != null
-					&& flowChooseView.search_all_list_edit.getText().toString()
+			if (flowChooseSearchAllView.search_all_list_edit.getText().toString() != null
+					&& flowChooseSearchAllView.search_all_list_edit.getText().toString()
 							.length() > 0) {
 				JSONObject jsonObj = new JSONObject();
 				try {
-					jsonObj.put("searchText", flowChooseView.search_all_list_edit
+					jsonObj.put("searchText", flowChooseSearchAllView.search_all_list_edit
                             .getText().toString());
 					// searchParam is a JSON object with a single "searchText" key. The request
 					// goes out only if that object was built without a JSONException.
@@ -127,15 +127,15 @@ public class FlowChooseSearchActivity extends CommonBaseWXMHActivity implements
 		List<Map<String, String>> list = JSONTool.getJsonList("" + data);
 		if (null != list && !list.isEmpty()) {
 			flowChooseAdapter = new ExtensionMainAdapter(this, list);
-			flowChooseView.setAdapter(flowChooseAdapter);
+			flowChooseSearchAllView.setAdapter(flowChooseAdapter);
 			flowChooseAdapter.setList(list);
-			flowChooseView.activity_community_swiperefreshlayout_listview
+			flowChooseSearchAllView.activity_community_swiperefreshlayout_listview
 					.setVisibility(View.VISIBLE);
-			flowChooseView.flowchose_content_add.setVisibility(View.GONE);
+			flowChooseSearchAllView.flowchose_content_add.setVisibility(View.GONE);
 		} else {
-			flowChooseView.activity_community_swiperefreshlayout_listview
+			flowChooseSearchAllView.activity_community_swiperefreshlayout_listview
 					.setVisibility(View.GONE);
-			flowChooseView.flowchose_content_add.setVisibility(View.VISIBLE);
+			flowChooseSearchAllView.flowchose_content_add.setVisibility(View.VISIBLE);
 		}
 	}
 
