@@ -69,7 +69,7 @@ public class ImageMaterialEditActivity extends CommonFragmentActivity implements
      */
     private int indext = 1;
     private boolean isEdit = false;
-    private ImageMaterialListBean imageMaterialSubBean;
+    private ImageMaterialListBean imageMaterialListBean;
     private DialogTools dialogTools;
     private DialogFragment baseFragmentDialog;
     private String addUrl;
@@ -110,10 +110,10 @@ public class ImageMaterialEditActivity extends CommonFragmentActivity implements
         if (MainActivity.isAuthorizeLogin && TextUtils.isEmpty(str))
         //认证用户的逻辑
         {
-            imageMaterialSubBean = (ImageMaterialListBean) getIntent().getSerializableExtra("map");
+            imageMaterialListBean = (ImageMaterialListBean) getIntent().getSerializableExtra("map");
 
             // On the authorized path, edit mode is on exactly when a bean was passed.
-            isEdit = imageMaterialSubBean != null ? true : false;
+            isEdit = imageMaterialListBean != null ? true : false;
             loadAuthorization();
         } else {
             isEdit = false;
@@ -188,7 +188,7 @@ public class ImageMaterialEditActivity extends CommonFragmentActivity implements
         list = new ArrayList<Fragment>();
         ImageMaterialEditOfAuthorizationFragment fragment = new ImageMaterialEditOfAuthorizationFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("map", imageMaterialSubBean);
+        bundle.putSerializable("map", imageMaterialListBean);
         bundle.putBoolean("isEdit", isEdit);
         bundle.putString("url", addUrl);
         fragment.setArguments(bundle);
