@@ -369,7 +369,7 @@ public class ChatActivity extends BaseWMHActivity implements View.OnClickListene
 		int tH = listItem.getMeasuredHeight();
 		ViewGroup.LayoutParams lp = listView.getLayoutParams();
 		// 三行半子项的高度再加上三条分割线的高度
-		lp.height = (int) (tH * 3 + tH / 2 + h * 3);
+		lp.height = tH * 3 + tH / 2 + h * 3;
 		listView.setLayoutParams(lp);
 	}
 
