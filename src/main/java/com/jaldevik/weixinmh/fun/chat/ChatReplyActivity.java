@@ -417,7 +417,7 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 					 cahtTimeTask.schedule(new ChatTimeTask(), 8, 8000);
 					 isFiret = false;
 				 }
-				 ResultBean result = (ResultBean) DataParse.getInstance()
+				 ResultBean result = DataParse.getInstance()
 						.getListDataParse(
 								s,
 								new TypeToken<List<AChatBean>>() {
