@@ -190,13 +190,13 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 	private boolean isSend = true;
 	private String nName, fansHead, chatID;
 	private ChatMediaLogic chatMediaLogic;
-	private List<AChatBean> fristData;
+	private List<AChatBean> firstData;
 	private AMessageInfoAdapter aMessageInfoAdapter;
-	private boolean isFiret;
+	private boolean isFirst;
 	/**
 	 *定时获取获取新消息
 	 */
-	private Timer cahtTimeTask;
+	private Timer chatTimer;
 	private Bitmap bitmap;
 	private String chooseImageUrl;
 	private DialogTools dialogTools;
@@ -409,13 +409,13 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 	{
 	 return 	new Response.Listener<String>() {
 			public void onResponse(String s) {
-				 if (isFiret)
+				 if (isFirst)
 				 {
-					 cahtTimeTask = new Timer();
+					 chatTimer = new Timer();
 					 // Polling starts only once, on the first response. The first run comes after
 					 // 8 ms, then one every 8000 ms, each posting 1022 to reload page 1.
-					 cahtTimeTask.schedule(new ChatTimeTask(), 8, 8000);
-					 isFiret = false;
+					 chatTimer.schedule(new ChatTimeTask(), 8, 8000);
+					 isFirst = false;
 				 }
 				 ResultBean result = DataParse.getInstance()
 						.getListDataParse(
@@ -448,8 +448,8 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 			 // The adapter is rebuilt on the first load. It is also rebuilt on a refresh (action
 			 // 2) whose page 1 holds items the previous page 1 did not, as judged by containsAll.
 			 // A refresh with nothing new changes nothing.
-			 if (aMessageInfoAdapter == null || (fristData != null && aChatBeans != null && !fristData.containsAll(aChatBeans) && action == 2)) {
-				 fristData = aChatBeans;
+			 if (aMessageInfoAdapter == null || (firstData != null && aChatBeans != null && !firstData.containsAll(aChatBeans) && action == 2)) {
+				 firstData = aChatBeans;
 				 aMessageInfoAdapter = new AMessageInfoAdapter(ChatReplyActivity.this,
 						 aChatBeans, fansHead, nName, 1);
 				 tom_listview.setAdapter(aMessageInfoAdapter);
@@ -486,8 +486,8 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 		startService(intent);
 		// Stops the timer that led here; the next run is scheduled by ActivityReceiver once the
 		// service reports.
-		if (cahtTimeTask != null) {
-			cahtTimeTask.cancel();
+		if (chatTimer != null) {
+			chatTimer.cancel();
 			}
 		}
 
@@ -630,7 +630,7 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 		setListViewData();
 		ChatLogic.getChatReplyList();
 		// Lets the first server response start the polling timer.
-		isFiret = true;
+		isFirst = true;
 	}
 
 	@Override
@@ -932,8 +932,8 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 					// run 8000 ms later, that run starts the service again, and _startServices
 					// cancels the spent timer. A cancelled Timer cannot be reused, so a new one is
 					// made each time.
-					cahtTimeTask = new Timer();
-					cahtTimeTask.schedule(new ChatTimeTask(), 8000);
+					chatTimer = new Timer();
+					chatTimer.schedule(new ChatTimeTask(), 8000);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -995,13 +995,13 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 			speedyMessageAdapter.notifyDataSetChanged();
 		}
 		// Polling stopped by onPause starts again here.
-		if (cahtTimeTask != null) {
-			cahtTimeTask.cancel();
-			cahtTimeTask = new Timer();
+		if (chatTimer != null) {
+			chatTimer.cancel();
+			chatTimer = new Timer();
 			if (MainActivity.isAuthorizeLogin)
-				cahtTimeTask.schedule(new ChatTimeTask(), 8, 8000);
+				chatTimer.schedule(new ChatTimeTask(), 8, 8000);
 			else
-				cahtTimeTask.schedule(new ChatTimeTask(), 8000);
+				chatTimer.schedule(new ChatTimeTask(), 8000);
 		}
 		super.onResume();
 	}
@@ -1015,10 +1015,10 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 		if (activityReceiver != null) {
 			unregisterReceiver(activityReceiver);
 		}
-		if (cahtTimeTask != null)
+		if (chatTimer != null)
 		{
 			try {
-				cahtTimeTask.cancel();
+				chatTimer.cancel();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1050,8 +1050,8 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 	protected void onPause() {
 		// Polling stops while paused.
 		super.onPause();
-		if (cahtTimeTask != null)
-			cahtTimeTask.cancel();
+		if (chatTimer != null)
+			chatTimer.cancel();
 	}
 
 	private void sendMessage(String replyconten) {
