@@ -59,7 +59,7 @@ public class PeerFragment extends BaseWMHFragment implements PullToRefreshLayout
     private LinearLayoutForListView llFollowedView, llNotFollow;
     private NestedScrollView svContent;
     private LoadingDialog loadingDialog;
-    private PeerMianActivity peerMianFargment;
+    private PeerMianActivity peerMianActivity;
     private ImageView ivTopImg;
     private View llTopSum, v2, v3, vLine;
     private TextView tvNoRecommend;
@@ -96,7 +96,7 @@ public class PeerFragment extends BaseWMHFragment implements PullToRefreshLayout
                 svContent.scrollTo(0, mActionbarHeight + 1);
             }
             // Keeps the host activity's tab row in step with this fragment's rb2.
-            peerMianFargment.radioButtons[1].setChecked(true);
+            peerMianActivity.radioButtons[1].setChecked(true);
         }
     };
     Runnable scrollToTop1 = new Runnable() {
@@ -107,7 +107,7 @@ public class PeerFragment extends BaseWMHFragment implements PullToRefreshLayout
                 //瞬间移动到某个位置
                 svContent.scrollTo(0, mActionbarHeight + 1);
             }
-            peerMianFargment.radioButtons[2].setChecked(true);
+            peerMianActivity.radioButtons[2].setChecked(true);
         }
     };
     /**
@@ -164,8 +164,8 @@ public class PeerFragment extends BaseWMHFragment implements PullToRefreshLayout
         llTopSum = findViewById(R.id.ll_top_sum);
         // The host must be a PeerMianActivity. This fragment registers itself there to receive
         // onFragmentVisibility.
-        peerMianFargment = (PeerMianActivity) getActivity();
-        peerMianFargment.fragmentVisibility = this;
+        peerMianActivity = (PeerMianActivity) getActivity();
+        peerMianActivity.fragmentVisibility = this;
         v2 = findViewById(R.id.ll2);
         v3 = findViewById(R.id.ll3);
         svContent = (NestedScrollView) findViewById(R.id.sv_peer_content);
@@ -287,9 +287,9 @@ public class PeerFragment extends BaseWMHFragment implements PullToRefreshLayout
             radioButton.setChecked(true);
             int mActionbarHeight = v3.getHeight();
             if (scrollPosY > mActionbarHeight) {
-                peerMianFargment.setActionbar(View.VISIBLE);
+                peerMianActivity.setActionbar(View.VISIBLE);
             } else {
-                peerMianFargment.setActionbar(View.GONE);
+                peerMianActivity.setActionbar(View.GONE);
             }
             // Only positive after scrollToTop3 has run; -1 means nothing is pending.
             if (pendingScroll > 0) {
@@ -521,9 +521,9 @@ public class PeerFragment extends BaseWMHFragment implements PullToRefreshLayout
         // Uses >=, while setActionbar uses >. At exactly the header height the two disagree, which
         // is why the jumps go to height + 1.
         if (scrollY >= mActionbarHeight) {
-            peerMianFargment.setActionbar(View.VISIBLE);
+            peerMianActivity.setActionbar(View.VISIBLE);
         } else {
-            peerMianFargment.setActionbar(View.GONE);
+            peerMianActivity.setActionbar(View.GONE);
         }
         scrollPosY = scrollY;
     }
@@ -550,7 +550,7 @@ public class PeerFragment extends BaseWMHFragment implements PullToRefreshLayout
         switch (checkedId) {
             case R.id.rb1:
                 // rb1 maps to index 0 of the host's radioButtons, rb2 to 1 and rb3 to 2.
-                peerMianFargment.radioButtons[0].setChecked(true);
+                peerMianActivity.radioButtons[0].setChecked(true);
                 break;
             case R.id.rb2:
                 mMyHandler.post(scrollToTop);
