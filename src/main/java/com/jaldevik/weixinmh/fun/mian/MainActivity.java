@@ -133,7 +133,7 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
     /** 是否隐藏服务 */
     private boolean isHideService;
     private static App app;
-    private MainPopupWindow mianPopupWindow;
+    private MainPopupWindow mainPopupWindow;
     private TextView tv_title;
     /** 行业信息 */
     public static String industryRank = "";
@@ -870,7 +870,7 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
         tvRight = (TextView) findViewById(R.id.tv_title_submit);
         ivBack = (ImageView) findViewById(R.id.iv_back);
         // 点击铅笔弹出的菜单
-        mianPopupWindow = new MainPopupWindow(this);
+        mainPopupWindow = new MainPopupWindow(this);
         BaseApplication.getInstanse().setiRefreshTab(this);
         pager = (ViewPager) findViewById(R.id.pager);
         // With four pages, a limit of 4 keeps every page attached once created.
@@ -1009,22 +1009,22 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
             case R.id.iv_title_more:// 铅笔
                 nowBean = GetUserUtil.getUser();
                 if (nowBean != null) {
-                    mianPopupWindow.showMorePopup(this, findViewById(R.id.rl_title), nowBean);
+                    mainPopupWindow.showMorePopup(this, findViewById(R.id.rl_title), nowBean);
                 }
                 break;
             case R.id.ll_more_popup_info://复制
-                mianPopupWindow.close();
+                mainPopupWindow.close();
                 if (StringTool.copy(this, shopUrl)) {
                     ShowToast.showToast(R.string.already_copy, this);
                 }
                 break;
             case R.id.ll_more_popup_setting://朋友圈
-                mianPopupWindow.close();
+                mainPopupWindow.close();
                 WXUtil wxUtil = new WXUtil(this);
                 wxUtil.shareArticle(shopUrl, bitmap, shopName, getString(R.string.wx_share_content1) + shopName, 1);
                 break;
             case R.id.ll_more_popup_suggest://分享给朋友
-                mianPopupWindow.close();
+                mainPopupWindow.close();
                 wxUtil = new WXUtil(this);
                 wxUtil.shareArticle(shopUrl, bitmap, getString(R.string.wx_share_content1) + shopName, getString(R.string.wx_share_content1) + shopName, 2);
                 break;
@@ -1128,7 +1128,7 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
                 ExtensionLogic.uploadAction(this);
             }
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                mianPopupWindow.close();
+                mainPopupWindow.close();
                 // Two back presses within 3000 ms exit. firstime starts at 0, so the first press
                 // only shows the hint. For example, presses at 10000 ms and 12500 ms exit; presses
                 // at 10000 ms and 13500 ms only show the hint again.
