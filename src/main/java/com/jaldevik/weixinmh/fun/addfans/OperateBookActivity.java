@@ -47,7 +47,7 @@ public class OperateBookActivity extends CommonBaseWXMHActivity implements
     private RecommendView recommendView;
     private ViewPager operational_case;
     private List<View> arrayList;
-    private OperationalViewPagerAdapter operationalViewPagerAdatper;
+    private OperationalViewPagerAdapter operationalViewPagerAdapter;
     private int offset = 0;
     private int currIndex = 0;
     private int bmpW;
@@ -97,8 +97,8 @@ public class OperateBookActivity extends CommonBaseWXMHActivity implements
         arrayList.add(caseOperationView);//案例
         arrayList.add(policyView);//政策
 
-        operationalViewPagerAdatper = new OperationalViewPagerAdapter(context,arrayList);
-        operational_case.setAdapter(operationalViewPagerAdatper);
+        operationalViewPagerAdapter = new OperationalViewPagerAdapter(context,arrayList);
+        operational_case.setAdapter(operationalViewPagerAdapter);
 
         recommendView.getNetData();//推荐
         mentalityview.getNetData();//教程

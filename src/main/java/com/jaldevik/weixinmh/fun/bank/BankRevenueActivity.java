@@ -21,7 +21,7 @@ public class BankRevenueActivity extends CommonBaseWXMHActivity implements View.
 	private BankRevenueFragment bankRevenueFragment;
 	private BankExpendFragment bankExpendFragment;
 	private List<View> listFragment;
-	private OperationalViewPagerAdapter operationalViewPagerAdatper;
+	private OperationalViewPagerAdapter operationalViewPagerAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,8 +37,8 @@ public class BankRevenueActivity extends CommonBaseWXMHActivity implements View.
 		listFragment.add(bankRevenueAllFragment);
 		listFragment.add(bankRevenueFragment);
 		listFragment.add(bankExpendFragment);
-		operationalViewPagerAdatper=new OperationalViewPagerAdapter(this, listFragment);
-		bankRevenueView.activity_bankrevenue_viewpager.setAdapter(operationalViewPagerAdatper);
+		operationalViewPagerAdapter=new OperationalViewPagerAdapter(this, listFragment);
+		bankRevenueView.activity_bankrevenue_viewpager.setAdapter(operationalViewPagerAdapter);
 		bankRevenueView.activity_bankrevenue_viewpager.setCurrentItem(0);
 		// A limit of 3 keeps all three pages alive, so their loaded lists and paging state survive
 		// tab switches.
