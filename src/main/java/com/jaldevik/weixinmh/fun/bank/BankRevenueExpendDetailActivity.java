@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class BankRevenueExpendDetailActivity extends CommonBaseWXMHActivity {
 	/** UI */
-	private BankRevenueExpendDetailView bankRevenueDetailView;
+	private BankRevenueExpendDetailView bankRevenueExpendDetailView;
 	/** 传入的数据 */
 	private Map<String, String> map;
 	/** id */
@@ -31,15 +31,15 @@ public class BankRevenueExpendDetailActivity extends CommonBaseWXMHActivity {
 		super.onCreate(savedInstanceState);
 
 		// 设置UI
-		bankRevenueDetailView = new BankRevenueExpendDetailView(
+		bankRevenueExpendDetailView = new BankRevenueExpendDetailView(
 				BankRevenueExpendDetailActivity.this,
 				R.layout.activity_expend_detail);
 
 		// 显示界面
-		setContentView(bankRevenueDetailView);
+		setContentView(bankRevenueExpendDetailView);
 
 		// 设置监听
-		bankRevenueDetailView.setListenr(this);
+		bankRevenueExpendDetailView.setListenr(this);
 
 		// 接收数据
 		map = (Map<String, String>) getIntent().getSerializableExtra("map");
@@ -86,7 +86,7 @@ public class BankRevenueExpendDetailActivity extends CommonBaseWXMHActivity {
 			// unchanged.
 			Map<String, String> map = JSONTool.getBaseObjectRules(object,
 					"data");
-			bankRevenueDetailView.setUIData(map);
+			bankRevenueExpendDetailView.setUIData(map);
 		}
 	}
 }
