@@ -71,7 +71,7 @@ public class BankEditActivity extends CommonBaseWXMHActivity {
 			return;
 		}
 		// All five fields must be non-empty. Otherwise the request is not sent.
-		if (!isFlag()) {
+		if (!allFieldsFilled()) {
 			CommonToast.show(R.string.register_alart, this);
 			return;
 		}
@@ -99,7 +99,7 @@ public class BankEditActivity extends CommonBaseWXMHActivity {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		super.onTextChanged(s, start, before, count);
-		if (isFlag()) {
+		if (allFieldsFilled()) {
 			bankEditView.activity_bank_edit_confirm.setTextColor(getResources().getColor(
 					R.color.c_white));
 		} else {
@@ -111,7 +111,7 @@ public class BankEditActivity extends CommonBaseWXMHActivity {
 	/**
 	 * Also returns false if any field view was not found in the layout.
 	 */
-	private boolean isFlag() {
+	private boolean allFieldsFilled() {
 		if (bankEditView.activity_bank_add_card_input == null
 				|| bankEditView.activity_bank_add_account_detail == null
 				|| bankEditView.activity_bank_add_account_addres_input == null

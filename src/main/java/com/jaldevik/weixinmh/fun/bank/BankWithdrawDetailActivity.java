@@ -201,7 +201,7 @@ public class BankWithdrawDetailActivity extends CommonBaseWXMHActivity
 
 	// 数据后台和提交服务器 各种情况
 	private void EditBankNetData() {
-		if (isFlag()) {
+		if (allFieldsFilled()) {
 			if (userBean != null) {
 				Map<String, Object> maps = new HashMap<String, Object>();
 				maps.put("cardCode",
@@ -249,15 +249,15 @@ public class BankWithdrawDetailActivity extends CommonBaseWXMHActivity
 
 	// False if any of the five field views is null or holds empty text. Whitespace counts as
 	// filled.
-	private boolean isFlag() {
-		boolean isFlag = false;
+	private boolean allFieldsFilled() {
+		boolean filled = false;
 		if (bankWithdrawDetailView.activity_bank_card_input != null
 				&& bankWithdrawDetailView.activity_bank_account_detail != null
 				&& bankWithdrawDetailView.activity_bank_account_addres_input != null
 				&& bankWithdrawDetailView.activity_bank_account_description_input != null
 				&& bankWithdrawDetailView.activity_bank_account_name_input != null) {
 
-			isFlag = bankWithdrawDetailView.activity_bank_card_input.getText()
+			filled = bankWithdrawDetailView.activity_bank_card_input.getText()
 					.toString().length() > 0
 					&& bankWithdrawDetailView.activity_bank_account_detail
 							.getText().toString().length() > 0
@@ -269,7 +269,7 @@ public class BankWithdrawDetailActivity extends CommonBaseWXMHActivity
 							.getText().toString().length() > 0;
 
 		}
-		return isFlag;
+		return filled;
 	}
 
 	// 自定义dailog
