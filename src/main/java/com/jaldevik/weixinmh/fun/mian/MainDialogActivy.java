@@ -36,8 +36,8 @@ public class MainDialogActivy {
 			dia.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dia.setContentView(viewDia);
 			dia.setCanceledOnTouchOutside(false);
-			// -1 is MATCH_PARENT in both dimensions.
-			dia.getWindow().setLayout(-1 , -1);
+			dia.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+					WindowManager.LayoutParams.MATCH_PARENT);
 			dia.show();
 			// The offsets are applied after show, once the window exists.
 			WindowManager.LayoutParams lp = dia.getWindow().getAttributes();
