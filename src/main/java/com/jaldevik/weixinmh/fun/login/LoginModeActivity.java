@@ -175,7 +175,7 @@ public class LoginModeActivity extends CommonBaseWXMHActivity {
         }
 
         // The system-info request decides whether the privacy dialog appears.
-        getP();
+        requestSystemInfo();
     }
 
     private void goLogin(){
@@ -222,7 +222,7 @@ public class LoginModeActivity extends CommonBaseWXMHActivity {
     }
 
 
-    private void getP(){
+    private void requestSystemInfo(){
         // The request is sent with action id 5, which is the only id the response listener
         // handles.
         RequestManager.getInstance().post(false, TAG, new StringRequest(responseListener(5), errorListener(false)) {
