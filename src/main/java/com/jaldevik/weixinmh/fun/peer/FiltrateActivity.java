@@ -31,7 +31,7 @@ import java.util.Map;
 public class FiltrateActivity extends CommonBaseWXMHActivity {
 
 	/**
-	 * Serialized extras from the caller, read in initView. They seed each adapter's chcekedItem so
+	 * Serialized extras from the caller, read in initView. They seed each adapter's checkedItem so
 	 * earlier choices show as checked.
 	 */
 	private List<FiltrateIndustryBean> filtrateIndustryBeans;
@@ -141,21 +141,21 @@ public class FiltrateActivity extends CommonBaseWXMHActivity {
 			if (filtrateAreaAdapter != null) {
 				// A fresh array of the current item count is all false, which unchecks every row.
 				// The redraw then shows it.
-				filtrateAreaAdapter.chceks = new boolean[filtrateAreaAdapter
+				filtrateAreaAdapter.checks = new boolean[filtrateAreaAdapter
 						.getCount()];
 				lvArea.filtrateLayout();
 			}
 
 			if (filtrateIndustryAdapter != null) {
-				filtrateIndustryAdapter.chceks = new boolean[filtrateIndustryAdapter
+				filtrateIndustryAdapter.checks = new boolean[filtrateIndustryAdapter
 						.getCount()];
 				lvIndustry.filtrateLayout();
 				// New lists are assigned rather than cleared. The lists taken from the intent keep
 				// their contents, and the adapters no longer refer to them.
-				filtrateIndustryAdapter.chcekedItem = new ArrayList<FiltrateIndustryBean>();
+				filtrateIndustryAdapter.checkedItem = new ArrayList<FiltrateIndustryBean>();
 			}
 			if (filtrateAreaAdapter != null) {
-				filtrateAreaAdapter.chcekedItem = new ArrayList<FiltrateAreaBean>();
+				filtrateAreaAdapter.checkedItem = new ArrayList<FiltrateAreaBean>();
 			}
 			break;
 		// 确定
@@ -164,9 +164,9 @@ public class FiltrateActivity extends CommonBaseWXMHActivity {
 			// this activity reads, so passing them back in restores the selection.
 			Intent intent = new Intent(thisActivity, SearchWXListActivity.class);
 			intent.putExtra("filtrateIndustryBeans",
-					(Serializable) (filtrateIndustryAdapter != null ? filtrateIndustryAdapter.chcekedItem : filtrateIndustryBeans));
+					(Serializable) (filtrateIndustryAdapter != null ? filtrateIndustryAdapter.checkedItem : filtrateIndustryBeans));
 			intent.putExtra("filtrateAreaBeans",
-					(Serializable) (filtrateAreaAdapter != null ? filtrateAreaAdapter.chcekedItem : filtrateAreaBeans));
+					(Serializable) (filtrateAreaAdapter != null ? filtrateAreaAdapter.checkedItem : filtrateAreaBeans));
 			// The caller has to check for result code 10000 to read the filters.
 			setResult(10000, intent);
 			finish();

@@ -25,11 +25,11 @@ public class FiltrateAreaAdapter extends WXHBaseAdapter<FiltrateAreaBean>
 	/**
 	 * 每个item的选择情况
 	 */
-	public boolean[] chceks = new boolean[getCount()]; 
+	public boolean[] checks = new boolean[getCount()]; 
 	/**
 	 * 存储已经选过的东西
 	 */
-	public List<FiltrateAreaBean> chcekedItem;
+	public List<FiltrateAreaBean> checkedItem;
 	
 
 
@@ -41,15 +41,15 @@ public class FiltrateAreaAdapter extends WXHBaseAdapter<FiltrateAreaBean>
 
 	public FiltrateAreaAdapter(Context context, List<FiltrateAreaBean> list,
 			LinearLayoutForListView mlayoutForListView,
-			List<FiltrateAreaBean> chcekedItem) {
+			List<FiltrateAreaBean> checkedItem) {
 		super(context, list);
 		this.mlayoutForListView = mlayoutForListView;
 		// A null selection becomes an empty list. Otherwise the caller's list is kept and later
 		// cleared and refilled by select().
-		if (chcekedItem == null) {
-			this.chcekedItem = new ArrayList<FiltrateAreaBean>();
+		if (checkedItem == null) {
+			this.checkedItem = new ArrayList<FiltrateAreaBean>();
 		} else {
-			this.chcekedItem = chcekedItem;
+			this.checkedItem = checkedItem;
 		}
 		initSelect();
 
@@ -59,12 +59,12 @@ public class FiltrateAreaAdapter extends WXHBaseAdapter<FiltrateAreaBean>
 	 * 设置已经选过的东西
 	 */
 	private void initSelect() {
-		if (list != null && chcekedItem != null) {
+		if (list != null && checkedItem != null) {
 			for (int i = 0; i < list.size(); i++) {
 				// contains compares with equals, so preselection depends on the bean's equals
 				// matching server items.
-				if (chcekedItem.contains(getItem(i))) {
-					chceks[i] = true;
+				if (checkedItem.contains(getItem(i))) {
+					checks[i] = true;
 				}
 			}
 		}
@@ -85,9 +85,9 @@ public class FiltrateAreaAdapter extends WXHBaseAdapter<FiltrateAreaBean>
 
 		FiltrateAreaBean item = getItem(position);
 		holder.checkBox.setText(item.getArea());
-		// convertView is the CheckBox itself. State comes from chceks, not the view, so recycled
+		// convertView is the CheckBox itself. State comes from checks, not the view, so recycled
 		// rows show the right check.
-		holder.checkBox.setChecked(chceks[position]);
+		holder.checkBox.setChecked(checks[position]);
 		// onCheckedChanged reads the position back from key -1224.
 		holder.checkBox.setTag(-1223, item);
 		holder.checkBox.setTag(-1224, position);
@@ -110,9 +110,9 @@ public class FiltrateAreaAdapter extends WXHBaseAdapter<FiltrateAreaBean>
 	private boolean getCheck() {
 		boolean isCheck = false;
 		// Starts at 1: item 0 is exclusive with every other item.
-		for (int i = 1; i < chceks.length; i++) {
-			if (chceks[i]) {
-				chceks[i] = false;
+		for (int i = 1; i < checks.length; i++) {
+			if (checks[i]) {
+				checks[i] = false;
 				isCheck = true;
 			}
 		}
@@ -123,11 +123,11 @@ public class FiltrateAreaAdapter extends WXHBaseAdapter<FiltrateAreaBean>
 	 * 存储已经选过的东西
 	 */
 	private void select() {
-		// Rebuilt from chceks in list order, so the list holds no duplicates.
-		chcekedItem.clear();
-		for (int i = 0; i < chceks.length; i++) {
-			if (chceks[i]) {
-				chcekedItem.add(getItem(i));
+		// Rebuilt from checks in list order, so the list holds no duplicates.
+		checkedItem.clear();
+		for (int i = 0; i < checks.length; i++) {
+			if (checks[i]) {
+				checkedItem.add(getItem(i));
 			}
 		}
 	}
@@ -135,7 +135,7 @@ public class FiltrateAreaAdapter extends WXHBaseAdapter<FiltrateAreaBean>
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		int pos = (Integer) buttonView.getTag(-1224);
-		chceks[pos] = isChecked;
+		checks[pos] = isChecked;
 		// Unchecking never affects other rows, so only the saved list is refreshed.
 		if (!isChecked) {
 			select();
@@ -148,8 +148,8 @@ public class FiltrateAreaAdapter extends WXHBaseAdapter<FiltrateAreaBean>
 				mlayoutForListView.filtrateLayout();
 			}
 			
-		} else if (chceks[0]) {
-			chceks[0] = false;
+		} else if (checks[0]) {
+			checks[0] = false;
 			mlayoutForListView.filtrateLayout();
 		}
 		select();

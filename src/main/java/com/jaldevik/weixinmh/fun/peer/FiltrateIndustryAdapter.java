@@ -24,11 +24,11 @@ public class FiltrateIndustryAdapter extends
 	/**
 	 * 每个Item选择情况
 	 */
-	public boolean[] chceks = new boolean[getCount()];
+	public boolean[] checks = new boolean[getCount()];
 	/**
 	 * 存储已经被选的item
 	 */
-	public List<FiltrateIndustryBean> chcekedItem;
+	public List<FiltrateIndustryBean> checkedItem;
 
 	/**
 	 * Row container redrawn when checking one item unchecks others.
@@ -38,15 +38,15 @@ public class FiltrateIndustryAdapter extends
 	public FiltrateIndustryAdapter(Context context,
 			List<FiltrateIndustryBean> list,
 			LinearLayoutForListView mlayoutForListView,
-			List<FiltrateIndustryBean> chcekedItem) {
+			List<FiltrateIndustryBean> checkedItem) {
 		super(context, list);
 		this.mlayoutForListView = mlayoutForListView;
 		// A null selection becomes an empty list. Otherwise the caller's list is kept and edited
 		// in place.
-		if (chcekedItem == null) {
-			this.chcekedItem = new ArrayList<FiltrateIndustryBean>();
+		if (checkedItem == null) {
+			this.checkedItem = new ArrayList<FiltrateIndustryBean>();
 		} else {
-			this.chcekedItem = chcekedItem;
+			this.checkedItem = checkedItem;
 		}
 		initSelect();
 	}
@@ -55,12 +55,12 @@ public class FiltrateIndustryAdapter extends
 	 * 设置选择过的item
 	 */
 	private void initSelect() {
-		if (list != null && chcekedItem != null) {
+		if (list != null && checkedItem != null) {
 			for (int i = 0; i < list.size(); i++) {
 				// contains uses equals, so preselection depends on the bean's equals matching
 				// server items.
-				if (chcekedItem.contains(getItem(i))) {
-					chceks[i] = true;
+				if (checkedItem.contains(getItem(i))) {
+					checks[i] = true;
 				}
 			}
 		}
@@ -82,9 +82,9 @@ public class FiltrateIndustryAdapter extends
 
 		FiltrateIndustryBean item = getItem(position);
 		holder.checkBox.setText(item.getIndustry());
-		// convertView is the CheckBox itself. State comes from chceks so recycled rows show the
+		// convertView is the CheckBox itself. State comes from checks so recycled rows show the
 		// right check.
-		holder.checkBox.setChecked(chceks[position]);
+		holder.checkBox.setChecked(checks[position]);
 		holder.checkBox.setTag(-1223, item);
 		holder.checkBox.setTag(-1224, position);
 		holder.checkBox.setOnCheckedChangeListener(this);
@@ -105,9 +105,9 @@ public class FiltrateIndustryAdapter extends
 	 */
 	private boolean getCheck() {
 		boolean isCheck = false;
-		for (int i = 1; i < chceks.length; i++) {
-			if (chceks[i]) {
-				chceks[i] = false;
+		for (int i = 1; i < checks.length; i++) {
+			if (checks[i]) {
+				checks[i] = false;
 				isCheck = true;
 			}
 		}
@@ -118,10 +118,10 @@ public class FiltrateIndustryAdapter extends
 	 * 保存所有已经被选中的东东
 	 */
 	private void select() {
-		chcekedItem.clear();
-		for (int i = 0; i < chceks.length; i++) {
-			if (chceks[i]) {
-				chcekedItem.add(getItem(i));
+		checkedItem.clear();
+		for (int i = 0; i < checks.length; i++) {
+			if (checks[i]) {
+				checkedItem.add(getItem(i));
 			}
 		}
 	}
@@ -130,16 +130,16 @@ public class FiltrateIndustryAdapter extends
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Key -1224 holds the row position and -1223 the bean, both set in getView.
 		int pos = (Integer) buttonView.getTag(-1224);
-		chceks[pos] = isChecked;
+		checks[pos] = isChecked;
 
 		FiltrateIndustryBean item = (FiltrateIndustryBean) buttonView
 				.getTag(-1223);
 		// Toggled by presence, not by isChecked. On uncheck this is the only update to
-		// chcekedItem. On check, select() below rebuilds the list anyway.
-		if (chcekedItem.contains(item)) {
-			chcekedItem.remove(item);
+		// checkedItem. On check, select() below rebuilds the list anyway.
+		if (checkedItem.contains(item)) {
+			checkedItem.remove(item);
 		} else {
-			chcekedItem.add(item);
+			checkedItem.add(item);
 		}
 
 		if (!isChecked) {
@@ -152,8 +152,8 @@ public class FiltrateIndustryAdapter extends
 			if (getCheck()) {
 				mlayoutForListView.filtrateLayout();
 			}
-		} else if (chceks[0]) {
-			chceks[0] = false;
+		} else if (checks[0]) {
+			checks[0] = false;
 			mlayoutForListView.filtrateLayout();
 		}
 		
