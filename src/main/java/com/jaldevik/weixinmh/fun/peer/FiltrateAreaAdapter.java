@@ -107,7 +107,7 @@ public class FiltrateAreaAdapter extends WXHBaseAdapter<FiltrateAreaBean>
 	/**
 	 * 取消除第0项外的所有选中状态，返回是否有项被取消
 	 */
-	private boolean getCheck() {
+	private boolean uncheckOthers() {
 		boolean isCheck = false;
 		// Starts at 1: item 0 is exclusive with every other item.
 		for (int i = 1; i < checks.length; i++) {
@@ -144,7 +144,7 @@ public class FiltrateAreaAdapter extends WXHBaseAdapter<FiltrateAreaBean>
 		// 当点击第0个时候， 重置其他的状态
 		if (pos == 0) {
 			// Redraws only when some other item was actually unchecked.
-			if (getCheck()) {
+			if (uncheckOthers()) {
 				mlayoutForListView.filtrateLayout();
 			}
 			

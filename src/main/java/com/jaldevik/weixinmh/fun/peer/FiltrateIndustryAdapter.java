@@ -103,7 +103,7 @@ public class FiltrateIndustryAdapter extends
 	/**
 	 * 取消除第0项外的所有选中状态，返回是否有项被取消
 	 */
-	private boolean getCheck() {
+	private boolean uncheckOthers() {
 		boolean isCheck = false;
 		for (int i = 1; i < checks.length; i++) {
 			if (checks[i]) {
@@ -149,7 +149,7 @@ public class FiltrateIndustryAdapter extends
 		// 当点击第0个时候， 重置其他的状态
 		if (pos == 0) {
 			// Redraws only when some other item was actually unchecked.
-			if (getCheck()) {
+			if (uncheckOthers()) {
 				mlayoutForListView.filtrateLayout();
 			}
 		} else if (checks[0]) {
