@@ -519,10 +519,10 @@ public class AMessageInfoAdapter extends WXHBaseAdapter<AChatBean>
     /**
      * 复制文本
      * @param userName
-     * @param testCopy
+     * @param textToCopy
      */
     @SuppressLint("InflateParams")
-	private void showDialog(String userName, final String testCopy) {
+	private void showDialog(String userName, final String textToCopy) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		final AlertDialog dialog = builder.create();
@@ -544,7 +544,7 @@ public class AMessageInfoAdapter extends WXHBaseAdapter<AChatBean>
 			{
 				// The dialog closes whether or not the copy succeeded. The toast appears only on
 				// success.
-				boolean flag = StringTool.copy(mContext, testCopy);
+				boolean flag = StringTool.copy(mContext, textToCopy);
 				dialog.dismiss();
 				if (flag) {
 					ShowToast.showToast(R.string.already_copy, mContext);
