@@ -539,9 +539,9 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
             // The f=json URL is requested. The one without it is sent as Referer, together with
             // the stored cookies.
             String url = "https://mp.weixin.qq.com/cgi-bin/home?t=home/index&lang=zh_CN&f=json&token=" + bean.getToken();
-            String str = "https://mp.weixin.qq.com/cgi-bin/home?t=home/index&lang=zh_CN&token=" + bean.getToken();
+            String refererUrl = "https://mp.weixin.qq.com/cgi-bin/home?t=home/index&lang=zh_CN&token=" + bean.getToken();
             Map<String, String> headers = new HashMap<>();
-            headers.put("Referer", str);
+            headers.put("Referer", refererUrl);
             headers.put("Cookie", GetUserUtil.getCookies());
             threadNum++;
             RequestManager.getInstance().get(false, TAG, new StringRequest(Request.Method.GET, url, responseListener(1), errorListener(1), headers));
