@@ -1106,13 +1106,13 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
             public void run() {
                 // Runs off the main thread. Empty results, or data equal to the copy cached for
                 // this fake ID, are not uploaded.
-                String str = ArticleListLog.getArticleData(Constants.getUserBean(), 0, 500, app);
-                if (TextUtils.isEmpty(str))
+                String articleData = ArticleListLog.getArticleData(Constants.getUserBean(), 0, 500, app);
+                if (TextUtils.isEmpty(articleData))
                     return;
-                if (TextUtils.equals(SharedPreferenceManager.getValues(app, "articleData" + Constants.UserFakeID), str))
+                if (TextUtils.equals(SharedPreferenceManager.getValues(app, "articleData" + Constants.UserFakeID), articleData))
                     return;
-                SharedPreferenceManager.putKeyValues(app, "articleData" + Constants.UserFakeID, str);
-                ArticleListLog.uploadArticle(app, str, "article");
+                SharedPreferenceManager.putKeyValues(app, "articleData" + Constants.UserFakeID, articleData);
+                ArticleListLog.uploadArticle(app, articleData, "article");
             }
         }.start();
 
