@@ -247,21 +247,21 @@ public class ChatActivity extends BaseWMHActivity implements View.OnClickListene
 			for (int i = 0; i < speedyMessages.size(); ++i) {
 				sa.put(speedyMessages.get(i));
 			}
-			JSONObject newO = new JSONObject();
+			JSONObject speedyRecord = new JSONObject();
 			try {
-				newO.put("fakeid", account.getFakeId());
-				newO.put("content", sa.toString());
+				speedyRecord.put("fakeid", account.getFakeId());
+				speedyRecord.put("content", sa.toString());
 				// The key is the fakeId followed by "speedyMessage". For fakeId "42", the key is
 				// "42speedyMessage".
-				newO.put("key", account.getFakeId() + "speedyMessage");
+				speedyRecord.put("key", account.getFakeId() + "speedyMessage");
 				// Seconds, not milliseconds. For example, 12345678 ms is stored as "12345".
-				newO.put("cnt", "" + System.currentTimeMillis() / 1000);
+				speedyRecord.put("cnt", "" + System.currentTimeMillis() / 1000);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// The record is saved even if a put above failed, in which case it lacks the later
 			// fields.
-			SpeedyMessageDao.save(newO);
+			SpeedyMessageDao.save(speedyRecord);
 		}
 	}
 
