@@ -93,17 +93,17 @@ public class LoginLogic implements ILogicNetData{
 		try {
 			this.loginCallBack=loginCallBack;
 			this.handlerLogin=handlerLogin;
-			String app = "";
-			String paramert = "";
+			String loginUrl = "";
+			String loginParams = "";
 			String loginHead="";
 			final List<Map<String, String>> listLogin=RuleDao.getlist("type", "login");
 			if(listLogin!=null&&!listLogin.isEmpty()){
 				//头部信息
 				loginHead=listLogin.get(0).get("head");
 				// 参数
-				paramert =listLogin.get(0).get("params");
+				loginParams =listLogin.get(0).get("params");
 				// 地址
-				app = listLogin.get(0).get("url");
+				loginUrl = listLogin.get(0).get("url");
 			} else{
 				this.loginCallBack.onBack(null, null, null, null, null);
 				return ;
@@ -126,8 +126,8 @@ public class LoginLogic implements ILogicNetData{
 			// 参数
 			ArrayList<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 			// 登录信息
-			if(paramert!=null&&paramert.length()>0){
-				JSONObject jsonParme = new JSONObject("" + paramert);
+			if(loginParams!=null&&loginParams.length()>0){
+				JSONObject jsonParme = new JSONObject("" + loginParams);
 				Iterator<String> keys2 = jsonParme.keys();
 				while (keys2.hasNext()) {
 					String key = keys2.next();
@@ -145,7 +145,7 @@ public class LoginLogic implements ILogicNetData{
 				}
 			}
 			LogicNetData logicNetData=new LogicNetData(this);
-			logicNetData.execute(app,headerList,paramsList,"POST");
+			logicNetData.execute(loginUrl,headerList,paramsList,"POST");
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -597,10 +597,10 @@ public class LoginLogic implements ILogicNetData{
 				}else{
 					HttpResponse resp = null;
 					String cookie = "";
-					String paramert = null;
+					String loginParams = null;
 					String loginHead=listUrl.get(0).get("head");
-					paramert=listUrl.get(0).get("params");
-					String app=listUrl.get(0).get("url");
+					loginParams=listUrl.get(0).get("params");
+					String loginUrl=listUrl.get(0).get("url");
 					Map<String, String> map=JSONTool.getBaseRules(listUrl.get(0), "jsondata");
 					ArrayList<NameValuePair> headers=new ArrayList<NameValuePair>();
 					if(loginHead!=null&&loginHead.length()>0){
@@ -617,8 +617,8 @@ public class LoginLogic implements ILogicNetData{
 					// 参数
 					ArrayList<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 					// 登录信息
-					if(paramert!=null&&paramert.length()>0){
-						JSONObject jsonParme = new JSONObject("" + paramert);
+					if(loginParams!=null&&loginParams.length()>0){
+						JSONObject jsonParme = new JSONObject("" + loginParams);
 						Iterator<String> keys2 = jsonParme.keys();
 						while (keys2.hasNext()) {
 							String key = keys2.next();
@@ -634,7 +634,7 @@ public class LoginLogic implements ILogicNetData{
 							}
 						}
 					}
-					resp=HttpClientUtils.httpPost(app, headers, paramsList);
+					resp=HttpClientUtils.httpPost(loginUrl, headers, paramsList);
 					if(resp==null){
 						
 					}else{
