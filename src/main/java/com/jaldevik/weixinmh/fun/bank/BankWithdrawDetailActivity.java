@@ -42,7 +42,7 @@ public class BankWithdrawDetailActivity extends CommonBaseWXMHActivity
 	// 倒计时
 	private int reclen = 60;
 	// True while the get-code button may be pressed; false during the countdown.
-	private boolean isClern = true;
+	private boolean canSendCode = true;
 	// 收获验证码标示符
 	private boolean isCommFlag = false;
 	private TimeDialogTool timeDialogTool;
@@ -50,7 +50,7 @@ public class BankWithdrawDetailActivity extends CommonBaseWXMHActivity
 	private LoginScrollView loginscrollview_view;
 	private String typeStr;// 银行卡类型
 	// 输入框弹出
-	private boolean isKeyboardFalg = true;
+	private boolean isKeyboardFlag = true;
 	private LinearLayout register_dialog_content_ll;
 	private boolean isCheckBtn = false;
 
@@ -60,14 +60,14 @@ public class BankWithdrawDetailActivity extends CommonBaseWXMHActivity
 	public void messageCallBack(Message msg) {
 		super.messageCallBack(msg);
 		if (reclen >= 0) {
-			isClern = false;
+			canSendCode = false;
 			bankWithdrawDetailView.activity_bank_account_mobile_time
 					.setTextColor(getResources().getColor(R.color.color_c7cdc9));
 			bankWithdrawDetailView.activity_bank_account_mobile_time
 					.setText(reclen + getString(R.string.send_code_of_second));
 			mMyHandler.postDelayed(runnable, 1000);
 		} else {
-			isClern = true;
+			canSendCode = true;
 			bankWithdrawDetailView.activity_bank_account_mobile_time
 					.setTextColor(getResources().getColor(R.color.color_18b4ed));
 			bankWithdrawDetailView.activity_bank_account_mobile_time
@@ -155,7 +155,7 @@ public class BankWithdrawDetailActivity extends CommonBaseWXMHActivity
 		switch (v.getId()) {
 		case R.id.activity_bank_account_mobile_time:// 获取验证码 由于要请求后台
 													// 出现60s定时器
-			if (isClern) {
+			if (canSendCode) {
 				isCommFlag = false;
 				isCheckBtn = true;// 发送验证码后 才可以点图正常操作
 				if (userBean != null) {
@@ -174,7 +174,7 @@ public class BankWithdrawDetailActivity extends CommonBaseWXMHActivity
 					LogicAPINetData logic = new LogicAPINetData(this);
 					logic.execute(SettingURL.sendSMS, mapCode, "");
 					// Blocks repeat sends until messageCallBack sees the countdown end.
-					isClern = false;
+					canSendCode = false;
 					reclen = 60;
 					mMyHandler.postDelayed(runnable, 1000);
 				}
@@ -289,8 +289,8 @@ public class BankWithdrawDetailActivity extends CommonBaseWXMHActivity
 			int scorllView = oldHeight
 					- register_dialog_content_ll.getHeight();
 			// Scrolls once per keyboard opening; a drag in onTouch re-arms it.
-			if (keyboardHeight > scorllView && isKeyboardFalg) {
-				isKeyboardFalg = false;
+			if (keyboardHeight > scorllView && isKeyboardFlag) {
+				isKeyboardFlag = false;
 				mMyHandler.post(scrollByBottom);
 			}
 		}
@@ -302,8 +302,8 @@ public class BankWithdrawDetailActivity extends CommonBaseWXMHActivity
 		// 判断键盘是消失没有还是摁下
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			// A drag hides the keyboard and re-arms the one-time scroll.
-			if (!isKeyboardFalg) {
-				isKeyboardFalg = true;
+			if (!isKeyboardFlag) {
+				isKeyboardFlag = true;
 				hideSoftKeyboard();
 			}
 		}
