@@ -165,38 +165,38 @@ public class SearchWXActivity extends CommonBaseWXMHActivity implements TextWatc
 			finish();
 			break;
 		case R.id.tv_similarity_wx:	// 相似微信
-			Intent star = new Intent(this, ArticleBaseWebActivity.class);
-			star.putExtra("url", SettingURL.SIMILAR_USER);
-			startActivity(star);
+			Intent intent = new Intent(this, ArticleBaseWebActivity.class);
+			intent.putExtra("url", SettingURL.SIMILAR_USER);
+			startActivity(intent);
 			break;
 		case R.id.tv_rank_wx:	// 微信排行
-			star = new Intent(this, ArticleBaseWebActivity.class);
-			star.putExtra("url", SettingURL.RANK);
-			startActivity(star);
+			intent = new Intent(this, ArticleBaseWebActivity.class);
+			intent.putExtra("url", SettingURL.RANK);
+			startActivity(intent);
 			break;
 		case R.id.tv_text_img:	// 精品图文
-			star = new Intent(this, ArticleBaseWebActivity.class);
-			star.putExtra("url", SettingURL.HOT_ARTICLE);
-			startActivity(star);
+			intent = new Intent(this, ArticleBaseWebActivity.class);
+			intent.putExtra("url", SettingURL.HOT_ARTICLE);
+			startActivity(intent);
 			break;
 		case R.id.tv_filtrate:	// 筛选
 			// This stops onResume from searching when the filter screen closes. onActivityResult
 			// searches instead, and only when filters were applied.
 			isRefresh = false;
-			star = new Intent(thisActivity, FiltrateActivity.class);
+			intent = new Intent(thisActivity, FiltrateActivity.class);
 			
 			// The previous selections are sent back to the filter screen; the extras are left out
 			// until a filter has been applied once.
 			if(filtrateIndustryBeans != null) {
-				star.putExtra("filtrateIndustryBeans", 
+				intent.putExtra("filtrateIndustryBeans", 
 						(Serializable) filtrateIndustryBeans);
 			}
 			if(filtrateAreaBeans != null) {
-				star.putExtra("filtrateAreaBeans", 
+				intent.putExtra("filtrateAreaBeans", 
 						(Serializable) filtrateAreaBeans);
 			}
 			
-			startActivityForResult(star, 2000);
+			startActivityForResult(intent, 2000);
 			break;
 		case R.id.tv_follow:	// 关注
 			// 判断是否登录
