@@ -35,7 +35,7 @@ public  class QuickReplayActivity extends CommonBaseWXMHActivity implements Adap
     private ListView lv_replay;
 
     /**
-     * Backs the adapter and is indexed by postion when deleting, so it must match the rows shown.
+     * Backs the adapter and is indexed by deletePosition when deleting, so it must match the rows shown.
      */
     private List<QuickReplayBean> mQuickReplayBeans=new ArrayList<>();
     private MyAdapter<QuickReplayBean> mQuickReplayAdapter;
@@ -83,8 +83,8 @@ public  class QuickReplayActivity extends CommonBaseWXMHActivity implements Adap
             case R.id.tv_dialog_layout_left://确定删除
                 dialogTools.dismiss();
                 //删除
-                delQuickReplay(""+mQuickReplayBeans.get(postion).getId());
-                mQuickReplayBeans.remove(postion);
+                delQuickReplay(""+mQuickReplayBeans.get(deletePosition).getId());
+                mQuickReplayBeans.remove(deletePosition);
                 mQuickReplayAdapter.notifyDataSetChanged();
                 break;
             case R.id.tv_dialog_layout_right://取消
@@ -102,7 +102,7 @@ public  class QuickReplayActivity extends CommonBaseWXMHActivity implements Adap
         setResult(10001,intent);
         finish();
     }
-    private int postion;
+    private int deletePosition;
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         int   quickID=mQuickReplayBeans.get(position).getId();
@@ -113,7 +113,7 @@ public  class QuickReplayActivity extends CommonBaseWXMHActivity implements Adap
         }
          // The confirm button reads this index later, so mQuickReplayBeans must not change between
          // the long-press and the confirm.
-         postion=position;
+         deletePosition=position;
         showDialog();
         return true;
     }
