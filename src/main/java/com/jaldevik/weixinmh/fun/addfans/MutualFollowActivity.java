@@ -348,7 +348,7 @@ public class MutualFollowActivity extends CommonBaseWXMHActivity implements Pull
 	/**
 	 * 关注申请
 	 */
-	private void followRequset() {
+	private void followRequest() {
 		StringRequest request = new StringRequest(responseListener(2), errorListener(false)) {
 
 			@Override
@@ -616,7 +616,7 @@ public class MutualFollowActivity extends CommonBaseWXMHActivity implements Pull
 		loadingDialog.dismiss();
 		// The follow request goes out before the scanner opens. Its response, action 2, is
 		// ignored.
-		followRequset();   //关注申请
+		followRequest();   //关注申请
 		// The QR image is saved under a timestamped .jpeg name, so each save gets a new file.
 		PhotoUtil.saveBitmap(bitmap, System.currentTimeMillis() + ".jpeg", this); //保存二维码图片
 		if (bitmap != null && !bitmap.isRecycled()) { bitmap.recycle(); }

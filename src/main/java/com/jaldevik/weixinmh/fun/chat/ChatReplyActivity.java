@@ -1086,7 +1086,7 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 										uploadResultBean.getBase_resp().getRet() == 0) {
 									// On success the new messages are fetched into the database on
 									// a worker thread; the list is not changed here.
-									getNetMesssage();
+									getNetMessage();
 								} else {
 									if (strResult.contains("not fans")) {
 										chats.remove(messageBean);
@@ -1220,7 +1220,7 @@ public class ChatReplyActivity extends BaseWMHActivity implements
 	/**
 	 *  获取网络消息并存入数据库
 	 */
-	private void getNetMesssage() {
+	private void getNetMessage() {
 		new Thread(new Runnable() {
 
 			@Override

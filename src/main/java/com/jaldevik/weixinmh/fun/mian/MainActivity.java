@@ -208,7 +208,7 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
         if (!isAuthorizeLogin) {
             getAccountInfo();// 获取公众号信息
         }
-        updateInstll();
+        updateInstall();
 
         zdy_dialog.show();
         // 获取授权信息
@@ -221,7 +221,7 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
         App.isShow = true;
     }
 
-    private void updateInstll() {
+    private void updateInstall() {
         // Skipped until wxFakeID is stored.
         if (TextUtils.isEmpty(Constants.wxFakeID)) {
             return;
