@@ -53,36 +53,36 @@ public class DBSyncWebUtil {
 							//添加表名
 							jobject.put("tbName", tbName);
 							jobject.put("channel", Constants.ManifestVersion);
-							String resss = DBSyncAPIPostUtil.getApiResult(DBSyncAPIPostUtil
+							String response = DBSyncAPIPostUtil.getApiResult(DBSyncAPIPostUtil
 									.getPostParams(jobject));
-							if (resss != null) {
-								Map<String, String> mess = GetResultUtil.getResult(resss);
-								if (mess != null) {
+							if (response != null) {
+								Map<String, String> resultMap = GetResultUtil.getResult(response);
+								if (resultMap != null) {
 									// Only a result that parses to 1 marks the row; a non-numeric
 									// result throws, is caught for this row alone, and the row
 									// stays N.
-									if (mess.get("result") != null
-											&& new Integer(mess.get("result")) == 1) {
+									if (resultMap.get("result") != null
+											&& new Integer(resultMap.get("result")) == 1) {
 										// Builds the WHERE from the key columns. For example, key
 										// {"id","name"} with values 5 and a'b gives id='5' AND
 										// name='a''b'. key must be non-empty, because
 										// SQLiteDatabase.update applies an empty clause to every
 										// row.
-										String tjie = "";
+										String where = "";
 										int m = key.length;
 										for (int i = 0; i < m; i++) {
-											if (!tjie.equals("")) {
-												tjie += " AND ";
+											if (!where.equals("")) {
+												where += " AND ";
 											}
 											// 转义单引号，避免值破坏where条件
-											tjie += key[i] + "='"
+											where += key[i] + "='"
 													+ String.valueOf(jobject.get(key[i])).replace("'", "''") + "'";
 										}
-										int ress = UpdateSyncStautsToDB(openHelper,
-												tbName, tjie);
+										int updatedRows = UpdateSyncStautsToDB(openHelper,
+												tbName, where);
 										// Counts rows updated, which exceeds the rows sent if the
 										// key columns don't pick out a single row.
-										result = result + ress;
+										result = result + updatedRows;
 									}
 								}
 							}
@@ -108,16 +108,16 @@ public class DBSyncWebUtil {
 	 *            SQLiteOpenHelper
 	 * @param tableName
 	 *            要更新的表
-	 * @param tjie
+	 * @param where
 	 *            where条件
 	 */
-	public static int UpdateSyncStautsToDB(SQLiteOpenHelper openHelper,String tableName,String tjie) {
+	public static int UpdateSyncStautsToDB(SQLiteOpenHelper openHelper,String tableName,String where) {
 		try {
 			SQLiteDatabase db = openHelper.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put("SyncStatus", "Y");
 			int result = db
-					.update(tableName, (ContentValues) values, tjie, null);
+					.update(tableName, (ContentValues) values, where, null);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
