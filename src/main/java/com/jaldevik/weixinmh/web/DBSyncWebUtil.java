@@ -117,7 +117,7 @@ public class DBSyncWebUtil {
 			ContentValues values = new ContentValues();
 			values.put("SyncStatus", "Y");
 			int result = db
-					.update(tableName, (ContentValues) values, where, null);
+					.update(tableName, values, where, null);
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
