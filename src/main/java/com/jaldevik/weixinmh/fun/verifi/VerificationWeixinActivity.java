@@ -252,9 +252,9 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				WeChatResultBean retult = WeChatResultBean
+				WeChatResultBean result = WeChatResultBean
 						.jsonAnalysis(response);
-				if (retult.getErrorCode() == 0) {
+				if (result.getErrorCode() == 0) {
 					UserAddBean userAddBean = UserAddBean
 							.getTodayCumulate(response);
 					// The fan total is stored only on error code 0. gotoMain runs either way, so

@@ -92,13 +92,13 @@ public class Chats {
 					}
 				}
 				// 拼接url
-				Map<String,String> parMarp =JSONTool.getBaseRules(list.get(0), "params");
-				if(parMarp!=null && !parMarp.isEmpty()){
+				Map<String,String> paramMap =JSONTool.getBaseRules(list.get(0), "params");
+				if(paramMap!=null && !paramMap.isEmpty()){
 					// The "t" value is appended directly after the rule URL, so that URL must
 					// already end with the query prefix. The other params supply only the
 					// parameter names.
-					String	url =list.get(0).get("url")+parMarp.get("t")+"&"+parMarp.get("tofakeid")+"="+fakeId+"&"+parMarp.get("token")+"="+
-							mUser.getToken()+"&lang="+parMarp.get("lang");
+					String	url =list.get(0).get("url")+paramMap.get("t")+"&"+paramMap.get("tofakeid")+"="+fakeId+"&"+paramMap.get("token")+"="+
+							mUser.getToken()+"&lang="+paramMap.get("lang");
 					HttpResponse httpResponse=WeChatLoader.httpGet(url, mHeaderList);
 						if (httpResponse != null) {
 							try {

@@ -144,9 +144,9 @@ public class DiagnosticThread  extends Thread {
 						} else if ("Referer".equals(keyName)) {
 							// Referer is rebuilt with the current token rather than taken from the
 							// rule.
-							String refle = "https://mp.weixin.qq.com/misc/messageanalysis?type=daily&t=statistics/msg&token="
+							String referer = "https://mp.weixin.qq.com/misc/messageanalysis?type=daily&t=statistics/msg&token="
 									+ bean.getToken() + "&lang=zh_CN";
-							headers.add(new BasicNameValuePair(keyName, refle));
+							headers.add(new BasicNameValuePair(keyName, referer));
 						} else {
 							headers.add(new BasicNameValuePair(keyName,headMap.get(keyName)));
 						}
