@@ -160,10 +160,10 @@ public class ArticleWebView extends BaseWXMHView{
 				//是否可以点击赞过  status 为 1：不可以点
 				Map<String, Object> mapStarContent = JSONTool.jsonMap(mapXqContent,"data");
 				if (mapStarContent != null && !mapStarContent.isEmpty()) {
-					String reuslt = mapStarContent.get("status")+"";
+					String status = mapStarContent.get("status")+"";
 					// status must be numeric text. 1 disables the like image and swaps in the
 					// already-clicked icon. Any other value leaves the image clickable.
-					if(Integer.parseInt(reuslt) == 1){//不可以点
+					if(Integer.parseInt(status) == 1){//不可以点
 						article_webview_click.setEnabled(false);
 						article_webview_click.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_click));
 					}

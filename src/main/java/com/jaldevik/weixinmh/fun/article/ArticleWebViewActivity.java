@@ -340,8 +340,8 @@ public class ArticleWebViewActivity extends CommonBaseWXMHActivity implements In
                             // dialer with the number filled in.
                             web_int += 4;
                             String phone = url.substring(web_int, url.length());
-                            Intent kk = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-                            startActivity(kk);
+                            Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+                            startActivity(dialIntent);
                             return true;
                         }
                         if (web_int2 != -1) {

@@ -48,10 +48,10 @@ public class DiagnosticDeatilWebViewView extends BaseWXMHView {
 	/**
 	 * 配置webview并加载地址
 	 * 
-	 * @param wed_carjourney
+	 * @param webUrl
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
-	public void setDataWeb(String wed_carjourney) {
+	public void setDataWeb(String webUrl) {
 		// 声明WebSettings子类
 		WebSettings webSettings = activity_professionals_webview.getSettings();
 		webSettings.setLoadWithOverviewMode(true);
@@ -78,7 +78,7 @@ public class DiagnosticDeatilWebViewView extends BaseWXMHView {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
-		activity_professionals_webview.loadUrl(wed_carjourney);
+		activity_professionals_webview.loadUrl(webUrl);
 		// 拦截跳转url
 		activity_professionals_webview.setWebViewClient(new WebViewClient() {
 			@Override

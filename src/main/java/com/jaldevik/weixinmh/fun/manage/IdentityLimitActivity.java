@@ -55,9 +55,9 @@ public class IdentityLimitActivity extends CommonBaseWXMHActivity {
 			break;
 		case R.id.tv_hint:
 			// The hint opens the article page with a fixed address, not one taken from SettingURL.
-			Intent iten=new Intent(this,ArticleBaseWebActivity.class);
-			iten.putExtra("url", "http://m2.articles.example/wechat/site/bookArticle.php?id=455&type=1");
-			startActivity(iten);
+			Intent intent=new Intent(this,ArticleBaseWebActivity.class);
+			intent.putExtra("url", "http://m2.articles.example/wechat/site/bookArticle.php?id=455&type=1");
+			startActivity(intent);
 			break;
 		}
 	}
