@@ -132,7 +132,7 @@ public class MessageFragment extends CommonBaseWXMHActivity implements
 	/**
 	 * Set once a response is handled. onRefresh starts a new load only while it is true.
 	 */
-	private boolean isRr=false;
+	private boolean canRefresh=false;
 	private boolean isaddView=false;
 
 	private MessageAdapter adapter;//公众号消息List
@@ -288,8 +288,8 @@ public class MessageFragment extends CommonBaseWXMHActivity implements
 			default:
 				break;
 			}
-			// isRr is set after any message, which lets onRefresh start the next pull-to-refresh.
-			isRr=true;
+			// canRefresh is set after any message, which lets onRefresh start the next pull-to-refresh.
+			canRefresh=true;
 		}
 
 	};
@@ -526,7 +526,7 @@ public class MessageFragment extends CommonBaseWXMHActivity implements
 			//更新底部tab小圆点
 			BaseApplication.getInstanse().getiRefreshTab().iRefreshTab(true);
 		}
-		isRr=true;
+		canRefresh=true;
 		if (resultBean == null || resultBean.isSuccess() == false) {
 			if(aMessageAdapter == null){
 				cancelAnimation(null, -1001);
@@ -753,8 +753,8 @@ public class MessageFragment extends CommonBaseWXMHActivity implements
 		}else{
 			return;
 		}
-		if (isRr) {
-			isRr = false;
+		if (canRefresh) {
+			canRefresh = false;
 			isPage = true;
 			if (MainActivity.isAuthorizeLogin) {
 				// 第一次查询数据

@@ -37,7 +37,7 @@ public class VerificationWeixinLogic implements IAsyncHttpTools{
 	private IAsyncHttpTools iAsyncHttpTools;
 	private String operation_seq,ticketData,uuid;
 	//是否为第一次请求的回调
-	private boolean isR=true;
+	private boolean awaitingTicket=true;
 	
 	public VerificationWeixinLogic(String referer, Context context,
 			IAsyncHttpTools iAsyncHttpTools) {
@@ -160,8 +160,8 @@ public class VerificationWeixinLogic implements IAsyncHttpTools{
 	public void callAsyncDataSuccess(Object data) {
 		// The flag flips once and never resets. A second run on the same instance would treat the
 		// ticket reply as the uuid reply.
-		if (isR) {
-			isR=false;
+		if (awaitingTicket) {
+			awaitingTicket=false;
 			/*获取后续需要的两个值：operation_seq、ticket*/
 			try {
 				JSONObject json = new JSONObject(data+"");
