@@ -106,11 +106,11 @@ public class MessagesRunnable implements Runnable {
 	/**
 	 * 抓取用户消息记录
 	 */
-	private void getall(ResultHolder mHolder,String type) {
+	private void syncMessages(ResultHolder mHolder,String type) {
 		// Resets the shared new-message counter before syncing. Code 4 is sent once the sync
 		// returns, whether or not anything was stored.
 		NewMessageService.count=0;
-		wechatGetMessagePage3(mHolder,type);
+		wechatGetMessagePages(mHolder,type);
 		mMyHandler.sendEmptyMessage(4);
 	}
 
@@ -168,7 +168,7 @@ public class MessagesRunnable implements Runnable {
 	/**
 	 * 抓取用户消息记录,插入数据库
 	 */
-	private int wechatGetMessagePage3(ResultHolder mHolder,String type) {
+	private int wechatGetMessagePages(ResultHolder mHolder,String type) {
 		int countMessageNum = 0;
 		try {
 			long lastSyncTime = FansLogic.getFansWebSyncTime();
@@ -272,7 +272,7 @@ public class MessagesRunnable implements Runnable {
 	}
 
 	private void getLoginSucceed(ResultHolder mHolder) {
-       getall(mHolder,"messages");
+       syncMessages(mHolder,"messages");
 	}
 
 	@Override
