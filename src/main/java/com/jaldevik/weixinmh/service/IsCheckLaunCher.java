@@ -58,7 +58,6 @@ public class IsCheckLaunCher extends BroadcastReceiver {
 	 * @return
 	 */
 	public String getPackageName(Context context) {
-		String packageName = context.getPackageName();
-		return packageName;
+		return context.getPackageName();
 	}
 }

@@ -29,8 +29,7 @@ public class DiagnosticDao {
 		if (fakeId != null && fakeId.length() > 0) {
 			// Returns every row for this account, or null when fakeId is null or empty.
 			String sql = "SELECT *FROM diagnostic_table where fakeId=?";
-			List<Map<String, String>> list = DBLogic.getDate(sql, new String[] { fakeId }, Constants.sqlDB);
-			return list;
+			return DBLogic.getDate(sql, new String[] { fakeId }, Constants.sqlDB);
 		}
 		return null;
 	}
@@ -47,7 +46,6 @@ public class DiagnosticDao {
 		}
 		list.add(fakeId);
 		String sql = "UPDATE diagnostic_table SET os=?,name=?,wxName=?,introduce=?,reply=?,fansInteract=?,articleUpdate=?,website=?,wechatApprove=?,fansNum=? WHERE fakeId=?";
-		boolean update = DBLogic.updateExecute(sql, list, Constants.sqlDB);
-		return update;
+		return DBLogic.updateExecute(sql, list, Constants.sqlDB);
 	}
 }

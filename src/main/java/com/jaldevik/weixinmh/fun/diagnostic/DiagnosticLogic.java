@@ -400,8 +400,7 @@ public class DiagnosticLogic {
 	public static String getFansNumber(UserBean userBean) {
 		if (userBean != null) {
 			try {
-				String fans = FansLog.getTotalFans(Constants.mContext);
-				return fans;
+				return FansLog.getTotalFans(Constants.mContext);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -401,8 +401,7 @@ public class MessageFragment extends CommonBaseWXMHActivity implements
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				MessageParam messageParam = new MessageParam(thisActivity);
-				Map<String, String> mapParam = messageParam.getMessageUserList(page);
-				return mapParam;
+				return messageParam.getMessageUserList(page);
 			}
 		};
 
