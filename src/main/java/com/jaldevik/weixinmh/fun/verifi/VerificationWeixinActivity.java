@@ -117,7 +117,7 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 	public void messageCallBack(Message msg) {
 		super.messageCallBack(msg);
 		switch (msg.what) {
-		case 10000:
+		case VerificationService.MSG_OK:
 			// For "msgs" the service replies with a code String. For every other type it replies
 			// with a Bundle holding result, slaveSid and slaveUser.
 			if (type.equals("msgs")) {
@@ -131,20 +131,20 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 			}
 			break;
 
-		case 10003:
+		case VerificationService.MSG_READY:
 			tv_open_weixin.setEnabled(true);
 			tv_open_weixin.setBackgroundResource(R.drawable.bg_button_cyan_solid);
 			tv_open_weixin.setVisibility(View.VISIBLE);
 			tv_verification_step_tips.setVisibility(View.VISIBLE);
 			break;
 
-		case 10004:
+		case VerificationService.MSG_SCANNED:
 			setTitleView(this.getString(R.string.scan_code_tips2),
 					R.color.c_green);
 			break;
 		// The failure is acted on only after the user went to WeChat and came back (see
 		// onPause/onResume). pageStatus is reset to 0 so one round trip reports at most once.
-		case -10000:
+		case VerificationService.MSG_FAIL:
 			if (pageStatus == 3) {
 				pageStatus = 0;
 				Log.i("getView", "-10000");
