@@ -273,11 +273,11 @@ public class ArticleSearchActivity extends CommonBaseWXMHActivity implements
 			lv_searchResult.setCanUp(true);// 可以上拉
 		}
 		if (isRefresh) {
-			rl_refresh.refreshFinish(0);
+			rl_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 			isRefresh = false;
 		}
 		if (isLoadMore) {
-			rl_refresh.loadmoreFinish(0);
+			rl_refresh.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			isLoadMore = false;
 		}
 		adapter.notifyDataSetChanged();

@@ -380,7 +380,7 @@ public class ManageFragment extends BaseWMHFragment implements PullToRefreshLayo
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			if (isRefresh) {
-				zdy_refresh.refreshFinish(0);
+				zdy_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 				isRefresh = false;
 			}
 		}
@@ -422,7 +422,7 @@ public class ManageFragment extends BaseWMHFragment implements PullToRefreshLayo
 					LogUtils.showLog("获取粉丝数据", response);
 
 					if (isRefresh) {
-						zdy_refresh.refreshFinish(0);
+						zdy_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 						isRefresh = false;
 					}
 					if (MainActivity.isAuthorizeLogin) {
@@ -651,7 +651,7 @@ public class ManageFragment extends BaseWMHFragment implements PullToRefreshLayo
 		// Without an authorize or public-number login there is nothing to fetch, so the refresh is
 		// closed at once.
 		if (!MainActivity.isAuthorizeLogin && !MainActivity.isPublicNumLogin) {
-			zdy_refresh.refreshFinish(0);
+			zdy_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 		} else {
 			// Set before the request so that the action-3 response closes the refresh animation.
 			isRefresh = true;
