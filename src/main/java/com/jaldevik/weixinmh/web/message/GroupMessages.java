@@ -73,7 +73,7 @@ public class GroupMessages {
      * 解析数据
      */
     public String parserMessageList(String result, UserBean mNowBean,ILogicNetData data,Map<String, String> map) {
-    	String caramount=null;
+    	String massSendLeft=null;
     	try {
 		// 1.读取标签
 		Elements elements = DocmentTools.getTagElements(result, "script");
@@ -89,14 +89,14 @@ public class GroupMessages {
 							Matcher m = p.matcher(htmlCode);
 							htmlCode = m.replaceAll("");
 							// 获取群发次数
-							int caramountIndex = htmlCode
+							int massSendLeftIndex = htmlCode
 									.indexOf("mass_send_left:can_verify_apply?'");
-							  if (caramountIndex != -1) {
-								  int endcaramountIndex = htmlCode.indexOf("'*1:0");
-								  if(endcaramountIndex!=-1){
+							  if (massSendLeftIndex != -1) {
+								  int endMassSendLeftIndex = htmlCode.indexOf("'*1:0");
+								  if(endMassSendLeftIndex!=-1){
 									  // 33 is the length of the start marker, so the count begins
 									  // right after its opening quote and runs up to "'*1:0".
-									  caramount = htmlCode.substring(caramountIndex+33,endcaramountIndex);
+									  massSendLeft = htmlCode.substring(massSendLeftIndex+33,endMassSendLeftIndex);
 								  }
 							  }
 							int statusIndex = htmlCode.indexOf("strategy_status:");
@@ -128,7 +128,7 @@ public class GroupMessages {
 			e.printStackTrace();
 		}
 			// Null if the count markers were absent or parsing failed.
-			return caramount;
+			return massSendLeft;
     }
 
 }
