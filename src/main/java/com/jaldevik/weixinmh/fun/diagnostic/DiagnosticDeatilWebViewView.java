@@ -119,8 +119,8 @@ public class DiagnosticDeatilWebViewView extends BaseWXMHView {
 					}
 					if (isPhonePage) {
 						indexb = indexb + 4;
-						String strb = url.substring(indexb, url.length());
-						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ strb));
+						String phone = url.substring(indexb, url.length());
+						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ phone));
 						context.startActivity(intent);
 						return true;
 					}

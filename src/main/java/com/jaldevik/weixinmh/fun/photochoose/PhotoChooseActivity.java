@@ -101,8 +101,8 @@ public class PhotoChooseActivity extends CommonBaseWXMHActivity implements
 							int position, long id){
 						// The tag is the ImageItem that PhotoGridAdapter.getView stored on the
 						// cell; it is null when the list was empty.
-						ImageItem imgeiTem = (ImageItem) view.getTag();
-						if(imgeiTem !=null && imgeiTem.isAddBtn()){
+						ImageItem imageItem = (ImageItem) view.getTag();
+						if(imageItem !=null && imageItem.isAddBtn()){
 							// The popup is built once and reused for later taps.
 							if (selectPopupWindowTools == null) {
 								selectPopupWindowTools = new SelectBottomPopupTools(
@@ -197,9 +197,9 @@ public class PhotoChooseActivity extends CommonBaseWXMHActivity implements
 		case R.id.item_grida_image_arrow:
 			// The tag is the ImageItem that the adapter set on the delete arrow, so the same
 			// object is removed from the shared list.
-			ImageItem imgeiTem = (ImageItem) v.getTag();
-			if(imgeiTem !=null){
-				Bimp.tempSelectBitmap.remove(imgeiTem);
+			ImageItem imageItem = (ImageItem) v.getTag();
+			if(imageItem !=null){
+				Bimp.tempSelectBitmap.remove(imageItem);
 				if(adapter !=null){
 					adapter.setTempSelectBitmap(Bimp.tempSelectBitmap);
 				}
@@ -301,10 +301,10 @@ public class PhotoChooseActivity extends CommonBaseWXMHActivity implements
 	}
 
 	@Override
-	public void messageCallBack(Message mesage) {
-		super.messageCallBack(mesage);
+	public void messageCallBack(Message message) {
+		super.messageCallBack(message);
 		// Message 1 dismisses the upload dialog if it is still showing, then closes the screen.
-		if (mesage.what == 1) {
+		if (message.what == 1) {
 			if (businessDialog != null && businessDialog.isShowing()) {
 				businessDialog.dismiss();
 			}

@@ -129,9 +129,9 @@ public class RanKingActivity extends Activity implements View.OnClickListener,
 			mapInfo = (RankRecord) getIntent().getSerializableExtra("mapsile");
 			loadUserInfo();
 			initViews();
-			RankingLoadTask painterTAsk = new RankingLoadTask(
+			RankingLoadTask rankingTask = new RankingLoadTask(
 					RanKingActivity.this);
-			painterTAsk.execute("");
+			rankingTask.execute("");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
