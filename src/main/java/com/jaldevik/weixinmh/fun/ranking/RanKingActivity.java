@@ -139,8 +139,8 @@ public class RanKingActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.maincontentLayout:
 			finish();
 			break;

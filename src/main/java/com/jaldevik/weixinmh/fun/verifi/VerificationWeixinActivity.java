@@ -585,9 +585,9 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 		return new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				loadingDialog.dismiss();
-				ResultBean bean = DataParse.getInstance().actionDataParse(arg0);
+				ResultBean bean = DataParse.getInstance().actionDataParse(response);
 				switch (what) {
 					// The admin path opens WeChat only when the upload reports success.
 					case 1:
@@ -611,7 +611,7 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 	private Response.ErrorListener errorListener(final int what) {
 		return new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				loadingDialog.dismiss();
 				ShowToast
 						.showToast("网络连接失败，请稍后再试", VerificationWeixinActivity.this);
