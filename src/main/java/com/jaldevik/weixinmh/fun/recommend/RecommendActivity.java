@@ -69,8 +69,8 @@ public class RecommendActivity extends CommonBaseWXMHActivity implements AbsList
 	public void callBackData(Object result) {
 		super.callBackData(result);
 		// A null result becomes the string "null" here.
-		String ology = result+"";
-        List<Map<String, Object>> msList = JSONTool.getResultStr(ology);
+		String resultStr = result+"";
+        List<Map<String, Object>> msList = JSONTool.getResultStr(resultStr);
         if (msList !=null && !msList.isEmpty()) {
         	Map<String, Object> map = msList.get(0);
         	if (map == null || map.isEmpty()) {
