@@ -95,27 +95,27 @@ public class RuleService extends Service implements ILogicNetData {
 			if (data == null || data.equals("null")) {
 				
 			} else if (data instanceof JSONObject) {
-				JSONObject ser = new JSONObject("" + data);
-				Iterator<String> it = ser.keys();
+				JSONObject rulesByType = new JSONObject("" + data);
+				Iterator<String> it = rulesByType.keys();
 				String str = "";
 				Object object_type = "";
 				while (it.hasNext()) {// 遍历JSONObject
 					// A fresh map for each key, so fields never carry over between rule types.
 					Map<String, String> map = new LinkedHashMap<String, String>();
 					str = it.next();
-					object_type = ser.get(str);
+					object_type = rulesByType.get(str);
 					map.put("type", str);
 					List<Map<String, String>> list = RuleDao.getlist("type", str);
 					if (object_type instanceof JSONObject) {
-						JSONObject ser1 = new JSONObject("" + object_type);
+						JSONObject ruleJson = new JSONObject("" + object_type);
 						// Values become text through concatenation, so numbers or nested JSON are
 						// stored in their string form.
-						map.put("url", "" + ser1.get("url"));
-						map.put("head", "" + ser1.get("head"));
-						map.put("params", "" + ser1.get("param"));
-						map.put("jsondata", "" + ser1.get("jsondata"));
-						map.put("jsonhtml", "" + ser1.get("jsonhtml").toString().replaceAll("\"'\"", "\"'\""));
-						map.put("version", "" + ser1.get("version"));
+						map.put("url", "" + ruleJson.get("url"));
+						map.put("head", "" + ruleJson.get("head"));
+						map.put("params", "" + ruleJson.get("param"));
+						map.put("jsondata", "" + ruleJson.get("jsondata"));
+						map.put("jsonhtml", "" + ruleJson.get("jsonhtml").toString().replaceAll("\"'\"", "\"'\""));
+						map.put("version", "" + ruleJson.get("version"));
 					}
 					if (null != list && !list.isEmpty()) {
 						RuleDao.update("" + str, map);
