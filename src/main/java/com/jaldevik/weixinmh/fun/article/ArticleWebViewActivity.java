@@ -303,11 +303,11 @@ public class ArticleWebViewActivity extends CommonBaseWXMHActivity implements In
                     try {
                         // These positions are taken from the unmodified URL, before any scheme
                         // rewrite below.
-                        int web_int = url.indexOf("tel:");
-                        int web_int2 = url.indexOf("http://qq:");
-                        int web_int3 = url.indexOf("intent://");
+                        int telIndex = url.indexOf("tel:");
+                        int qqIndex = url.indexOf("http://qq:");
+                        int qqIntentIndex = url.indexOf("intent://");
                         // 微信点击连接跳转处理
-                        int web_int4 = url.indexOf("http://wx-jump.example");
+                        int wxJumpIndex = url.indexOf("http://wx-jump.example");
                         // The shared helper gets first pick; anything it handles stops here.
                         if (SholdOverrideUrlUtils.sholdOverrideUrl(view, url, thisActivity)) {
                             return true;
@@ -326,8 +326,8 @@ public class ArticleWebViewActivity extends CommonBaseWXMHActivity implements In
 
                         // 是否是intent://形式的QQ链接
                         boolean isIntent;
-                        if (web_int3 == -1) {
-                            web_int3 = url.indexOf("mqqwpa://");
+                        if (qqIntentIndex == -1) {
+                            qqIntentIndex = url.indexOf("mqqwpa://");
                             isIntent = false;
                         } else {
                             isIntent = true;
@@ -335,29 +335,29 @@ public class ArticleWebViewActivity extends CommonBaseWXMHActivity implements In
                         if (isIntent) {
                             url = url.replaceFirst("intent://", "mqqwpa://");
                         }
-                        if (web_int != -1) {
+                        if (telIndex != -1) {
                             // Skips the four characters of "tel:"; ACTION_DIAL only opens the
                             // dialer with the number filled in.
-                            web_int += 4;
-                            String phone = url.substring(web_int, url.length());
+                            telIndex += 4;
+                            String phone = url.substring(telIndex, url.length());
                             Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                             startActivity(dialIntent);
                             return true;
                         }
-                        if (web_int2 != -1) {
+                        if (qqIndex != -1) {
                             String qq = url.substring(url.lastIndexOf(":") + 1, url.length() - 1);
-                            boolean lee = StringTool.copy(ArticleWebViewActivity.this, qq);
-                            if (lee) {
+                            boolean copied = StringTool.copy(ArticleWebViewActivity.this, qq);
+                            if (copied) {
                                 Toast.makeText(ArticleWebViewActivity.this,
                                         getString(R.string.copy_qq_tip), 0)
                                         .show();
                             }
-                        } else if (web_int3 != -1) {
+                        } else if (qqIntentIndex != -1) {
                             Uri uri = Uri.parse(url.replaceFirst("intent://", "mqqwpa://"));
                             Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent2);
                         } else {
-                            if (web_int4 != -1) {
+                            if (wxJumpIndex != -1) {
                                 // The WeChat id is the last path segment, e.g. ".../abc" gives
                                 // "abc".
                                 String wxId = url.substring(url.lastIndexOf("/") + 1, url.length());

@@ -98,34 +98,34 @@ public class ProfessionalsView extends BaseWXMHView {
                 try {
                     mUrl = url;
                     setVisShare(true);
-                    int p = url.startsWith("tel:") ? 0 : -1;// 拔打电话
-                    int pc1 = url.indexOf("intent://");
+                    int telIndex = url.startsWith("tel:") ? 0 : -1;// 拔打电话
+                    int qqIntentIndex = url.indexOf("intent://");
                     boolean qqPlus = false;
-                    if (pc1 != -1) {
+                    if (qqIntentIndex != -1) {
                         qqPlus = true;
                     } else {
-                        pc1 = url.indexOf("mqqwpa://");
+                        qqIntentIndex = url.indexOf("mqqwpa://");
                     }
                     if (qqPlus) {
                         url = url.replaceFirst("intent://", "mqqwpa://");
                     }
-                    int pc2 = url.indexOf("http://m2.service.example/?t=fansEachOther");
-                    int pc3 = url
+                    int fansEachOtherIndex = url.indexOf("http://m2.service.example/?t=fansEachOther");
+                    int msgEntranceIndex = url
                             .indexOf("http://service.example/?l=msg_entrance");
-                    int pc4 = url.indexOf("http://service.example/?l=ad_promo");
-                    int pc5 = url.indexOf("http://service.example/?l=ad_llz");
-                    if (pc5 != -1) {
+                    int adPromoIndex = url.indexOf("http://service.example/?l=ad_promo");
+                    int adLlzIndex = url.indexOf("http://service.example/?l=ad_llz");
+                    if (adLlzIndex != -1) {
                         StartIntent.getStartIntet().setIntent(context,
                                 ExtensionListAllActivity.class);
                         return true;
-                    } else if (pc4 != -1) {
+                    } else if (adPromoIndex != -1) {
                         if (StartIntent.startActivityOfLogin(context)){
                             ExtensionLogic.saveAction(58000001, context);
                             StartIntent.getStartIntet().setIntent(context, ExtensionAddActivity.class);
                         }
                         return true;
                     }
-                    if (pc3 != -1) {
+                    if (msgEntranceIndex != -1) {
                         String nowFansNum = DiagnosticLogic
                             .getFansNumber(nowBean);
                         int nowNum = 0;
@@ -140,7 +140,7 @@ public class ProfessionalsView extends BaseWXMHView {
                         }
                         return true;
                     }
-                    if (pc2 != -1) {
+                    if (fansEachOtherIndex != -1) {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("postsType", "1");
                         map.put("name", ProfessionalsView.this.getResources().getString(R.string.communtity_top_one));
@@ -149,17 +149,17 @@ public class ProfessionalsView extends BaseWXMHView {
                         return true;
 
                     }
-                    if (pc1 == -1) {
-                        pc1 = url.indexOf("mqqwpa://");
+                    if (qqIntentIndex == -1) {
+                        qqIntentIndex = url.indexOf("mqqwpa://");
                         qqPlus = false;
                     }
-                    if (p != -1) {
-                        String tel = url.substring(p + 4, url.length());
+                    if (telIndex != -1) {
+                        String tel = url.substring(telIndex + 4, url.length());
 
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
                         context.startActivity(intent);
 
-                    } else if (pc1 != -1) {
+                    } else if (qqIntentIndex != -1) {
                         if (qqPlus){
                             url = url.replaceFirst("intent://", "mqqwpa://");
                         }
