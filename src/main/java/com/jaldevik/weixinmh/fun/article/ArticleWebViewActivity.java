@@ -317,8 +317,7 @@ public class ArticleWebViewActivity extends CommonBaseWXMHActivity implements In
                         if (url.contains("ad=advertisement")) {
                             Map<String, String> map = new HashMap<String, String>();
                             map.put("chooseType", "OperationItem");
-                            String content_url = url;
-                            map.put("content_url", content_url);
+                            map.put("content_url", url);
                             StartIntent.getStartIntet().setIntentMap(ArticleWebViewActivity.this,
                                     ProfessionalsActivity.class, map);
                             return true;
