@@ -348,7 +348,7 @@ public class ArticleWebViewActivity extends CommonBaseWXMHActivity implements In
                             boolean copied = StringTool.copy(ArticleWebViewActivity.this, qq);
                             if (copied) {
                                 Toast.makeText(ArticleWebViewActivity.this,
-                                        getString(R.string.copy_qq_tip), 0)
+                                        getString(R.string.copy_qq_tip), Toast.LENGTH_SHORT)
                                         .show();
                             }
                         } else if (qqIntentIndex != -1) {
