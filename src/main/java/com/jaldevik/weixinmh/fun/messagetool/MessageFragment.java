@@ -175,7 +175,7 @@ public class MessageFragment extends CommonBaseWXMHActivity implements
 				List<FansMessageBean> acountlistData = (List<FansMessageBean>) msg.obj;
 				cancelAnimation(acountlistData, msg.arg1);
 				if (acountlistData != null&& !acountlistData.isEmpty()) {
-					messageListView.ll_no_message_title.setVisibility(8);
+					messageListView.ll_no_message_title.setVisibility(View.GONE);
 					if (adapter == null) {
 						// 添加新粉丝提醒
 						FansMessageBean fansMessage = FansDB.selectFansCount();
