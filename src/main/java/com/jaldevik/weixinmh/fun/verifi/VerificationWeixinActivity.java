@@ -95,7 +95,7 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 	private ImageView iv_weixin_code; // 二维码图片
 	private String weixin, ticket, referer, type, uuid, fansNume;
 	private LoadingDialog dialog,loadingDialog;
-	private boolean tyepFlag = false, isJumpWX,isRelogin, isArticleLogin;
+	private boolean isQrVerification = false, isJumpWX,isRelogin, isArticleLogin;
 	private int pageStatus;
 	private String uId = "";
 	private RelativeLayout tv_open_weixin, tv_open_app; // 去打开微信按钮
@@ -354,14 +354,14 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 				loadImage("https://mp.weixin.qq.com/cgi-bin/loginqrcode?action=getqrcode"
 					+ "&" + "param=4300&" + "rd=611");
 			}
-			tyepFlag = true;
+			isQrVerification = true;
 		} else {
 			tv_title_content.setText("群发验证");
 			verification_wx_type.setText("已验证，群发消息");
 			
 			operation_seq=getIntent().getStringExtra("operation_seq");
 			getGraphicCode();
-			tyepFlag = false;
+			isQrVerification = false;
 
 		}
 		loadingDialog = new LoadingDialog(this, "加载中...");
@@ -447,10 +447,10 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 					if (type.equals("login") || type.equals("message")) {
 						if(verificationWeixinLogic!=null)
 						verificationWeixinLogic.getCookies();
-						tyepFlag = true;
+						isQrVerification = true;
 					} else {
 						getGraphicCode();
-						tyepFlag = false;
+						isQrVerification = false;
 					}
 				}
 			} else {
@@ -461,7 +461,7 @@ public class VerificationWeixinActivity extends CommonFragmentActivity implement
 			tv_login_title.setVisibility(View.GONE);
 			// The open-app button acts only in group-send mode, using the uuid from
 			// getGraphicCode.
-			if (!tyepFlag) {
+			if (!isQrVerification) {
 				dialog = new LoadingDialog(this, getResources().getString(
 						R.string.msg_commit_ing));
 				dialog.show();
