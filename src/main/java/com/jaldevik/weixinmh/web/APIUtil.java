@@ -127,7 +127,7 @@ public class APIUtil {
 
 		return resultStr;
 	}
-	public String getApiResult1(){
+	public String getApiResultWithoutParam(){
 		String resultStr=null;
 		try {
 			// Only url is sent here; the signed param is not appended.
