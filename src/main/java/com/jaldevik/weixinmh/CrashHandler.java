@@ -76,8 +76,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				Thread.sleep(3000);
 
 				if (mContext != null) {
-					Intent _intent = new Intent(mContext, NewMessageService.class);
-					mContext.stopService(_intent);
+					mContext.stopService(new Intent(mContext, NewMessageService.class));
 
 					// 退出登陆
 					SystemLogic.loginOut();

@@ -10,8 +10,7 @@ public class RulesBroadcastReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		// Only this exact action starts RuleService; any other intent is ignored.
 		if ("com.jaldevik.weixinmh.RulesBroadcastReceiver".equals(intent.getAction())) {
-			Intent service4 = new Intent(context, RuleService.class);
-			context.startService(service4);
+			context.startService(new Intent(context, RuleService.class));
 		}
 	}
 	

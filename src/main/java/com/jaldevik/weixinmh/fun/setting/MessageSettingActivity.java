@@ -144,8 +144,7 @@ public class MessageSettingActivity extends CommonBaseWXMHActivity implements Vi
 		// Example: 30 minutes becomes 60 * 30 * 1000 = 1,800,000 ms before it is stored.
 		time = MainActivity.alertTime = time;
 		UserSettingDB.updataMessageAlertTime(Constants.UserFakeID, putData("AlertTime", time));
-		Intent mMessageService = new Intent(this, NewMessageService.class);
-		startService(mMessageService);
+		startService(new Intent(this, NewMessageService.class));
 		// One minute is labelled as real time; other values show the minute count.
 		if (time_long == 1) {
 			messageSettingView.timeTV.setText("(实时)");

@@ -149,8 +149,7 @@ public class VerificationWeixinLogic implements IAsyncHttpTools{
 		headerList.add(h);
 		Header h3 = new BasicHeader("Referer",  referer);
 		headerList.add(h3);
-		Header[] headers = headerList.toArray(new Header[headerList.size()]);
-		return headers;
+		return headerList.toArray(new Header[headerList.size()]);
 	}
 	
 	/**

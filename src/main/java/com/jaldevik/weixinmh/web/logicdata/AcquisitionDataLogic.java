@@ -257,8 +257,7 @@ public class AcquisitionDataLogic {
 				while (cursor.moveToFirst()) {
 					String result = cursor.getString(cursor.getColumnIndex("DQ_Content"));
 					if (result==null||result.equals("")) break;
-					JSONArray ja = new JSONArray(result);
-					array = ja;
+					array = new JSONArray(result);
 					break;
 				}
 			}
