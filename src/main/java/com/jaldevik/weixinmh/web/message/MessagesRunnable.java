@@ -188,13 +188,13 @@ public class MessagesRunnable implements Runnable {
 			if (mResultList == null) {
 				return 0;
 			}
-			int mTotalCount2 = mResultList.getTotalCount();
+			int mWebTotalCount = mResultList.getTotalCount();
 			// Rounds up: 45 messages at 20 per page give 3 pages. A total of 0 gives no pages, so
 			// nothing is inserted.
-			if (mTotalCount2 % mPageSize == 0) {
-				mTotalPage = mTotalCount2 / mPageSize;
+			if (mWebTotalCount % mPageSize == 0) {
+				mTotalPage = mWebTotalCount / mPageSize;
 			} else {
-				mTotalPage = mTotalCount2 / mPageSize + 1;
+				mTotalPage = mWebTotalCount / mPageSize + 1;
 			}
 			while (true) {
 				if (mCount >= mTotalPage) {
