@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** Job 5: following the recommended users before a mutual-follow post, and following new followers back. */
+/** Following the recommended users before a mutual-follow post, and following new followers back. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CommunityAttentionTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-/** Job 3: a post's detail (comments, replies, praise, book card, follow) and the mutual-follow detail. */
+/** A post's detail (comments, replies, praise, book card, follow) and the mutual-follow detail. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CommunityDetailActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: mutual-follow posts, with the latest-posts and online-fans tabs. */
+/** Mutual-follow posts, with the latest-posts and online-fans tabs. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CommunityFansActivityTest {
