@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** Job 1: the peers page, following a recommended peer, and the account search with its filter. */
+/** The peers page, following a recommended peer, and the account search with its filter. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PeerMianActivityTest {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the rank web page and the real-time rank list (pages, own rank, follow, industry filter). */
+/** The rank web page and the real-time rank list (pages, own rank, follow, industry filter). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RankFragmentActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAbsListView;
 
-/** Job 6b: the recommended apps, their next pages, and opening one. */
+/** The recommended apps, their next pages, and opening one. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RecommendActivityTest {

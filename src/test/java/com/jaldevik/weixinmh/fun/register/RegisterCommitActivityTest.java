@@ -30,7 +30,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: register help (the form reaches the server; a wrong phone number or an empty field is refused). */
+/** Register help (the form reaches the server; a wrong phone number or an empty field is refused). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RegisterCommitActivityTest {
