@@ -39,7 +39,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the bank screens: balance, binding a card, withdrawing, the account's three lists and details, editing the card by SMS code. */
+/** The bank screens: balance, binding a card, withdrawing, the account's three lists and details, editing the card by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BankTest {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: balance, its ledger and each record's screen, withdrawing, settlement info, appeal and repost history. */
+/** Balance, its ledger and each record's screen, withdrawing, settlement info, appeal and repost history. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExtensionBalanceTest {

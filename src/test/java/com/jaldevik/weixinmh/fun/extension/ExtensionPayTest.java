@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: paying an order (WeChat, Alipay: both answer unpaid here) and the deposit upgrade. */
+/** Paying an order (WeChat, Alipay: both answer unpaid here) and the deposit upgrade. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExtensionPayTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the promotion centre, the profile, editing the contact's name and phone, another account's profile. */
+/** The promotion centre, the profile, editing the contact's name and phone, another account's profile. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExtensionProfileTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-/** Jobs 1, 2 and 4: the promotion home, publishing an order with its pickers, my published orders. */
+/** The promotion home, publishing an order with its pickers, my published orders. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ExtensionPublishTest {
