@@ -48,8 +48,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The user, login, log, article, cache, acquisition and operation databases as the first commit's
- * DAOs write and read them: a column a DAO uses that the helper's schema lacks loses the value.
+ * The user, login, log, article, cache, acquisition and operation databases as the app's DAOs
+ * write and read them: a column a DAO uses that the helper's schema lacks loses the value.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogAndCacheDBTest {

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The fans and message databases as the first commit's DAOs and screens' logic write and read them:
+ * The fans and message databases as the app's DAOs and screens' logic write and read them:
  * a column a DAO uses that the helper's schema lacks loses the row or the value.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The SQL that DBSql fills in for the first commit's DAOs on the rule/community database (SqlDB). */
+/** The SQL that DBSql fills in for the app's DAOs on the rule/community database (SqlDB). */
 @RunWith(RobolectricTestRunner.class)
 public class DBSqlTest {
 
