@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in server's answers to the analysis jobs' calls (part of the stand-in server): the
+ * The stand-in server's answers to the analysis screens' calls (part of the stand-in server): the
  * console's statistics pages (fans' attributes, today's new fans, the articles' figures), the app
  * API's authorized twins of them, and the upload of an account diagnosis.
  * <p>

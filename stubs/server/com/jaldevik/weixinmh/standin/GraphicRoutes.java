@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in server's answers to the mass-send, history and material jobs' calls (part of the stand-in server).
+ * The stand-in server's answers to the mass-send, history and material screens' calls (part of the stand-in server).
  * <p>
  * Store: "massSendLimit" (mass sends a console account may make a day), "massSends" (each mass send:
  * account = fakeId, type 1 text / 10 article, content or appmsgid, date yyyy-MM-dd, time epoch seconds,

@@ -17,7 +17,7 @@ import java.util.Random;
 
 
 /**
- * The stand-in server's answers to the login jobs' calls (part of the stand-in server).
+ * The stand-in server's answers to the login screens' calls (part of the stand-in server).
  * <p>
  * Store: "mpAccounts" (the console's accounts: userName, password (plain; the app sends its MD5), fakeId, nickname, alias, bindWeixin,
  * originalId, appKey, fans), "mpLogin" (what the console remembers between calls: captchas by their sig

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in server's answers to the message and chat jobs' calls (part of the stand-in server).
+ * The stand-in server's answers to the message and chat screens' calls (part of the stand-in server).
  * <p>
  * Store: "mpFans" (the console's followers: account = the account's fakeId, fakeid, nick_name,
  * create_time in epoch seconds), "mpMessages" (the console's messages: id, account, fakeid = the

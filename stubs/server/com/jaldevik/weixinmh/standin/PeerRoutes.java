@@ -16,7 +16,7 @@ import java.util.Map;
 
 
 /**
- * The stand-in server's answers to the peer jobs' calls (part of the stand-in server): the peers page,
+ * The stand-in server's answers to the peer screens' calls (part of the stand-in server): the peers page,
  * following an account, account search and its filter, the industry pickers and the subscribed
  * industries (store "peerTrades", "peerAreas", "peerAccounts", "peerUsers": one item per app user with
  * its trade, sub-trade, follows and subscribed trade ids), the real-time ranks (the accounts by

@@ -3,7 +3,7 @@ package com.jaldevik.weixinmh.standin;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The stand-in server's answers to the service jobs' calls (part of the stand-in server). */
+/** The stand-in server's answer to the background calls: CrashHandler's crash report (part of the stand-in server). */
 final class ServiceRoutes {
 
 	private ServiceRoutes() {
