@@ -319,14 +319,14 @@ public class FansDB {
 		FansMessageBean fansMessage = null;
 		if (Constants.fansDBHelper != null) {
 			// 系统当前时间转化成UNIX时间戳 减去48HOURS
-			long fiveday = (System.currentTimeMillis() - 48 * 60 * 60 * 1000) / 1000;
+			long twoDaysAgo = (System.currentTimeMillis() - 48 * 60 * 60 * 1000) / 1000;
 			SQLiteDatabase db = Constants.fansDBHelper.getWritableDatabase();
 			// Keeps only rows with F_RemarkName 'service' and a non-zero F_AddTime, newest first,
 			// one row.
 			String sql = "select *from " + tableName + " where F_AddTime>=? "
 					+ " and F_AddTime!=0 and F_RemarkName='service' "
 					+ "ORDER BY F_AddTime DESC LIMIT 1 OFFSET 0 ";
-			String[] selectionArgs = { "" + fiveday };
+			String[] selectionArgs = { "" + twoDaysAgo };
 			List<Map<String, String>> list = null;
 			db.beginTransaction();
 			try {
