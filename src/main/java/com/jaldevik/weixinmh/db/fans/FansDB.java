@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteException;
 import com.jaldevik.weixinmh.Constants;
 import com.jaldevik.weixinmh.common.bean.FansBean;
 import com.jaldevik.weixinmh.common.bean.FansMessageBean;
-import com.jaldevik.weixinmh.db.FansDBHelper;
 import com.jaldevik.weixinmh.db.util.OperateDBUtils;
 
 import java.util.ArrayList;
@@ -58,8 +57,7 @@ public class FansDB {
 	 */
 	public static long selectTableCount(String FakeID) {
 		long len = 0;
-		FansDBHelper fansDBHelper = Constants.fansDBHelper;
-		if (fansDBHelper != null) {
+		if (Constants.fansDBHelper != null) {
 			SQLiteDatabase db = Constants.fansDBHelper.getWritableDatabase();
 			// Counts only the rows stored under the given FakeID; the id is bound as an argument,
 			// not concatenated.
