@@ -14,8 +14,7 @@ public class FansLogDB {
 	private static String tableName = "tb_fans_log";
 
 	public static int SyncDateToWeb() {
-		int uploadDate = 0;
-		return uploadDate;
+		return 0;
 	}
 
 	/**
@@ -33,9 +32,8 @@ public class FansLogDB {
 						"select * from tb_fans_log order by FL_Date desc limit 1 offset 0");
 				if (cursor != null && cursor.getCount() > 0) {
 					if (cursor.moveToFirst()) {
-						String str = cursor
+						return cursor
 								.getString(cursor.getColumnIndex("FL_Date"));
-						return str;
 					}
 				}
 			} catch (Exception e) {

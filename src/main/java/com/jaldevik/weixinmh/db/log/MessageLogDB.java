@@ -51,10 +51,8 @@ public class MessageLogDB {
 				if (cursor.moveToFirst()) {
 					Log.i("info",cursor.toString());
 
-					String str = cursor.getString(cursor
+					return cursor.getString(cursor
 							.getColumnIndex("ML_Date"));
-
-					return str;
 				}
 			}
 		} catch (Exception e) {

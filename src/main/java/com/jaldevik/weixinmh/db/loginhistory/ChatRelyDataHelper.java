@@ -21,9 +21,8 @@ public class ChatRelyDataHelper {
 	public static Map<String, String> getLimitData(String fakeid) {
 		String sql = "SELECT *FROM tb_replylist"
 				+ " WHERE fakeid=? ORDER BY time DESC LIMIT 1";
-		Map<String, String> map = DBLogic.getMapData(sql,
+		return DBLogic.getMapData(sql,
 				new String[] { fakeid }, Constants.loginDBHelper);
-		return map;
 	}
 
 	/**
@@ -34,9 +33,8 @@ public class ChatRelyDataHelper {
 	public static List<Map<String, String>> getData(String fakeid) {
 		String sql = "SELECT *FROM tb_replylist"
 				+ " WHERE fakeid=? ORDER BY time DESC";
-		List<Map<String, String>> dateList = DBLogic.getDate(sql,
+		return DBLogic.getDate(sql,
 				new String[] { fakeid }, Constants.loginDBHelper);
-		return dateList;
 	}
 
 	/**

@@ -33,9 +33,8 @@ public class LoginHistoryDataHelper {
 	public static List<Map<String, String>> getLoginHistoryList(String wxid) {
 		String sql = "SELECT *FROM " + Constants.TABLE_NAME_LOGIN
 				+ " WHERE wxid=?";
-		List<Map<String, String>> dateList = DBLogic.getDate(sql,
+		return DBLogic.getDate(sql,
 				new String[] { wxid }, Constants.loginDBHelper);
-		return dateList;
 	}
 
 	/**
