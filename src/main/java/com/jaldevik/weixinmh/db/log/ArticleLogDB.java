@@ -22,15 +22,15 @@ public class ArticleLogDB {
 	 */
 	public static int SyncDateToWeb() {
 		String columns[] = { "AL_Date", "AL_Title" };
-		int uploadDate = 0;
+		int uploadCount = 0;
 		try {
-			uploadDate = OperateDBUtils.syncDateToWeb(Constants.logDBHelper,
+			uploadCount = OperateDBUtils.syncDateToWeb(Constants.logDBHelper,
 					tableName, columns);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return uploadDate;
+		return uploadCount;
 	}
 
 	/**

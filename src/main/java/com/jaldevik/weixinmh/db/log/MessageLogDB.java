@@ -24,15 +24,15 @@ public class MessageLogDB {
 	 */
 	public static int SyncDateToWeb() {
 		String columns[] = { "ML_Date" };
-		int uploadDate = 0;
+		int uploadCount = 0;
 		try {
-			uploadDate = OperateDBUtils.syncDateToWeb(Constants.logDBHelper,
+			uploadCount = OperateDBUtils.syncDateToWeb(Constants.logDBHelper,
 					tableName, columns);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return uploadDate;
+		return uploadCount;
 	}
 
 	/**
