@@ -78,10 +78,10 @@ public class FansLogDB {
 	/**
 	 * 获取Fans数量 参数：fakeid
 	 * 
-	 * @param param
+	 * @param fakeID
 	 * @return
 	 */
-	public static FansLogBean getFansNum(String param) {
+	public static FansLogBean getFansNum(String fakeID) {
 		Cursor cursor = null;
 		if (Constants.logDBHelper != null) {
 			try {
@@ -89,7 +89,7 @@ public class FansLogDB {
 						.getReadableDatabase()
 						.rawQuery(
 								"select * from tb_fans_log WHERE FL_FakeID=? order by FL_Date desc limit 1 offset 0",
-								new String[] { param });
+								new String[] { fakeID });
 				if (cursor != null && cursor.getCount() > 0) {
 					if (cursor.moveToFirst()) {
 						FansLogBean bean = new FansLogBean();
