@@ -28,14 +28,14 @@ public class OperateDBUtils {
 
 		try {
 			// 1.如果只wifi环境下才加载，进行网络类型判断
-			boolean bool = true;
+			boolean networkAllowed = true;
 
 			if (wifiOnly) {
-				bool = NetworkUtil.getNetworkType(Constants.mContext) == ConnectivityManager.TYPE_WIFI;
+				networkAllowed = NetworkUtil.getNetworkType(Constants.mContext) == ConnectivityManager.TYPE_WIFI;
 			}
 
 			// 2.进行后续操作
-			if (bool) {
+			if (networkAllowed) {
 				int count = DBSyncWebUtil.SyncDateToWeb(dbHelper, tableName, values, SYNCDATENUM);
 				/** 自动同步数据 */
 				result = 0;
