@@ -94,11 +94,11 @@ public class UserSettingDB {
                 if(cursor != null){
                     if ((cursor.getCount() > 0) && (cursor.moveToFirst())) {
                         // US_Content holds a JSON array of strings, as written by updataContent.
-                        String speeedy = cursor.getString(cursor.getColumnIndex("US_Content"));
+                        String speedyJSON = cursor.getString(cursor.getColumnIndex("US_Content"));
                         try {
-                            JSONArray arrss = new JSONArray(speeedy);
-                            for(int i = 0; i < arrss.length(); i++){
-                                arr.add(arrss.getString(i));
+                            JSONArray speedyArray = new JSONArray(speedyJSON);
+                            for(int i = 0; i < speedyArray.length(); i++){
+                                arr.add(speedyArray.getString(i));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -147,9 +147,9 @@ public class UserSettingDB {
                     if ((cursor.getCount() > 0) && (cursor.moveToFirst())) {
                         // US_Content is a JSON object such as {"AlertTime": 60000}, not a bare
                         // number.
-                        String alertTimeTo60 = cursor.getString(cursor.getColumnIndex("US_Content"));
+                        String alertTimeJSON = cursor.getString(cursor.getColumnIndex("US_Content"));
                         try {
-                            JSONObject resultBean = new JSONObject(alertTimeTo60);
+                            JSONObject resultBean = new JSONObject(alertTimeJSON);
                             alertTime = resultBean.getLong("AlertTime");     
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -197,10 +197,10 @@ public class UserSettingDB {
                         "US_Key", new String[] { fakeID + "DoNotDisturb" });
                 if (cursor != null) {
                     if ((cursor.getCount() > 0) && (cursor.moveToFirst())) {
-                        String time24 = cursor.getString(cursor
+                        String doNotDisturbJSON = cursor.getString(cursor
                                 .getColumnIndex("US_Content"));
                         try {
-                            JSONObject resultBean = new JSONObject(time24);
+                            JSONObject resultBean = new JSONObject(doNotDisturbJSON);
                             doNotDisturb = resultBean.getBoolean("DoNotDisturb");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -249,10 +249,10 @@ public class UserSettingDB {
                         "US_Key", new String[] { fakeID + "isAlert" });
                 if (cursor != null) {
                     if ((cursor.getCount() > 0) && (cursor.moveToFirst())) {
-                        String isAlertS = cursor.getString(cursor
+                        String isAlertJSON = cursor.getString(cursor
                                 .getColumnIndex("US_Content"));
                         try {
-                            JSONObject resultBean = new JSONObject(isAlertS);
+                            JSONObject resultBean = new JSONObject(isAlertJSON);
                             isAlert = resultBean.getBoolean("isAlert");
                         } catch (Exception e) {
                             e.printStackTrace();
