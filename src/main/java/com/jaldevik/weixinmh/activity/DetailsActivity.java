@@ -159,21 +159,21 @@ public class DetailsActivity extends ListActivity implements OnClickListener {
 	/**
 	 * 显示文章列表
 	 * 
-	 * @param aarticleList
+	 * @param articleList
 	 *            某一公众号的的文章列表
 	 */
-	final void showArticles(List<Article> aarticleList) {
+	final void showArticles(List<Article> articleList) {
 		try {
 			// A null or empty list shows the empty state. Titles that are empty are skipped.
 			// Articles are appended rather than replaced, so each "more" load extends the list.
-			if (aarticleList != null && aarticleList.size() > 0) {
+			if (articleList != null && articleList.size() > 0) {
 				listView.setVisibility(View.VISIBLE);
 				emptyText.setVisibility(View.GONE);
 				emptyImage.setVisibility(View.VISIBLE);
 				moreText.setVisibility(View.VISIBLE);
-				for (int i = 0; i < aarticleList.size(); i++) {
-					if (!aarticleList.get(i).getTitle().equals("")) {
-						articles.add(aarticleList.get(i));
+				for (int i = 0; i < articleList.size(); i++) {
+					if (!articleList.get(i).getTitle().equals("")) {
+						articles.add(articleList.get(i));
 					}
 				}
 				// The adapter wraps the same articles list that onListItemClick indexes, so list
@@ -222,18 +222,18 @@ public class DetailsActivity extends ListActivity implements OnClickListener {
 		try {
 			// 公众号昵称
 			nickName = articleInfo.getNickName();
-			String busniessNum = articleInfo.getWechatNum();
+			String wechatNum = articleInfo.getWechatNum();
 			// An empty nickname falls back to the WeChat number. For both the number and the
 			// description, the literal "(null)" is treated as absent.
 			if (nickName == null || nickName.equals("")) {
-				nickName = busniessNum;
+				nickName = wechatNum;
 			}
 			nameText.setText(Html.fromHtml(nickName));
 			// 微信号标签
-			if (busniessNum != null && !"(null)".equals(busniessNum)
-					&& (!busniessNum.equals(""))) {
+			if (wechatNum != null && !"(null)".equals(wechatNum)
+					&& (!wechatNum.equals(""))) {
 				wechatLabel.setVisibility(View.VISIBLE);
-				wechatText.setText(busniessNum);
+				wechatText.setText(wechatNum);
 			}
 			/*
 			 * 公众号简介
