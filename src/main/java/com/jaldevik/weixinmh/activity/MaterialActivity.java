@@ -121,7 +121,7 @@ public class MaterialActivity extends BaseWMHActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long lastVisibleItemPosition) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 媒体文件fileId
 		String fileId = null;
 		try {
