@@ -104,11 +104,11 @@ public class MessageSettingActivity extends Activity implements View.OnClickList
         intervalText = (TextView) findViewById(R.id.interval_text);
     	// alertInterval is in milliseconds. Integer division gives minutes: 60000 gives 1 and
     	// shows "实时", 300000 gives 5 and shows "5分钟".
-    	long newMsInterval = (long) (MainActivity.alertInterval / 60000);
-    	if (newMsInterval == 1)
+    	long intervalMinutes = (long) (MainActivity.alertInterval / 60000);
+    	if (intervalMinutes == 1)
     		intervalText.setText("实时");
     	else
-    		intervalText.setText(newMsInterval  + "分钟");
+    		intervalText.setText(intervalMinutes  + "分钟");
     	// 接收信息提醒区间
     	frequencyRow = (RelativeLayout) findViewById(R.id.frequency_row);
     	frequencyRow.setOnClickListener(this);
