@@ -72,7 +72,7 @@ public class IntroductionActivity extends Activity {
 		loadImages();
 		BaseApplication.currentActivity = this;
 		LayoutInflater mInflater = getLayoutInflater();
-		pageViews = (ArrayList<View>) new ArrayList<View>();
+		pageViews = new ArrayList<View>();
 		// 添加界面
 		pageViews.add(mInflater.inflate(R.layout.activity_guide1, null));
 		pageViews.add(mInflater.inflate(R.layout.activity_guide2, null));
