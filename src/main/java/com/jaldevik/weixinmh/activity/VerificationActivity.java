@@ -111,8 +111,7 @@ public class VerificationActivity extends Activity implements OnClickListener {
                 }
             }, codeInput.getText().toString(), referer, this);
         } else {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "验证码不能为空", 0).show();
+            Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
         }
     }
 
