@@ -265,14 +265,14 @@ public class FollowActivity extends CommonBaseWXMHActivity implements ViewPager.
                         mFollowedBeans0.clear();
                         FollowedBean.JsonToFollowedBean(response, mFollowedBeans0);
                         myAdapter0.notifyDataSetChanged();
-                        zdy_refresh0.refreshFinish(0);
+                        zdy_refresh0.refreshFinish(PullToRefreshLayout.SUCCEED);
                         isReFresh0 = false;
 
                     } else if (isLoadMore0) {
 
                         FollowedBean.JsonToFollowedBean(response, mFollowedBeans0);
                         myAdapter0.notifyDataSetChanged();
-                        zdy_refresh0.loadmoreFinish(0);
+                        zdy_refresh0.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         isLoadMore0 = false;
 
                     } else {
@@ -293,13 +293,13 @@ public class FollowActivity extends CommonBaseWXMHActivity implements ViewPager.
                         mFollowedBeans1.clear();
                         FollowedBean.JsonToFollowedBean(response, mFollowedBeans1);
                         myAdapter1.notifyDataSetChanged();
-                        zdy_refresh1.refreshFinish(0);
+                        zdy_refresh1.refreshFinish(PullToRefreshLayout.SUCCEED);
                         isReFresh1 = false;
 
                     } else if (isLoadMore1) {
                         FollowedBean.JsonToFollowedBean(response, mFollowedBeans1);
                         myAdapter1.notifyDataSetChanged();
-                        zdy_refresh1.loadmoreFinish(0);
+                        zdy_refresh1.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         isLoadMore1 = false;
 
                     } else {

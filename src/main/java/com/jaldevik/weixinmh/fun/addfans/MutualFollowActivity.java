@@ -531,7 +531,7 @@ public class MutualFollowActivity extends CommonBaseWXMHActivity implements Pull
 	 */
 	private void loadList(ResultBean resultBean) {
 		// Called before the result is checked, so the pull spinner stops on failure too.
-		zdy_refresh.refreshFinish(0);
+		zdy_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 		if (resultBean != null && resultBean.isSuccess() && resultBean.getObject() != null) {
 			MutualFollowListBean followListBean = (MutualFollowListBean) resultBean.getObject();
 			   if(followListBean == null ||

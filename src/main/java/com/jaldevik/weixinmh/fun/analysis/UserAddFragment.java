@@ -353,7 +353,7 @@ public class UserAddFragment extends BaseWMHFragment implements
 		if (isOnceLoad)
 			zdy_dialog.dismiss();
 		else
-			zdy_refresh.refreshFinish(0);
+			zdy_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class UserAddFragment extends BaseWMHFragment implements
 			if (isOnceLoad)
 				zdy_dialog.dismiss();
 			else
-				zdy_refresh.refreshFinish(0);
+				zdy_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 			loadData();
 			loadChartData();
 		}

@@ -125,7 +125,7 @@ public class UserAttrFragment extends BaseWMHFragment implements PullToRefreshLa
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								if (!isOnceLoad) {
-									zdy_refresh.refreshFinish(0);
+									zdy_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 								}
 							}
 						},
@@ -142,7 +142,7 @@ public class UserAttrFragment extends BaseWMHFragment implements PullToRefreshLa
 				// A response with a non-zero error code is dropped, and the views stay unchanged.
 				if (result.getErrorCode() != 0) {
 					if (!isOnceLoad) {
-						zdy_refresh.refreshFinish(0);
+						zdy_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 					return;
 				}
@@ -162,7 +162,7 @@ public class UserAttrFragment extends BaseWMHFragment implements PullToRefreshLa
 		if (msg.what == 0) {
 			// Only a pull refresh showed the indicator, so the first load must not finish it.
 			if (!isOnceLoad) {
-				zdy_refresh.refreshFinish(0);
+				zdy_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 			loadData();
 			loadChartData();

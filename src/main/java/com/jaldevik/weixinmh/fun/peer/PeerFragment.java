@@ -341,7 +341,7 @@ public class PeerFragment extends BaseWMHFragment implements PullToRefreshLayout
                 }
                 if (mIsRefresh) {
                     mIsRefresh = false;
-                    zdy_refresh.refreshFinish(0);
+                    zdy_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         };
@@ -446,7 +446,7 @@ public class PeerFragment extends BaseWMHFragment implements PullToRefreshLayout
         // too.
         if (mIsRefresh) {
             mIsRefresh = false;
-            zdy_refresh.refreshFinish(0);
+            zdy_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
         // On failure the previous peerBean and views stay as they were. result may be null here.
         if (result == null || !result.isSuccess() || result.getObject() == null) {

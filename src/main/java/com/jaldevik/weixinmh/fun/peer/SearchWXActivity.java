@@ -290,7 +290,7 @@ public class SearchWXActivity extends CommonBaseWXMHActivity implements TextWatc
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (isLoadMore) {
-					zdy_refresh.refreshFinish(0);
+					zdy_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 				} else if (loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
@@ -355,7 +355,7 @@ public class SearchWXActivity extends CommonBaseWXMHActivity implements TextWatc
 	private void loadData(String response, boolean isLoadMore) {
 		if(isLoadMore) {
 			// The pull-up indicator is closed first, so it stops even when parsing fails below.
-			zdy_refresh.refreshFinish(0);
+			zdy_refresh.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 		
 		ResultBean resultBean = DataParse.getInstance().getDataInfoParse(
