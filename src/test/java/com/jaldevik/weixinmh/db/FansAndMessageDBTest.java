@@ -106,7 +106,7 @@ public class FansAndMessageDBTest {
 		group.setFakeID(ME);
 		group.setName("星标组");
 		group.setCnt("2");
-		FansGroupDB.updateMessageLog(group);
+		FansGroupDB.updateFansGroup(group);
 		List<Map<String, String>> groups = DBLogic.getDate("select * from tb_fans_group where FG_FakeID=?",
 				new String[] { ME }, Constants.fansDBHelper);
 		assertEquals(1, groups.size());

@@ -18,7 +18,7 @@ public class FansGroupDB {
 	 * 
 	 * @param bean
 	 */
-	public static void updateMessageLog(FansGroupBean bean) {
+	public static void updateFansGroup(FansGroupBean bean) {
 		if (Constants.fansDBHelper != null) {
 
 			try {

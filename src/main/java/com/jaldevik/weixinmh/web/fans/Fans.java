@@ -131,7 +131,7 @@ public class Fans {
                 ArrayList<FansGroupBean> fansGroupList = fansHolder.getFansGroupBeans();
                 if (fansGroupList != null && fansGroupList.size() > 0) {
                     for (int j = 0; j < fansGroupList.size(); j++) {
-                        FansGroupDB.updateMessageLog(fansGroupList.get(j));
+                        FansGroupDB.updateFansGroup(fansGroupList.get(j));
                     }
                 }
                 int totalAmount = fansHolder.getTotalAmount();
