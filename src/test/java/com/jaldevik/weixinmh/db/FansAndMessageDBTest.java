@@ -87,7 +87,7 @@ public class FansAndMessageDBTest {
 		assertEquals(2, listed.size());
 		assertTrue(names.contains("Ann") && names.contains("Bob"));
 		assertEquals(2, FansDBUtil.getFansStatisticsNum(app));
-		FansMessageBean newest = FansDB.selectFansCount();
+		FansMessageBean newest = FansDB.selectNewestFan();
 		assertNotNull(newest);
 		assertEquals(ME, newest.getFakeID());
 

@@ -313,7 +313,7 @@ public class FansDB {
 	 * 
 	 * @return FansMessageBean
 	 */
-	public static FansMessageBean selectFansCount() {
+	public static FansMessageBean selectNewestFan() {
 		FansMessageBean fansMessage = null;
 		if (Constants.fansDBHelper != null) {
 			// 系统当前时间转化成UNIX时间戳 减去48HOURS

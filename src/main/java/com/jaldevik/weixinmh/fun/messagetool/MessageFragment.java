@@ -178,7 +178,7 @@ public class MessageFragment extends CommonBaseWXMHActivity implements
 					messageListView.ll_no_message_title.setVisibility(View.GONE);
 					if (adapter == null) {
 						// 添加新粉丝提醒
-						FansMessageBean fansMessage = FansDB.selectFansCount();
+						FansMessageBean fansMessage = FansDB.selectNewestFan();
 						if (fansMessage != null) {
 							String fansAddTime = fansMessage.getFansAddTime();
 							if(fansAddTime != null&& fansAddTime.length() > 0){
@@ -251,7 +251,7 @@ public class MessageFragment extends CommonBaseWXMHActivity implements
 						//下拉加载
 						if(isListViewFalg){
 							// 添加新粉丝提醒
-							FansMessageBean fansMessage = FansDB.selectFansCount();
+							FansMessageBean fansMessage = FansDB.selectNewestFan();
 							if (fansMessage != null) {
 								String fansAddTime = fansMessage.getFansAddTime();
 								if(fansAddTime != null&& fansAddTime.length() > 0){

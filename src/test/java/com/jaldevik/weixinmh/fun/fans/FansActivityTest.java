@@ -79,8 +79,8 @@ public class FansActivityTest {
 				StandInServer.items("mpFans").add(fan);
 			}
 			// a later sync finds the new follower
-			Wait.until(() -> sixHoursPass() && FansDB.selectFansCount() != null
-					&& "新来的".equals(FansDB.selectFansCount().getNickName()));
+			Wait.until(() -> sixHoursPass() && FansDB.selectNewestFan() != null
+					&& "新来的".equals(FansDB.selectNewestFan().getNickName()));
 		} finally {
 			NewMessageService.time_stop();
 			NewMessageService.time = time;
