@@ -87,11 +87,11 @@ public class AccountLogAndCacheDBTest {
 		assertTrue(UserDB.updateUser(user) > 0);
 		JSONObject info = new JSONObject().put("UI_FakeID", ME).put("UI_Name", "小店").put("UI_QRCode", "qr.png");
 		assertTrue(AccountInfoDB.updateAccount(info) > 0);
-		Map<String, String> userRow = DBLogic.getDate("select * from tb_user where U_FakeID=?",
+		Map<String, String> userRow = DBLogic.getData("select * from tb_user where U_FakeID=?",
 				new String[] { ME }, Constants.userDBHelper).get(0);
 		assertEquals("1200", userRow.get("U_TotalPeople"));
 		assertEquals("N", userRow.get("SyncStatus"));
-		assertEquals("qr.png", DBLogic.getDate("select * from tb_user_info where UI_FakeID=?",
+		assertEquals("qr.png", DBLogic.getData("select * from tb_user_info where UI_FakeID=?",
 				new String[] { ME }, Constants.userDBHelper).get(0).get("UI_QRCode"));
 
 		// LoginActivity's history of accounts, ChatSaveSpeedyActivity's quick replies
@@ -141,7 +141,7 @@ public class AccountLogAndCacheDBTest {
 		article.put("int_page_read_count", "321");
 		article.put("share_count", "7");
 		ArticleLogDB.updateArticleLog(article);
-		Map<String, String> articleRow = DBLogic.getDate("select * from tb_article_log where AL_FakeID=?",
+		Map<String, String> articleRow = DBLogic.getData("select * from tb_article_log where AL_FakeID=?",
 				new String[] { ME }, Constants.logDBHelper).get(0);
 		assertEquals("321", articleRow.get("AL_IntPageReadCount"));
 		assertEquals("7", articleRow.get("AL_ShareCount"));
@@ -169,7 +169,7 @@ public class AccountLogAndCacheDBTest {
 		article.put("int_page_read_user", "120");
 		article.put("ori_page_read_user", "15");
 		ArticleLogDB.updateArticleLog(article);
-		Map<String, String> row = DBLogic.getDate("select * from tb_article_log where AL_Date=?",
+		Map<String, String> row = DBLogic.getData("select * from tb_article_log where AL_Date=?",
 				new String[] { "2026-12-17" }, Constants.logDBHelper).get(0);
 		assertEquals("120", row.get("AL_IntPageReadUser"));
 		assertEquals("15", row.get("AL_OriPageReadUser"));

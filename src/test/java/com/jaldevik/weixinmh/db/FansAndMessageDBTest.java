@@ -107,7 +107,7 @@ public class FansAndMessageDBTest {
 		group.setName("星标组");
 		group.setCnt("2");
 		FansGroupDB.updateFansGroup(group);
-		List<Map<String, String>> groups = DBLogic.getDate("select * from tb_fans_group where FG_FakeID=?",
+		List<Map<String, String>> groups = DBLogic.getData("select * from tb_fans_group where FG_FakeID=?",
 				new String[] { ME }, Constants.fansDBHelper);
 		assertEquals(1, groups.size());
 		assertEquals("星标组", groups.get(0).get("FG_Name"));

@@ -30,7 +30,7 @@ public class DBRunDao {
 	
 	public List<Map<String, String>> getlist(String where,String value){
 		List<Map<String, String>> maplist=null;
-		maplist=DBLogic.getDate("select *from business where "+where+"=?", new String[]{value}, Constants.sqlDB);
+		maplist=DBLogic.getData("select *from business where "+where+"=?", new String[]{value}, Constants.sqlDB);
 		return maplist;
 	}
 }

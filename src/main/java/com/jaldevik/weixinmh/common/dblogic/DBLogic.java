@@ -98,7 +98,7 @@ public class DBLogic {
 		return result;
 	}
 	
-	public static List<Map<String, String>> getDate(String sql,String[] values,SQLiteOpenHelper dbhelp) {
+	public static List<Map<String, String>> getData(String sql,String[] values,SQLiteOpenHelper dbhelp) {
 		List<Map<String, String>> maplist=null;
 		if(dbhelp!=null){
 			SQLiteDatabase db=dbhelp.getWritableDatabase();

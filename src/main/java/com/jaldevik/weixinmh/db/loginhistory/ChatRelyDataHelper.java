@@ -33,7 +33,7 @@ public class ChatRelyDataHelper {
 	public static List<Map<String, String>> getData(String fakeid) {
 		String sql = "SELECT *FROM tb_replylist"
 				+ " WHERE fakeid=? ORDER BY time DESC";
-		return DBLogic.getDate(sql,
+		return DBLogic.getData(sql,
 				new String[] { fakeid }, Constants.loginDBHelper);
 	}
 

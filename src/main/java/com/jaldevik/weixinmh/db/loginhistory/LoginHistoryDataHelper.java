@@ -33,7 +33,7 @@ public class LoginHistoryDataHelper {
 	public static List<Map<String, String>> getLoginHistoryList(String wxid) {
 		String sql = "SELECT *FROM " + Constants.TABLE_NAME_LOGIN
 				+ " WHERE wxid=?";
-		return DBLogic.getDate(sql,
+		return DBLogic.getData(sql,
 				new String[] { wxid }, Constants.loginDBHelper);
 	}
 
@@ -46,7 +46,7 @@ public class LoginHistoryDataHelper {
 		if (Constants.loginDBHelper != null) {
 			String sql = "SELECT *FROM " + Constants.TABLE_NAME_LOGIN
 					+ " ORDER BY time DESC";
-			allList = DBLogic.getDate(sql, null, Constants.loginDBHelper);
+			allList = DBLogic.getData(sql, null, Constants.loginDBHelper);
 		}
 		return allList;
 	}

@@ -21,7 +21,7 @@ public class DetailsLogic {
 	public static List<Map<String, String>> getSelectClickFakeId(String userFakeID, String clickFakeID) {
 		List<Map<String, String>> list = null;
 		if (Constants.acquisitonDBHelper != null && userFakeID != null && clickFakeID != null) {
-			list = DBLogic.getDate(
+			list = DBLogic.getData(
 					"SELECT DQ_Key, DQ_Content, DQ_DataTime FROM tb_data_acquisition WHERE DQ_FakeID = ? AND isClickId = ?",
 					new String[] { userFakeID, clickFakeID }, Constants.acquisitonDBHelper);
 		}

@@ -29,7 +29,7 @@ public class DiagnosticDao {
 		if (fakeId != null && fakeId.length() > 0) {
 			// Returns every row for this account, or null when fakeId is null or empty.
 			String sql = "SELECT *FROM diagnostic_table where fakeId=?";
-			return DBLogic.getDate(sql, new String[] { fakeId }, Constants.sqlDB);
+			return DBLogic.getData(sql, new String[] { fakeId }, Constants.sqlDB);
 		}
 		return null;
 	}

@@ -32,7 +32,7 @@ public class FansLogic {
             String sql = "select * from tb_fans WHERE  F_FakeID=? and F_AddTime!=0 and F_AddTime>=? " +
                     "ORDER BY F_AddTime DESC limit 100 offset " + (page * 100);
             String [] selectionArgs = new String [] { GetUserUtil.getUser().getFakeId(), down_time+""};
-            list_fans = DBLogic.getDate(sql, selectionArgs, Constants.fansDBHelper);
+            list_fans = DBLogic.getData(sql, selectionArgs, Constants.fansDBHelper);
 
             Message msg = new Message();
             msg.what = 0;// 传递成功标记

@@ -88,7 +88,7 @@ public class RuleDao {
 		// condition is joined into the SQL as a column name; only value is bound as a parameter.
 		String sql = "select *from ruledb where " + condition + "=?";
 		String[] objects = new String[] { value };
-		return DBLogic.getDate(sql, objects, Constants.sqlDB);
+		return DBLogic.getData(sql, objects, Constants.sqlDB);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class RuleDao {
 	public static List<Map<String, String>> getQueryList() {
 		// Only type and version are read; RuleLogic.getMap turns these into the version report.
 		String sql = "select type,version from ruledb";
-		return DBLogic.getDate(sql, null, Constants.sqlDB);
+		return DBLogic.getData(sql, null, Constants.sqlDB);
 	}
 
 }

@@ -41,7 +41,7 @@ public class CommunityDao {
 		if (id != null && id.length() > 0) {
 			String sql = "SELECT *FROM community_table "
 					+ "where pID=?";
-			mapList = DBLogic.getDate(sql, new String[] { id },
+			mapList = DBLogic.getData(sql, new String[] { id },
 					Constants.sqlDB);
 		}
 		return mapList;
