@@ -39,7 +39,7 @@ public class CommunityFansActivity extends CommonFragmentActivity   implements  
 	private  boolean 							 isResultData=true;//判断是否请求过在线涨粉数据
 	private  boolean 							 isVisItem=true;//防止重复处理头部显隐
 	private  List<View> 						 listFragment;
-	private  OperationalViewPagerAdapter		 operationalViewPagerAdatper;
+	private  OperationalViewPagerAdapter		 operationalViewPagerAdapter;
 	private  String									 shutUp;//是否禁言
 	private  DialogTools 							 dialogTools;
 	private  Map<String,String>					 mapinfo;
@@ -72,8 +72,8 @@ public class CommunityFansActivity extends CommonFragmentActivity   implements  
 		communityFansNewView.setResultTop(this);
 		communityFansNewView.setIScrollTabHolder(this);
 		
-		operationalViewPagerAdatper = new OperationalViewPagerAdapter(this, listFragment);
-		communityListView.activity_community_fans_viewpager.setAdapter(operationalViewPagerAdatper);
+		operationalViewPagerAdapter = new OperationalViewPagerAdapter(this, listFragment);
+		communityListView.activity_community_fans_viewpager.setAdapter(operationalViewPagerAdapter);
 		communityListView.activity_community_fans_viewpager.setCurrentItem(0);
 		// A limit of 2 keeps both pages alive, so switching tabs never rebuilds either list.
 		communityListView.activity_community_fans_viewpager.setOffscreenPageLimit(2);

@@ -49,7 +49,7 @@ public class OperationalActivity extends CommonBaseWXMHActivity implements
 	private int offset = 0;
 	private int bmpW;// 游标宽度
 	private int currIndex = 0;// 当前页卡编号
-	private OperationalViewPagerAdapter operationalViewPagerAdatper;
+	private OperationalViewPagerAdapter operationalViewPagerAdapter;
 	private TextView tv_title_lltext;
 	private DBRunDao dbRunDao;
 	private boolean isChagefalg = true;
@@ -111,9 +111,9 @@ public class OperationalActivity extends CommonBaseWXMHActivity implements
 		arrayList.add(toolsView);
 		arrayList.add(caseOperationView);
 		arrayList.add(policyView);
-		operationalViewPagerAdatper = new OperationalViewPagerAdapter(context,
+		operationalViewPagerAdapter = new OperationalViewPagerAdapter(context,
 				arrayList);
-		operational_case.setAdapter(operationalViewPagerAdatper);
+		operational_case.setAdapter(operationalViewPagerAdapter);
 		// Every page requests its data at creation, not when first shown.
 		mentalityview.getNetData();
 		toolsView.getNetData();

@@ -54,7 +54,7 @@ public class OperationalFragment extends BaseWMHFragment implements IRefreshChag
     /**
      * 运营数据Adapter
      */
-    private OperationalViewPagerAdapter operationalViewPagerAdatper;
+    private OperationalViewPagerAdapter operationalViewPagerAdapter;
     /**
      * 当前根节点
      */
@@ -118,9 +118,9 @@ public class OperationalFragment extends BaseWMHFragment implements IRefreshChag
         arrayList.add(caseOperationView);
         arrayList.add(policyView);
 
-        operationalViewPagerAdatper = new OperationalViewPagerAdapter(context, arrayList);
+        operationalViewPagerAdapter = new OperationalViewPagerAdapter(context, arrayList);
 
-        operational_case.setAdapter(operationalViewPagerAdatper);
+        operational_case.setAdapter(operationalViewPagerAdapter);
         // All four pages request their first data at once, not when they are first shown.
         mentalityview.getNetData();
         toolsView.getNetData();

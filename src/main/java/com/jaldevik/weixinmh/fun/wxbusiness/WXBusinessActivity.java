@@ -25,7 +25,7 @@ import java.util.List;
 public class WXBusinessActivity extends CommonFragmentActivity implements OnClickListener, ILoadRefreshData, IanimImage {
 
 	private WXBusinessView wxBusinessView = null;
-	private OperationalViewPagerAdapter operationalViewPagerAdatper = null;
+	private OperationalViewPagerAdapter operationalViewPagerAdapter = null;
 	private List<View> listFragment = null;
 	private WXBusinessSellFragment wxBusinessSellFragment = null;
 	private WXBusinessOutFragment wxBusinessOutFragment = null;
@@ -58,8 +58,8 @@ public class WXBusinessActivity extends CommonFragmentActivity implements OnClic
 		wxBusinessSellFragment.setButton(wxBusinessView.activity_wx_business_out, activity_wx_business_framelayout);
 		wxBusinessOutFragment.setButton(wxBusinessView.activity_wx_business_sell, activity_wx_business_framelayout);
 
-		operationalViewPagerAdatper = new OperationalViewPagerAdapter(this, listFragment);
-		wxBusinessView.activity_wx_business_viewpager.setAdapter(operationalViewPagerAdatper);
+		operationalViewPagerAdapter = new OperationalViewPagerAdapter(this, listFragment);
+		wxBusinessView.activity_wx_business_viewpager.setAdapter(operationalViewPagerAdapter);
 		wxBusinessView.activity_wx_business_viewpager.setCurrentItem(0);
 		// There are only two pages, so a limit of 2 keeps both pages alive. The flags below
 		// trigger refreshes instead of rebuilding the pages.
