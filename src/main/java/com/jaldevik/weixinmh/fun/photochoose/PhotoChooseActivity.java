@@ -59,7 +59,7 @@ public class PhotoChooseActivity extends CommonBaseWXMHActivity implements
 	// 异步、同步请求数据类
 	private AsyncHttpFileTools asyncHttpFileTools;
 	private UserBean userBean;
-	private boolean isKeyboardFalg = true;
+	private boolean isKeyboardFlag = true;
 
 	@Override
 	@SuppressLint({ "InflateParams", "ClickableViewAccessibility" })
@@ -321,8 +321,8 @@ public class PhotoChooseActivity extends CommonBaseWXMHActivity implements
 			if (keyboardH > (height-register_dialog_content_ll.getHeight())) {
 				// The flag allows one scroll per keyboard showing; onTouch resets it on the next
 				// drag.
-				if (isKeyboardFalg) {
-					isKeyboardFalg = false;
+				if (isKeyboardFlag) {
+					isKeyboardFlag = false;
 					mMyHandler.post(scrollByBottom);
 				}
 			}
@@ -342,8 +342,8 @@ public class PhotoChooseActivity extends CommonBaseWXMHActivity implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			if (!isKeyboardFalg) {
-				isKeyboardFalg = true;
+			if (!isKeyboardFlag) {
+				isKeyboardFlag = true;
 				hideSoftKeyboard();
 			}
 		}

@@ -35,7 +35,7 @@ public class RegisterCommitActivity extends CommonBaseWXMHActivity implements On
 	 * True while the soft keyboard is taken as hidden. onKeyboardIsShowListener clears it and
 	 * onTouch sets it again.
 	 */
-	private boolean isKeyboardFalg = true;
+	private boolean isKeyboardFlag = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,10 +143,10 @@ public class RegisterCommitActivity extends CommonBaseWXMHActivity implements On
 	public boolean onTouch(View v, MotionEvent event) {
 		// The first drag while the keyboard is shown hides it. Returning false lets the scroll
 		// view still handle the touch.
-		if((event.getAction()==MotionEvent.ACTION_MOVE) && !isKeyboardFalg)
+		if((event.getAction()==MotionEvent.ACTION_MOVE) && !isKeyboardFlag)
 		{
 			//软键盘处于显示状态
-			isKeyboardFalg = true;
+			isKeyboardFlag = true;
 			hideSoftKeyboard();
 		}
 		return false;
@@ -167,7 +167,7 @@ public class RegisterCommitActivity extends CommonBaseWXMHActivity implements On
 		if( (j-i) > 0 && (j-i) > (i-registerCommitView.register_dialog_content_ll.getHeight()))
 		{
 			/* 软键盘弹出 */
-			isKeyboardFalg = false;
+			isKeyboardFlag = false;
 			// The scroll is posted to the handler rather than run here, so it happens on a later
 			// message after this callback returns.
 			mMyHandler.post(scrollByBottom);

@@ -64,7 +64,7 @@ public class WXBusinessEditActivity extends CommonBaseWXMHActivity implements
 	private BusinessDialog businessDialog;
 	private AsyncHttpFileTools asyncHttpFileTools;
 	private TimeTooUtils timeToolUtils;
-	private boolean isKeyboardFalg = true;
+	private boolean isKeyboardFlag = true;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -433,8 +433,8 @@ public class WXBusinessEditActivity extends CommonBaseWXMHActivity implements
 					.getHeight())) {
 				// The flag makes the scroll happen once per keyboard opening. A drag in onTouch
 				// re-arms it.
-				if (isKeyboardFalg) {
-					isKeyboardFalg = false;
+				if (isKeyboardFlag) {
+					isKeyboardFlag = false;
 					mHandler.post(scrollByBottom);
 				}
 			}
@@ -455,8 +455,8 @@ public class WXBusinessEditActivity extends CommonBaseWXMHActivity implements
 		// scroll view still scrolls.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
-			if (!isKeyboardFalg) {
-				isKeyboardFalg = true;
+			if (!isKeyboardFlag) {
+				isKeyboardFlag = true;
 				hideSoftKeyboard();
 			}
 			break;
