@@ -64,11 +64,10 @@ public class ExtensionInviteAdapter extends LogicBaseAdapter{
 		}
 		
 		if(map.get("inviteText") != null && map.get("inviteText").length()>0){
-			// 0 is View.VISIBLE and 8 is View.GONE.
-			viewHolder.invite_list_item_extension_content.setVisibility(0);
+			viewHolder.invite_list_item_extension_content.setVisibility(View.VISIBLE);
 			viewHolder.invite_list_item_extension_content.setText(map.get("inviteText"));
 		}else {
-			viewHolder.invite_list_item_extension_content.setVisibility(8);
+			viewHolder.invite_list_item_extension_content.setVisibility(View.GONE);
 		}
 		
 		// String concatenation shows a missing value as the text "null".

@@ -1134,7 +1134,7 @@ public class MainActivity extends CommonFragmentActivity implements IRefreshTab,
                 // at 10000 ms and 13500 ms only show the hint again.
                 if (System.currentTimeMillis() - firstime > 3000) {
                     // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this, R.string.exit_tip, 0).show();
+                    Toast.makeText(this, R.string.exit_tip, Toast.LENGTH_SHORT).show();
                     firstime = System.currentTimeMillis();
                 } else {
                     ExtensionLogic.saveAction(50000002, this);
