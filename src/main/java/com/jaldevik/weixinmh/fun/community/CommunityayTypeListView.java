@@ -142,8 +142,9 @@ public class CommunityayTypeListView extends BaseWXMHView {
 		// 获取头部信息
 		toplist = JSONTool.getJsonArrayList(map, "banner");
 		// With no banners nothing is inflated and isTop stays true, so a later response carrying
-		// banners can still add the header.
-		if (toplist == null || toplist.isEmpty()) {
+		// banners can still add the header. Once the header is built, later responses leave it and
+		// its carousel as they are.
+		if (toplist == null || toplist.isEmpty() || !isTop) {
 			return;
 		}
 		View view = layoutInflater.inflate(R.layout.view_community, null);
@@ -153,8 +154,7 @@ public class CommunityayTypeListView extends BaseWXMHView {
 				.findViewById(R.id.view_community_article_title);
 		mCustomSpace = (LinearLayout) view
 				.findViewById(R.id.view_community_custom_space);
-		// Only the first response with banners builds the header. Later calls still replace
-		// toplist and inflate a view, but that view is never added.
+		// Only the first response with banners builds the header.
 		if (isTop) {// 判断这个界面是否已经在adapter里了
 			isTop = false;
 			// 控制轮播动画是否启动区域

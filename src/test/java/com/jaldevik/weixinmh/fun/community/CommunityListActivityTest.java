@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,9 @@ import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.standin.StandInServer;
 
+import java.io.Serializable;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -74,5 +78,32 @@ public class CommunityListActivityTest {
 		Map<String, String> map = (Map<String, String>) detail.getSerializableExtra("map");
 		assertEquals("104", map.get("pID"));
 		assertEquals("0", map.get("shutUp"));
+	}
+
+	@Test
+	public void theBannerStillTurnsAfterAPullToRefresh() {
+		Map<String, Object> second = new HashMap<String, Object>();
+		second.put("postsType", "2");
+		second.put("adPhotoUrl", "http://m2.appserver.example/static/banner/spread2.png");
+		second.put("adName", "推广交流第二期");
+		StandInServer.items("communityBanners").add(second);
+		try {
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("postsType", "2");
+			map.put("name", "推广交流");
+			CommunitytypeListActivity type = TestSession.launch(CommunitytypeListActivity.class,
+					TestSession.intent(CommunitytypeListActivity.class).putExtra("map", (Serializable) map));
+			ListView posts = type.findViewById(R.id.activity_community_swiperefreshlayout_listview);
+			await(() -> rows(posts) > 1);
+			Object shown = posts.getAdapter();
+			type.onRefresh();
+			await(() -> posts.getAdapter() != shown);
+			ViewPager banner = row(posts, 0).findViewById(R.id.view_community_viewpager);
+			assertEquals(0, banner.getCurrentItem());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			assertEquals(1, banner.getCurrentItem());
+		} finally {
+			StandInServer.items("communityBanners").remove(second);
+		}
 	}
 }
