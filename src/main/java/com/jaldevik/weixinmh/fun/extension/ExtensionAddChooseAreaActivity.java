@@ -29,7 +29,7 @@ public class ExtensionAddChooseAreaActivity extends CommonBaseWXMHActivity {
     private ExtensionAddChooseAreaAdapter extensionAddChooseAreaAdapter;
 
     /**
-     * True while provinces are listed. A province tap flips it, so the next tap picks a city.
+     * True while provinces are listed. A tap on a province with cities flips it, so the next tap picks a city.
      */
     private boolean isChooseArea = true;
     private String pname;
@@ -93,13 +93,13 @@ public class ExtensionAddChooseAreaActivity extends CommonBaseWXMHActivity {
             return;
         }
         if (isChooseArea) {
-            isChooseArea = false;
             // The province id is kept for the result and paired with the city id picked next.
             pname = maps.get("id");
             List<Map<String, String>> list = JSONTool.getJsonStrArrayList(maps, "city");
             if (list == null || list.isEmpty()) {
                 return;
             }
+            isChooseArea = false;
             extensionAddChooseAreaAdapter.setListType("city");
             // Scrolls back to the top before the city list replaces the provinces.
             extensionAddChooseAreaView.view_listview_common.setSelection(0);

@@ -7,6 +7,7 @@ import static com.jaldevik.weixinmh.fun.extension.ExtensionSession.launch;
 import static com.jaldevik.weixinmh.fun.extension.ExtensionSession.text;
 import static com.jaldevik.weixinmh.fun.extension.ExtensionSession.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,5 +243,29 @@ public class ExtensionPublishTest {
 		assertEquals("4403", chosen.getStringExtra("cityId"));
 		assertEquals("深圳市", chosen.getStringExtra("cname"));
 
+	}
+
+	@Test
+	public void provinceWithoutCitiesLeavesTheProvincesToPickFrom() {
+		Map<String, Object> noCities = new HashMap<String, Object>();
+		noCities.put("id", "71");
+		noCities.put("pname", "台湾");
+		synchronized (StandInServer.store()) {
+			StandInServer.items("spreadAreas").add(noCities);
+		}
+		try {
+			ExtensionAddChooseAreaActivity area = launch(ExtensionAddChooseAreaActivity.class,
+					ExtensionSession.intent(ExtensionAddChooseAreaActivity.class));
+			ListView areas = area.findViewById(R.id.view_listview_common);
+			await(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 3);
+			shadowOf(areas).performItemClick(2);
+			shadowOf(areas).performItemClick(1);
+			assertFalse(area.isFinishing());
+			assertEquals("深圳市", ((Map<?, ?>) areas.getAdapter().getItem(1)).get("cname"));
+		} finally {
+			synchronized (StandInServer.store()) {
+				StandInServer.items("spreadAreas").remove(noCities);
+			}
+		}
 	}
 }
