@@ -12,6 +12,7 @@ import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.logic.adapter.LogicBaseAdapter;
 import com.jaldevik.weixinmh.common.utils.TextUtil;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -87,8 +88,8 @@ public class ExtensionCheckStatusListIndustryAdapter extends LogicBaseAdapter
 	{
 		Map<String, String> map = null;
 		// Selected items 1 to count-2 are joined with commas. For example, IDs 3 and 7 give "3,7",
-		// since substring(1) drops the leading comma. The joined values are written into the last
-		// selected item's map, so that list entry changes.
+		// since substring(1) drops the leading comma. The joined values are written into a copy of
+		// the last selected item's map, so that list entry stays as it is.
 		if (itemSelected[0])
 		{
 			map = list.get(0);
@@ -109,6 +110,7 @@ public class ExtensionCheckStatusListIndustryAdapter extends LogicBaseAdapter
 			{
 				industryIdStr = industryIdStr.substring(1);
 				industryNameStr = industryNameStr.substring(1);
+				map = new HashMap<String, String>(map);
 				map.put("industryID", industryIdStr);
 				map.put("industry", industryNameStr);
 			}

@@ -246,6 +246,21 @@ public class ExtensionPublishTest {
 	}
 
 	@Test
+	public void industryPickerTappedTwiceStillAnswersTheTwoPicks() {
+		ExtensionCheckStatusListIndustryActivity picker = launch(ExtensionCheckStatusListIndustryActivity.class,
+				ExtensionSession.intent(ExtensionCheckStatusListIndustryActivity.class));
+		ListView industries = picker.findViewById(R.id.view_listview_common);
+		await(() -> industries.getAdapter() != null && industries.getAdapter().getCount() == 12);
+		shadowOf(industries).performItemClick(1);
+		shadowOf(industries).performItemClick(2);
+		picker.findViewById(R.id.chooseindustry_choose).performClick();
+		picker.findViewById(R.id.chooseindustry_choose).performClick();
+		Map<?, ?> chosen = (Map<?, ?>) shadowOf(picker).getResultIntent().getSerializableExtra("map");
+		assertEquals("购物,旅行", chosen.get("industry"));
+		assertEquals("2,3", chosen.get("industryID"));
+	}
+
+	@Test
 	public void provinceWithoutCitiesLeavesTheProvincesToPickFrom() {
 		Map<String, Object> noCities = new HashMap<String, Object>();
 		noCities.put("id", "71");
