@@ -35,7 +35,8 @@ public class AExtensionMaterialChooseAdapter extends WXHBaseAdapter<ImageMateria
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A fresh row view is inflated on every call and convertView is never reused, so article
 		// views added below cannot pile up across rows. A null bean or an empty article list
-		// returns the passed convertView as is.
+		// returns an empty view.
+		convertView = new View(context);
 		ImageMaterialBean bean = getItem(position);
 		if (bean != null) {
 			ImageMaterialSubBean subBean = bean.getContent();

@@ -26,10 +26,12 @@ import android.widget.TextView;
 
 import com.jaldevik.weixinmh.App;
 import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.fun.flow.FlowTest;
 import com.jaldevik.weixinmh.fun.imagematerial.ImageMaterialMainActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -260,5 +262,33 @@ public class ExtensionProgressTest {
 		shadowOf(choose).receiveResult(browseIntent.intent, 14, null);
 		assertTrue(choose.isFinishing());
 		assertEquals(ExtensionMyActivity.class.getName(), next(choose));
+	}
+
+	@Test
+	public void materialWithoutArticlesLeavesTheOthersToPickFrom() {
+		Map<String, Object> content = new HashMap<String, Object>();
+		content.put("create_time", "1799999999");
+		content.put("news_item", new ArrayList<Object>());
+		Map<String, Object> empty = new HashMap<String, Object>();
+		empty.put("account", DEMO);
+		empty.put("media_id", "m_9001");
+		empty.put("update_time", "1799999999");
+		empty.put("content", content);
+		synchronized (StandInServer.store()) {
+			StandInServer.items("mpMaterials").add(empty);
+		}
+		try {
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("sid", order(DEMO, "1"));
+			ExtensionMaterialChooseActivity choose = launch(ExtensionMaterialChooseActivity.class,
+					intent(ExtensionMaterialChooseActivity.class).putExtra("map", (Serializable) map));
+			ListView articles = choose.findViewById(R.id.activity_groupimagemessage_listview);
+			await(() -> articles.getAdapter() != null && articles.getAdapter().getCount() > articles.getFooterViewsCount());
+			assertTrue(FlowTest.laidOut(articles, 3));
+		} finally {
+			synchronized (StandInServer.store()) {
+				StandInServer.items("mpMaterials").remove(empty);
+			}
+		}
 	}
 }
