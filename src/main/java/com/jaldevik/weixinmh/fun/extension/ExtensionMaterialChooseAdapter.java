@@ -40,17 +40,17 @@ public class ExtensionMaterialChooseAdapter extends LogicBaseAdapter {
 	@Override
 	public View getView(int position, View converView, ViewGroup group) {
 		// map is the inherited row field. An empty row, or one with no multi_item entries, returns
-		// converView unchanged.
+		// an empty view.
 		map =  list.get(position);
 		if (map == null || map.isEmpty()) {
-			return converView;
+			return new View(context);
 		}
 		
 		List<Map<String, String>> lists = JSONTool.getJsonStrArrayList(map,
 				"multi_item");
 
 		if (lists == null || lists.isEmpty() || lists.size() < 1) {
-			return converView;
+			return new View(context);
 		}
 		
 		converView = layoutInflater.inflate(
