@@ -45,7 +45,7 @@ public class ExtensionMainFragmentView {
 	private SwipeRefreshLayout activity_community_swiperefreshlayout;
 	private ListView activity_community_swiperefreshlayout_listview;
 	public RelativeLayout rlTitleRight;
-	private Handler mHandler;
+	Handler mHandler;
 	// 运营中心
 	protected ImageView view_extension_top_mytext_tip_imge;
 	protected ImageView view_extension_top_ordertext_tip_imge;

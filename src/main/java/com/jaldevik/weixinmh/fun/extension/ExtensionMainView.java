@@ -95,6 +95,13 @@ public class ExtensionMainView extends BaseWXMHView {
 		super(context, requestCode);
 	}
 
+	// 界面关闭时停止图片轮播
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(loopPlay);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * 功能描述：
 	 * <p>

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.graphics.Rect;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.fun.flow.FlowTest;
 import com.jaldevik.weixinmh.standin.StandInServer;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,6 +75,30 @@ public class ExtensionPublishTest {
 		assertEquals(ExtensionAddActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.view_extension_top_my).performClick();
 		assertEquals(ExtensionMyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void homeBannersStopTurningOnceTheHomeIsClosed() {
+		Map<String, Object> second = new HashMap<String, Object>(item("spreadAds", "adName", "推广平台上线"));
+		second.put("adName", "第二张");
+		synchronized (StandInServer.store()) {
+			StandInServer.items("spreadAds").add(second);
+		}
+		try {
+			ActivityController<ExtensionMainActivity> home = Robolectric.buildActivity(ExtensionMainActivity.class,
+					ExtensionSession.intent(ExtensionMainActivity.class)).setup();
+			await(() -> home.get().findViewById(R.id.view_community_viewpager) != null);
+			ViewPager banners = home.get().findViewById(R.id.view_community_viewpager);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+			assertEquals(1, banners.getCurrentItem());
+			home.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+			assertEquals(1, banners.getCurrentItem());
+		} finally {
+			synchronized (StandInServer.store()) {
+				StandInServer.items("spreadAds").remove(second);
+			}
+		}
 	}
 
 	@Test
