@@ -334,15 +334,19 @@ public class GroupImageMessageLogic {
                             res = WeChatLoader.httpPost(url, headParams, params);
                             if(res != null){
                                 Message msg = new Message();
-                                // The raw response body goes to the callback as a String. A null
-                                // response sends nothing.
+                                // The raw response body goes to the callback as a String. No
+                                // response, or one that cannot be read, sends an empty String.
                                 msg.obj = EntityUtils.toString(res.getEntity());
                                 loadHandler.sendMessage(msg);
+                            }else{
+                                loadHandler.sendMessage(Message.obtain(loadHandler, 0, ""));
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            loadHandler.sendMessage(Message.obtain(loadHandler, 0, ""));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            loadHandler.sendMessage(Message.obtain(loadHandler, 0, ""));
                         }
                     }
                 }
