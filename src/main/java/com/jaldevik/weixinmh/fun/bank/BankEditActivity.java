@@ -9,6 +9,7 @@ import com.jaldevik.weixinmh.common.activity.StartIntent;
 import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.net.LogicAPINetData;
 import com.jaldevik.weixinmh.common.settingurl.SettingURL;
+import com.jaldevik.weixinmh.common.tool.nettools.JSONTool;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.common.view.CommonToast;
 
@@ -48,12 +49,16 @@ public class BankEditActivity extends CommonBaseWXMHActivity {
 	}
 
 	/**
-	 * Runs whatever the response contains. With no prefilled data (first binding), it continues to
-	 * the withdraw screen. With existing data, it just returns to the caller.
+	 * A reply without payload (an error reply or no reply) leaves the screen as it is. Otherwise,
+	 * with no prefilled data (first binding), it continues to the withdraw screen. With existing
+	 * data, it just returns to the caller.
 	 */
 	@Override
 	public void callBackData(Object data) {
 		super.callBackData(data);
+		if (JSONTool.getStrOperationJson("" + data).isEmpty()) {
+			return;
+		}
 		if(map==null||map.isEmpty()){
 			StartIntent.getStartIntet().setIntent(this,
 					BankWithdrawActivity.class);

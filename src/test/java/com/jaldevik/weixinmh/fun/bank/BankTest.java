@@ -146,6 +146,22 @@ public class BankTest {
 	}
 
 	@Test
+	public void aFirstCardTheServerRefusesStaysOnTheEditScreen() throws Exception {
+		BankEditActivity edit = launch(BankEditActivity.class, intent(BankEditActivity.class));
+		fill(edit, R.id.activity_bank_add_card_input, "6214");
+		fill(edit, R.id.activity_bank_add_account_detail, "招商银行");
+		fill(edit, R.id.activity_bank_add_account_addres_input, "广东省广州市");
+		fill(edit, R.id.activity_bank_add_account_description_input, "天河支行");
+		fill(edit, R.id.activity_bank_add_account_name_input, "王小明");
+		edit.findViewById(R.id.activity_bank_edit_confirm).performClick();
+		Wait.settle();
+		Wait.settle();
+		assertFalse(edit.isFinishing());
+		assertNull(shadowOf(edit).getNextStartedActivity());
+		assertNull(find("cashCards", "fakeID", DEMO));
+	}
+
+	@Test
 	public void aWithdrawalAboveTheBalanceIsRefusedAndTheCardEditStartsFromTheStoredCard() {
 		bindCard();
 		BankWithdrawActivity withdraw = launch(BankWithdrawActivity.class, intent(BankWithdrawActivity.class));
