@@ -19,8 +19,10 @@ import com.jaldevik.weixinmh.common.dialog.IDialog;
 import com.jaldevik.weixinmh.common.dialog.LoadingDialog;
 import com.jaldevik.weixinmh.common.net.ILogicNetData;
 import com.jaldevik.weixinmh.common.net.LogicAPINetData;
+import com.jaldevik.weixinmh.common.parse.BaseDataParse;
 import com.jaldevik.weixinmh.common.settingurl.SettingURL;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
+import com.jaldevik.weixinmh.common.view.CommonToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,12 +103,13 @@ public class DetailFragment extends Fragment implements AdapterView.OnItemClickL
 
 	@Override
 	public void callBackData(Object Msg) {
-		// Any reply closes the dialog. A non-null reply stores the parent industry name and
-		// finishes with result 2222222.
+		// Any reply closes the dialog. A successful reply stores the parent industry name and
+		// finishes with result 2222222; an error reply or none shows the failure and stays.
 		if(dialogTools!=null){
 			dialogTools.dismiss();
 		}
-		if (Msg == null) {
+		if (!new BaseDataParse().getBaseResult("" + Msg).isSuccess()) {
+			CommonToast.show("修改失败,请重试", getActivity());
 			return;
 		}
 		GetUserUtil.saveCommonFile("login_user_ws" + nowBean.getFakeId(), "industry",industryBean.getIndustry());

@@ -19,6 +19,7 @@ import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.peer.PeerLogin;
+import com.jaldevik.weixinmh.standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,6 +66,27 @@ public class IndustryActivityTest {
 		assertEquals("302", result.getStringExtra("industryStr"));
 		assertEquals("3", result.getStringExtra("industry"));
 		assertEquals("302", peerUser().get("childTrade"));
+	}
+
+	@Test
+	public void aSubIndustryTheServerRefusesIsNotReturnedAsSaved() {
+		IndustryMainActivity main = launch(IndustryMainActivity.class, intent(IndustryMainActivity.class));
+		Wait.until(() -> detail(main) != null && detail(main).getAdapter().getCount() > 0);
+		((ListView) main.findViewById(R.id.activity_industry_left_content).findViewById(R.id.view_listview_common)).performItemClick(null, 2, 2);
+		// meanwhile the server no longer lists 旅行's sub-industries
+		Map<String, Object> travel = StandInServer.items("peerTrades").get(2);
+		Object subs;
+		synchronized (StandInServer.store()) {
+			subs = travel.put("cname", new ArrayList<Object>());
+		}
+		detail(main).performItemClick(null, 1, 1);
+		Wait.until(() -> main.isFinishing() || ShadowToast.getLatestToast() != null);
+		synchronized (StandInServer.store()) {
+			travel.put("cname", subs);
+		}
+		assertFalse(main.isFinishing());
+		assertEquals("修改失败,请重试", toast());
+		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(main).getResultCode());
 	}
 
 	private static ListView detail(IndustryMainActivity main) {
