@@ -26,6 +26,7 @@ import com.jaldevik.weixinmh.common.activity.CommonFragment;
 import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.net.ILogicNetData;
 import com.jaldevik.weixinmh.common.net.LogicAPINetData;
+import com.jaldevik.weixinmh.common.parse.BaseDataParse;
 import com.jaldevik.weixinmh.common.settingurl.SettingURL;
 import com.jaldevik.weixinmh.common.tool.nettools.JSONTool;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
@@ -123,7 +124,7 @@ public class WXBusinessShipedFragment extends CommonFragment implements
 	public void callBackData(Object object) {
 		if (object != null) {
 			// One callback serves both the order list and the ship request. isConsignment is set
-			// only by the ship request's own listener for its non-null reply, so a reply while it
+			// only by the ship request's own listener for its successful reply, so a reply while it
 			// is true counts as a completed shipment.
 			if (isConsignment) {
 				isConsignment = false;
@@ -231,7 +232,7 @@ public class WXBusinessShipedFragment extends CommonFragment implements
 					new LogicAPINetData(new ILogicNetData() {
 						@Override
 						public void callBackData(Object object) {
-							isConsignment = object != null;
+							isConsignment = new BaseDataParse().getBaseResult("" + object).isSuccess();
 							WXBusinessShipedFragment.this.callBackData(object);
 						}
 

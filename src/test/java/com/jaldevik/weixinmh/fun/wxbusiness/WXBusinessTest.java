@@ -237,6 +237,27 @@ public class WXBusinessTest {
 	}
 
 	@Test
+	public void anOrderTheServerRefusesToShipStaysInTheList() throws Exception {
+		Map<String, String> row = new HashMap<String, String>();
+		row.put("productID", "p1001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXBusinessIndentActivity.class).putExtra("map", (Serializable) row);
+		WXBusinessIndentActivity indent = Robolectric.buildActivity(WXBusinessIndentActivity.class, intent).setup().get();
+		ViewPager pages = indent.findViewById(R.id.fragment_business_shiped_viewpager);
+		Wait.until(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+		// meanwhile the order is shipped from another device, so the server refuses to ship it again
+		synchronized (StandInServer.store()) {
+			order("o5001").put("status", "3");
+		}
+		View page = pages.getChildAt("张三".equals(text(pages.getChildAt(0), R.id.fragment_business_shiped_item_name_input)) ? 0 : 1);
+		page.findViewById(R.id.activity_bank_edit_confirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialg_business_view_qd).performClick();
+		Wait.settle();
+		Wait.settle();
+		assertEquals(2, pages.getAdapter().getCount());
+		assertTrue(find(indent.getWindow().getDecorView(), "已发货 1") == null);
+	}
+
+	@Test
 	public void ordersAreShownTenAtATimeAndTheNextPageStaysWithTheProduct() throws Exception {
 		synchronized (StandInServer.store()) {
 			for (int i = 1; i <= 10 && order("o61" + i) == null; i++) {
