@@ -24,6 +24,7 @@ import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.net.ILogicNetData;
 import com.jaldevik.weixinmh.common.net.LogicAPINetData;
+import com.jaldevik.weixinmh.common.parse.BaseDataParse;
 import com.jaldevik.weixinmh.common.settingurl.SettingURL;
 import com.jaldevik.weixinmh.common.tool.nettools.JSONTool;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
@@ -110,7 +111,8 @@ public class WXBusinessOutFragment extends BaseWXMHView implements
 	@Override
 	public void callBackData(Object dataResult) {
 		// Both list loads and the status change arrive here. isAddFlag, set only by the status
-		// change's own callback, is the only thing that decides which kind this response is.
+		// change's own callback for a successful reply, is the only thing that decides which kind
+		// this response is; a refused change is read as an empty list and changes nothing.
 		if (isAddFlag) {
 			isAddFlag = false;
 			doAnim(drawable, start_location);
@@ -206,7 +208,7 @@ public class WXBusinessOutFragment extends BaseWXMHView implements
 						mapAdd = tapMap;
 						drawable = tapDrawable;
 						start_location = tapLocation;
-						isAddFlag = true;
+						isAddFlag = new BaseDataParse().getBaseResult("" + dataResult).isSuccess();
 						WXBusinessOutFragment.this.callBackData(dataResult);
 					}
 

@@ -27,6 +27,7 @@ import com.jaldevik.weixinmh.common.activity.StartIntent;
 import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.net.ILogicNetData;
 import com.jaldevik.weixinmh.common.net.LogicAPINetData;
+import com.jaldevik.weixinmh.common.parse.BaseDataParse;
 import com.jaldevik.weixinmh.common.settingurl.SettingURL;
 import com.jaldevik.weixinmh.common.sideslip.SideslipCreator;
 import com.jaldevik.weixinmh.common.sideslip.SideslipItem;
@@ -413,6 +414,10 @@ public class WXBusinessSellFragment extends BaseWXMHView
 	public void callBackData(Object data) {
 		if (isMenuFlag) {
 			isMenuFlag = false;
+			// A take-down the server refused leaves the product on sale.
+			if (!new BaseDataParse().getBaseResult("" + data).isSuccess()) {
+				return;
+			}
 			//动画
 			doAnim(drawable, start_location);
 			wxBusinessAdapter.remove(position);

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -134,6 +135,43 @@ public class WXBusinessTest {
 			shop.findViewById(R.id.activity_wx_business_out).performClick();
 			Wait.until(() -> off.getAdapter() != null && off.getCount() == 1);
 		} finally {
+			restore(before);
+		}
+	}
+
+	@Test
+	public void productsDeletedMeanwhileStayWhereTheyWereWhenMoved() throws Exception {
+		Map<String, String> before = statuses();
+		List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>(StandInServer.items("wsyProducts"));
+		try {
+			product("p1002").put("status", "1");
+			product("p1003").put("status", "2");
+			WXBusinessActivity shop = Robolectric.buildActivity(WXBusinessActivity.class).setup().get();
+			ListView onSale = shop.findViewById(R.id.fragment_wx_business_listview);
+			int shown = onShelf("1");
+			Wait.until(() -> onSale.getAdapter() != null && onSale.getCount() == shown);
+			shop.findViewById(R.id.activity_wx_business_out).performClick();
+			ListView off = shop.findViewById(R.id.fragment_wx_business_out_listview);
+			int offShelf = onShelf("2");
+			Wait.until(() -> off.getAdapter() != null && off.getCount() == offShelf);
+			// both are deleted from another device: the server refuses to move them
+			synchronized (StandInServer.store()) {
+				StandInServer.items("wsyProducts").removeIf(p -> "p1002".equals(p.get("productID")) || "p1003".equals(p.get("productID")));
+			}
+			int row = "帆布袋".equals(text(off.getChildAt(0), R.id.adapter_wx_business_item_out_title)) ? 0 : 1;
+			off.getChildAt(row).findViewById(R.id.adapter_wx_business_out_sj).performClick();
+			shop.findViewById(R.id.activity_wx_business_sell).performClick();
+			menu(onSale.getAdapter().getView(1, null, onSale), "下架").performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialg_business_view_qd).performClick();
+			Wait.settle();
+			Wait.settle();
+			assertEquals(shown, onSale.getCount());
+			assertEquals(offShelf, off.getCount());
+		} finally {
+			synchronized (StandInServer.store()) {
+				StandInServer.items("wsyProducts").clear();
+				StandInServer.items("wsyProducts").addAll(kept);
+			}
 			restore(before);
 		}
 	}
