@@ -17,9 +17,9 @@ import com.jaldevik.weixinmh.common.utils.TextUtil;
 public class SettingURL {
 
     // ---配置信息---
-    /** webVie 配置成http协议 */
-    public static String webHostURL = "http://m2.appserver.example";
-    public static String webHostURLw ="http://m.appserver.example";
+    /** webVie 配置成https协议 */
+    public static String webHostURL = "https://m2.appserver.example";
+    public static String webHostURLw ="https://m.appserver.example";
     /** https协议地址 */
     public static String httpsHostURL="https://m2.appserver.example";
     /** webView单独配置设置推荐位注册规则 */
@@ -39,24 +39,24 @@ public class SettingURL {
         switch (webPath) {
         case 0:
             HostUrl = "http://api2.appserver.example/";// 正式地址 ：
-            webHostURL = "http://m2.appserver.example";
+            webHostURL = "https://m2.appserver.example";
             break;
         case 1:
             HostUrl = "http://api2.beta.appserver.example/";// 测试地址 ：
-            webHostURL = "http://m2.beta.appserver.example";
+            webHostURL = "https://m2.beta.appserver.example";
             break;
         case 2:
             HostUrl = "http://api2.test.appserver.example/";
-            webHostURL = "http://m2.test.appserver.example";
+            webHostURL = "https://m2.test.appserver.example";
             break;
         case 3:
             HostUrl = "http://lapi.appserver.example/";
-            webHostURL = "http://lm.appserver.example";
+            webHostURL = "https://lm.appserver.example";
             break;
 
         default:
             HostUrl = "http://api2.appserver.example/";
-            webHostURL = "http://m2.appserver.example";
+            webHostURL = "https://m2.appserver.example";
             break;
         }
         MAIN_WEB_ADDRESS = webHostURL + "/wechat/valuation/valuation.php";

@@ -86,6 +86,12 @@ public class ProfessionalsActivityTest {
 	}
 
 	@Test
+	public void theServicesAndAgencyPagesWithTheLoginTokenLoadOverHttps() {
+		assertTrue(loaded(open("chooseType", "ChoseUrl")).startsWith("https://m2.appserver.example/"));
+		assertTrue(loaded(open("chooseType", "RegisterActivity", "qq", "1", "phone", "2")).startsWith("https://m.appserver.example/"));
+	}
+
+	@Test
 	public void aRefusedMassSendClosesTheSendingDialog() {
 		Wait.rules();
 		// the day's four sends are made, so the console refuses a fifth
