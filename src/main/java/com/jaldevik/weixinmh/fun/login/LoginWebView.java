@@ -71,7 +71,7 @@ public class LoginWebView extends Dialog implements View.OnClickListener{
 		WebSettings webSettings = activity_professionals_webview.getSettings();//声明Settings
 		webSettings.setJavaScriptEnabled(true);//设置支持JavaScript脚本  
 		activity_professionals_webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);//滚动条风格，为0就是不给滚动条留空间，滚动条覆盖在网页上  
-		activity_professionals_webview.loadUrl("http://agency.example/wechat/agencyReg.php");//开始加载网页  
+		activity_professionals_webview.loadUrl("https://agency.example/wechat/agencyReg.php");//开始加载网页  
 		activity_professionals_webview.setWebViewClient(new WebViewClient(){
 			// 当WebView的地址发生变化触发此方法  
 			@Override

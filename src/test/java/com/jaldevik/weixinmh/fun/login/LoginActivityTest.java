@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -170,6 +172,14 @@ public class LoginActivityTest {
 		}
 		tip.performClick();
 		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void noPublicNumberOpensTheAgencyRegistrationOverHttps() {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		activity.findViewById(R.id.tv_login_unble_register).performClick();
+		WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.activity_professionals_webview);
+		assertEquals("https://agency.example/wechat/agencyReg.php", shadowOf(page).getLastLoadedUrl());
 	}
 
 	private static void type(LoginActivity activity, String name, String password, String code) {
