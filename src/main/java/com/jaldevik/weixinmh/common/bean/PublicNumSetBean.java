@@ -299,6 +299,7 @@ public class PublicNumSetBean extends WXResultBean {
             SPAccounts.put("emailModifyNum", this_emailModifyNum);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return psb;
     }

@@ -246,6 +246,24 @@ public class MeFragmentTest {
 	}
 
 	@Test
+	public void anExpiredConsoleLoginAsksToLogInInsteadOfOpeningTheHeader() throws Exception {
+		storedUser();
+		MainActivity.isAuthorizeLogin = true;
+		UserBean user = GetUserUtil.getUser();
+		user.setToken("expired");
+		GetUserUtil.updateUser(user);
+		try {
+			PublicNumSetActivity settings = Robolectric.buildActivity(PublicNumSetActivity.class).setup().get();
+			settings.findViewById(R.id.rl_header).performClick();
+			Wait.until(() -> shadowOf(settings).peekNextStartedActivity() != null || GetUserUtil.getUser().getToken().isEmpty());
+			assertNull(shadowOf(settings).getNextStartedActivity());
+			assertEquals("需要账号登录才能修改头像", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_content));
+		} finally {
+			MainActivity.isAuthorizeLogin = false;
+		}
+	}
+
+	@Test
 	public void otherScreenOpensProfessionalServiceAndTheCommunity() throws Exception {
 		storedUser();
 		OtherActivity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
