@@ -18,6 +18,7 @@ import com.jaldevik.weixinmh.api.ResponseListener;
 import com.jaldevik.weixinmh.bean.Account;
 import com.jaldevik.weixinmh.dialog.LoadingDialog;
 import com.jaldevik.weixinmh.logic.LoginHandler;
+import com.jaldevik.weixinmh.utils.AccountManager;
 import com.jaldevik.weixinmh.utils.CodeCountDownTimer;
 import com.jaldevik.weixinmh.utils.KeyboardUtils;
 
@@ -137,6 +138,7 @@ public class VerificationActivity extends Activity implements OnClickListener {
         BaseApplication.currentActivity = this;
         phone = getIntent().getStringExtra("phone");
         referer = getIntent().getStringExtra("referer");
+        account = AccountManager.getAccount();
         initViews();
     }
 
