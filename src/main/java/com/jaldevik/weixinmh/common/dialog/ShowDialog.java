@@ -39,9 +39,9 @@ public class ShowDialog {
 		// Each call builds a new dialog; only the most recent one is kept for dialogClose.
 		alertDialog = new AlertDialog.Builder(context).create();
 		View view = layoutInflater.inflate(layoutID, null);
-		alertDialog.setContentView(view);
 		alertDialog.setOnDismissListener(onDismissListener);
 		alertDialog.show();
+		alertDialog.setContentView(view);
 		// The callback runs after show, so the view is already on screen when it is wired up.
 		ishowDialog.callbackDialog(view);
 	}
