@@ -7,13 +7,13 @@ import android.view.View;
  * Runs a banner carousel's timer only while its view is attached to a window: detached, the timer
  * stops; attached again, the next page comes one period later.
  */
-class CarouselAttachListener implements View.OnAttachStateChangeListener {
+public class CarouselAttachListener implements View.OnAttachStateChangeListener {
 
 	private final Handler handler;
 	private final Runnable loopPlay;
 	private final long period;
 
-	CarouselAttachListener(Handler handler, Runnable loopPlay, long period) {
+	public CarouselAttachListener(Handler handler, Runnable loopPlay, long period) {
 		this.handler = handler;
 		this.loopPlay = loopPlay;
 		this.period = period;

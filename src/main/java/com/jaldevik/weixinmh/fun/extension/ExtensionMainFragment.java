@@ -415,8 +415,6 @@ public class ExtensionMainFragment extends BaseWMHFragment
 
 	@Override
 	public void onDestroy() {
-		// 停止图片轮播
-		extensionMainView.mHandler.removeCallbacks(extensionMainView.loopPlay);
 		ExtensionLogic.saveAction(31000001, getActivity());
 		super.onDestroy();
 	}

@@ -20,6 +20,7 @@ import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.logic.adapter.IBaseAdapter;
 import com.jaldevik.weixinmh.common.tool.nettools.JSONTool;
 import com.jaldevik.weixinmh.common.view.IBaseWXMHListener;
+import com.jaldevik.weixinmh.fun.community.CarouselAttachListener;
 import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.fun.operation.OperaTionAdapter;
 import com.jaldevik.weixinmh.fun.operation.OperaTionPointChangeListener;
@@ -45,7 +46,7 @@ public class ExtensionMainFragmentView {
 	private SwipeRefreshLayout activity_community_swiperefreshlayout;
 	private ListView activity_community_swiperefreshlayout_listview;
 	public RelativeLayout rlTitleRight;
-	Handler mHandler;
+	private Handler mHandler;
 	// 运营中心
 	protected ImageView view_extension_top_mytext_tip_imge;
 	protected ImageView view_extension_top_ordertext_tip_imge;
@@ -283,6 +284,8 @@ public class ExtensionMainFragmentView {
 					mHandler.postDelayed(loopPlay, 3000);
 					loopPlayState = true;
 				}
+				// 轮播只在界面显示时进行
+				mViewPager.addOnAttachStateChangeListener(new CarouselAttachListener(mHandler, loopPlay, 3000));
 			}
 			TextView reflectTxt = (TextView) view
 					.findViewById(R.id.tv_extension_top_tip);

@@ -20,6 +20,7 @@ import com.jaldevik.weixinmh.common.logic.adapter.IBaseAdapter;
 import com.jaldevik.weixinmh.common.tool.nettools.JSONTool;
 import com.jaldevik.weixinmh.common.view.BaseWXMHView;
 import com.jaldevik.weixinmh.common.view.IBaseWXMHListener;
+import com.jaldevik.weixinmh.fun.community.CarouselAttachListener;
 import com.jaldevik.weixinmh.fun.operation.OperaTionAdapter;
 import com.jaldevik.weixinmh.fun.operation.OperaTionPointChangeListener;
 import com.jaldevik.weixinmh.fun.operation.OperationItem;
@@ -93,13 +94,6 @@ public class ExtensionMainView extends BaseWXMHView {
 
 	public ExtensionMainView(Context context, int requestCode) {
 		super(context, requestCode);
-	}
-
-	// 界面关闭时停止图片轮播
-	@Override
-	protected void onDetachedFromWindow() {
-		mHandler.removeCallbacks(loopPlay);
-		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -265,6 +259,8 @@ public class ExtensionMainView extends BaseWXMHView {
 					mHandler.postDelayed(loopPlay, 3000);
 					loopPlayState = true;
 				}
+				// 轮播只在界面显示时进行
+				mViewPager.addOnAttachStateChangeListener(new CarouselAttachListener(mHandler, loopPlay, 3000));
 			}
 			TextView reflectTxt = (TextView) view
 					.findViewById(R.id.tv_extension_top_tip);
