@@ -5,9 +5,11 @@ import android.view.View;
 
 import com.jaldevik.weixinmh.BaseApplication;
 import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.activity.CommonBaseWXMHActivity;
 import com.jaldevik.weixinmh.common.activity.StartIntent;
 import com.jaldevik.weixinmh.common.dialog.LoadingDialog;
+import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.common.view.CommonToast;
 import com.jaldevik.weixinmh.fun.historyrecord.HistoryActivity;
 import com.jaldevik.weixinmh.fun.professionals.ProfessionalsActivity;
@@ -59,6 +61,12 @@ public class GroupImageMessageDetailActivity extends CommonBaseWXMHActivity
 				isVerify = false;
 			} else {
 				isVerify = true;
+				UserBean userBean = GetUserUtil.getUser();
+				if (userBean != null) {
+					bdwinxin = map.containsKey("bdwinxin") ? map.get("bdwinxin") : userBean.getBdWeixinNumber();
+					referer = "https://mp.weixin.qq.com/cgi-bin/masssendpage?t=mass/send&token="
+							+ userBean.getToken() + "&lang=zh_CN";
+				}
 			}
 		}
 

@@ -150,6 +150,27 @@ public class GroupMainActivityTest {
 		}
 	}
 
+	@Test
+	public void theArticlePreviewOfAProtectedAccountAsksForTheTicketWithTheAccountAndItsSendPage() throws Exception {
+		String token = StoredUser.store(app, "demo@mp.example").getToken();
+		MainActivity.isAuthorizeLogin = false;
+		HashMap<String, String> chosen = new HashMap<String, String>();
+		chosen.put("app_id", "m_1001");
+		chosen.put("title", "春季新品上市");
+		chosen.put("number", "4");
+		chosen.put("protect_status", "3");
+		chosen.put("bdwinxin", "demo_gzh");
+		GroupImageMessageDetailActivity preview = Robolectric.buildActivity(GroupImageMessageDetailActivity.class,
+				new Intent(app, GroupImageMessageDetailActivity.class).putExtra("map", chosen)).setup().get();
+		preview.findViewById(R.id.tv_title_submit).performClick();
+		Wait.until(() -> shadowOf(preview).peekNextStartedActivity() != null);
+		Intent verify = shadowOf(preview).getNextStartedActivity();
+		assertEquals(VerificationWeixinActivity.class.getName(), verify.getComponent().getClassName());
+		assertEquals("demo_gzh", verify.getStringExtra("weixin"));
+		assertEquals("https://mp.weixin.qq.com/cgi-bin/masssendpage?t=mass/send&token=" + token + "&lang=zh_CN",
+				verify.getStringExtra("referer"));
+	}
+
 	/** A mass-send QR code the admin has scanned and confirmed in WeChat (errcode 405). */
 	private static Map<String, Object> confirmed() {
 		Map<String, Object> qr = new HashMap<String, Object>();
