@@ -139,6 +139,12 @@ public class ProfessionalsActivity extends CommonBaseWXMHActivity implements IGr
                     isVerification = false;
                 } else {
                     isVerification = true;
+                    nowBean = GetUserUtil.getUser();
+                    if (nowBean != null) {
+                        bdwinxin = nowBean.getBdWeixinNumber();
+                        referer = "https://mp.weixin.qq.com/cgi-bin/masssendpage?t=mass/send&token="
+                                + nowBean.getToken() + "&lang=zh_CN";
+                    }
                 }
             }
         }

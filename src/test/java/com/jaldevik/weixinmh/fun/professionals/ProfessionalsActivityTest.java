@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jaldevik.weixinmh.R;
 import com.jaldevik.weixinmh.common.settingurl.SettingURL;
+import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.fun.extension.ExtensionListAllActivity;
 import com.jaldevik.weixinmh.fun.login.Wait;
 import com.jaldevik.weixinmh.fun.peer.PeerLogin;
@@ -89,6 +90,17 @@ public class ProfessionalsActivityTest {
 	public void theServicesAndAgencyPagesWithTheLoginTokenLoadOverHttps() {
 		assertTrue(loaded(open("chooseType", "ChoseUrl")).startsWith("https://m2.appserver.example/"));
 		assertTrue(loaded(open("chooseType", "RegisterActivity", "qq", "1", "phone", "2")).startsWith("https://m.appserver.example/"));
+	}
+
+	@Test
+	public void aProtectedAccountsSendAsksForTheTicketWithItsSendPage() {
+		ProfessionalsActivity page = open("chooseType", "ChoseGroup", "content_url", "http://articles.example/a.html",
+				"chooseMore", "1", "number", "1", "app_id", "m_1002");
+		page.findViewById(R.id.tv_title_submit).performClick();
+		Wait.until(() -> shadowOf(page).peekNextStartedActivity() != null);
+		assertEquals("https://mp.weixin.qq.com/cgi-bin/masssendpage?t=mass/send&token="
+				+ GetUserUtil.getUser().getToken() + "&lang=zh_CN",
+				shadowOf(page).getNextStartedActivity().getStringExtra("referer"));
 	}
 
 	@Test
