@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaldevik.weixinmh.R;
+import com.jaldevik.weixinmh.fun.community.CarouselAttachListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -39,8 +40,8 @@ public class TopViewPager {
 	private OperaTionPointChangeListener operaTionChageListener;
 
 	/**
-	 * loopPlayState keeps a single loopPlay chain posted and is reset when that chain stops.
-	 * isCurriten is checked on every tick.
+	 * loopPlayState keeps a single loopPlay chain posted and is reset when that chain stops. The
+	 * chain pauses while the banner is out of its window. isCurriten is checked on every tick.
 	 */
 	private boolean loopPlayState = false, isCurriten = false;
 
@@ -59,6 +60,7 @@ public class TopViewPager {
 		// Keeps up to four pages on each side of the current one alive, so the banner images are
 		// not rebuilt while cycling.
 		mViewPager.setOffscreenPageLimit(4);
+		viewItemPager.addOnAttachStateChangeListener(new CarouselAttachListener(mHandler, loopPlay, 3000));
 	}
 
 	private LinearLayout view_pageroperation_title;
@@ -124,6 +126,7 @@ public class TopViewPager {
 			// Starting the loop only once avoids stacked chains that would advance the pager more
 			// often than every 3 s.
 			if (this.toplist.size() > 1 && !loopPlayState) {
+				mHandler.removeCallbacks(loopPlay); // a tick posted when the banner was attached
 				mHandler.postDelayed(loopPlay, 3000);
 				loopPlayState = true;
 			}

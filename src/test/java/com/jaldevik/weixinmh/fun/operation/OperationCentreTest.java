@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.jaldevik.weixinmh.fun.mian.MainActivity;
 import com.jaldevik.weixinmh.standin.StandInServer;
 import com.jaldevik.weixinmh.start.StoredUser;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 /** The operations centre (运营中心) and its article reader: pages, praise, related articles, links. */
@@ -128,6 +131,40 @@ public class OperationCentreTest {
 		assertEquals(View.GONE, other.findViewById(R.id.iv_title_share).getVisibility());
 		assertTrue(shadowOf((WebView) other.findViewById(R.id.view_operation_webview)).getLastLoadedUrl()
 				.startsWith("http://articles.example/a.html?v="));
+	}
+
+	@Test
+	public void theTopBannerStopsTurningOnceTheCentreIsClosed() {
+		Map<String, Object> second = new HashMap<String, Object>();
+		synchronized (StandInServer.store()) {
+			for (Map<String, Object> book : StandInServer.items("operationBooks")) {
+				if ("321".equals(book.get("_id"))) {
+					second.putAll(book); // a second 技巧 article on top
+				}
+			}
+			second.put("_id", "324");
+			StandInServer.items("operationBooks").add(second);
+		}
+		try {
+			ActivityController<OperationalActivity> centre = Robolectric.buildActivity(OperationalActivity.class).setup();
+			ViewPager pages = centre.get().findViewById(R.id.new_opertional_fragment_pager);
+			ViewPager[] banner = new ViewPager[1];
+			for (int i = 0; i < pages.getChildCount(); i++) {
+				if (pages.getChildAt(i) instanceof ToolsOperationView) {
+					banner[0] = pages.getChildAt(i).findViewById(R.id.view_pageroperation_viewpager);
+				}
+			}
+			Wait.until(() -> banner[0].getAdapter().getCount() == 2);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+			assertEquals(1, banner[0].getCurrentItem());
+			centre.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+			assertEquals(1, banner[0].getCurrentItem());
+		} finally {
+			synchronized (StandInServer.store()) {
+				StandInServer.items("operationBooks").remove(second);
+			}
+		}
 	}
 
 	private static boolean praisedBy(String book, String fake) {
