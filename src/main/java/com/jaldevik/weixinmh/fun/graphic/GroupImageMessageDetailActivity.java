@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.jaldevik.weixinmh.BaseApplication;
 import com.jaldevik.weixinmh.R;
-import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.activity.CommonBaseWXMHActivity;
 import com.jaldevik.weixinmh.common.activity.StartIntent;
+import com.jaldevik.weixinmh.common.bean.UserBean;
 import com.jaldevik.weixinmh.common.dialog.LoadingDialog;
 import com.jaldevik.weixinmh.common.utils.GetUserUtil;
 import com.jaldevik.weixinmh.common.view.CommonToast;
